@@ -1,0 +1,256 @@
+package com.bribetix.iot.bleLogger.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bribetix.iot.R;
+import com.bribetix.iot.bleLogger.data.model.DataDetail;
+import com.bribetix.iot.bleLogger.main.model.LoggerStopData;
+import com.bribetix.iot.nfc.model.NfcDataDetail;
+
+import java.util.List;
+
+import unnamed.Paragraph;
+import unnamed.ColumnText;
+import unnamed.Phrase;
+import unnamed.Document;
+import unnamed.Rectangle;
+import unnamed.PdfTemplate;
+import unnamed.Font;
+import unnamed.PdfWriter;
+import unnamed.PdfContentByte;
+import unnamed.PdfPageEvent;
+import unnamed.BaseFont;
+
+/**
+ * Page event that draws a header on every page after the first and a footer on every page.
+ */
+public class HeaderEvent implements PdfPageEvent {
+
+    /**
+     * Static, so all HeaderEvent instances share one template. It must be assigned before the
+     * first page ends, because onEndPage draws it and onCloseDocument writes into it.
+     */
+    public static PdfTemplate tpl;
+    public BaseFont bf;
+    public Font font;
+    public String fileNameStr;//文件名
+    public List<DataDetail> logDataList;//记录数据
+    public List<NfcDataDetail> dataList;
+    public LoggerStopData loggerStopData;
+    public String createTime;//创建时间
+    public Context context;
+    public String type;
+
+    /**
+     * BLE export. type stays null here, so headStr always reads logDataList.
+     */
+    public HeaderEvent(Context context, BaseFont bf, String fileNameStr, List<DataDetail> logDataList, LoggerStopData mLoggerStopData, String createTime) {
+        this.bf = bf;
+        this.font = new Font(bf, 7);
+        this.fileNameStr = fileNameStr;
+        this.logDataList = logDataList;
+        this.loggerStopData = mLoggerStopData;
+        this.createTime = createTime;
+        this.context = context;
+
+    }
+
+    /**
+     * With type "nfc", headStr reads dataList. Any other type makes it read logDataList, which
+     * this constructor leaves null.
+     */
+    public HeaderEvent(Context context, BaseFont bf, String fileNameStr, List<NfcDataDetail> dataList, LoggerStopData mLoggerStopData, String createTime, String type) {
+        this.bf = bf;
+        this.font = new Font(bf, 7);
+        this.fileNameStr = fileNameStr;
+        this.dataList = dataList;
+        this.loggerStopData = mLoggerStopData;
+        this.createTime = createTime;
+        this.context = context;
+        this.type = type;
+    }
+
+    @Override
+    public void onStartPage(PdfWriter writer, Document document) {
+
+    }
+
+    @Override
+    public void onEndPage(PdfWriter writer, Document document) {
+        String strWaterMark = context.getString(R.string.logger_export_file_name) + fileNameStr;
+        PdfContentByte cb = writer.n();
+        cb.Q();    //标记图形状态开始
+
+        cb.e(0.8f);
+
+        //第1页不打印时间轴
+        if (writer.x() > 1) {
+
+            //指定斜率画一条直线
+            cb.d(60, document.h().x() - 20);
+            cb.b(540, document.h().x() - 20);
+
+            Phrase header = new Phrase(context.getString(R.string.logger_export_time) + createTime, font);
+
+            //获取每页log的开始结束时间
+
+            Phrase logTime = new Phrase(headStr(writer.x()), font);
+
+            //拼装上页眉
+
+            ColumnText.showTextAligned(cb, 2, header, document.l() - 63 + document.k(), document.h().x() - 19, 0);
+            ColumnText.showTextAligned(cb, 0, logTime, document.j() + 50 + document.k(), document.h().x() - 19, 0);
+
+        }
+
+
+        cb.S();
+        cb.N();    //标记图形状态结束
+
+
+        //页尾水印
+        Phrase mPhone;
+        PdfContentByte cb1 = writer.n();
+        cb1.Q();
+
+        cb1.e(0.8f);
+
+        //指定斜率画一条直线
+        cb1.d(60, 25);
+        cb1.b(540, 25);
+
+        cb1.S();
+        cb1.N();
+
+        // loggerStopData must be non-null here. Property 0 prints the web address; any other value
+        // prints a single space, so the slot still gets a phrase.
+        if (loggerStopData.getLoggerProperty()==0){
+            mPhone = new Phrase("http://www.vendor.example", font);
+        }else {
+            mPhone = new Phrase(" ", font);
+        }
+
+        // The "/" is followed by tpl, drawn at the page centre. pageNum is anchored 3 units left
+        // of that point.
+        Phrase pageNum = new Phrase(writer.x() + "/", font);
+        Phrase filename = new Phrase(strWaterMark, font);
+
+        cb1.addTemplate(tpl, document.h().C() / 2, document.e() - 15);
+        ColumnText.showTextAligned(cb1, 0, mPhone, document.j() + 50 + document.k(), document.e() - 15, 0);
+        ColumnText.showTextAligned(cb1, 2, pageNum, document.h().C() / 2 - 3, document.e() - 15, 0);
+        ColumnText.showTextAligned(cb1, 2, filename, document.l() - 63 + document.k(), document.e() - 15, 0);
+
+
+    }
+
+    @Override
+    public void onOpenDocument(PdfWriter writer, Document document) {
+
+    }
+
+    @Override
+    public void onCloseDocument(PdfWriter writer, Document document) {
+
+        // Runs once, after the last page. The value written into tpl comes from the writer at
+        // close, not from the moment each page ended.
+        tpl.a();
+        tpl.setFontAndSize(bf, 7);
+        tpl.b(String.valueOf(writer.x()));
+        tpl.l();
+        tpl.e();
+
+    }
+
+    @Override
+    public void onParagraph(PdfWriter writer, Document document, float paragraphPosition) {
+
+    }
+
+    @Override
+    public void onParagraphEnd(PdfWriter writer, Document document, float paragraphPosition) {
+
+    }
+
+    @Override
+    public void onChapter(PdfWriter writer, Document document, float paragraphPosition, Paragraph title) {
+
+    }
+
+    @Override
+    public void onChapterEnd(PdfWriter writer, Document document, float paragraphPosition) {
+    }
+
+    @Override
+    public void onSection(PdfWriter writer, Document document, float paragraphPosition, int depth, Paragraph title) {
+    }
+
+    @Override
+    public void onSectionEnd(PdfWriter writer, Document document, float paragraphPosition) {
+
+    }
+
+    @Override
+    public void onGenericTag(PdfWriter writer, Document document, Rectangle rect, String text) {
+
+    }
+
+    /**
+     * Builds the "from … to …" span for the rows belonging to page x. Rows per page are 400 (nfc,
+     * storage type 0), 500 (nfc, other storage type) or 600 (non-nfc). x of 2 maps to row 0, and
+     * onEndPage calls this only when writer.x() > 1.
+     */
+    private String headStr(int x) {
+        try {
+            StringBuilder builder = new StringBuilder();
+            if (!TextUtils.isEmpty(type) && type.equals("nfc")) {
+                int tempPage = 0;
+                if (loggerStopData.getStorageType()==0){
+                    tempPage = 400;
+                }else {
+                    tempPage = 500;
+                }
+                // A list shorter than one page shows the same first-to-last span on every page. An
+                // empty list gives "".
+                if (dataList.size() > 0 && dataList.size() < tempPage) {
+                    builder.append(context.getString(R.string.logger_export_time_from) + " " + dataList.get(0).getLogTime() + " " + context.getString(R.string.logger_export_time_to) + " " + dataList.get(dataList.size() - 1).getLogTime());
+                }else if (dataList.size()>=tempPage){
+                    // Example at 400 rows per page: x = 3 covers rows 400 to 799.
+                    int startIndex = (x - 2) * tempPage;
+                    int endIndex = startIndex + tempPage - 1;
+                    if (endIndex >= dataList.size()) {
+                        builder.append(context.getString(R.string.logger_export_time_from) + " " + dataList.get(startIndex).getLogTime() + " " + context.getString(R.string.logger_export_time_to) + " " + dataList.get(dataList.size() - 1).getLogTime());
+                    } else {
+                        builder.append(context.getString(R.string.logger_export_time_from) + " " + dataList.get(startIndex).getLogTime() + " " + context.getString(R.string.logger_export_time_to) + " " + dataList.get(endIndex).getLogTime());
+                    }
+                }else {
+                    builder.append("");
+                }
+            } else {
+                if (logDataList.size() > 0 && logDataList.size() < 600) {
+                    builder.append(context.getString(R.string.logger_export_time_from) + " " + logDataList.get(0).getLogTime() + " " + context.getString(R.string.logger_export_time_to) + " " + logDataList.get(logDataList.size() - 1).getLogTime());
+                } else if (logDataList.size() >= 600) {
+                    // Example with 1300 rows: x = 4 gives start 1200 and end 1799, and the end is
+                    // clamped to row 1299.
+                    int startIndex = (x - 2) * 600;
+                    int endIndex = startIndex + 600 - 1;
+                    if (endIndex >= logDataList.size()) {
+                        builder.append(context.getString(R.string.logger_export_time_from) + " " + logDataList.get(startIndex).getLogTime() + " " + context.getString(R.string.logger_export_time_to) + " " + logDataList.get(logDataList.size() - 1).getLogTime());
+                    } else {
+                        builder.append(context.getString(R.string.logger_export_time_from) + " " + logDataList.get(startIndex).getLogTime() + " " + context.getString(R.string.logger_export_time_to) + " " + logDataList.get(endIndex).getLogTime());
+                    }
+                } else {
+                    builder.append("");
+                }
+            }
+            return builder.toString();
+        } catch (Exception e) {
+            // Any exception, such as startIndex lying past the list end, returns its message,
+            // which then prints as the header text.
+            return e.getMessage();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,62 @@
+package com.bribetix.iot.iot.device.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.bribetix.iot.R;
+import com.bribetix.iot.base.widget.NavigationBar;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the views of RechargeSMSVoiceActivity, which has separate SMS and voice plan lists. It
+ * holds the target until unbind.
+ */
+public class RechargeSMSVoiceActivity_ViewBinding<T extends RechargeSMSVoiceActivity> implements Unbinder {
+  public T target;
+
+  @UiThread
+  public RechargeSMSVoiceActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Each field is assigned straight from source as the given type, so the target fields must not
+    // be private.
+    target.nav_bar = ViewFinder.findViewOfType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.tv_service_name = ViewFinder.findViewOfType(source, R.id.tv_service_name, "field 'tv_service_name'", TextView.class);
+    target.tv_service_expire = ViewFinder.findViewOfType(source, R.id.tv_service_expire, "field 'tv_service_expire'", TextView.class);
+    target.tv_voice_count = ViewFinder.findViewOfType(source, R.id.tv_voice_count, "field 'tv_voice_count'", TextView.class);
+    target.tv_sms_count = ViewFinder.findViewOfType(source, R.id.tv_sms_count, "field 'tv_sms_count'", TextView.class);
+    target.rcv_sms_meal = ViewFinder.findViewOfType(source, R.id.rcv_sms_meal, "field 'rcv_sms_meal'", RecyclerView.class);
+    target.rcv_voice_meal = ViewFinder.findViewOfType(source, R.id.rcv_voice_meal, "field 'rcv_voice_meal'", RecyclerView.class);
+    target.ll_pay_weichat = ViewFinder.findViewOfType(source, R.id.ll_pay_weichat, "field 'll_pay_weichat'", LinearLayout.class);
+    target.btn_recharge = ViewFinder.findViewOfType(source, R.id.btn_recharge, "field 'btn_recharge'", Button.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws instead of doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.nav_bar = null;
+    target.tv_service_name = null;
+    target.tv_service_expire = null;
+    target.tv_voice_count = null;
+    target.tv_sms_count = null;
+    target.rcv_sms_meal = null;
+    target.rcv_voice_meal = null;
+    target.ll_pay_weichat = null;
+    target.btn_recharge = null;
+
+    // The target is cleared last, so any repeated call fails the check above.
+    this.target = null;
+  }
+}

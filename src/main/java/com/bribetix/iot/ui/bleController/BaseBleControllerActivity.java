@@ -1,0 +1,263 @@
+package com.bribetix.iot.ui.bleController;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.smart.ble.service.bleController.SmartBleControllerService;
+
+import java.lang.ref.WeakReference;
+
+import unnamed.BleServiceManager;
+import unnamed.BleSupportChecker;
+import unnamed.ConnectStateChangeListener;
+import unnamed.LeScanListener;
+import unnamed.OnDataReceivedListener;
+import unnamed.OnServicesDiscoveredListener;
+
+/**
+ * Subclasses must also implement LeScanListener, ConnectStateChangeListener,
+ * OnServicesDiscoveredListener and OnDataReceivedListener, because onCreate casts this to each one
+ * and throws ClassCastException otherwise.
+ */
+public abstract class BaseBleControllerActivity extends BaseActivity
+        implements ServiceConnection {
+
+    public static final String TAG = "BaseBluetoothActivity";
+
+    public BleServiceManager.Token mToken;
+
+    public BluetoothOpts mBluetoothOpts;
+
+    public LeScanListener mLeScanListener;
+    public ConnectStateChangeListener mConnectStateChangeListener;
+    public OnServicesDiscoveredListener mOnServicesDiscoveredListener;
+    public OnDataReceivedListener mOnDataReceivedListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Binds to the BLE service with this activity as the ServiceConnection. The token is kept
+        // so onDestroy can unbind the same binding.
+        mToken = BleServiceManager.bind(this, this);
+
+        // The receiver is created here but registered only in onStart, so broadcasts are delivered
+        // from onStart until onDestroy.
+        mBluetoothOpts = new BluetoothOpts(this);
+        mLeScanListener = (LeScanListener) this;
+        mConnectStateChangeListener = (ConnectStateChangeListener) this;
+        mOnServicesDiscoveredListener = (OnServicesDiscoveredListener) this;
+        mOnDataReceivedListener = (OnDataReceivedListener) this;
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The token is cleared after unbinding so a repeated onDestroy does not unbind twice.
+        if (null != mToken) {
+            BleServiceManager.unbind(mToken);
+            mToken = null;
+        }
+        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
+        // for example if onStart never ran. Any such error is swallowed here.
+        try {
+            if (mBluetoothOpts != null) {
+                unregisterReceiver(mBluetoothOpts);
+            }
+        } catch (Throwable t) {
+            t.getLocalizedMessage();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder service) {
+
+        String name = "onServiceConnected called,connected to "
+                + className.getShortClassName();
+
+        SmartBleControllerService.LocalBinder binder = (SmartBleControllerService.LocalBinder) service;
+        // The service reference is static and shared by every bound screen, and
+        // onServiceDisconnected clears it for all of them.
+        BleServiceManager.service = binder.getService();
+        // This runs only after the service reference is set, so subclasses can use it inside
+        // retrieveConnectedDevices.
+        retrieveConnectedDevices();
+    }
+
+    /**
+     * Must be implemented by derived class.
+     */
+    public abstract void retrieveConnectedDevices();
+
+    @Override
+    public void onServiceDisconnected(ComponentName className) {
+        BleServiceManager.service = null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // The warning does not stop setup, and the receiver is still registered on devices without
+        // BLE.
+        if (!BleSupportChecker.isBleSupported(this))
+            Toast.makeText(this, "Your Phone don't support ble!",
+                    Toast.LENGTH_SHORT).show();
+
+        // Every action listed here needs a matching branch in BluetoothOpts.onReceive. An action
+        // without one is received and ignored.
+        IntentFilter filter = new IntentFilter();
+
+        filter.addAction("com.bribetix.iot.ACTION_SCAN_STARTED");
+        filter.addAction("com.bribetix.iot.ACTION_SCAN_FIND_DEVICE");
+        filter.addAction("com.bribetix.iot.ACTION_SCAN_FINISHED");
+
+        filter.addAction("com.bribetix.iot.ACTION_GATT_CONNECTED");
+        filter.addAction("com.bribetix.iot.ACTION_GATT_DISCONNECTED");
+        filter.addAction("com.bribetix.iot.ACTION_GATT_CONNECTING");
+        filter.addAction("com.bribetix.iot.ACTION_GATT_DISCONNECTING");
+
+        filter.addAction("com.bribetix.iot.ACTION_GATT_SERVICES_DISCOVERED");
+        filter.addAction("com.bribetix.iot.ACTION_DATA_AVAILABLE");
+
+        // RECEIVER_NOT_EXPORTED exists only from API 33 and limits delivery to broadcasts from
+        // this app. Older versions use the two-argument overload.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(mBluetoothOpts, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mBluetoothOpts, filter);
+        }
+    }
+
+    /**
+     * Routes the service broadcasts to the listener fields of the enclosing activity.
+     */
+    public final class BluetoothOpts extends BroadcastReceiver {
+
+        public final WeakReference<BaseBleControllerActivity> mReference;
+
+        public BluetoothOpts(BaseBleControllerActivity activity) {
+            mReference = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            final String action = intent.getAction();
+
+            // Once the weak reference is cleared, broadcasts are dropped without calling any
+            // listener.
+            BaseBleControllerActivity main = mReference.get();
+            if (main == null)
+                return;
+
+            if (action
+                    .equals("com.bribetix.iot.ACTION_SCAN_STARTED")) {
+                if (mLeScanListener != null)
+                    mLeScanListener.onLeScanStarted();
+            } else if (action
+                    .equals("com.bribetix.iot.ACTION_SCAN_FIND_DEVICE")) {
+                if (mLeScanListener != null) {
+                    Bundle bundle = intent.getExtras();
+                    // An event is forwarded only when the extras hold every key it needs.
+                    // Otherwise it is dropped silently.
+                    if (null != bundle
+                            && bundle.containsKey("device")
+                            && bundle.containsKey("rssi")
+                            && bundle.containsKey("scanRecord")) {
+
+                        BluetoothDevice dev = bundle
+                                .getParcelable("device");
+                        int rssi = bundle.getInt("rssi");
+                        byte[] scanRecord = bundle
+                                .getByteArray("scanRecord");
+
+                        mLeScanListener.onLeScan(dev, rssi, scanRecord);
+                    }
+                }
+            } else if (action
+                    .equals("com.bribetix.iot.ACTION_SCAN_FINISHED")) {
+                if (mLeScanListener != null)
+                    mLeScanListener.onLeScanStoped();
+            } else if (action
+                    .equals("com.bribetix.iot.ACTION_GATT_CONNECTED")
+                    || action
+                    .equals("com.bribetix.iot.ACTION_GATT_DISCONNECTED")
+                    || action
+                    .equals("com.bribetix.iot.ACTION_GATT_CONNECTING")
+                    || action
+                    .equals("com.bribetix.iot.ACTION_GATT_DISCONNECTING")) {
+                // All four connection actions share one callback. The action itself is not passed
+                // on, only the device and the "status" value.
+                if (mConnectStateChangeListener != null) {
+                    Bundle bundle = intent.getExtras();
+                    if (null != bundle
+                            && bundle.containsKey("device")
+                            && bundle.containsKey("status")) {
+                        BluetoothDevice dev = bundle
+                                .getParcelable("device");
+                        int state = bundle
+                                .getInt("status");
+
+                        mConnectStateChangeListener.onConnectionStateChange(dev,
+                                state);
+                    }
+                }
+            } else if (action
+                    .equals("com.bribetix.iot.ACTION_GATT_SERVICES_DISCOVERED")) {
+                if (mOnServicesDiscoveredListener != null) {
+                    Bundle bundle = intent.getExtras();
+                    if (null != bundle
+                            && bundle.containsKey("device")
+                            && bundle.containsKey("status")) {
+                        BluetoothDevice dev = bundle
+                                .getParcelable("device");
+                        int status = bundle
+                                .getInt("status");
+
+                        mOnServicesDiscoveredListener.onServicesDiscovered(dev,
+                                status);
+                    }
+                }
+            } else if (action
+                    .equals("com.bribetix.iot.ACTION_DATA_AVAILABLE")) {
+                if (mOnDataReceivedListener != null) {
+                    Bundle bundle = intent.getExtras();
+                    // Data events carry the address string instead of a BluetoothDevice, unlike
+                    // the other events.
+                    if (null != bundle
+                            && bundle.containsKey("address")
+                            && bundle.containsKey("receiveData")) {
+                        String adddress = bundle
+                                .getString("address");
+                        byte[] datas = bundle
+                                .getByteArray("receiveData");
+                        mOnDataReceivedListener.onCharacteristicChanged(adddress,
+                                datas);
+                    }
+                }
+            }
+        }
+    }
+}

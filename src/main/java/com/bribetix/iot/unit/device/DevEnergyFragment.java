@@ -1,0 +1,173 @@
+package com.bribetix.iot.unit.device;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bribetix.iot.R;
+import com.bribetix.iot.base.model.CItem;
+import com.bribetix.iot.bean.DeviceBean;
+import com.bribetix.iot.bean.DeviceDataBean;
+import com.bribetix.iot.view.base.BaseFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 能耗分析
+ */
+public class DevEnergyFragment extends BaseFragment {
+
+    public View view;
+    public WebView webView;
+
+    public List<CItem> probeList = new ArrayList<CItem>();
+
+    public String username;
+    public String password;
+
+    public List<DeviceDataBean> dataList;
+    public DeviceBean device;
+    public TextView tv_vip_tip;
+    public LinearLayout linVipExpired;
+    public boolean isVip;
+    public int vipLevel;
+    public int authLevel;
+
+
+
+    public static DevEnergyFragment getInstance(DeviceBean device) {
+        DevEnergyFragment fragment = new DevEnergyFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("device", device);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void loadFlowHtml() {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
+                true);
+        try {
+            if (Build.VERSION.SDK_INT >= 16) {
+                Class<?> clazz = webView.getSettings().getClass();
+                Method method = clazz.getMethod(
+                        "setAllowUniversalAccessFromFileURLs", boolean.class);
+                if (method != null) {
+                    method.invoke(webView.getSettings(), false);
+                }
+            }
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+
+        String objId =device.getId()+"";
+        String requestUrl = "http://www.iot-platform.example/deviceDataAction.do?method=energy&device.id=" + device.getId() + "&view=phone";
+        webView.loadUrl(requestUrl);// 载入网页
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                removeLoad();
+                super.onPageFinished(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                addLoad();
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+            }
+
+        });
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        device = (DeviceBean) getArguments().getSerializable("device");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.activity_linedata, null);
+            SharedPreferences sp = getActivity().getSharedPreferences("APP_DATA_KEY", getActivity().MODE_PRIVATE);
+            SharedPreferences.Editor editor = sp.edit();
+            username = sp.getString("username", "");
+            password = sp.getString("password", "");
+            isVip = sp.getBoolean("isVip", false);
+            vipLevel = sp.getInt("vipLevel", 0);
+            authLevel = sp.getInt("authLevel", 0);
+
+            linVipExpired = (LinearLayout) view.findViewById(R.id.linVipExpired);
+            tv_vip_tip = (TextView) view.findViewById(R.id.tv_vip_tip);
+            webView = (WebView) view.findViewById(R.id.webview_request);
+            int needLevel = (Integer) device.getAuthorityMap().get("ENERGY");
+            if(authLevel<needLevel){
+                linVipExpired.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
+                if (needLevel==3) tv_vip_tip.setText(R.string.auth_tip_svip);
+                else tv_vip_tip.setText(String.format(getString(R.string.auth_tip),needLevel));
+            }else {
+                linVipExpired.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
+                webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+                loadFlowHtml();
+            }
+
+
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("能耗分析");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("能耗分析");
+    }
+}
