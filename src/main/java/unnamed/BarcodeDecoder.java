@@ -3,6 +3,15 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;

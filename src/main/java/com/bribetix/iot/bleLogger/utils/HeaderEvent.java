@@ -10,17 +10,17 @@ import com.bribetix.iot.nfc.model.NfcDataDetail;
 
 import java.util.List;
 
-import unnamed.Paragraph;
-import unnamed.ColumnText;
-import unnamed.Phrase;
-import unnamed.Document;
-import unnamed.Rectangle;
-import unnamed.PdfTemplate;
-import unnamed.Font;
-import unnamed.PdfWriter;
-import unnamed.PdfContentByte;
-import unnamed.PdfPageEvent;
-import unnamed.BaseFont;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfTemplate;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPageEvent;
+import com.lowagie.text.pdf.BaseFont;
 
 /**
  * Page event that draws a header on every page after the first and a footer on every page.
@@ -79,49 +79,49 @@ public class HeaderEvent implements PdfPageEvent {
     @Override
     public void onEndPage(PdfWriter writer, Document document) {
         String strWaterMark = context.getString(R.string.logger_export_file_name) + fileNameStr;
-        PdfContentByte cb = writer.n();
-        cb.Q();    //标记图形状态开始
+        PdfContentByte cb = writer.getDirectContent();
+        cb.saveState();    //标记图形状态开始
 
-        cb.e(0.8f);
+        cb.setLineWidth(0.8f);
 
         //第1页不打印时间轴
-        if (writer.x() > 1) {
+        if (writer.getPageNumber() > 1) {
 
             //指定斜率画一条直线
-            cb.d(60, document.h().x() - 20);
-            cb.b(540, document.h().x() - 20);
+            cb.moveTo(60, document.getPageSize().getTop() - 20);
+            cb.lineTo(540, document.getPageSize().getTop() - 20);
 
             Phrase header = new Phrase(context.getString(R.string.logger_export_time) + createTime, font);
 
             //获取每页log的开始结束时间
 
-            Phrase logTime = new Phrase(headStr(writer.x()), font);
+            Phrase logTime = new Phrase(headStr(writer.getPageNumber()), font);
 
             //拼装上页眉
 
-            ColumnText.showTextAligned(cb, 2, header, document.l() - 63 + document.k(), document.h().x() - 19, 0);
-            ColumnText.showTextAligned(cb, 0, logTime, document.j() + 50 + document.k(), document.h().x() - 19, 0);
+            ColumnText.showTextAligned(cb, 2, header, document.right() - 63 + document.leftMargin(), document.getPageSize().getTop() - 19, 0);
+            ColumnText.showTextAligned(cb, 0, logTime, document.left() + 50 + document.leftMargin(), document.getPageSize().getTop() - 19, 0);
 
         }
 
 
-        cb.S();
-        cb.N();    //标记图形状态结束
+        cb.stroke();
+        cb.restoreState();    //标记图形状态结束
 
 
         //页尾水印
         Phrase mPhone;
-        PdfContentByte cb1 = writer.n();
-        cb1.Q();
+        PdfContentByte cb1 = writer.getDirectContent();
+        cb1.saveState();
 
-        cb1.e(0.8f);
+        cb1.setLineWidth(0.8f);
 
         //指定斜率画一条直线
-        cb1.d(60, 25);
-        cb1.b(540, 25);
+        cb1.moveTo(60, 25);
+        cb1.lineTo(540, 25);
 
-        cb1.S();
-        cb1.N();
+        cb1.stroke();
+        cb1.restoreState();
 
         // loggerStopData must be non-null here. Property 0 prints the web address; any other value
         // prints a single space, so the slot still gets a phrase.
@@ -133,13 +133,13 @@ public class HeaderEvent implements PdfPageEvent {
 
         // The "/" is followed by tpl, drawn at the page centre. pageNum is anchored 3 units left
         // of that point.
-        Phrase pageNum = new Phrase(writer.x() + "/", font);
+        Phrase pageNum = new Phrase(writer.getPageNumber() + "/", font);
         Phrase filename = new Phrase(strWaterMark, font);
 
-        cb1.addTemplate(tpl, document.h().C() / 2, document.e() - 15);
-        ColumnText.showTextAligned(cb1, 0, mPhone, document.j() + 50 + document.k(), document.e() - 15, 0);
-        ColumnText.showTextAligned(cb1, 2, pageNum, document.h().C() / 2 - 3, document.e() - 15, 0);
-        ColumnText.showTextAligned(cb1, 2, filename, document.l() - 63 + document.k(), document.e() - 15, 0);
+        cb1.addTemplate(tpl, document.getPageSize().getWidth() / 2, document.bottom() - 15);
+        ColumnText.showTextAligned(cb1, 0, mPhone, document.left() + 50 + document.leftMargin(), document.bottom() - 15, 0);
+        ColumnText.showTextAligned(cb1, 2, pageNum, document.getPageSize().getWidth() / 2 - 3, document.bottom() - 15, 0);
+        ColumnText.showTextAligned(cb1, 2, filename, document.right() - 63 + document.leftMargin(), document.bottom() - 15, 0);
 
 
     }
@@ -154,11 +154,11 @@ public class HeaderEvent implements PdfPageEvent {
 
         // Runs once, after the last page. The value written into tpl comes from the writer at
         // close, not from the moment each page ended.
-        tpl.a();
+        tpl.beginText();
         tpl.setFontAndSize(bf, 7);
-        tpl.b(String.valueOf(writer.x()));
-        tpl.l();
-        tpl.e();
+        tpl.showText(String.valueOf(writer.getPageNumber()));
+        tpl.endText();
+        tpl.closePath();
 
     }
 
@@ -198,7 +198,7 @@ public class HeaderEvent implements PdfPageEvent {
     /**
      * Builds the "from … to …" span for the rows belonging to page x. Rows per page are 400 (nfc,
      * storage type 0), 500 (nfc, other storage type) or 600 (non-nfc). x of 2 maps to row 0, and
-     * onEndPage calls this only when writer.x() > 1.
+     * onEndPage calls this only when writer.getPageNumber() > 1.
      */
     private String headStr(int x) {
         try {
