@@ -29,8 +29,8 @@ import com.bribetix.iot.util.ime.HideIMEUtil;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.bribetix.iot.view.widget.ClearableEditText;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 忘记密码

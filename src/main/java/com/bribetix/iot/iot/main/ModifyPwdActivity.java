@@ -27,8 +27,8 @@ import com.bribetix.iot.view.widget.ClearableEditText;
 
 import java.io.IOException;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 修改密码：发送验证码并提交新密码
@@ -182,12 +182,12 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response1.getCode() == 0) {
@@ -205,11 +205,11 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
@@ -252,13 +252,13 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
 
 
@@ -266,7 +266,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);

@@ -19,8 +19,8 @@ import com.bribetix.iot.view.activity.base.BaseActivity;
 
 import java.io.IOException;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 用户信息
@@ -82,12 +82,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response1.getCode() == 0) {
@@ -104,11 +104,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();

@@ -1,0 +1,356 @@
+/*
+ * Stand-in for the IoT cloud platform (a server that commands other machines, so it is not
+ * rebuilt): a small HTTP server on the JDK's com.sun.net.httpserver that answers the paths the
+ * app's APIAction calls under /api, with JSON of the shape the app's models parse, computed from
+ * state held in memory and seeded from seed.json beside this file. Writes change that state.
+ * Start: java server.CloudServer [port], or CloudServer.start(0) in-process (tests).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class CloudServer {
+
+    /** The message the app answers with a new sign-in. */
+    public static final String BAD_TOKEN = "access_token不正确";
+
+    /** One request as it arrived: method, path below /api, query and body. */
+    public static class Call {
+        public final String method, path, query, body;
+
+        Call(String method, String path, String query, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+    }
+
+    public final JsonObject state;
+    public final Map<String, String> phoneCodes = new HashMap<>();
+    public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private final Map<String, JsonObject> tokens = new HashMap<>();
+    private final HttpServer http;
+    private final Random random = new Random();
+
+    private CloudServer(HttpServer http, JsonObject state) {
+        this.http = http;
+        this.state = state;
+    }
+
+    public static CloudServer start(int port) throws IOException {
+        return start(port, new File(new File("stubs", "server"), "seed.json"));
+    }
+
+    public static CloudServer start(int port, File seed) throws IOException {
+        JsonObject state = new JsonParser().parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        final CloudServer server = new CloudServer(http, state);
+        http.createContext("/api/", exchange -> server.handle(exchange));
+        http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        CloudServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println(server.baseUrl());
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Signs an account in as login does, for tests that start behind the sign-in. */
+    public synchronized String tokenFor(String userName) {
+        JsonObject account = account(userName);
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        return token;
+    }
+
+    public synchronized JsonObject account(String name) {
+        for (JsonElement e : state.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (name.equals(str(a, "userName")) || name.equals(str(a, "phone")) || name.equals(str(a, "email"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/api".length());
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = read(exchange.getRequestBody());
+        calls.add(new Call(exchange.getRequestMethod(), path, query, body));
+        Map<String, String> params = form(query);
+        if (body.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
+                params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+        } else if (!body.isEmpty()) {
+            params.putAll(form(body));
+        }
+        if (path.equals("/device/app/FileDownload/downLoadSysFile") && signedIn(exchange)) {
+            byte[] content = file(params.get("fileId"));
+            exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (content != null) {
+                    out.write(content);
+                }
+            }
+            return;
+        }
+        int status = 200;
+        JsonObject answer;
+        synchronized (this) {
+            JsonObject me = tokens.get(exchange.getRequestHeaders().getFirst("access_token"));
+            if (me == null && needsToken(path)) {
+                status = 401;
+                answer = reply(401, BAD_TOKEN, null);
+            } else {
+                answer = route(path, params, me);
+                if (answer == null) {
+                    status = 404;
+                    answer = reply(404, "no such path: " + path, null);
+                }
+            }
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized boolean signedIn(HttpExchange exchange) {
+        return tokens.containsKey(exchange.getRequestHeaders().getFirst("access_token"));
+    }
+
+    private static boolean needsToken(String path) {
+        return !(path.startsWith("/base/BaseAccount/login") || path.startsWith("/base/BaseAccount/forgot")
+                || path.startsWith("/base/BaseAccount/register") || path.startsWith("/base/BaseAccount/code/phone")
+                || path.startsWith("/base/BaseAccount/binding"));
+    }
+
+    private JsonObject route(String path, Map<String, String> p, JsonObject me) {
+        switch (path) {
+            case "/base/BaseAccount/login": {
+                JsonObject account = account(p.getOrDefault("userName", ""));
+                if (account == null || !str(account, "accountPassword").equals(p.get("accountPassword"))) {
+                    return reply(1, "Wrong user name or password", null);
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("token", tokenFor(str(account, "userName")));
+                return reply(0, "OK", data);
+            }
+            case "/base/BaseAccount/code/phone": {
+                String code = String.format("%06d", random.nextInt(1000000));
+                phoneCodes.put(p.get("phone"), code);
+                return reply(0, "The code has been sent", null);
+            }
+            case "/base/BaseAccount/forgot": {
+                JsonObject account = account(p.getOrDefault("userName", ""));
+                if (account == null) {
+                    return reply(1, "No such account", null);
+                }
+                if (!codeMatches(p.get("userName"), p.get("verCode"))) {
+                    return reply(2, "Wrong verification code", null);
+                }
+                account.addProperty("accountPassword", p.get("accountPassword"));
+                return reply(0, "OK", null);
+            }
+            case "/base/BaseAccount/register": {
+                String name = p.get("phoneOrEmail");
+                if (account(name) != null) {
+                    return reply(1, "The account exists already", null);
+                }
+                if (!codeMatches(name, p.get("verCode"))) {
+                    return reply(2, "Wrong verification code", null);
+                }
+                JsonObject account = new JsonObject();
+                account.addProperty("id", state.getAsJsonArray("accounts").size() + 1);
+                account.addProperty("userName", name);
+                account.addProperty(name.contains("@") ? "email" : "phone", name);
+                account.addProperty("accountPassword", p.get("accountPassword"));
+                account.add("userProfile", new JsonObject());
+                state.getAsJsonArray("accounts").add(account);
+                return reply(0, "OK", null);
+            }
+            case "/base/BaseAccount/binding":
+                return codeMatches(p.get("phone"), p.get("verCode")) ? reply(0, "OK", null) : reply(2, "Wrong verification code", null);
+            case "/base/BaseAccount/accountInfo": {
+                JsonObject data = new JsonObject();
+                JsonObject base = me.deepCopy();
+                base.remove("accountPassword");
+                base.remove("userProfile");
+                data.add("baseAccount", base);
+                data.add("userProfile", me.get("userProfile"));
+                return reply(0, "OK", data);
+            }
+            case "/base/BaseAccount/getAccountInfoByPhone": {
+                JsonObject account = account(p.getOrDefault("phone", ""));
+                if (account == null) {
+                    return reply(1, "No account has this phone number", null);
+                }
+                JsonObject data = account.deepCopy();
+                data.remove("accountPassword");
+                data.remove("userProfile");
+                return reply(0, "OK", data);
+            }
+            case "/base/BaseAccount/modifyAccountInfo": {
+                if (!str(me, "accountPassword").equals(p.get("accountPassword"))) {
+                    return reply(1, "The old password is wrong", null);
+                }
+                if (!codeMatches(p.get("phone"), p.get("phoneCode"))) {
+                    return reply(2, "Wrong verification code", null);
+                }
+                me.addProperty("accountPassword", p.get("newAccountPassword"));
+                return reply(0, "OK", null);
+            }
+            case "/base/BaseDict/queryDictByType":
+                return reply(0, "OK", list(state.getAsJsonObject("dicts"), p.get("dataType")));
+            case "/base/BaseUnit/queryUnitByDataCode":
+                return reply(0, "OK", list(state.getAsJsonObject("units"), p.get("dataCode")));
+            case "/base/BaseUserProfile/update": {
+                JsonObject profile = me.getAsJsonObject("userProfile");
+                for (Map.Entry<String, String> e : p.entrySet()) {
+                    profile.addProperty(e.getKey(), e.getValue());
+                }
+                return reply(0, "OK", profile);
+            }
+            case "/payment/app/PayBillService/insert": {
+                JsonObject bill = object(p);
+                bill.addProperty("billId", nextId("bills", "billId"));
+                bill.addProperty("accountId", me.get("id").getAsInt());
+                state.getAsJsonArray("bills").add(bill);
+                return reply(0, "OK", bill);
+            }
+            case "/payment/app/PayBillService/update": {
+                JsonObject bill = find("bills", "billId", p.get("billId"));
+                if (bill == null) {
+                    return reply(1, "No such invoice title", null);
+                }
+                for (Map.Entry<String, JsonElement> e : object(p).entrySet()) {
+                    bill.add(e.getKey(), e.getValue());
+                }
+                return reply(0, "OK", bill);
+            }
+            case "/payment/app/PayBillService/delete": {
+                JsonObject bill = find("bills", "billId", p.get("pk"));
+                if (bill == null) {
+                    return reply(1, "No such invoice title", null);
+                }
+                state.getAsJsonArray("bills").remove(bill);
+                return reply(0, "OK", null);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A file of the download centre: its bytes, or null for an unknown id. */
+    private synchronized byte[] file(String id) {
+        JsonObject file = find("files", "id", id);
+        return file == null ? null : str(file, "content").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private JsonObject find(String list, String key, String value) {
+        for (JsonElement e : state.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private int nextId(String list, String key) {
+        int max = 0;
+        for (JsonElement e : state.getAsJsonArray(list)) {
+            max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());
+        }
+        return max + 1;
+    }
+
+    private static JsonObject object(Map<String, String> p) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            o.addProperty(e.getKey(), e.getValue());
+        }
+        return o;
+    }
+
+    private boolean codeMatches(String phone, String code) {
+        return phone != null && code != null && code.equals(phoneCodes.get(phone));
+    }
+
+    private static JsonArray list(JsonObject lists, String key) {
+        return key != null && lists.has(key) ? lists.getAsJsonArray(key) : new JsonArray();
+    }
+
+    private static JsonObject reply(int code, String message, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static Map<String, String> form(String text) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (text == null || text.isEmpty()) {
+            return map;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return map;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
