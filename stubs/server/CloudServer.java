@@ -52,6 +52,8 @@ public class CloudServer {
     public final JsonObject state;
     public final Map<String, String> phoneCodes = new HashMap<>();
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    /** The paths of each area of the platform beside the accounts. */
+    private final List<Routes> areas = new ArrayList<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final HttpServer http;
     private final Random random = new Random();
@@ -273,6 +275,12 @@ public class CloudServer {
                 return reply(0, "OK", null);
             }
             default:
+                for (Routes area : areas) {
+                    JsonObject answer = area.route(this, path, p, me);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return null;
         }
     }
@@ -283,7 +291,7 @@ public class CloudServer {
         return file == null ? null : str(file, "content").getBytes(StandardCharsets.UTF_8);
     }
 
-    private JsonObject find(String list, String key, String value) {
+    public JsonObject find(String list, String key, String value) {
         for (JsonElement e : state.getAsJsonArray(list)) {
             if (str(e.getAsJsonObject(), key).equals(value)) {
                 return e.getAsJsonObject();
@@ -292,7 +300,7 @@ public class CloudServer {
         return null;
     }
 
-    private int nextId(String list, String key) {
+    public int nextId(String list, String key) {
         int max = 0;
         for (JsonElement e : state.getAsJsonArray(list)) {
             max = Math.max(max, e.getAsJsonObject().get(key).getAsInt());
@@ -300,7 +308,7 @@ public class CloudServer {
         return max + 1;
     }
 
-    private static JsonObject object(Map<String, String> p) {
+    public static JsonObject object(Map<String, String> p) {
         JsonObject o = new JsonObject();
         for (Map.Entry<String, String> e : p.entrySet()) {
             o.addProperty(e.getKey(), e.getValue());
@@ -308,7 +316,7 @@ public class CloudServer {
         return o;
     }
 
-    private boolean codeMatches(String phone, String code) {
+    public boolean codeMatches(String phone, String code) {
         return phone != null && code != null && code.equals(phoneCodes.get(phone));
     }
 
@@ -316,7 +324,7 @@ public class CloudServer {
         return key != null && lists.has(key) ? lists.getAsJsonArray(key) : new JsonArray();
     }
 
-    private static JsonObject reply(int code, String message, JsonElement data) {
+    public static JsonObject reply(int code, String message, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("message", message);
@@ -326,7 +334,7 @@ public class CloudServer {
         return o;
     }
 
-    private static String str(JsonObject o, String key) {
+    public static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
