@@ -61,6 +61,7 @@ public class CloudServer {
     private CloudServer(HttpServer http, JsonObject state) {
         this.http = http;
         this.state = state;
+        areas.add(new RecorderRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {
@@ -160,7 +161,7 @@ public class CloudServer {
     private static boolean needsToken(String path) {
         return !(path.startsWith("/base/BaseAccount/login") || path.startsWith("/base/BaseAccount/forgot")
                 || path.startsWith("/base/BaseAccount/register") || path.startsWith("/base/BaseAccount/code/phone")
-                || path.startsWith("/base/BaseAccount/binding"));
+                || path.startsWith("/base/BaseAccount/binding") || path.startsWith("/old/user/"));
     }
 
     private JsonObject route(String path, Map<String, String> p, JsonObject me) {

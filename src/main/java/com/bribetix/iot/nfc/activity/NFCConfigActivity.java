@@ -48,8 +48,8 @@ import unnamed.Chip;
 import unnamed.BinaryUtil;
 import unnamed.DeviceException;
 import unnamed.DeviceInfo;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.NfcTag;
 import unnamed.WritableDevice;
 
@@ -357,11 +357,11 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
             public void onClick(View v) {
                 String curDisplay = tv_logger_trip_information.getText().toString();
                 String content = getString(R.string.nfc_dialog_trip_information_content);
-                MaterialDialog.e builder = new MaterialDialog.e(mContext);
-                builder.i(R.string.nfc_dialog_trip_information_title);//标题
-                builder.a(content);
-                builder.b(1);
-                builder.a(curDisplay, curDisplay, new MaterialDialog.InputCallback() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+                builder.title(R.string.nfc_dialog_trip_information_title);//标题
+                builder.content(content);
+                builder.inputType(1);
+                builder.input(curDisplay, curDisplay, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String inputStr = input.toString().trim();
@@ -379,16 +379,16 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                         }
                     }
                 });
-                builder.h(R.string.done);//确定
-                builder.f(R.string.cancle);//取消
-                builder.a(new MaterialDialog.n() {
+                builder.positiveText(R.string.done);//确定
+                builder.negativeText(R.string.cancle);//取消
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.cancel();
                     }
                 });
-                builder.a(false);
-                builder.d();
+                builder.autoDismiss(false);
+                builder.show();
             }
         });
         ll_logger_config_dataType = (LinearLayout) this.findViewById(R.id.ll_logger_config_dataType);

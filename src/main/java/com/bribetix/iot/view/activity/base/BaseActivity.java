@@ -29,6 +29,8 @@ public class BaseActivity extends AppCompatActivity {
     public Map<String, String> paramsMap;
     public OkHttpHelper mOkHttpHelper;
     public SharedPreferences mSharedPreferences;
+    /** Whether the system showed the dark theme when the screen was created. */
+    public boolean darkMode;
 
     // 进度对话框
     public CustomProgressDialog progressDialog = null;
@@ -40,6 +42,7 @@ public class BaseActivity extends AppCompatActivity {
         mOkHttpHelper = OkHttpHelper.getInstance(this);
         paramsMap = new HashMap<String, String>();
         mSharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        darkMode = getDarkModeStatus(this);
     }
 
     /** True when the system shows the dark theme. */
@@ -69,8 +72,22 @@ public class BaseActivity extends AppCompatActivity {
         return progressDialog != null && progressDialog.isShowing();
     }
 
+    /** Shows the text on the main thread, so worker threads may call it too. */
     public void showToast(int resId) {
-        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+        showToast(getString(resId));
+    }
+
+    public void showToast(int resId, Object... formatArgs) {
+        showToast(getString(resId, formatArgs));
+    }
+
+    public void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /** The token was refused: it is dropped and the sign-in screen opens over a cleared stack. */

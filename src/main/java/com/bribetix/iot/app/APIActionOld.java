@@ -1,0 +1,53 @@
+package com.bribetix.iot.app;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.bribetix.iot.network.okhttp.BaseCallback;
+import com.bribetix.iot.network.okhttp.OkHttpHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.JsonHelper;
+
+/**
+ * The old platform's calls. Its replies are {"success": …, "result": …} (BaseResponseModelOld).
+ */
+public class APIActionOld {
+    public static final String TAG = "APIActionOld";
+
+    public static final String LOGIN_URL = "/old/user/login?";
+    public static final String LOGOUT_URL = "/old/user/logout?";
+    public static final String ADD_RECORD_DEVICE_URL = "/old/recorder/addDevice?";
+    public static final String ADD_RECORD_DATA_URL = "/old/recorder/addData?";
+
+    public static void userActionLogin(OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(null, "http://iot-cloud.example/api" + LOGIN_URL, params, cb);
+    }
+
+    public static void userActionLogOut(OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(null, "http://iot-cloud.example/api" + LOGOUT_URL, params, cb);
+    }
+
+    public static void addRecordDevice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + ADD_RECORD_DEVICE_URL, params, cb);
+    }
+
+    /** Uploads the records file of the recorder hardid; the file goes as Base64 text. */
+    public static void addRecordData(Context context, OkHttpHelper helper, String hardid, File file, BaseCallback<String> cb) {
+        Map<String, String> params = new HashMap<>();
+        params.put("hardid", hardid);
+        params.put("fileName", file.getName());
+        try {
+            params.put("file", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
+        } catch (IOException e) {
+            cb.onFailure(null, e);
+            return;
+        }
+        helper.post(context, "http://iot-cloud.example/api" + ADD_RECORD_DATA_URL, JsonHelper.toJson(params), cb);
+    }
+}

@@ -1,0 +1,98 @@
+/*
+ * Part of the cloud platform stand-in (see CloudServer): the old platform's paths that the NFC
+ * logger screen calls, under /old: its sign-in and sign-out by user name and password, and the
+ * recorders (loggers read by NFC) of an account with the record files uploaded for them. The old
+ * platform answers {"success": …, "result": …}.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Map;
+
+public class RecorderRoutes implements Routes {
+
+    @Override
+    public JsonObject route(CloudServer server, String path, Map<String, String> p, JsonObject me) {
+        switch (path) {
+            case "/old/user/login": {
+                JsonObject account = server.account(p.getOrDefault("username", ""));
+                if (account == null || !CloudServer.str(account, "accountPassword").equals(md5(p.getOrDefault("password", "")))) {
+                    return old(false, "error");
+                }
+                JsonObject answer = old(true, "login");
+                answer.addProperty("JSESSIONID", server.tokenFor(CloudServer.str(account, "userName")));
+                return answer;
+            }
+            case "/old/user/logout":
+                return old(true, "logout");
+            case "/old/recorder/addDevice": {
+                String hardid = p.getOrDefault("device.hardid", "");
+                if (hardid.length() < 2 || !hardid.startsWith("r")) {
+                    return old(false, "hardidinvalid");
+                }
+                JsonObject recorder = recorder(server, me, hardid);
+                if (recorder == null) {
+                    recorder = new JsonObject();
+                    recorder.addProperty("hardid", hardid);
+                    recorder.addProperty("accountId", me.get("id").getAsInt());
+                    recorder.add("files", new JsonArray());
+                    server.state.getAsJsonArray("recorders").add(recorder);
+                }
+                recorder.addProperty("name", p.getOrDefault("device.name", hardid));
+                return old(true, "ok");
+            }
+            case "/old/recorder/addData": {
+                JsonObject recorder = recorder(server, me, p.getOrDefault("hardid", ""));
+                if (recorder == null) {
+                    return old(false, "nodevice");
+                }
+                byte[] content = Base64.getDecoder().decode(p.getOrDefault("file", ""));
+                if (content.length == 0) {
+                    return old(false, "norecords ");
+                }
+                JsonObject file = new JsonObject();
+                file.addProperty("fileName", p.get("fileName"));
+                file.addProperty("size", content.length);
+                file.addProperty("content", p.get("file"));
+                recorder.getAsJsonArray("files").add(file);
+                return old(true, "ok");
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The account's recorder of this hardid, or null. */
+    private static JsonObject recorder(CloudServer server, JsonObject me, String hardid) {
+        for (JsonElement e : server.state.getAsJsonArray("recorders")) {
+            JsonObject recorder = e.getAsJsonObject();
+            if (CloudServer.str(recorder, "hardid").equals(hardid) && recorder.get("accountId").getAsInt() == me.get("id").getAsInt()) {
+                return recorder;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject old(boolean success, String result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", success);
+        o.addProperty("result", result);
+        return o;
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
