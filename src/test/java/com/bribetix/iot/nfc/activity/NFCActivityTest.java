@@ -1,0 +1,140 @@
+package com.bribetix.iot.nfc.activity;
+
+import static com.bribetix.iot.nfc.activity.LoggerTagFixture.discovered;
+import static com.bribetix.iot.nfc.activity.LoggerTagFixture.logger;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.bleLogger.data.activity.ExportActivity;
+import com.google.gson.JsonObject;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import jxl.Sheet;
+import jxl.Workbook;
+import unnamed.ST25DVTag;
+import unnamed.TagField;
+
+@RunWith(RobolectricTestRunner.class)
+public class NFCActivityTest extends CloudTestBase {
+
+    ST25DVTag tag;
+
+    @After
+    public void takeTagAway() {
+        TagField.remove(tag);
+    }
+
+    /** NFCActivity as the main screen starts it, signed in, with the logger's tag read. */
+    NFCActivity read(ST25DVTag logger) throws Exception {
+        tag = logger;
+        LoggerTagFixture.signedIn("demo", "123456");
+        signIn("demo");
+        ActivityController<NFCActivity> controller = Robolectric.buildActivity(NFCActivity.class).setup();
+        controller.newIntent(discovered(tag));
+        controller.resume();
+        final NFCActivity activity = controller.get();
+        waitFor(() -> activity.loggerStopData != null && activity.dataList.size() == tag.memory[80 + 124]);
+        return activity;
+    }
+
+    @Test
+    public void readsTheLoggersSettingsRecordsAndAlarms() throws Exception {
+        NFCActivity activity = read(logger(0xC221, 9, 20, 80, 50, 95, 10, 60));
+
+        assertEquals("TI2S000123", activity.tv_device_name.getText().toString());
+        assertEquals("9.5 ℃", activity.tv_max_temp.getText().toString());
+        assertEquals("1.0 ℃", activity.tv_min_temp.getText().toString());
+        assertEquals("8.0 ℃", activity.tv_temp_t1.getText().toString());
+        assertEquals(activity.getString(R.string.nfc_limit_up), activity.tv_temp_limit_type_t1.getText().toString());
+        assertEquals(View.VISIBLE, activity.ll_alarm.getVisibility());
+        // the list: each record in the logger's unit, those past a limit in its colour
+        assertEquals(4, activity.lv_logger_data.getAdapter().getCount());
+        View second = activity.lv_logger_data.getAdapter().getView(1, null, activity.lv_logger_data);
+        TextView value = second.findViewById(R.id.tv_log_max);
+        assertEquals("9.5℃", value.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color.red), value.getCurrentTextColor());
+        // the chart: one line of the four records between its two limit lines
+        assertEquals(4, activity.chart.getData().getEntryCount());
+        assertEquals(2, activity.chart.getAxisLeft().getLimitLines().size());
+        assertEquals(9.5f + 10f, activity.chart.getAxisLeft().getAxisMaximum(), 0.01f);
+        // the alarms: once too hot (9.5 above 8.0), once too cold (1.0 below 2.0)
+        activity.ll_alarm.performClick();
+        AlertDialog alarms = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) alarms.findViewById(R.id.tv_alarm_t1_count)).getText().toString());
+        assertEquals("1", ((TextView) alarms.findViewById(R.id.tv_alarm_t0_count)).getText().toString());
+        assertTrue(((TextView) alarms.findViewById(R.id.tv_alarm_t1_title)).getText().toString().startsWith(activity.getString(R.string.logger_status_temp_hotter)));
+        // the recorder is added to the account on the old platform
+        assertEquals("rTI2S000123", server.state.getAsJsonArray("recorders").get(0).getAsJsonObject().get("hardid").getAsString());
+    }
+
+    /** Exports the records in the format at index which, and waits for the upload that follows. */
+    File export(NFCActivity activity, int which) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.btn_export.performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.onItemSelected(dialog, new View(activity), which, dialog.getItems().get(which), false);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return activity.file;
+    }
+
+    @Test
+    public void exportsTheRecordsAsExcelAndPdf() throws Exception {
+        NFCActivity activity = read(logger(0xC221, 9, 20, 80, 50, 95, 10, 60));
+
+        File xls = export(activity, 0);
+        Sheet records = Workbook.getWorkbook(xls).getSheet(1);
+        assertEquals(5, records.getRows());
+        assertEquals(activity.dataList.get(3).getLogTime(), records.getCell(0, 4).getContents());
+        assertEquals("9.5", records.getCell(1, 2).getContents());
+
+        shadowOf(activity).clearNextStartedActivities();
+        File pdf = export(activity, 1);
+        assertTrue(pdf.getName().endsWith(".pdf"));
+        PdfReader reader = new PdfReader(pdf.getAbsolutePath());
+        String text = new PdfTextExtractor(reader).getTextFromPage(1);
+        assertTrue(text, text.contains("TI2S000123"));
+        assertTrue(text, text.contains(activity.dataList.get(3).getLogTime()));
+        assertTrue(text, text.contains("9.5℃") || text.contains("9.5"));
+        assertTrue(text, text.contains(activity.getString(R.string.logger_export_file_name) + pdf.getName()));
+    }
+
+    @Test
+    public void uploadsTheExportedRecordsToTheCloud() throws Exception {
+        NFCActivity activity = read(logger(0xC221, 9, 20, 80, 50, 95, 10, 60));
+
+        File xls = export(activity, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExportActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.toast_logger_file_sync_success), ShadowToast.getTextOfLatestToast());
+        JsonObject uploaded = server.state.getAsJsonArray("recorders").get(0).getAsJsonObject()
+                .getAsJsonArray("files").get(0).getAsJsonObject();
+        assertEquals(xls.getName(), uploaded.get("fileName").getAsString());
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(xls.toPath()), Base64.decode(uploaded.get("content").getAsString(), Base64.DEFAULT)));
+    }
+}
