@@ -1,0 +1,112 @@
+package com.bribetix.iot.nfc.activity;
+
+import static com.bribetix.iot.nfc.activity.LoggerTagFixture.discovered;
+import static com.bribetix.iot.nfc.activity.LoggerTagFixture.logger;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.bleLogger.utils.DateUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.Chip;
+import unnamed.ST25DVTag;
+import unnamed.TagField;
+
+@RunWith(RobolectricTestRunner.class)
+public class NFCConfigActivityTest extends CloudTestBase {
+
+    ST25DVTag tag = logger(0xC211, 4, 20, 80);
+
+    @After
+    public void takeTagAway() {
+        TagField.remove(tag);
+    }
+
+    NFCActivity read() throws Exception {
+        LoggerTagFixture.signedIn("demo", "123456");
+        signIn("demo");
+        ActivityController<NFCActivity> controller = Robolectric.buildActivity(NFCActivity.class).setup();
+        controller.newIntent(discovered(tag));
+        controller.resume();
+        NFCActivity activity = controller.get();
+        waitFor(() -> activity.loggerStopData != null);
+        return activity;
+    }
+
+    /** The settings screen as the read logger's config button opens it. */
+    NFCConfigActivity configure() throws Exception {
+        NFCActivity reader = read();
+        reader.mNav.btn_right.performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        assertEquals(NFCConfigActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NFCConfigActivity.class, intent).setup().get();
+    }
+
+    void save(NFCConfigActivity config, int toast) throws Exception {
+        ShadowToast.reset();
+        config.fb_save.performClick();
+        String expected = config.getString(toast);
+        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void writesTheSettingsToTheTagAndRefusesAHighLimitBelowTheLowOne() throws Exception {
+        NFCConfigActivity config = configure();
+        byte[] before = tag.memory.clone();
+
+        config.tv_temp_t0.setText("9.0 ℃");
+        config.fb_save.performClick();
+        assertEquals("T0" + config.getString(R.string.nfc_limit_must_smaller) + "T1！", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(before, tag.memory);
+
+        config.tv_logger_sampling_interval.setText("00h10min");
+        config.tv_logger_config_startDelay.setText("01h30min");
+        config.tv_temp_t0.setText("-5.0 ℃");
+        config.tv_temp_t1.setText("8.5 ℃");
+        config.tv_temp_delay_t1.setText("00h15min");
+        config.tv_temp_type_t1.setText(R.string.nfc_alarm_type_cumulative);
+        config.tv_logger_config_unit.setText("℉");
+        save(config, R.string.toast_set_success);
+
+        NFCActivity reader = read();
+        assertEquals("00h10min", reader.tv_logger_config_sampling_interval.getText().toString());
+        assertEquals("01h30min", reader.tv_logger_config_startDelay.getText().toString());
+        assertEquals("℉", reader.tv_logger_config_unit.getText().toString());
+        assertEquals("-5.0 ℉", reader.tv_temp_t0.getText().toString());
+        assertEquals("8.5 ℉", reader.tv_temp_t1.getText().toString());
+        assertEquals("00h15min", reader.tv_temp_delay_t1.getText().toString());
+        assertEquals(config.getString(R.string.nfc_alarm_type_cumulative), reader.tv_temp_type_t1.getText().toString());
+        assertEquals(config.getString(R.string.nfc_limit_up), reader.tv_temp_limit_type_t1.getText().toString());
+        assertTrue(reader.loggerStopData.getConfigTime(), reader.loggerStopData.getConfigTime().startsWith(DateUtils.getTodayDate("yyyy-MM-dd")));
+    }
+
+    @Test
+    public void aWriteProtectedTagIsWrittenOnlyWithItsPassword() throws Exception {
+        tag.areaMode = Chip.ChannelMode.READABLE_AND_WRITE_PROTECTED_BY_PWD;
+        NFCConfigActivity config = configure();
+
+        config.tv_logger_config_startDelay.setText("00h45min");
+        save(config, R.string.toast_set_success);
+        assertEquals(45, tag.memory[16]);
+
+        TagField.remove(tag);
+        tag.password = new byte[]{1, 2, 3, 4, 5, 6, 7, 8};
+        TagField.bring(tag);
+        config.tv_logger_config_startDelay.setText("00h50min");
+        save(config, R.string.Command_failed);
+        assertEquals(45, tag.memory[16]);
+    }
+}
