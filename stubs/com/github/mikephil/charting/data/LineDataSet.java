@@ -29,14 +29,6 @@ public class LineDataSet implements ChartDataSet {
         this.label = label;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public List<Entry> getEntries() {
-        return entries;
-    }
-
     public void setAxisDependency(YAxis.AxisDependency dependency) {
         axisDependency = dependency;
     }

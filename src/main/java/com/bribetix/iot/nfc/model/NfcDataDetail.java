@@ -50,8 +50,4 @@ public class NfcDataDetail implements Serializable {
     public double getAvgTemperature() {
         return avgTemperature;
     }
-
-    public int getAlarmType() {
-        return alarmType;
-    }
 }
