@@ -61,6 +61,8 @@ public class CloudServer {
     private CloudServer(HttpServer http, JsonObject state) {
         this.http = http;
         this.state = state;
+        areas.add(new PaymentRoutes());
+        areas.add(new OldPaymentRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {

@@ -50,8 +50,8 @@ import java.util.Map;
 
 import unnamed.JsonHelper;
 import unnamed.JsonOption;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Shows a WeChat Pay order and sends the payment request when it opens. It then shows the result,

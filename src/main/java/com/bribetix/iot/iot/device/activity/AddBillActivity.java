@@ -31,8 +31,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Response;
-import unnamed.nc0;
+import okhttp3.Response;
+import okhttp3.Request;
 
 /**
  * Form for adding (type 1) or editing (type 2) invoice details. On a response with code 0 it sets
@@ -223,7 +223,7 @@ public class AddBillActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -337,7 +337,7 @@ public class AddBillActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -385,11 +385,11 @@ public class AddBillActivity extends BaseActivity {
         invoiceType = dataBean.getInvoiceType();
         if (invoiceType == 1) {
             ll_taxNumber.setVisibility(View.GONE);
-            rb_personal.setSelected(true);
+            rb_personal.setChecked(true);
             et_user_name.setText(dataBean.getPersonalName());
         } else {
             ll_taxNumber.setVisibility(View.VISIBLE);
-            rb_company.setSelected(true);
+            rb_company.setChecked(true);
             et_user_name.setText(dataBean.getCompanyName());
             et_taxNumber.setText(dataBean.getTaxNumber());
         }

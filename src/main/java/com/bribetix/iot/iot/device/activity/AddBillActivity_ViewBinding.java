@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.bribetix.iot.R;
 import com.bribetix.iot.base.widget.NavigationBar;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class AddBillActivity_ViewBinding<T extends AddBillActivity> implements Unbinder {
   public T target;

@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 申请发票界面
@@ -183,7 +183,7 @@ public class ApplyBillActivity extends BaseActivity {
 
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
@@ -191,7 +191,7 @@ public class ApplyBillActivity extends BaseActivity {
 
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The list is stopped in every callback so a refresh or load indicator never stays
                 // running.
                 mListView.stopRefresh();
@@ -229,16 +229,16 @@ public class ApplyBillActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
                 // Only a 401 whose body carries this exact message triggers relogin. Other errors
                 // and other 401 bodies are dropped without a message.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     String message = null;
                     try {
-                        message = response.a().string();
+                        message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
@@ -295,14 +295,14 @@ public class ApplyBillActivity extends BaseActivity {
 
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whatever the code. The screen returns RESULT_OK and
@@ -319,12 +319,12 @@ public class ApplyBillActivity extends BaseActivity {
 
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     String message = null;
                     try {
-                        message = response.a().string();
+                        message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 订单历史纪录
@@ -165,6 +165,7 @@ public class OrderHistoryActivity extends BaseActivity {
                 }
             }
         });
+        mListView.firstLoad();
     }
 
     @Override
@@ -211,7 +212,7 @@ public class OrderHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both stop calls run in every outcome, so neither the refresh nor the load-more
                 // indicator stays active.
                 mListView.stopRefresh();
@@ -219,7 +220,7 @@ public class OrderHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(pc0 response, String message) {
+            public void onSuccess(Response response, String message) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
@@ -259,14 +260,14 @@ public class OrderHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // Only 401 responses are examined. relogin() runs only when the body's message
                 // equals "access_token不正确" exactly.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String error = response.a().string();
+                        String error = response.body().string();
 
                         ErrorResponse errorResponse = JsonUtils.fromJson(error, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {

@@ -43,8 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Screen for buying a service plan for one device. It shows the device's current service, lists

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.bribetix.iot.R;
 import com.bribetix.iot.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of RechargeServiceActivity, which has a single plan list, rcv_set_meal. It holds
@@ -28,14 +28,14 @@ public class RechargeServiceActivity_ViewBinding<T extends RechargeServiceActivi
 
     // Each field is assigned straight from source as the given type, so the target fields must not
     // be private.
-    target.nav_bar = ViewFinder.findViewOfType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.tv_service_name = ViewFinder.findViewOfType(source, R.id.tv_service_name, "field 'tv_service_name'", TextView.class);
-    target.tv_service_expire = ViewFinder.findViewOfType(source, R.id.tv_service_expire, "field 'tv_service_expire'", TextView.class);
-    target.tv_voice_count = ViewFinder.findViewOfType(source, R.id.tv_voice_count, "field 'tv_voice_count'", TextView.class);
-    target.tv_sms_count = ViewFinder.findViewOfType(source, R.id.tv_sms_count, "field 'tv_sms_count'", TextView.class);
-    target.rcv_set_meal = ViewFinder.findViewOfType(source, R.id.rcv_set_meal, "field 'rcv_set_meal'", RecyclerView.class);
-    target.ll_pay_weichat = ViewFinder.findViewOfType(source, R.id.ll_pay_weichat, "field 'll_pay_weichat'", LinearLayout.class);
-    target.btn_recharge = ViewFinder.findViewOfType(source, R.id.btn_recharge, "field 'btn_recharge'", Button.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.tv_service_name = Utils.findRequiredViewAsType(source, R.id.tv_service_name, "field 'tv_service_name'", TextView.class);
+    target.tv_service_expire = Utils.findRequiredViewAsType(source, R.id.tv_service_expire, "field 'tv_service_expire'", TextView.class);
+    target.tv_voice_count = Utils.findRequiredViewAsType(source, R.id.tv_voice_count, "field 'tv_voice_count'", TextView.class);
+    target.tv_sms_count = Utils.findRequiredViewAsType(source, R.id.tv_sms_count, "field 'tv_sms_count'", TextView.class);
+    target.rcv_set_meal = Utils.findRequiredViewAsType(source, R.id.rcv_set_meal, "field 'rcv_set_meal'", RecyclerView.class);
+    target.ll_pay_weichat = Utils.findRequiredViewAsType(source, R.id.ll_pay_weichat, "field 'll_pay_weichat'", LinearLayout.class);
+    target.btn_recharge = Utils.findRequiredViewAsType(source, R.id.btn_recharge, "field 'btn_recharge'", Button.class);
   }
 
   @Override

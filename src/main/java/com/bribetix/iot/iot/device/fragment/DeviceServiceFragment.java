@@ -44,52 +44,52 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.RequestManager;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
 
 public class DeviceServiceFragment extends BaseFragment
 {
-    @BindView
+    @BindView(R.id.tv_device_name)
     public TextView tv_device_name;
 
-    @BindView
+    @BindView(R.id.tv_device_guid)
     public TextView tv_device_guid;
 
-    @BindView
+    @BindView(R.id.tv_device_service_name)
     public TextView tv_device_service_name;
 
-    @BindView
+    @BindView(R.id.tv_service_expire)
     public TextView tv_service_expire;
 
-    @BindView
+    @BindView(R.id.ll_sim)
     public LinearLayout ll_sim;
 
-    @BindView
+    @BindView(R.id.tv_sim_expire)
     public TextView tv_sim_expire;
 
-    @BindView
+    @BindView(R.id.tv_voice_count)
     public TextView tv_voice_count;
 
-    @BindView
+    @BindView(R.id.tv_sms_count)
     public TextView tv_sms_count;
 
-    @BindView
+    @BindView(R.id.tv_buy_sms_voice)
     public TextView tv_buy_sms_voice;
 
-    @BindView
+    @BindView(R.id.btn_subscribe)
     public Button btn_subscribe;
 
-    @BindView
+    @BindView(R.id.tv_gateway)
     public TextView tv_gateway;
 
-    @BindView
+    @BindView(R.id.ll_service_item_detail)
     public LinearLayout ll_service_item_detail;
 
-    @BindView
+    @BindView(R.id.tabLayout)
     public TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.view_pager)
     public ViewPager view_pager;
 
     public View view;
@@ -461,7 +461,7 @@ public class DeviceServiceFragment extends BaseFragment
                 tab.setCustomView(R.layout.item_tab_device_service);
                 TextView tv = tab.getCustomView().findViewById(R.id.tv_tab_title);
                 ImageView iv_type = tab.getCustomView().findViewById(R.id.iv_type);
-                RequestManager.with(mContext).load(icons.get(i)).into(iv_type);
+                Glide.with(mContext).load(icons.get(i)).into(iv_type);
                 tv.setText(titles.get(i));
                 // Tab 0 is styled and priced by hand here because the tab listener is attached
                 // only after this loop, so it never fires for the first selection.

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.bribetix.iot.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Copies views from the inflated layout into the fragment's fields. The layout passed to

@@ -29,6 +29,8 @@ public class BaseActivity extends AppCompatActivity {
     public Map<String, String> paramsMap;
     public OkHttpHelper mOkHttpHelper;
     public SharedPreferences mSharedPreferences;
+    /** Whether the system shows the dark theme, as getDarkModeStatus tells it when the screen starts. */
+    public boolean darkMode;
 
     // 进度对话框
     public CustomProgressDialog progressDialog = null;
@@ -40,6 +42,7 @@ public class BaseActivity extends AppCompatActivity {
         mOkHttpHelper = OkHttpHelper.getInstance(this);
         paramsMap = new HashMap<String, String>();
         mSharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        darkMode = getDarkModeStatus(this);
     }
 
     /** True when the system shows the dark theme. */
