@@ -3,9 +3,12 @@ package com.bribetix.iot.iot.device.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.iot.device.adapter.ServiceTabFragmentPagerAdapter;
 import com.bribetix.iot.network.newModel.DevicePermissionResponse;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 
@@ -39,6 +42,26 @@ public class DeviceServiceFragmentTest extends CloudTestBase {
         assertEquals("3 left", fragment.tv_voice_count.getText().toString());
         assertEquals("119 yuan/year  Subscribe", fragment.btn_subscribe.getText().toString());
         assertEquals(2, fragment.tabLayout.getTabCount());
-        assertEquals("VIP", ((TextView) fragment.tabLayout.getTabAt(1).getCustomView().findViewById(com.bribetix.iot.R.id.tv_tab_title)).getText().toString());
+        assertEquals("VIP", ((TextView) fragment.tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString());
+
+        // The first plan's page: what it offers of each item, "--" for one it lacks.
+        DeviceServiceItemFragment page = (DeviceServiceItemFragment) ((ServiceTabFragmentPagerAdapter) fragment.view_pager.getAdapter()).getItem(0);
+        ListAdapter items = page.lv_service_item.getAdapter();
+        assertEquals(3, items.getCount());
+        assertEquals("1 year", ((TextView) items.getView(0, null, page.lv_service_item).findViewById(R.id.tv_item_value)).getText().toString());
+        assertEquals("--", ((TextView) items.getView(2, null, page.lv_service_item).findViewById(R.id.tv_item_value)).getText().toString());
+    }
+
+    @Test
+    public void aGatewayIsOfferedNoPlan() throws Exception {
+        signIn("demo");
+        DeviceServiceFragment fragment = open(2);
+        waitFor(() -> fragment.tv_gateway.getVisibility() == View.VISIBLE);
+
+        assertEquals("A gateway needs no plan: its probes are served through it", fragment.tv_gateway.getText().toString());
+        assertEquals(View.GONE, fragment.btn_subscribe.getVisibility());
+        assertEquals(View.GONE, fragment.ll_service_item_detail.getVisibility());
+        waitFor(() -> fragment.deviceServiceInfo != null);
+        assertEquals("No SIM card bound", fragment.tv_sim_expire.getText().toString());
     }
 }
