@@ -62,6 +62,8 @@ public class CloudServer {
         this.http = http;
         this.state = state;
         areas.add(new RecorderRoutes());
+        areas.add(new PaymentRoutes());
+        areas.add(new OldPaymentRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {

@@ -24,6 +24,9 @@ public class APIActionOld {
     public static final String LOGOUT_URL = "/old/user/logout?";
     public static final String ADD_RECORD_DEVICE_URL = "/old/recorder/addDevice?";
     public static final String ADD_RECORD_DATA_URL = "/old/recorder/addData?";
+    public static final String GET_DEVICE_URL = "/old/app/device/getDevice?";
+    public static final String GET_THREE_INVOICE_URL = "/old/app/invoice/getThreeInvoice?";
+    public static final String ADD_INVOICE_URL = "/old/app/invoice/addInvoice?";
 
     public static void userActionLogin(OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(null, "http://iot-cloud.example/api" + LOGIN_URL, params, cb);
@@ -49,5 +52,17 @@ public class APIActionOld {
             return;
         }
         helper.post(context, "http://iot-cloud.example/api" + ADD_RECORD_DATA_URL, JsonHelper.toJson(params), cb);
+    }
+
+    public static void getDevice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_DEVICE_URL, params, cb);
+    }
+
+    public static void getThreeInvoice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_THREE_INVOICE_URL, params, cb);
+    }
+
+    public static void addInvoice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + ADD_INVOICE_URL, params, cb);
     }
 }

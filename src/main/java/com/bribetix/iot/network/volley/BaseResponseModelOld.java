@@ -1,13 +1,13 @@
 package com.bribetix.iot.network.volley;
 
 /**
- * A reply of the old platform: whether the call succeeded, and its result (a message text or the
- * data asked for).
+ * The envelope of every old platform reply: success, and the result (the data on success; on
+ * failure a message, where "login" means the sign-in has run out).
  */
 public class BaseResponseModelOld {
 
-    private boolean success;
-    private Object result;
+    public boolean success;
+    public Object result;
 
     public boolean isSuccess() {
         return success;
