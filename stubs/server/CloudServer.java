@@ -61,6 +61,7 @@ public class CloudServer {
     private CloudServer(HttpServer http, JsonObject state) {
         this.http = http;
         this.state = state;
+        areas.add(new DataRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {

@@ -45,10 +45,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.GravityEnum;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 文件下载中心
@@ -248,12 +248,12 @@ public class DownloadCenterActivity extends BaseActivity {
                     public void onClick(View v) {
 
                         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
-                        dialogBuilder.i(R.string.dialog_action_title);
-                        dialogBuilder.b(GravityEnum.CENTER);
-                        dialogBuilder.c(R.array.select_action_type);
-                        dialogBuilder.a(GravityEnum.CENTER);
-                        dialogBuilder.e(R.color.colorPrimary);
-                        dialogBuilder.a(new MaterialDialog.ListCallback() {
+                        dialogBuilder.title(R.string.dialog_action_title);
+                        dialogBuilder.titleGravity(GravityEnum.CENTER);
+                        dialogBuilder.items(R.array.select_action_type);
+                        dialogBuilder.itemsGravity(GravityEnum.CENTER);
+                        dialogBuilder.itemsColorRes(R.color.colorPrimary);
+                        dialogBuilder.itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // Downloads go to an Export folder under the app's own external
@@ -282,7 +282,7 @@ public class DownloadCenterActivity extends BaseActivity {
 
                             }
                         });
-                        dialogBuilder.d();
+                        dialogBuilder.show();
 
                     }
                 });
@@ -321,10 +321,10 @@ public class DownloadCenterActivity extends BaseActivity {
                         int len = 0;
                         FileOutputStream fos = null;
                         try {
-                            is = response.a().byteStream();
+                            is = response.body().byteStream();
                             // The same response body supplies both the stream and its length. The
                             // copy overwrites any file already at savedfilepath.
-                            long total = response.a().contentLength();
+                            long total = response.body().contentLength();
                             File file = new File(savedfilepath);
                             fos = new FileOutputStream(file);
                             long sum = 0;
@@ -379,9 +379,9 @@ public class DownloadCenterActivity extends BaseActivity {
 
                 // A 401 leads to relogin only when the server message is exactly this token text.
                 // Every non-401 error posts DOWNLOAD_ERROR, which dismisses the dialog.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
@@ -492,9 +492,9 @@ public class DownloadCenterActivity extends BaseActivity {
             public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
@@ -547,9 +547,9 @@ public class DownloadCenterActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();

@@ -1,5 +1,7 @@
 package com.bribetix.iot.view.base;
 
+import android.view.View;
+
 /**
  * A fragment of a pager that loads its data only once it is shown: lazyLoad runs each time it
  * becomes visible.
@@ -20,4 +22,7 @@ public abstract class LazyBaseFragment extends BaseFragment {
     public abstract void lazyLoad();
 
     public abstract void initData();
+
+    /** The page's view, for pages that build it outside onCreateView (null otherwise). */
+    public abstract View initView();
 }

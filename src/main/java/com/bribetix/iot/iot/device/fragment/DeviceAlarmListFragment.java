@@ -45,10 +45,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request;
-import unnamed.Response;
-import unnamed.b0;
-import unnamed.f0;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 设备告警列表界面
@@ -447,19 +447,19 @@ public class DeviceAlarmListFragment extends BaseFragment {
     }
 
     private void goDownLoadCenter() {
-        f0.e builder = new f0.e(mContext);
-        builder.i(R.string.title_download);
-        builder.a(R.string.content_download);
-        builder.h(R.string.go_download);
-        builder.b(new f0.n() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+        builder.title(R.string.title_download);
+        builder.content(R.string.content_download);
+        builder.positiveText(R.string.go_download);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void onClick(@NonNull f0 dialog, @NonNull b0 action) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                 startActivity(new Intent(getActivity(), DownloadCenterActivity.class));
             }
         });
-        builder.a(true);
-        builder.d();
+        builder.cancelable(true);
+        builder.show();
     }
 
     /**
@@ -515,9 +515,9 @@ public class DeviceAlarmListFragment extends BaseFragment {
         final EditText et_result = (EditText) popView.findViewById(R.id.et_result);
         Button btn_cancle = (Button) popView.findViewById(R.id.btn_cancel);
         Button btn_ok = (Button) popView.findViewById(R.id.btn_ok);
-        final f0.e builder = new f0.e(mContext);
-        builder.a(popView, false);
-        final f0 dialog = builder.d();
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+        builder.customView(popView, false);
+        final MaterialDialog dialog = builder.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display d = getActivity().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高

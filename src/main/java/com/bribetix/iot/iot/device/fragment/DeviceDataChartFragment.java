@@ -45,8 +45,8 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DeviceDataChartFragment extends LazyBaseFragment {
 
@@ -679,15 +679,15 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             ll_probe_hum.setVisibility(View.VISIBLE);
-            mLineChartHum.getAxisLeft().y();
-            mLineChartHum.getAxisLeft().z();
-            mLineChartHum.getAxisLeft().A();
+            mLineChartHum.getAxisLeft().removeAllLimitLines();
+            mLineChartHum.getAxisLeft().resetAxisMaximum();
+            mLineChartHum.getAxisLeft().resetAxisMinimum();
 
-            mLineChartHum.getAxisRight().y();
-            mLineChartHum.getAxisRight().z();
-            mLineChartHum.getAxisRight().A();
+            mLineChartHum.getAxisRight().removeAllLimitLines();
+            mLineChartHum.getAxisRight().resetAxisMaximum();
+            mLineChartHum.getAxisRight().resetAxisMinimum();
 
-            mLineChartHum.e();
+            mLineChartHum.clear();
             if (humProbeSelectList.size() > 0) {
                 // This local dataArray shadows the field of the same name. The field still holds
                 // the raw string values per probe.
@@ -850,15 +850,15 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             ll_probe_other.setVisibility(View.VISIBLE);
-            mLineChartOther.getAxisLeft().y();
-            mLineChartOther.getAxisLeft().z();
-            mLineChartOther.getAxisLeft().A();
+            mLineChartOther.getAxisLeft().removeAllLimitLines();
+            mLineChartOther.getAxisLeft().resetAxisMaximum();
+            mLineChartOther.getAxisLeft().resetAxisMinimum();
 
-            mLineChartOther.getAxisRight().y();
-            mLineChartOther.getAxisRight().z();
-            mLineChartOther.getAxisRight().A();
+            mLineChartOther.getAxisRight().removeAllLimitLines();
+            mLineChartOther.getAxisRight().resetAxisMaximum();
+            mLineChartOther.getAxisRight().resetAxisMinimum();
 
-            mLineChartOther.e();
+            mLineChartOther.clear();
             if (otherProbeSelectList.size() > 0) {
                 List<List<Float>> dataArray = new ArrayList<>();
                 if (otherProbeSelectList.size() < 2) {
@@ -998,15 +998,15 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
 
             ll_probe_tem.setVisibility(View.VISIBLE);
-            mLineChartTem.getAxisLeft().y();
-            mLineChartTem.getAxisLeft().z();
-            mLineChartTem.getAxisLeft().A();
+            mLineChartTem.getAxisLeft().removeAllLimitLines();
+            mLineChartTem.getAxisLeft().resetAxisMaximum();
+            mLineChartTem.getAxisLeft().resetAxisMinimum();
 
-            mLineChartTem.getAxisRight().y();
-            mLineChartTem.getAxisRight().z();
-            mLineChartTem.getAxisRight().A();
+            mLineChartTem.getAxisRight().removeAllLimitLines();
+            mLineChartTem.getAxisRight().resetAxisMaximum();
+            mLineChartTem.getAxisRight().resetAxisMinimum();
 
-            mLineChartTem.e();
+            mLineChartTem.clear();
             if (temProbeSelectList.size() > 0) {
                 List<List<Float>> dataArray = new ArrayList<>();
                 if (temProbeSelectList.size() < 2) {
@@ -1337,9 +1337,9 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                 String message1;
                 // Only a 401 is inspected, and relogin() runs only when the error message equals
                 // the exact expected text. Every other error only removes the loading indicator.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        message1 = response.a().string();
+                        message1 = response.body().string();
                         String errorLog = "onError message ->" + message1;
                         ErrorResponse errorResponse = JsonUtils.fromJson(message1, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {

@@ -57,11 +57,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.GravityEnum;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
+import okhttp3.Response;
 
 
 public class DeviceDataListFragment extends BaseFragment {
@@ -336,7 +336,7 @@ public class DeviceDataListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
                 builder
                         .title(R.string.dialog_export_type)
                         .titleGravity(GravityEnum.CENTER)
@@ -861,7 +861,7 @@ public class DeviceDataListFragment extends BaseFragment {
         final android.widget.Button mBtnCancel = (android.widget.Button) promptsView.findViewById(R.id.btn_cancel);
         final android.widget.Button mBtnOk = (android.widget.Button) promptsView.findViewById(R.id.btn_ok);
 
-        MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.customView(promptsView, false);
         final MaterialDialog dialog = builder.show();
 
@@ -961,7 +961,7 @@ public class DeviceDataListFragment extends BaseFragment {
                     pdfParamMap.put("sender", sender);
                     pdfParamMap.put("carrier", carrier);
                     pdfParamMap.put("receiver", receiver);
-                    pdfParamMap.put(" content", content);
+                    pdfParamMap.put("content", content);
                     APIAction.exportPdf(mContext, mOkHttpHelper, pdfParamMap, new BaseCallback<String>() {
                         @Override
                         public void onRequestBefore() {
@@ -1013,12 +1013,12 @@ public class DeviceDataListFragment extends BaseFragment {
      * center, where the file is fetched.
      */
     private void goDownLoadCenter() {
-        MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder
                 .title("请求成功")
                 .content("下载请求已成功，请到更多-下载中心下载。")
                 .positiveText("去看看")
-                .onPositive(new MaterialDialog.ButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Intent intent = new Intent(getActivity(), DownloadCenterActivity.class);

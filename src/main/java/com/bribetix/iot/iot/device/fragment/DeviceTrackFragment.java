@@ -51,8 +51,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Map tab for one device: shows its current position, then draws the track for a chosen time

@@ -1,0 +1,34 @@
+package com.bribetix.iot.iot.device;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.bribetix.iot.bleLogger.utils.DateUtils;
+import com.bribetix.iot.view.activity.base.BaseActivity;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The seeded device of the cloud stand-in and a host for its data pages, as DeviceDetailActivity
+ * (a BaseActivity) holds them.
+ */
+public class DevicePages {
+
+    public static final long DEVICE_ID = 1;
+    public static final int TYPE_ID = 3;
+    public static final String NAME = "Cold store 1", TYPE = "TH logger", GUID = "860000000000001", GMT = "2026-01-10 12:00:00";
+    /** The first seeded data point, alarm and position: 2026-01-10 08:00 in the device's zone. */
+    public static final long T0 = 1768003200L;
+
+    public static BaseActivity host(Fragment fragment) {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** Picks the range in the start and end fields as the date-time picker writes it (phone's zone). */
+    public static void pick(TextView start, TextView end, long fromSeconds, long toSeconds) {
+        start.setText(DateUtils.formatDate(fromSeconds, "yyyy-MM-dd HH:mm"));
+        end.setText(DateUtils.formatDate(toSeconds, "yyyy-MM-dd HH:mm"));
+    }
+}
