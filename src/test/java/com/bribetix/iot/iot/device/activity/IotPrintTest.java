@@ -1,0 +1,99 @@
+package com.bribetix.iot.iot.device.activity;
+
+import static com.bribetix.iot.iot.device.DevicePages.T0;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.base.widget.NavigationBar;
+import com.bribetix.iot.iot.device.DevicePages;
+import com.bribetix.iot.iot.device.fragment.DeviceDataListFragment;
+import com.bribetix.iot.unit.device.BTDeviceListActivity;
+import com.bribetix.iot.view.activity.base.BaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class IotPrintTest extends CloudTestBase {
+
+    @Test
+    public void chosenRecordsWithSenderAndReceiverGoToThePrinter() throws Exception {
+        signIn("demo");
+        // the device screen: its title bar's print action belongs to the data list page shown
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LinearLayout screen = new LinearLayout(host);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        NavigationBar nav = new NavigationBar(host);
+        nav.setId(R.id.nav_bar);
+        screen.addView(nav);
+        FrameLayout pager = new FrameLayout(host);
+        pager.setId(View.generateViewId());
+        screen.addView(pager);
+        host.setContentView(screen);
+        DeviceDataListFragment page = DeviceDataListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.TYPE_ID,
+                DevicePages.NAME, DevicePages.TYPE, DevicePages.GMT, DevicePages.GUID);
+        host.getSupportFragmentManager().beginTransaction().add(pager.getId(), page).commitNow();
+        page.setUserVisibleHint(true);
+        DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 25 * 600);
+        nav.btn_right.performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+
+        IotPrintActivity1 choose = Robolectric.buildActivity(IotPrintActivity1.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("25 records", choose.tv_data_count.getText().toString());
+        assertEquals(DevicePages.GUID, choose.tv_device_guid.getText().toString());
+        choose.rb_alarm.setChecked(true);
+        choose.et_sender.setText("Cold Store Ltd");
+        choose.et_receiver.setText("Fresh Mart");
+        choose.acb_preview.performClick();
+        waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null);
+        assertEquals("Cold Store Ltd", choose.senderDao.query("name", "Cold Store Ltd").get(0).getName());
+
+        IotPrintActivity2 preview = Robolectric.buildActivity(IotPrintActivity2.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        waitFor(() -> preview.mAdapter != null);
+        // the two alarm records: a faulty T2 at 09:40, a T1 above its limit at 08:50
+        assertEquals(2, preview.mAdapter.getCount());
+        preview.acb_print_next.performClick();
+
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Thermal printer");
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
+        Intent toPrinter = shadowOf(preview).getNextStartedActivity();
+        BTDeviceListActivity printers = Robolectric.buildActivity(BTDeviceListActivity.class, toPrinter).setup().get();
+        assertEquals(1, printers.lv_devices.getAdapter().getCount());
+        printers.lv_devices.performItemClick(null, 0, 0);
+        waitFor(() -> printers.mSocket != null);
+        InputStream sink = shadowOf(printers.mSocket).getOutputStreamSink();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        for (int b = sink.read(); b != -1; b = sink.read()) {
+            received.write(b);
+        }
+        byte[] bytes = received.toByteArray();
+        assertEquals(0x1B, bytes[0]);
+        assertEquals(0x40, bytes[1]);
+        String text = new String(bytes, 2, bytes.length - 2, Charset.forName("GBK"));
+        assertTrue(text, text.startsWith("Shipper: Cold Store Ltd\nReceiver: Fresh Mart\nDevice name: Cold store 1\n"));
+        assertTrue(text, text.contains("P1(℃) 2~8\nMax: 8.5  Min: 4.0\n"));
+        assertTrue(text, text.contains("Logging time  P1  P2  P3\n2026-01-10 09:40:00  6.0℃  probe.fault  53%RH\n"
+                + "2026-01-10 08:50:00  8.5℃↑  3.9℃  55%RH\n"));
+    }
+}
