@@ -25,7 +25,6 @@ public class MapView extends FrameLayout {
 
     public final BaiduMap mBaiduMap = new BaiduMap(this);
     public final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public boolean mDestroyed;
 
     public MapView(Context context) {
         super(context);
@@ -52,8 +51,8 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    /** The view is done with: its overlays are dropped. */
     public void onDestroy() {
-        mDestroyed = true;
         mBaiduMap.clear();
     }
 

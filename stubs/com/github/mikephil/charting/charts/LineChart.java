@@ -1,8 +1,9 @@
 /*
  * Stand-in for MPAndroidChart (com.github.mikephil.charting.charts.LineChart), which no registry
  * serves: a plain view that keeps its lines (LineData), its axes with their limit lines and its
- * description, and draws each visible line as a polyline scaled to the view, the left axis's
- * limit lines across it, the first and last x label, or the no-data text when it has no lines.
+ * description, and draws each line as a polyline scaled to the view (a NaN value is a gap), the
+ * left axis's limit lines across it with their labels, the first and last x label, and the
+ * description; or the no-data text when it has no lines.
  */
 package com.github.mikephil.charting.charts;
 
@@ -78,10 +79,6 @@ public class LineChart extends View {
         mDescription = desc;
     }
 
-    public Description getDescription() {
-        return mDescription;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -127,13 +124,16 @@ public class LineChart extends View {
             float y = bottom - (l.getLimit() - minY) / spanY * (bottom - top);
             mPaint.setColor(l.getLineColor());
             canvas.drawLine(left, y, right, y, mPaint);
+            if (l.getLabel() != null) {
+                mPaint.setStyle(Paint.Style.FILL);
+                mPaint.setTextAlign(Paint.Align.RIGHT);
+                canvas.drawText(l.getLabel(), right, y - 2 * density, mPaint);
+                mPaint.setStyle(Paint.Style.STROKE);
+            }
         }
         mPaint.setStrokeWidth(2 * density);
         for (int i = 0; i < mData.getDataSetCount(); i++) {
             LineDataSet set = mData.getDataSetByIndex(i);
-            if (!set.isVisible()) {
-                continue;
-            }
             Path path = new Path();
             boolean penDown = false;
             for (int j = 0; j < set.getEntryCount(); j++) {

@@ -36,10 +36,6 @@ public abstract class AxisBase {
         mEnabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return mEnabled;
-    }
-
     /** Drops a custom maximum: the range follows the data again. */
     public void resetAxisMaximum() {
         mCustomAxisMax = false;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart (com.github.mikephil.charting.data.LineDataSet), which no registry
- * serves: one line of the plain LineChart stand-in, its points, label, colour and visibility.
+ * serves: one line of the plain LineChart stand-in, its points, label and colour.
  */
 package com.github.mikephil.charting.data;
 
@@ -14,7 +14,6 @@ public class LineDataSet {
     public List<Entry> mValues;
     public String mLabel;
     public int mColor = Color.rgb(140, 234, 255);
-    public boolean mVisible = true;
 
     public LineDataSet(List<Entry> yVals, String label) {
         mValues = yVals == null ? new ArrayList<Entry>() : yVals;
@@ -39,13 +38,5 @@ public class LineDataSet {
 
     public int getColor() {
         return mColor;
-    }
-
-    public void setVisible(boolean visible) {
-        mVisible = visible;
-    }
-
-    public boolean isVisible() {
-        return mVisible;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.base.widget.NavigationBar;
+import com.bribetix.iot.bleLogger.main.activity.SenderActivity;
 import com.bribetix.iot.iot.device.DevicePages;
 import com.bribetix.iot.iot.device.fragment.DeviceDataListFragment;
 import com.bribetix.iot.unit.device.BTDeviceListActivity;
@@ -56,7 +57,8 @@ public class IotPrintTest extends CloudTestBase {
         nav.btn_right.performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
 
-        IotPrintActivity1 choose = Robolectric.buildActivity(IotPrintActivity1.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent toPrint = shadowOf(host).getNextStartedActivity();
+        IotPrintActivity1 choose = Robolectric.buildActivity(IotPrintActivity1.class, toPrint).setup().get();
         assertEquals("25 records", choose.tv_data_count.getText().toString());
         assertEquals(DevicePages.GUID, choose.tv_device_guid.getText().toString());
         choose.rb_alarm.setChecked(true);
@@ -95,5 +97,15 @@ public class IotPrintTest extends CloudTestBase {
         assertTrue(text, text.contains("P1(℃) 2~8\nMax: 8.5  Min: 4.0\n"));
         assertTrue(text, text.contains("Logging time  P1  P2  P3\n2026-01-10 09:40:00  6.0℃  probe.fault  53%RH\n"
                 + "2026-01-10 08:50:00  8.5℃↑  3.9℃  55%RH\n"));
+
+        // the next printout offers the saved shipper
+        IotPrintActivity1 again = Robolectric.buildActivity(IotPrintActivity1.class, toPrint).setup().get();
+        assertEquals(View.VISIBLE, again.iv_sender_select.getVisibility());
+        again.iv_sender_select.performClick();
+        Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
+        SenderActivity senders = Robolectric.buildActivity(SenderActivity.class, pick).setup().get();
+        senders.lv_names.performItemClick(null, 0, 0);
+        shadowOf(again).receiveResult(pick, shadowOf(senders).getResultCode(), shadowOf(senders).getResultIntent());
+        assertEquals("Cold Store Ltd", again.et_sender.getText().toString());
     }
 }
