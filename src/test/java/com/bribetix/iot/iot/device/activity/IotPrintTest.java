@@ -61,6 +61,10 @@ public class IotPrintTest extends CloudTestBase {
         IotPrintActivity1 choose = Robolectric.buildActivity(IotPrintActivity1.class, toPrint).setup().get();
         assertEquals("25 records", choose.tv_data_count.getText().toString());
         assertEquals(DevicePages.GUID, choose.tv_device_guid.getText().toString());
+        // every 10th record: the 1st, 11th and 21st
+        choose.tv_interval.setText("10");
+        choose.acb_search.performClick();
+        waitFor(() -> "3 records".equals(choose.tv_data_count.getText().toString()));
         choose.rb_alarm.setChecked(true);
         choose.et_sender.setText("Cold Store Ltd");
         choose.et_receiver.setText("Fresh Mart");
