@@ -64,6 +64,7 @@ public class CloudServer {
         areas.add(new RecorderRoutes());
         areas.add(new PaymentRoutes());
         areas.add(new OldPaymentRoutes());
+        areas.add(new DataRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {

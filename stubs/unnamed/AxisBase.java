@@ -40,4 +40,13 @@ public abstract class AxisBase extends ChartComponent {
     public float getAxisMinimum() {
         return axisMinimum;
     }
+
+    /** The range follows the data again. */
+    public void resetAxisMaximum() {
+        axisMaximum = Float.NaN;
+    }
+
+    public void resetAxisMinimum() {
+        axisMinimum = Float.NaN;
+    }
 }

@@ -13,6 +13,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 
@@ -26,6 +28,8 @@ public class LineChart extends View {
     public LineData data;
     public final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
     public final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    public final XAxis xAxis = new XAxis();
+    public Description description;
     public String noDataText = "";
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -43,6 +47,15 @@ public class LineChart extends View {
 
     public YAxis getAxisRight() {
         return axisRight;
+    }
+
+    public XAxis getXAxis() {
+        return xAxis;
+    }
+
+    public void setDescription(Description description) {
+        this.description = description;
+        invalidate();
     }
 
     public void setData(LineData data) {
