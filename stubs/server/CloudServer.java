@@ -61,6 +61,7 @@ public class CloudServer {
     private CloudServer(HttpServer http, JsonObject state) {
         this.http = http;
         this.state = state;
+        areas.add(new DeviceSettingRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {
@@ -117,6 +118,8 @@ public class CloudServer {
             for (Map.Entry<String, JsonElement> e : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
                 params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
+        } else if (body.startsWith("[")) {
+            params.put("body", body);
         } else if (!body.isEmpty()) {
             params.putAll(form(body));
         }

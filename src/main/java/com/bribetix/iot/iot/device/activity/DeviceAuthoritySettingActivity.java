@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 设备权限设置界面
@@ -154,13 +154,13 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
 
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = baseResponse.getCode();
@@ -180,13 +180,13 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Same handling as the save call: only a 401 with this exact message leads to
                 // relogin, and everything else is ignored.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     String message = null;
                     try {
-                        message = response.a().string();
+                        message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
@@ -235,13 +235,13 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
 
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -257,11 +257,11 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
 
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
-                if (response.e() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     String message = null;
                     try {
-                        message = response.a().string();
+                        message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();

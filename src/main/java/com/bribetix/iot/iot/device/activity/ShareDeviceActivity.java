@@ -34,8 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One screen serves both sharing and transferring a device, chosen by the actionFlag extra. Only

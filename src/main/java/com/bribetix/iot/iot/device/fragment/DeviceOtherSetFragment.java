@@ -43,10 +43,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DeviceOtherSetFragment extends BaseFragment {
 
@@ -150,8 +150,8 @@ public class DeviceOtherSetFragment extends BaseFragment {
         tv_title.setText(name);
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
 
-        dialogBuilder.a(mView, false);
-        final MaterialDialog dialog = dialogBuilder.d();
+        dialogBuilder.customView(mView, false);
+        final MaterialDialog dialog = dialogBuilder.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -189,13 +189,13 @@ public class DeviceOtherSetFragment extends BaseFragment {
                 // false.
                 checkedItem = value.equals("1") ? 0 : 1;
                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
-                dialogBuilder.d(name);
-                dialogBuilder.a(arrValue);
-                dialogBuilder.e(R.color.colorPrimary);
+                dialogBuilder.title(name);
+                dialogBuilder.items(arrValue);
+                dialogBuilder.widgetColorRes(R.color.colorPrimary);
                 Integer[] selectIndexs = {};
-                dialogBuilder.a(selectIndexs);
+                dialogBuilder.itemsDisabledIndices(selectIndexs);
 
-                dialogBuilder.a(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
+                dialogBuilder.itemsCallbackSingleChoice(checkedItem, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         // A negative index means nothing was chosen, so the user is asked to pick
@@ -213,9 +213,9 @@ public class DeviceOtherSetFragment extends BaseFragment {
                         return false;
                     }
                 });
-                dialogBuilder.h(R.string.dialog_set);
-                dialogBuilder.f(R.string.cancel);
-                dialogBuilder.d();
+                dialogBuilder.positiveText(R.string.dialog_set);
+                dialogBuilder.negativeText(R.string.cancel);
+                dialogBuilder.show();
                 break;
             }
             case 8: {
@@ -304,13 +304,13 @@ public class DeviceOtherSetFragment extends BaseFragment {
                     int checkIndex = getOptionKey(options, value);
 
                     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
-                    dialogBuilder.d(name);
-                    dialogBuilder.a(desArray);
-                    dialogBuilder.e(R.color.colorPrimary);
+                    dialogBuilder.title(name);
+                    dialogBuilder.items(desArray);
+                    dialogBuilder.widgetColorRes(R.color.colorPrimary);
                     Integer[] selectIndexs = {};
-                    dialogBuilder.a(selectIndexs);
+                    dialogBuilder.itemsDisabledIndices(selectIndexs);
 
-                    dialogBuilder.a(checkIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                    dialogBuilder.itemsCallbackSingleChoice(checkIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             if (which < 0) {
@@ -325,9 +325,9 @@ public class DeviceOtherSetFragment extends BaseFragment {
                             return false;
                         }
                     });
-                    dialogBuilder.h(R.string.dialog_set);
-                    dialogBuilder.f(R.string.cancel);
-                    dialogBuilder.d();
+                    dialogBuilder.positiveText(R.string.dialog_set);
+                    dialogBuilder.negativeText(R.string.cancel);
+                    dialogBuilder.show();
                 }
 
                 break;
@@ -390,12 +390,12 @@ public class DeviceOtherSetFragment extends BaseFragment {
             unit = "";
         }
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
-        dialogBuilder.d(deviceParamVo.getParamName());
+        dialogBuilder.title(deviceParamVo.getParamName());
         String content = null;
         if (!TextUtils.isEmpty(min) && !TextUtils.isEmpty(max)) {
             content = "设置范围" + "(" + min + " ~ " + max + ") " + unit;
         }
-        dialogBuilder.a(content);
+        dialogBuilder.content(content);
 
         int precisionUnit = deviceParamVo.getPrecisionUnit();
         // A precision unit of 0 limits the keyboard to signed whole numbers; any other value
@@ -404,9 +404,9 @@ public class DeviceOtherSetFragment extends BaseFragment {
                 InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER :
                 InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
 
-        dialogBuilder.b(inputType);
-        dialogBuilder.a(0, 10);
-        dialogBuilder.a(value, value, new MaterialDialog.InputCallback() {
+        dialogBuilder.inputType(inputType);
+        dialogBuilder.inputRange(0, 10);
+        dialogBuilder.input(value, value, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String willSetValue;
@@ -436,18 +436,18 @@ public class DeviceOtherSetFragment extends BaseFragment {
 
             }
         });
-        dialogBuilder.h(R.string.dialog_set);
-        dialogBuilder.f(R.string.cancel);
+        dialogBuilder.positiveText(R.string.dialog_set);
+        dialogBuilder.negativeText(R.string.cancel);
 
 
-        dialogBuilder.a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        dialogBuilder.a(false);
-        dialogBuilder.d();
+        dialogBuilder.autoDismiss(false);
+        dialogBuilder.show();
 
     }
 
@@ -457,10 +457,10 @@ public class DeviceOtherSetFragment extends BaseFragment {
      */
     public void editDeviceParamString(final OtherParamListResponse.DataBean.ParamListBean deviceParamVo, String value) {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
-        dialogBuilder.d(deviceParamVo.getParamName());
-        dialogBuilder.b(InputType.TYPE_CLASS_TEXT);
-        dialogBuilder.a(0, 50);
-        dialogBuilder.a(value, value, new MaterialDialog.InputCallback() {
+        dialogBuilder.title(deviceParamVo.getParamName());
+        dialogBuilder.inputType(InputType.TYPE_CLASS_TEXT);
+        dialogBuilder.inputRange(0, 50);
+        dialogBuilder.input(value, value, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String willSetValue;
@@ -484,18 +484,18 @@ public class DeviceOtherSetFragment extends BaseFragment {
                 }
             }
         });
-        dialogBuilder.h(R.string.dialog_set);
-        dialogBuilder.f(R.string.cancel);
+        dialogBuilder.positiveText(R.string.dialog_set);
+        dialogBuilder.negativeText(R.string.cancel);
 
 
-        dialogBuilder.a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        dialogBuilder.a(false);
-        dialogBuilder.d();
+        dialogBuilder.autoDismiss(false);
+        dialogBuilder.show();
 
     }
 
@@ -560,9 +560,9 @@ public class DeviceOtherSetFragment extends BaseFragment {
                 removeLoad();
                 // Only this error status, together with the exact token message compared below,
                 // leads to relogin. Every other error only hides the loading state.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String responseStr = response.a().string();
+                        String responseStr = response.body().string();
                         String statusStr = "onError message ->" + responseStr;
 
                         ErrorResponse mResponse = JsonUtils.fromJson(responseStr, ErrorResponse.class);
@@ -765,9 +765,9 @@ public class DeviceOtherSetFragment extends BaseFragment {
                     mProgressDialog.dismiss();
                 }
                 // Same relogin rule as when loading the list.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String responseStr = response.a().string();
+                        String responseStr = response.body().string();
                         String statusStr = "onError message ->" + responseStr;
 
                         ErrorResponse mResponse = JsonUtils.fromJson(responseStr, ErrorResponse.class);

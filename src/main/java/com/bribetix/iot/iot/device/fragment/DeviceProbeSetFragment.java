@@ -40,10 +40,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogButton;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.PromptDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 探头参数设置
@@ -191,12 +191,12 @@ public class DeviceProbeSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -226,7 +226,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 leads to relogin only when the body's message equals this exact text.
                 // Other errors just hide the loader.
@@ -247,13 +247,13 @@ public class DeviceProbeSetFragment extends BaseFragment {
 
     //探头名称
     public void editDeviceParamString(final DeviceProbeParamResponse.DataBean.ProbeListBean probeListBean) {
-        PromptDialog.DialogBuilder builder = new PromptDialog.DialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.title(R.string.title_probe_name);
         builder.inputType(InputType.TYPE_CLASS_TEXT);
         builder.inputRange(0, 40);
-        builder.input(getString(R.string.hint_please_input_probe_name), probeListBean.getDeviceProbeName(), new PromptDialog.InputCallback() {
+        builder.input(getString(R.string.hint_please_input_probe_name), probeListBean.getDeviceProbeName(), new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(PromptDialog dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 String inputStr = input.toString();
                 // A name must be 1 to 40 characters after trimming and free of emoji, and it is
                 // stored trimmed. Empty or whitespace-only input is refused here.
@@ -274,14 +274,14 @@ public class DeviceProbeSetFragment extends BaseFragment {
         });
         builder.positiveText(R.string.dialog_set);
         builder.negativeText(R.string.cancel);
-        builder.onPositive(new PromptDialog.ButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull PromptDialog dialog, @NonNull DialogButton which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
         builder.cancelable(false);
-        builder.build();
+        builder.show();
     }
 
     public void editDeviceParamDouble(final DeviceProbeParamResponse.DataBean.ProbeListBean probeListBean, final String title, final String value) {
@@ -289,16 +289,16 @@ public class DeviceProbeSetFragment extends BaseFragment {
         final String max = probeListBean.getParamMax();
         // The allowed range is shown as the dialog content, for example "(-40 ~ 85)".
         String range = getString(R.string.range) + "(" + min + " ~ " + max + ") ";
-        PromptDialog.DialogBuilder builder = new PromptDialog.DialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.title(title);
         builder.content(range);
         // This input type gives a signed number keyboard, and the dialog caps input at 10
         // characters.
         builder.inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         builder.inputRange(0, 10);
-        builder.input(value, value, new PromptDialog.InputCallback() {
+        builder.input(value, value, new MaterialDialog.InputCallback() {
             @Override
-            public void onInput(PromptDialog dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 String inputStr = input.toString();
                 // The length rule, 1 to 10 characters after trimming, matches inputRange(0, 10).
                 // Input longer than that gets the too-long toast, and whitespace-only input gets
@@ -347,14 +347,14 @@ public class DeviceProbeSetFragment extends BaseFragment {
         });
         builder.positiveText(R.string.dialog_set);
         builder.negativeText(R.string.cancel);
-        builder.onPositive(new PromptDialog.ButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull PromptDialog dialog, @NonNull DialogButton which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
         builder.cancelable(false);
-        builder.build();
+        builder.show();
     }
 
     /**
@@ -362,7 +362,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
      * on a non-zero code. The field to restore is chosen by comparing title with the string
      * resources, so a title matching none of them leaves the new value in place.
      */
-    public void setDeviceParam(final DeviceProbeParamResponse.DataBean.ProbeListBean probeListBean, final String oldValue, final PromptDialog dialog, final String title) {
+    public void setDeviceParam(final DeviceProbeParamResponse.DataBean.ProbeListBean probeListBean, final String oldValue, final MaterialDialog dialog, final String title) {
         // The save request carries this fragment's device id, set on the bean right before
         // sending.
         probeListBean.setDeviceId(BigInteger.valueOf(deviceId));
@@ -375,13 +375,13 @@ public class DeviceProbeSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -414,7 +414,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
                 if (response.code() == 401) {
@@ -445,13 +445,13 @@ public class DeviceProbeSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -472,7 +472,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
                 if (response.code() == 401) {
@@ -495,7 +495,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
      * the name-changed flags are raised whenever the result is zero or less.
      */
     public void setDeviceParam(final DeviceProbeParamResponse.DataBean.ProbeListBean probeListBean, final String oldProbeName,
-                                final String oldProbeType, final PromptDialog dialog) {
+                                final String oldProbeType, final MaterialDialog dialog) {
         probeListBean.setDeviceId(BigInteger.valueOf(deviceId));
         APIAction.saveProbeParam(mContext, mOkHttpHelper, probeListBean, new BaseCallback<String>() {
             @Override
@@ -504,13 +504,13 @@ public class DeviceProbeSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -532,7 +532,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
                 if (response.code() == 401) {
@@ -615,9 +615,9 @@ public class DeviceProbeSetFragment extends BaseFragment {
 
         Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
         Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
-        PromptDialog.DialogBuilder builder = new PromptDialog.DialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.customView(view,false);
-        final PromptDialog dialog = builder.build();
+        final MaterialDialog dialog = builder.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();

@@ -44,10 +44,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 告警分类和预警命令界面
@@ -212,11 +212,11 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
                         nfc = warnRuleListBean.getRuleName() + getString(R.string.nfc_limit_low);
                     }
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                    builder.d(nfc);
-                    builder.a(range);
-                    builder.b(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
-                    builder.a(0, 10);
-                    builder.a(warnRuleListBean.getValue(), warnRuleListBean.getValue(), new MaterialDialog.InputCallback() {
+                    builder.title(nfc);
+                    builder.content(range);
+                    builder.inputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
+                    builder.inputRange(0, 10);
+                    builder.input(warnRuleListBean.getValue(), warnRuleListBean.getValue(), new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
                             String valueResult = input.toString();
@@ -263,16 +263,16 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
                             }
                         }
                     });
-                    builder.h(R.string.dialog_set);
-                    builder.f(R.string.cancel);
-                    builder.a(new MaterialDialog.SingleButtonCallback() {
+                    builder.positiveText(R.string.dialog_set);
+                    builder.negativeText(R.string.cancel);
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.cancel();
                         }
                     });
-                    builder.a(false);
-                    builder.d();
+                    builder.autoDismiss(false);
+                    builder.show();
 
                 }
             });
@@ -415,9 +415,9 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
                 removeLoad();
                 // Relogin happens only when the code is 401 and the error message equals this
                 // exact text. Any other error is ignored silently.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         if (JsonUtils.fromJson(message, ErrorResponse.class).getMessage().equals("access_token不正确")) {
                             relogin();
                         }
@@ -503,9 +503,9 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             public void onError(Response response, int errorNo, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         if (JsonUtils.fromJson(message, ErrorResponse.class).getMessage().equals("access_token不正确")) {
                             relogin();
                         }
@@ -564,9 +564,9 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             public void onError(Response response, int errorNo, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         if (JsonUtils.fromJson(message, ErrorResponse.class).getMessage().equals("access_token不正确")) {
                             relogin();
                         }
@@ -617,9 +617,9 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             public void onError(Response response, int errorNo, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         if (JsonUtils.fromJson(message, ErrorResponse.class).getMessage().equals("access_token不正确")) {
                             relogin();
                         }
@@ -667,9 +667,9 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             public void onError(Response response, int errorNo, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String message = response.a().string();
+                        String message = response.body().string();
                         if (JsonUtils.fromJson(message, ErrorResponse.class).getMessage().equals("access_token不正确")) {
                             relogin();
                         }

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.bribetix.iot.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the view fields of DevicePushAlarmClassifyFragment from the given root view, and releases

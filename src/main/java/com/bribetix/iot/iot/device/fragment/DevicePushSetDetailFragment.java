@@ -41,10 +41,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.b0;
-import unnamed.f0;
-import unnamed.nc0;
-import unnamed.pc0;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Shows and edits one device's push settings: modes, count, interval, time window, hourly push,
@@ -247,12 +247,12 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message and leaves dataBean and the views as
@@ -268,14 +268,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                // Relogin happens only when response.e() is 401 and the body message equals the
+                // Relogin happens only when response.code() is 401 and the body message equals the
                 // exact token text. Other errors only dismiss the loader. A failure reading the
                 // body is printed and dropped.
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String string = response.a().string();
+                        String string = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(string, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")){
                             relogin();
@@ -645,14 +645,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
         // The position of each string matches the pushModeIndex value and the "which" tested
         // below.
         String[] strings = new String[]{getString(R.string.push_alarm_single), getString(R.string.push_alarm_multi_level), getString(R.string.alarm_level_no)};
-        f0.e dialogBuilder = new f0.e(mContext);
-        dialogBuilder.i(R.string.alarm_level_selection);
-        dialogBuilder.a(strings);
-        dialogBuilder.e(R.color.colorPrimary);
-        dialogBuilder.a(new Integer[]{});
-        dialogBuilder.a(pushModeIndex, new f0.k() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+        dialogBuilder.title(R.string.alarm_level_selection);
+        dialogBuilder.items(strings);
+        dialogBuilder.widgetColorRes(R.color.colorPrimary);
+        dialogBuilder.itemsDisabledIndices(new Integer[]{});
+        dialogBuilder.itemsCallbackSingleChoice(pushModeIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean onSelection(f0 dialog, View itemView, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 Map<String, Object> map = new HashMap<>();
                 // Choosing single sends only pushEnable=true and choosing graded sends only
                 // gradePushEnable=true. The other flag is not sent. "None" sends both as false.
@@ -670,9 +670,9 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 return false;
             }
         });
-        dialogBuilder.h(R.string.dialog_set);
-        dialogBuilder.f(R.string.cancel);
-        dialogBuilder.d();
+        dialogBuilder.positiveText(R.string.dialog_set);
+        dialogBuilder.negativeText(R.string.cancel);
+        dialogBuilder.show();
     }
 
     /**
@@ -725,7 +725,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Dismissing only a showing dialog makes a late callback harmless.
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
@@ -733,7 +733,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -826,13 +826,13 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String string = response.a().string();
+                        String string = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(string, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")){
                             relogin();
@@ -947,13 +947,13 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
     private void deleteLevelView() {
         if (ll_alarm_push_level.getChildCount() > 1) {
             String message = String.format(getString(R.string.delete_alarm_push_level), ll_alarm_push_level.getChildCount());
-            f0.e dialogBuilder = new f0.e(mContext);
-            dialogBuilder.i(R.string.dialog_tip);
-            dialogBuilder.a(message);
-            dialogBuilder.h(R.string.label_confirm);
-            dialogBuilder.b(new f0.n() {
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+            dialogBuilder.title(R.string.dialog_tip);
+            dialogBuilder.content(message);
+            dialogBuilder.positiveText(R.string.label_confirm);
+            dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(@NonNull f0 dialog, @NonNull b0 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     ll_alarm_push_level.removeViewAt(ll_alarm_push_level.getChildCount() - 1);
                     // Dims the button once only one level is left.
                     if (ll_alarm_push_level.getChildCount() <= 1) {
@@ -963,14 +963,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     }
                 }
             });
-            dialogBuilder.f(R.string.label_cancel);
-            dialogBuilder.a(new f0.n() {
+            dialogBuilder.negativeText(R.string.label_cancel);
+            dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(@NonNull f0 dialog, @NonNull b0 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            dialogBuilder.d();
+            dialogBuilder.show();
         }
     }
 
@@ -1000,24 +1000,24 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 // The last remaining row cannot be deleted, so a level always keeps at least one
                 // row.
                 if (ll_multi_user.getChildCount() > 1) {
-                    f0.e dialogBuilder = new f0.e(mContext);
-                    dialogBuilder.i(R.string.dialog_tip);
-                    dialogBuilder.a(R.string.content_delete_receiver);
-                    dialogBuilder.h(R.string.label_confirm);
-                    dialogBuilder.b(new f0.n() {
+                    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+                    dialogBuilder.title(R.string.dialog_tip);
+                    dialogBuilder.content(R.string.content_delete_receiver);
+                    dialogBuilder.positiveText(R.string.label_confirm);
+                    dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f0 dialog, @NonNull b0 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             ll_multi_user.removeView(userView);
                         }
                     });
-                    dialogBuilder.f(R.string.label_cancel);
-                    dialogBuilder.a(new f0.n() {
+                    dialogBuilder.negativeText(R.string.label_cancel);
+                    dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f0 dialog, @NonNull b0 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-                    dialogBuilder.d();
+                    dialogBuilder.show();
                 }
             }
         });
@@ -1052,24 +1052,24 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             @Override
             public void onClick(View view) {
                 if (ll_single_user.getChildCount() > 1) {
-                    f0.e dialogBuilder = new f0.e(mContext);
-                    dialogBuilder.i(R.string.dialog_tip);
-                    dialogBuilder.a(R.string.content_delete_receiver);
-                    dialogBuilder.h(R.string.label_confirm);
-                    dialogBuilder.b(new f0.n() {
+                    MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+                    dialogBuilder.title(R.string.dialog_tip);
+                    dialogBuilder.content(R.string.content_delete_receiver);
+                    dialogBuilder.positiveText(R.string.label_confirm);
+                    dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f0 dialog, @NonNull b0 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             ll_single_user.removeView(userView);
                         }
                     });
-                    dialogBuilder.f(R.string.label_cancel);
-                    dialogBuilder.a(new f0.n() {
+                    dialogBuilder.negativeText(R.string.label_cancel);
+                    dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@NonNull f0 dialog, @NonNull b0 which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-                    dialogBuilder.d();
+                    dialogBuilder.show();
                 }
             }
         });
@@ -1092,14 +1092,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1109,13 +1109,13 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String string = response.a().string();
+                        String string = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(string, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")){
                             relogin();
@@ -1290,14 +1290,14 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1307,13 +1307,13 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String string = response.a().string();
+                        String string = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(string, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")){
                             relogin();

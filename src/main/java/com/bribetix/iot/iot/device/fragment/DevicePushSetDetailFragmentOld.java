@@ -34,8 +34,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DevicePushSetDetailFragmentOld extends BaseFragment implements View.OnClickListener {
     @BindView(R.id.tv_push_model_sms)
@@ -395,5 +395,9 @@ public class DevicePushSetDetailFragmentOld extends BaseFragment implements View
                 tv_push_model_voice.setSelected(!tv_push_model_voice.isSelected());
                 break;
         }
+        // The modes now selected are saved at once, in the codes updateView reads.
+        dataBean.setPushMode(((tv_push_model_sms.isSelected() ? "1," : "") + (tv_push_model_weixin.isSelected() ? "2," : "")
+                + (tv_push_model_email.isSelected() ? "3," : "") + (tv_push_model_voice.isSelected() ? "4," : "")).replaceAll(",$", ""));
+        updateDevicePush();
     }
 }
