@@ -1,0 +1,131 @@
+package com.bribetix.iot.iot.device.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.network.newModel.DevicePermissionResponse;
+import com.bribetix.iot.util.PreferenceUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceProbeSetFragmentTest extends CloudTestBase {
+
+    private static DevicePermissionResponse.DataBean right(String code, int viewStatus) {
+        DevicePermissionResponse.DataBean right = new DevicePermissionResponse.DataBean();
+        right.permissionCode = code;
+        right.setStatus = 1;
+        right.viewStatus = viewStatus;
+        return right;
+    }
+
+    /** Opens the parameter tabs as the device screen does and returns the probe page, loaded. */
+    private DeviceProbeSetFragment start() throws Exception {
+        signIn("demo");
+        ArrayList<DevicePermissionResponse.DataBean> rights = new ArrayList<>();
+        rights.add(right("DEVICE_PARAM_SETTING", 1));
+        rights.add(right("DEVICE_BASE_PARAM_SETTING", 1));
+        rights.add(right("DEVICE_PROBE_PARAM_SETTING", 1));
+        rights.add(right("DEVICE_ALARM_PARAM_SETTING", 0));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DeviceParamSetFragment tabs = DeviceParamSetFragment.getInstance(101, rights);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        waitFor(() -> tabs.tabLayout.getTabCount() == 2);
+        assertEquals("Probes", tabs.tabLayout.getTabAt(0).getText());
+        assertEquals("Basic", tabs.tabLayout.getTabAt(1).getText());
+        assertEquals(2, ((DeviceOtherSetFragment) tabs.fragments.get(1)).paramClassify);
+        DeviceProbeSetFragment probes = (DeviceProbeSetFragment) tabs.fragments.get(0);
+        waitFor(() -> probes.deviceParamVoList.size() == 2);
+        return probes;
+    }
+
+    private View row(DeviceProbeSetFragment probes, int position) {
+        ListView list = probes.lv_device_setting;
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private MaterialDialog editLimit(View row, int id, String value) {
+        row.findViewById(id).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(value);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        return dialog;
+    }
+
+    private JsonObject probe(int id) {
+        return server.find("deviceProbes", "id", String.valueOf(id));
+    }
+
+    @Test
+    public void eachProbesLimitsSwitchNameAndTypeAreReadAndSaved() throws Exception {
+        DeviceProbeSetFragment probes = start();
+        View first = row(probes, 0);
+        assertEquals("Freezer air", ((TextView) first.findViewById(R.id.tv_probe_name)).getText().toString());
+        assertEquals("-15", ((TextView) first.findViewById(R.id.tv_up_limit_value)).getText().toString());
+        assertEquals("Probe 2", ((TextView) row(probes, 1).findViewById(R.id.tv_probe_name)).getText().toString());
+        assertFalse(row(probes, 1).findViewById(R.id.sc_on_off).isClickable());
+
+        MaterialDialog upper = editLimit(first, R.id.tv_up_limit_value, "-10");
+        assertEquals("Upper limit", upper.getTitleView().getText().toString());
+        waitFor(() -> "-10".equals(probe(1).get("upperLimit").getAsString()));
+        editLimit(first, R.id.tv_low_limit_value, "-30");
+        waitFor(() -> "-30".equals(probe(1).get("lowerLimit").getAsString()));
+
+        SwitchCompat onOff = first.findViewById(R.id.sc_on_off);
+        onOff.performClick();
+        waitFor(() -> !probe(1).get("probeStatus").getAsBoolean());
+        assertEquals("Changed", ShadowToast.getTextOfLatestToast());
+
+        first.findViewById(R.id.iv_modify).performClick();
+        MaterialDialog edit = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.getCustomView().findViewById(R.id.et_probe_name)).setText(" Freezer door ");
+        ListView types = edit.getCustomView().findViewById(R.id.lv_probe_type);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        edit.getCustomView().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "2".equals(probe(1).get("probeType").getAsString()));
+        assertEquals("Freezer door", probe(1).get("deviceProbeName").getAsString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isShowing());
+        assertTrue(PreferenceUtils.getPrefBoolean(probes.getContext(), "modify_probe_name_detail", false));
+    }
+
+    @Test
+    public void aLimitOutOfItsRangeOrOrderIsRefusedWithItsMessage() throws Exception {
+        DeviceProbeSetFragment probes = start();
+        int calls = server.calls.size();
+        View first = row(probes, 0);
+
+        editLimit(first, R.id.tv_up_limit_value, "86");
+        assertEquals("The value is out of range", ShadowToast.getTextOfLatestToast());
+        editLimit(first, R.id.tv_up_limit_value, "-25");
+        assertEquals("The upper limit must be above the lower limit", ShadowToast.getTextOfLatestToast());
+        editLimit(first, R.id.tv_low_limit_value, "-");
+        assertEquals("The value is out of range", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(calls, server.calls.size());
+        assertEquals("-15", probe(1).get("upperLimit").getAsString());
+        assertEquals("-15", probes.deviceParamVoList.get(0).getUpperLimit());
+    }
+}
