@@ -1,0 +1,125 @@
+package com.bribetix.iot.iot.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.util.PreferenceUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareDeviceActivityTest extends CloudTestBase {
+
+    /** Opens the screen as the device detail's share (1) or transfer (2) action does. */
+    private ShareDeviceActivity start(int actionFlag) {
+        signIn("demo");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareDeviceActivity.class)
+                .putExtra("deviceId", 101L).putExtra("actionFlag", actionFlag);
+        return Robolectric.buildActivity(ShareDeviceActivity.class, intent).setup().get();
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDeviceIsSharedWithThePhonesAccountUnderTheChosenPermissionSet() throws Exception {
+        ShareDeviceActivity activity = start(1);
+        waitFor(() -> activity.permissionModelId == 1);
+        assertEquals("View only", activity.tv_permission.getText().toString());
+        activity.tv_permission.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Keeper", activity.tv_permission.getText().toString());
+
+        activity.et_phone_number.setText("13800000002");
+        waitFor(() -> "keeper".equals(activity.tv_user_name.getText().toString()));
+        activity.et_source_name.setText("Demo lab");
+        activity.btn_save.performClick();
+        waitFor(activity::isFinishing);
+
+        JsonObject share = server.state.getAsJsonArray("shares").get(1).getAsJsonObject();
+        assertEquals(101, share.get("deviceId").getAsInt());
+        assertEquals(2, share.get("toAccountId").getAsInt());
+        assertEquals(2, share.get("deviceAuthId").getAsInt());
+        assertEquals("Demo lab", share.get("sourceName").getAsString());
+        assertTrue(PreferenceUtils.getPrefBoolean(activity, "addDevice", false));
+    }
+
+    @Test
+    public void aDeviceIsTransferredToAMemberPickedFromTheMemberList() throws Exception {
+        ShareDeviceActivity activity = start(2);
+        assertEquals(View.GONE, activity.ll_share_auth.getVisibility());
+        activity.tv_share_history_user.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(2, pick.getIntExtra("actionFlag", 0));
+
+        SelectUserListActivity members = Robolectric.buildActivity(SelectUserListActivity.class, pick).setup().get();
+        members.mListView.mFooterContent.performClick();
+        waitFor(() -> members.userList.size() == 1);
+        members.mListView.performItemClick(null, 1, 1);
+        members.btn_ok.performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(members).getResultIntent());
+        assertEquals("13800000002", activity.et_phone_number.getText().toString());
+        assertEquals("keeper", activity.tv_user_name.getText().toString());
+
+        activity.et_source_name.setText("Demo lab");
+        activity.btn_save.performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(2, server.find("devices", "id", "101").get("accountId").getAsInt());
+        assertEquals(2, server.state.getAsJsonArray("transfers").size());
+    }
+
+    @Test
+    public void anUnknownPhoneNumberShowsTheCloudsAnswerAndNothingIsShared() throws Exception {
+        ShareDeviceActivity activity = start(1);
+        activity.et_source_name.setText("Demo lab");
+        activity.et_phone_number.setText("13900000000");
+        waitFor(() -> "No account has this phone number".equals(ShadowToast.getTextOfLatestToast()));
+        activity.btn_save.performClick();
+        assertEquals("Enter the user name", ShadowToast.getTextOfLatestToast());
+
+        activity.et_phone_number.setText("13800000002");
+        waitFor(() -> "keeper".equals(activity.tv_user_name.getText().toString()));
+        ShadowToast.reset();
+        activity.et_phone_number.setText("13900000000");
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        activity.btn_save.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("No account has this phone number", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(1, server.state.getAsJsonArray("shares").size());
+    }
+}
