@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.Map;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import okhttp3.Request;
 import okhttp3.Response;
-import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * 探头参数设置

@@ -44,6 +44,11 @@ public class DeviceOtherSetFragmentTest extends CloudTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the answer to the save has come (its progress dialog closes). */
+    private void saved(DeviceOtherSetFragment fragment) throws Exception {
+        waitFor(() -> !fragment.mProgressDialog.isShowing());
+    }
+
     private JsonObject param(int id) {
         return server.find("deviceParams", "id", String.valueOf(id));
     }
@@ -59,13 +64,15 @@ public class DeviceOtherSetFragmentTest extends CloudTestBase {
         MaterialDialog text = (MaterialDialog) ShadowDialog.getLatestDialog();
         text.getInputEditText().setText(" Cold room A ");
         text.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> "Cold room A".equals(param(1).get("paramDefault").getAsString()));
+        saved(fragment);
+        assertEquals("Cold room A", param(1).get("paramDefault").getAsString());
 
         tap(fragment, 1);
         MaterialDialog onOff = (MaterialDialog) ShadowDialog.getLatestDialog();
         onOff.setSelectedIndex(1);
         onOff.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> "0".equals(param(2).get("paramDefault").getAsString()));
+        saved(fragment);
+        assertEquals("0", param(2).get("paramDefault").getAsString());
 
         tap(fragment, 2);
         assertEquals("Over temperature", fragment.bitList.get(0).getName());
@@ -79,14 +86,18 @@ public class DeviceOtherSetFragmentTest extends CloudTestBase {
         assertEquals(15, fragment.mDatePickerDialog.mDatePicker.getDayOfMonth());
         fragment.mDatePickerDialog.mDatePicker.updateDate(2024, 1, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "2024-02-20".equals(param(4).get("paramDefault").getAsString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        saved(fragment);
+        assertEquals("2024-02-20", param(4).get("paramDefault").getAsString());
 
         tap(fragment, 4);
         AlertDialog time = (AlertDialog) fragment.mTimePickerDialog.getDialog();
         fragment.mTimePickerDialog.mTimePicker.setCurrentHour(21);
         fragment.mTimePickerDialog.mTimePicker.setCurrentMinute(5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "21:05:00".equals(param(5).get("paramDefault").getAsString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        saved(fragment);
+        assertEquals("21:05:00", param(5).get("paramDefault").getAsString());
         assertEquals("21:05:00", fragment.deviceParamVoList.get(4).getParamDefault());
     }
 

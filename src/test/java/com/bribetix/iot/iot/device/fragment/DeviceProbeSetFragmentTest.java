@@ -3,9 +3,7 @@ package com.bribetix.iot.iot.device.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -74,6 +72,11 @@ public class DeviceProbeSetFragmentTest extends CloudTestBase {
         return dialog;
     }
 
+    /** Waits until the answer to the save has come (its progress dialog closes). */
+    private void saved(DeviceProbeSetFragment probes) throws Exception {
+        waitFor(() -> !probes.mProgressDialog.isShowing());
+    }
+
     private JsonObject probe(int id) {
         return server.find("deviceProbes", "id", String.valueOf(id));
     }
@@ -89,13 +92,17 @@ public class DeviceProbeSetFragmentTest extends CloudTestBase {
 
         MaterialDialog upper = editLimit(first, R.id.tv_up_limit_value, "-10");
         assertEquals("Upper limit", upper.getTitleView().getText().toString());
-        waitFor(() -> "-10".equals(probe(1).get("upperLimit").getAsString()));
+        saved(probes);
+        assertEquals("-10", probe(1).get("upperLimit").getAsString());
         editLimit(first, R.id.tv_low_limit_value, "-30");
-        waitFor(() -> "-30".equals(probe(1).get("lowerLimit").getAsString()));
+        saved(probes);
+        assertEquals("-30", probe(1).get("lowerLimit").getAsString());
 
         SwitchCompat onOff = first.findViewById(R.id.sc_on_off);
+        ShadowToast.reset();
         onOff.performClick();
-        waitFor(() -> !probe(1).get("probeStatus").getAsBoolean());
+        saved(probes);
+        assertFalse(probe(1).get("probeStatus").getAsBoolean());
         assertEquals("Changed", ShadowToast.getTextOfLatestToast());
 
         first.findViewById(R.id.iv_modify).performClick();
@@ -104,9 +111,9 @@ public class DeviceProbeSetFragmentTest extends CloudTestBase {
         ListView types = edit.getCustomView().findViewById(R.id.lv_probe_type);
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
         edit.getCustomView().findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> "2".equals(probe(1).get("probeType").getAsString()));
+        saved(probes);
+        assertEquals("2", probe(1).get("probeType").getAsString());
         assertEquals("Freezer door", probe(1).get("deviceProbeName").getAsString());
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(edit.isShowing());
         assertTrue(PreferenceUtils.getPrefBoolean(probes.getContext(), "modify_probe_name_detail", false));
     }

@@ -87,7 +87,8 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
         assertEquals("Probe fault", classify.allList.get(7).getRuleName());
         tapRule(classify.commonAdapter2, allRules, 7);
         all.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> setting(101).getAsJsonArray("ruleIds").contains(new JsonPrimitive(8)));
+        waitFor(() -> classify.dataBean.getRuleList().size() == 7);
+        assertTrue(setting(101).getAsJsonArray("ruleIds").contains(new JsonPrimitive(8)));
 
         classify.lv_warn_rule.performItemClick(warn, 0, 0);
         MaterialDialog value = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -97,7 +98,8 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
         assertTrue(value.isShowing());
         value.getInputEditText().setText("-16");
         value.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> "-16".equals(server.find("warnRules", "id", "1").get("value").getAsString()));
+        waitFor(() -> "-16".equals(classify.warnRuleList.get(0).getValue()));
+        assertEquals("-16", server.find("warnRules", "id", "1").get("value").getAsString());
 
         classify.sc_alarm_classify.performClick();
         waitFor(() -> !classify.tv_add_more.isEnabled());
