@@ -65,6 +65,7 @@ public class CloudServer {
         areas.add(new PaymentRoutes());
         areas.add(new OldPaymentRoutes());
         areas.add(new DataRoutes());
+        areas.add(new DeviceSettingRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {
@@ -121,6 +122,8 @@ public class CloudServer {
             for (Map.Entry<String, JsonElement> e : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
                 params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
             }
+        } else if (body.startsWith("[")) {
+            params.put("body", body);
         } else if (!body.isEmpty()) {
             params.putAll(form(body));
         }

@@ -4,10 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Reply of the device permission request: which pages and settings of a device the account may
- * see and change. The list travels to the device screens as an extra, so it is Serializable.
+ * Reply of the device permission query: one entry per permission code of the device, with
+ * whether the signed-in member may set (setStatus) and view (viewStatus) it: 1 yes, 0 no, any
+ * other value not offered. The list travels between screens in Intents and fragment arguments.
  */
-public class DevicePermissionResponse {
+public class DevicePermissionResponse implements Serializable {
 
     public List<DataBean> data;
 
@@ -19,9 +20,6 @@ public class DevicePermissionResponse {
 
         public String permissionCode;
         public String permissionName;
-        /**
-         * 1 when the account may use the permission.
-         */
         public int setStatus;
         public int viewStatus;
 
@@ -37,8 +35,16 @@ public class DevicePermissionResponse {
             return setStatus;
         }
 
+        public void setSetStatus(int setStatus) {
+            this.setStatus = setStatus;
+        }
+
         public int getViewStatus() {
             return viewStatus;
+        }
+
+        public void setViewStatus(int viewStatus) {
+            this.viewStatus = viewStatus;
         }
     }
 }
