@@ -1,17 +1,23 @@
 package com.smart.ble.service;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,12 +42,13 @@ public class SmartBleMultiService extends Service {
     public OnConnectListener connectListener;
     public OnServicesDiscoveredListener servicesDiscoveredListener;
     public OnDataAvailableListener dataAvailableListener;
+    public LeScanListener leScanListener;
     public Map<String, BluetoothGatt> gatts;
     public List<String> connectedAddresses;
 
     public SmartBleMultiService() {
-        // list is created but not stored
-        new ArrayList<>();
+        connectedAddresses = new ArrayList<>();
+        gatts = new HashMap<>();
     }
 
     /**
@@ -162,6 +169,9 @@ public class SmartBleMultiService extends Service {
     };
 
     public class LocalBinder extends Binder {
+        public SmartBleMultiService getService() {
+            return SmartBleMultiService.this;
+        }
     }
 
     public static final String ACTION_GATT_CONNECTED = "com.bribetix.iot.ACTION_GATT_CONNECTED";
@@ -204,8 +214,67 @@ public class SmartBleMultiService extends Service {
         this.dataAvailableListener = listener;
     }
 
-    // no-op
     public void setOnLeScanListener(LeScanListener leScanListener) {
+        this.leScanListener = leScanListener;
+    }
+
+    public BluetoothAdapter getBluetoothAdapter() {
+        BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
+        return manager == null ? null : manager.getAdapter();
+    }
+
+    /**
+     * Starts or stops an LE scan. The scan listener hears the start, each device found and the
+     * stop; nothing happens while Bluetooth is off.
+     */
+    public void scanLeDevice(boolean enable) {
+        BluetoothAdapter adapter = getBluetoothAdapter();
+        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
+        if (scanner == null) {
+            return;
+        }
+        if (enable) {
+            if (leScanListener != null) {
+                leScanListener.onLeScanStarted();
+            }
+            scanner.startScan(scanCallback);
+        } else {
+            scanner.stopScan(scanCallback);
+            if (leScanListener != null) {
+                leScanListener.onLeScanStoped();
+            }
+        }
+    }
+
+    private ScanCallback scanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            if (leScanListener != null) {
+                leScanListener.onLeScan(result.getDevice(), result.getRssi(),
+                        result.getScanRecord() == null ? new byte[0] : result.getScanRecord().getBytes());
+            }
+        }
+    };
+
+    /**
+     * Connects to the device at this address and keeps its gatt in gatts under the address, where
+     * the connection callback finds it to discover the services.
+     */
+    public boolean connect(String address) {
+        BluetoothAdapter adapter = getBluetoothAdapter();
+        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
+            return false;
+        }
+        if (gatts.get(address) != null) {
+            return gatts.get(address).connect();
+        }
+        gatts.put(address, adapter.getRemoteDevice(address).connectGatt(this, false, bluetoothGattCallback));
+        return true;
+    }
+
+    /** Asks the connected device at this address for its signal strength; the RSSI listener hears it. */
+    public boolean readRemoteRssi(String address) {
+        return gatts.get(address) != null && gatts.get(address).readRemoteRssi();
     }
 
     /**

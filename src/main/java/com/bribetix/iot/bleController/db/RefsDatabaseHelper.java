@@ -12,15 +12,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ConnectionSource;
-import unnamed.Dao;
-import unnamed.DatabaseHelperBase;
-import unnamed.TableUtils;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.table.TableUtils;
 
 /**
  * Helper for food_temper.db that caches one DAO per model class.
  */
-public class RefsDatabaseHelper extends DatabaseHelperBase {
+public class RefsDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 
     public static final String DATABASE_NAME = "food_temper.db";
