@@ -18,8 +18,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's BLE service, bound by the Bluetooth screens through BleServiceManager. It scans for LE
@@ -46,7 +46,8 @@ public class SmartBluetoothService extends Service {
     public static final String ACTION_DATA_AVAILABLE = "com.bribetix.iot.ACTION_DATA_AVAILABLE";
 
     public BluetoothAdapter mBluetoothAdapter;
-    public Map<String, BluetoothGatt> mGatts = new HashMap<>();
+    /** Connections by address; the GATT callback drops closed ones, even while stop walks them. */
+    public Map<String, BluetoothGatt> mGatts = new ConcurrentHashMap<>();
     public boolean mScanning;
     public Handler mHandler = new Handler(Looper.getMainLooper());
 

@@ -1,0 +1,241 @@
+package com.bribetix.iot.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.bribetix.iot.bleController.base.BaseBTControllerActivity;
+import com.bribetix.iot.bleController.base.BaseBTControllerFragment;
+import com.smart.ble.service.SmartBluetoothService;
+import com.smart.ble.service.bleController.SmartBleControllerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import unnamed.BleServiceManager;
+import unnamed.ConnectStateChangeListener;
+import unnamed.LeScanListener;
+import unnamed.OnDataReceivedListener;
+import unnamed.OnServicesDiscoveredListener;
+
+/**
+ * A screen on each BLE base binds the BLE service and hears the service's broadcasts through the
+ * base's receiver. The device is Robolectric's Bluetooth adapter, scanner and gatt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BleBaseScreensTest {
+
+    static final String ADDRESS = "00:11:22:33:AA:BB";
+
+    /** What a screen heard: the listener calls the bases make on it. */
+    interface Heard extends LeScanListener, ConnectStateChangeListener, OnServicesDiscoveredListener,
+            OnDataReceivedListener {
+        List<String> heard();
+
+        default void retrieved() {
+            heard().add("bound");
+        }
+
+        default void onLeScanStarted() {
+            heard().add("scan started");
+        }
+
+        default void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+            heard().add("found " + device.getAddress() + " " + rssi + " " + scanRecord.length);
+        }
+
+        default void onLeScanStoped() {
+            heard().add("scan stopped");
+        }
+
+        default void onConnectionStateChange(BluetoothDevice device, int newState) {
+            heard().add("state " + device.getAddress() + " " + newState);
+        }
+
+        default void onServicesDiscovered(BluetoothDevice device, int status) {
+            heard().add("services " + device.getAddress() + " " + status);
+        }
+
+        default void onCharacteristicChanged(String address, byte[] data) {
+            heard().add("data " + address + " " + new String(data));
+        }
+    }
+
+    public static class BluetoothScreen extends BaseBluetoothActivity implements Heard {
+        List<String> heard = new ArrayList<>();
+
+        public List<String> heard() {
+            return heard;
+        }
+
+        public void retrieveConnectedDevices() {
+            retrieved();
+        }
+    }
+
+    public static class BluetoothPage extends BaseBluetoothFragment implements Heard {
+        List<String> heard = new ArrayList<>();
+
+        public List<String> heard() {
+            return heard;
+        }
+
+        public void retrieveConnectedDevices() {
+            retrieved();
+        }
+    }
+
+    public static class ControllerScreen extends BaseBTControllerActivity implements Heard {
+        List<String> heard = new ArrayList<>();
+
+        public List<String> heard() {
+            return heard;
+        }
+
+        public void retrieveConnectedDevices() {
+            retrieved();
+        }
+
+        public void handleCallBack(Message msg) {
+            heard.add("message " + msg.what);
+        }
+    }
+
+    public static class ControllerPage extends BaseBTControllerFragment implements Heard {
+        List<String> heard = new ArrayList<>();
+
+        public List<String> heard() {
+            return heard;
+        }
+
+        public void retrieveConnectedDevices() {
+            retrieved();
+        }
+
+        public void handleCallBack(Message msg) {
+            heard.add("message " + msg.what);
+        }
+    }
+
+    Context app;
+    BluetoothAdapter adapter;
+    SmartBleControllerService service;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        service = Robolectric.buildService(SmartBleControllerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SmartBleControllerService.class), service.onBind(new Intent()));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device at ADDRESS takes the connection and offers one service. */
+    BluetoothGatt connect() {
+        assertTrue(service.connect(ADDRESS));
+        BluetoothGatt gatt = service.mGatts.get(ADDRESS);
+        shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY));
+        shadowOf(gatt).notifyConnection(ADDRESS);
+        idle();
+        return gatt;
+    }
+
+    static <F extends Fragment> F host(F fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "ble").commitNow();
+        idle();
+        return fragment;
+    }
+
+    @Test
+    public void bluetoothScreenHearsAScanThatStopsByItself() {
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(
+                adapter.getRemoteDevice(ADDRESS), ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -48, 0));
+        BluetoothScreen screen = Robolectric.buildActivity(BluetoothScreen.class).setup().get();
+        assertSame(service, BleServiceManager.bleService);
+
+        assertTrue(BleServiceManager.bleService.startScan());
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SmartBluetoothService.SCAN_PERIOD));
+
+        assertEquals(List.of("bound", "scan started", "found " + ADDRESS + " -48 3", "scan stopped"), screen.heard);
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void bluetoothPageHearsTheConnectionAndItsServices() {
+        BluetoothPage page = host(new BluetoothPage());
+        assertSame(service, BleServiceManager.bleService);
+
+        connect();
+
+        assertEquals(List.of("bound", "state " + ADDRESS + " " + BluetoothProfile.STATE_CONNECTED,
+                "services " + ADDRESS + " " + BluetoothGatt.GATT_SUCCESS), page.heard);
+    }
+
+    @Test
+    public void controllerScreenHearsTheDeviceData() {
+        ControllerScreen screen = Robolectric.buildActivity(ControllerScreen.class).setup().get();
+        assertSame(service, BleServiceManager.service);
+        BluetoothGatt gatt = connect();
+
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        characteristic.setValue("t=4.5");
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+        screen.mHandler.sendEmptyMessage(7);
+        idle();
+
+        assertEquals(List.of("bound", "state " + ADDRESS + " " + BluetoothProfile.STATE_CONNECTED,
+                "services " + ADDRESS + " " + BluetoothGatt.GATT_SUCCESS, "data " + ADDRESS + " t=4.5", "message 7"),
+                screen.heard);
+    }
+
+    @Test
+    public void controllerPageHearsTheConnectionCloseWhenTheServiceStops() {
+        ControllerPage page = host(new ControllerPage());
+        assertSame(service, BleServiceManager.service);
+        BluetoothGatt gatt = connect();
+        page.heard.clear();
+
+        BleServiceManager.service.stop();
+        idle();
+
+        assertEquals(List.of("state " + ADDRESS + " " + BluetoothProfile.STATE_DISCONNECTED), page.heard);
+        assertTrue(service.mGatts.isEmpty());
+        assertTrue(shadowOf(gatt).isClosed());
+    }
+}
