@@ -66,6 +66,7 @@ public class CloudServer {
         areas.add(new OldPaymentRoutes());
         areas.add(new DataRoutes());
         areas.add(new DeviceSettingRoutes());
+        areas.add(new DeviceRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {

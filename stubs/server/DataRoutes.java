@@ -2,9 +2,9 @@
  * Part of the cloud platform stand-in (see CloudServer): a device's data pages. Answers from the
  * seeded devices (with their probes), data points (one value per probe, in probe order), alarms and
  * positions: the history list page by page, the chart series, the alarm list and its handling, the
- * track, the device detail, and the exports, which put a file in the download centre (files) that
- * the download centre lists and downLoadSysFile serves. Times go in and out as epoch seconds; times
- * shown are written in the device's time zone.
+ * track, and the exports, which put a file in the download centre (files) that the download
+ * centre lists and downLoadSysFile serves. Times go in and out as epoch seconds; times shown are
+ * written in the device's time zone. The device detail is DeviceRoutes'.
  */
 package server;
 
@@ -24,21 +24,10 @@ import java.util.TimeZone;
 
 public class DataRoutes implements Routes {
 
-    static final String DEVICE_DETAIL = "/device/DeviceApp/app/queryDeviceDetailInfo/";
     static final int TYPE_REPORT_PDF = 1, TYPE_DATA_EXCEL = 2, TYPE_ALARM_EXCEL = 3;
 
     @Override
     public JsonObject route(CloudServer server, String path, Map<String, String> p, JsonObject me) {
-        if (path.startsWith(DEVICE_DETAIL)) {
-            JsonObject device = device(server, me, path.substring(DEVICE_DETAIL.length()));
-            if (device == null) {
-                return CloudServer.reply(1, "No such device", null);
-            }
-            JsonObject data = device.deepCopy();
-            data.remove("accountId");
-            data.remove("probes");
-            return CloudServer.reply(0, "OK", data);
-        }
         switch (path) {
             case "/data/app/device/chartData":
                 return dataPage(server, p, me);

@@ -16,7 +16,7 @@ public class DevicePages {
 
     public static final long DEVICE_ID = 1;
     public static final int TYPE_ID = 3;
-    public static final String NAME = "Cold store 1", TYPE = "TH logger", GUID = "860000000000001", GMT = "2026-01-10 12:00:00";
+    public static final String NAME = "Cold room 1", TYPE = "TH logger", GUID = "860000000000001", GMT = "2026-01-10 12:00:00";
     /** The first seeded data point, alarm and position: 2026-01-10 08:00 in the device's zone. */
     public static final long T0 = 1768003200L;
 

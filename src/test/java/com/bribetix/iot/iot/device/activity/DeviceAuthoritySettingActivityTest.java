@@ -34,7 +34,7 @@ public class DeviceAuthoritySettingActivityTest extends CloudTestBase {
     @Test
     public void theRightsOnADeviceAreReadAndSavedAsAPermissionSet() throws Exception {
         DeviceAuthoritySettingActivity activity = start("demo", 101);
-        assertEquals(12, activity.permissionList.size());
+        assertEquals(server.state.getAsJsonArray("permissionCodes").size(), activity.permissionList.size());
         assertEquals("DEVICE_DETAIL_PAGE", activity.permissionList.get(0).getPermissionCode());
         View row = activity.commonAdapter.getView(0, null, activity.lv_permission);
         row.findViewById(R.id.ll_set).performClick();

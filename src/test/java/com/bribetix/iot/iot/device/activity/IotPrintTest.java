@@ -97,7 +97,7 @@ public class IotPrintTest extends CloudTestBase {
         assertEquals(0x1B, bytes[0]);
         assertEquals(0x40, bytes[1]);
         String text = new String(bytes, 2, bytes.length - 2, Charset.forName("GBK"));
-        assertTrue(text, text.startsWith("Shipper: Cold Store Ltd\nReceiver: Fresh Mart\nDevice name: Cold store 1\n"));
+        assertTrue(text, text.startsWith("Shipper: Cold Store Ltd\nReceiver: Fresh Mart\nDevice name: Cold room 1\n"));
         assertTrue(text, text.contains("P1(℃) 2~8\nMax: 8.5  Min: 4.0\n"));
         assertTrue(text, text.contains("Logging time  P1  P2  P3\n2026-01-10 09:40:00  6.0℃  probe.fault  53%RH\n"
                 + "2026-01-10 08:50:00  8.5℃↑  3.9℃  55%RH\n"));

@@ -81,7 +81,7 @@ public class DeviceDataExportTest extends CloudTestBase {
         DownloadCenterActivity centre = Robolectric.buildActivity(DownloadCenterActivity.class, next).setup().get();
         centre.mListView.firstLoad();
         waitFor(() -> centre.arrays.size() == 3);
-        assertEquals("Cold store 1", centre.arrays.get(0).getDeviceName());
+        assertEquals("Cold room 1", centre.arrays.get(0).getDeviceName());
 
         View newest = centre.commonAdapter.getView(0, null, centre.mListView);
         newest.findViewById(R.id.tv_download).performClick();
