@@ -22,6 +22,7 @@ public class APIActionOld {
 
     public static final String LOGIN_URL = "/old/user/login?";
     public static final String LOGOUT_URL = "/old/user/logout?";
+    public static final String GET_USER_URL = "/old/user/get?";
     public static final String ADD_RECORD_DEVICE_URL = "/old/recorder/addDevice?";
     public static final String ADD_RECORD_DATA_URL = "/old/recorder/addData?";
     public static final String GET_DEVICE_URL = "/old/app/device/getDevice?";
@@ -34,6 +35,10 @@ public class APIActionOld {
 
     public static void userActionLogOut(OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(null, "http://iot-cloud.example/api" + LOGOUT_URL, params, cb);
+    }
+
+    public static void userActionGet(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_USER_URL, params, cb);
     }
 
     public static void addRecordDevice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {

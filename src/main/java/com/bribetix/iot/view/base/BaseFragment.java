@@ -20,6 +20,7 @@ public class BaseFragment extends Fragment {
 
     public Context mContext;
     public Map<String, String> paramsMap;
+    public Map<String, Object> paramsObjectMap;
     public OkHttpHelper mOkHttpHelper;
     public SharedPreferences mSharedPreferences;
 
@@ -29,6 +30,7 @@ public class BaseFragment extends Fragment {
         mContext = getActivity();
         mOkHttpHelper = OkHttpHelper.getInstance(mContext);
         paramsMap = new HashMap<String, String>();
+        paramsObjectMap = new HashMap<String, Object>();
         mSharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
     }
 

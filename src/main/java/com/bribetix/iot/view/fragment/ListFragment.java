@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.bribetix.iot.base.inter.OnQueryData;
@@ -16,9 +17,11 @@ import java.util.Map;
 
 /**
  * A pull-to-refresh list that queries the cloud itself: initAdapterURL makes its adapter, and
- * onQuery loads page one on refresh and the next page on load-more.
+ * onQuery loads page one on refresh and the next page on load-more. It loads once when it first
+ * shows, unless its arguments say it needs no refresh. A tap on a row comes to onItemClick, with
+ * the pull header as position 0.
  */
-public abstract class ListFragment extends RefreshListFragment implements OnQueryData {
+public abstract class ListFragment extends RefreshListFragment implements OnQueryData, AdapterView.OnItemClickListener {
 
     public Context mContext;
     public Map<String, String> paramsMap;
@@ -39,7 +42,20 @@ public abstract class ListFragment extends RefreshListFragment implements OnQuer
         initAdapterURL();
         setAdapter(mListAdapter);
         setOnQueryLisetener(this);
+        mListView.setOnItemClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (needRefresh) {
+            refreshData();
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
     public abstract void initAdapterURL();

@@ -14,11 +14,11 @@ import com.bribetix.iot.ApplicationEx;
 import com.bribetix.iot.R;
 import com.bribetix.iot.network.newModel.DeviceListResponse;
 import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
-import unnamed.RequestBuilder;
-import unnamed.RequestManager;
 
 //设备列表的适配器
 public class DeviceListAdapter extends BaseAdapter {
@@ -137,10 +137,10 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         //显示会员标识
-        RequestManager.with(mContext).load(listBean.getVipInfo().getLevelIcon()).into(holder.iv_service_type);
+        Glide.with(mContext).load(listBean.getVipInfo().getLevelIcon()).into(holder.iv_service_type);
 
         //显示设备图片
-        RequestBuilder drawableRequestBuilder = RequestManager.with(mContext).load(listBean.getDeviceImg());
+        RequestBuilder drawableRequestBuilder = Glide.with(mContext).load(listBean.getDeviceImg());
         drawableRequestBuilder.placeholder(R.mipmap.ic_device_default);
         drawableRequestBuilder.into(holder.iv_device_type);
 
@@ -296,7 +296,7 @@ public class DeviceListAdapter extends BaseAdapter {
             if(TextUtils.isEmpty(dataBean.getDataDetailList().get(0).getAlarmPic())){
                 iv_probe.setVisibility(View.INVISIBLE);
             }else {
-                RequestManager.with(mContext).load(dataBean.getDataDetailList().get(0).getAlarmPic()).into(iv_probe);
+                Glide.with(mContext).load(dataBean.getDataDetailList().get(0).getAlarmPic()).into(iv_probe);
                 iv_probe.setVisibility(View.VISIBLE);
             }
 
@@ -306,7 +306,7 @@ public class DeviceListAdapter extends BaseAdapter {
             if(TextUtils.isEmpty(dataBean.getDataDetailList().get(0).getUnitPic())){
                 iv_probe.setVisibility(View.INVISIBLE);
             }else {
-                RequestManager.with(mContext).load(dataBean.getDataDetailList().get(0).getUnitPic()).into(iv_probe);
+                Glide.with(mContext).load(dataBean.getDataDetailList().get(0).getUnitPic()).into(iv_probe);
                 iv_probe.setVisibility(View.VISIBLE);
             }
 

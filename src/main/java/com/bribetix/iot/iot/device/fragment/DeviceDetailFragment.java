@@ -37,6 +37,7 @@ import com.bribetix.iot.util.DateUtil;
 import com.bribetix.iot.util.IntentUtil;
 import com.bribetix.iot.util.JsonUtils;
 import com.bribetix.iot.util.PreferenceUtils;
+import com.bribetix.iot.util.Utils;
 import com.bribetix.iot.view.activity.EasyLinkConfigActivity;
 import com.bribetix.iot.view.activity.EsptouchConfigActivity;
 import com.bribetix.iot.view.activity.SmartLinkConfigActivity;
@@ -44,6 +45,10 @@ import com.bribetix.iot.view.activity.WiFiConfigActivity;
 import com.bribetix.iot.view.base.BaseFragment;
 import com.bribetix.iot.view.widget.xlistview.IXListViewListener;
 import com.bribetix.iot.view.widget.xlistview.XListView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -56,13 +61,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.ActionPopup;
-import unnamed.DensityUtil;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.RequestBuilder;
-import unnamed.RequestManager;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Device detail screen. It shows one device's state, icons and probe data. It also offers rename,
@@ -167,6 +167,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             // adapter showing stale rows.
             mListAdapter = new DeviceProbeListAdapter(getActivity(), mListView, arrays, probeListBean);
             mListView.setAdapter(mListAdapter);
+            mListView.firstLoad();
         }
 
         return view;
@@ -229,12 +230,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             tv_voice_count.setText(String.format(getString(R.string.remain_count), voiceCount));
         }
 
-        RequestBuilder requestBuilder = RequestManager.with(mContext).load(device.getDeviceImg());
+        RequestBuilder requestBuilder = Glide.with(mContext).load(device.getDeviceImg());
         requestBuilder.placeholder(R.mipmap.ic_device_default);
         requestBuilder.into(iv_device_img);
 
         // getVipInfo must not return null here, or this line throws.
-        RequestManager.with(mContext).load(device.getVipInfo().getLevelIcon()).into(iv_service_type);
+        Glide.with(mContext).load(device.getVipInfo().getLevelIcon()).into(iv_service_type);
 
         // Signal and battery icons are hidden for devices that are stopped, not in use, or
         // deprecated.
@@ -505,7 +506,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
      * rejects emoji.
      */
     private void renameDialog() {
-        MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
 
         builder.title(R.string.dialog_rename_title);
         builder.content(R.string.dialog_rename_message);
@@ -553,7 +554,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
         builder.positiveText(R.string.done);
         builder.negativeText(R.string.cancel);
-        builder.onPositive(new MaterialDialog.ButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
@@ -931,7 +932,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             mShare1.setVisibility(View.GONE);
         }
         // The menu is 150dp wide and its height wraps the content.
-        layout.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(getActivity(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(Utils.dp2px(getActivity(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
         popup.setContentView(layout);
         popup.setAnimationStyle(1);
         ImageView mArrowView = (ImageView) layout.getRootView().findViewById(R.id.arrow_up);
@@ -963,7 +964,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         final Button ok = (Button) view.findViewById(R.id.btn_ok);
 
 
-        MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.customView(view, false);
         final MaterialDialog dialog = builder.show();
         dialog.setCancelable(true);

@@ -46,10 +46,12 @@ import com.bribetix.iot.network.volley.BaseResponseModelOld;
 import com.bribetix.iot.util.IntentUtil;
 import com.bribetix.iot.util.JsonUtils;
 import com.bribetix.iot.util.PreferenceUtils;
+import com.bribetix.iot.util.Utils;
 import com.bribetix.iot.view.activity.InformationDetailActivity;
 import com.bribetix.iot.view.activity.MainActivityOld;
 import com.bribetix.iot.view.fragment.ListFragment;
 import com.bribetix.iot.view.widget.GuideView2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -59,11 +61,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionPopup;
-import unnamed.DisplayUtil;
 import unnamed.JsonHelper;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DeviceListFragment extends ListFragment {
     public List<DeviceListResponse.DataBeanX.ListBean> deviceList = new ArrayList<>();
@@ -246,10 +246,10 @@ public class DeviceListFragment extends ListFragment {
                     }
                 });
 
-                contentView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dp2px(getActivity(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
+                contentView.setLayoutParams(new LinearLayout.LayoutParams(Utils.dp2px(getActivity(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
                 popup.setContentView(contentView);
                 popup.setAnimationStyle(1);
-                popup.setXOffset(DisplayUtil.dp2px(getActivity(), -50));
+                popup.setXOffset(Utils.dp2px(getActivity(), -50));
                 popup.showAsDropDown(view);
                 return true;
             }
@@ -257,7 +257,7 @@ public class DeviceListFragment extends ListFragment {
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                popup.getContentView().findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_white);
+                popup.anchor.findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_white);
             }
         });
 
@@ -327,9 +327,9 @@ public class DeviceListFragment extends ListFragment {
 
             @Override
             public void onError(Response httpResponse, int responseCode, Exception exception) {
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     try {
-                        String message = httpResponse.getBody().string();
+                        String message = httpResponse.body().string();
                         String logMessage = "onError message ->" + message;
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
@@ -369,9 +369,9 @@ public class DeviceListFragment extends ListFragment {
 
             @Override
             public void onError(Response httpResponse, int responseCode, Exception exception) {
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     try {
-                        String message = httpResponse.getBody().string();
+                        String message = httpResponse.body().string();
                         String logMessage = "onError message ->" + message;
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
@@ -452,9 +452,9 @@ public class DeviceListFragment extends ListFragment {
 
             @Override
             public void onError(Response httpResponse, int responseCode, Exception exception) {
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     try {
-                        String message = httpResponse.getBody().string();
+                        String message = httpResponse.body().string();
                         String logMessage = "onError message ->" + message;
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
@@ -557,9 +557,9 @@ public class DeviceListFragment extends ListFragment {
             public void onError(Response httpResponse, int responseCode, Exception exception) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     try {
-                        String message = httpResponse.getBody().string();
+                        String message = httpResponse.body().string();
                         String logMessage = "onError message ->" + message;
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
@@ -598,9 +598,9 @@ public class DeviceListFragment extends ListFragment {
         tv_title.setText(String.format(getString(R.string.delete_device_title), deviceList.get(position).getDeviceName()));
         final Button btnCancel = (Button) view2.findViewById(R.id.btn_cancel);
         final Button btn_ok = (Button) view2.findViewById(R.id.btn_ok);
-        MaterialDialog.DialogBuilder dialogBuilder = new MaterialDialog.DialogBuilder(mContext);
-        dialogBuilder.setView(view2, false);
-        final MaterialDialog dialog = dialogBuilder.build();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+        dialogBuilder.customView(view2, false);
+        final MaterialDialog dialog = dialogBuilder.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();

@@ -50,7 +50,7 @@ public class DeviceDataExportTest extends CloudTestBase {
         }
         form.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> server.state.getAsJsonArray("files").size() == before + 1
-                && ShadowDialog.getLatestDialog() != null && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() == null);
+                && ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() == null);
     }
 
     @Test

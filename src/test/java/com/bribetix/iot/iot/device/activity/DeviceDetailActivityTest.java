@@ -1,0 +1,85 @@
+package com.bribetix.iot.iot.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.iot.device.fragment.DeviceAlarmListFragment;
+import com.bribetix.iot.iot.device.fragment.DeviceDataChartFragment;
+import com.bribetix.iot.iot.device.fragment.DeviceDataListFragment;
+import com.bribetix.iot.iot.device.fragment.DeviceDetailFragment;
+import com.bribetix.iot.iot.device.fragment.DeviceListFragment;
+import com.bribetix.iot.iot.device.fragment.DeviceParamSetFragment;
+import com.bribetix.iot.iot.device.fragment.DevicePushSetFragment;
+import com.bribetix.iot.iot.device.fragment.DeviceServiceFragment;
+import com.bribetix.iot.iot.device.fragment.DeviceTrackFragment;
+import com.bribetix.iot.view.activity.base.BaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailActivityTest extends CloudTestBase {
+
+    /** Taps the device in the device list, which asks for the account's permissions on it and opens its detail. */
+    private DeviceDetailActivity open(String deviceName) throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        DeviceListFragment list = DeviceListFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        waitFor(() -> list.deviceList.stream().anyMatch(d -> d.getDeviceName().equals(deviceName)));
+        int index = 0;
+        while (!list.deviceList.get(index).getDeviceName().equals(deviceName)) {
+            index++;
+        }
+        list.mListView.performItemClick(list.mListAdapter.getView(index, null, list.mListView), index + 1, 0);
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+    }
+
+    /** The tab titles, and each tab's page once the tab is chosen. */
+    private static void assertTabs(DeviceDetailActivity detail, List<String> titles, List<Class<?>> pages) {
+        assertEquals(titles.size(), detail.tabLayout.getTabCount());
+        for (int i = 0; i < titles.size(); i++) {
+            assertEquals(titles.get(i), detail.tabLayout.getTabAt(i).getText().toString());
+            detail.tabLayout.getTabAt(i).select();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Fragment page = detail.mAdapter.getItem(i);
+            assertEquals(pages.get(i), page.getClass());
+            assertTrue(page.isAdded());
+        }
+    }
+
+    @Test
+    public void theOwnerHasEveryTabAndEachOpensItsPage() throws Exception {
+        signIn("demo");
+        DeviceDetailActivity detail = open("Cold room 1");
+        assertEquals(1, detail.deviceId);
+        assertEquals("Device", detail.mNav.tv_title.getText().toString());
+        assertTabs(detail, Arrays.asList("Device", "Data", "Chart", "Alarms", "Alarm push", "Settings", "Map", "Service"),
+                Arrays.<Class<?>>asList(DeviceDetailFragment.class, DeviceDataListFragment.class, DeviceDataChartFragment.class,
+                        DeviceAlarmListFragment.class, DevicePushSetFragment.class, DeviceParamSetFragment.class,
+                        DeviceTrackFragment.class, DeviceServiceFragment.class));
+        // the data page offers printing
+        detail.tabLayout.getTabAt(1).select();
+        assertEquals(View.VISIBLE, detail.mNav.btn_right.getVisibility());
+    }
+
+    @Test
+    public void aMemberSeesTheTabsOfTheRightsSharedWithIt() throws Exception {
+        signIn("keeper");
+        DeviceDetailActivity detail = open("Truck 7");
+        assertTabs(detail, Arrays.asList("Device", "Alarm push"),
+                Arrays.<Class<?>>asList(DeviceDetailFragment.class, DevicePushSetFragment.class));
+    }
+}
