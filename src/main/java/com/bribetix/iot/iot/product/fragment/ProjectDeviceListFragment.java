@@ -30,9 +30,11 @@ import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.util.IntentUtil;
 import com.bribetix.iot.util.JsonUtils;
 import com.bribetix.iot.util.PreferenceUtils;
+import com.bribetix.iot.util.Utils;
 import com.bribetix.iot.view.base.BaseFragment;
 import com.bribetix.iot.view.widget.xlistview.IXListViewListener;
 import com.bribetix.iot.view.widget.xlistview.XListView;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -41,11 +43,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DensityUtils;
-import unnamed.DevicePopup;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import unnamed.ActionPopup;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ProjectDeviceListFragment extends BaseFragment {
     public XListView mListView;
@@ -53,7 +53,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
     public List<DeviceListResponse.DataBeanX.ListBean> deviceList = new ArrayList<>();
     public DeviceListAdapter mListAdapter;
     public long projectId;
-    public DevicePopup popup;
+    public ActionPopup popup;
     public boolean actionFlag = false;
     public int page = 1;
     public AppCompatTextView nullTip;
@@ -72,7 +72,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         projectId = getArguments().getLong("projectId");
-        popup = new DevicePopup(mContext);
+        popup = new ActionPopup(mContext);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 shareDevice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (popup.isPopupShowing()) {
-                            popup.dismissPopup();
+                        if (popup.isShowing()) {
+                            popup.dismiss();
                         }
                         selectDevicePermission(position - 1, "DEVICE_DETAIL_SHARE");
                     }
@@ -173,8 +173,8 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 focusDevice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (popup.isPopupShowing()) {
-                            popup.dismissPopup();
+                        if (popup.isShowing()) {
+                            popup.dismiss();
                         }
                         subscribeDevice(device.getId());
                     }
@@ -183,19 +183,19 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 deleteDevice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (popup.isPopupShowing()) {
-                            popup.dismissPopup();
+                        if (popup.isShowing()) {
+                            popup.dismiss();
                         }
                         selectDevicePermission(position - 1, "DEVICE_DETAIL_DELETE");
                     }
                 });
                 // The popup is 150dp wide and shifted 50dp to the left of the pressed row.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getActivity(), 150), ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Utils.dp2px(getActivity(), 150), ViewGroup.LayoutParams.WRAP_CONTENT);
                 popView.setLayoutParams(layoutParams);
-                popup.setPopupContentView(popView);
-                popup.setPopupAnimationStyle(1);
-                popup.setXOffset(DensityUtils.dpToPx(getActivity(), -50));
-                popup.showPopupAsDropDown(view);
+                popup.setContentView(popView);
+                popup.setAnimationStyle(1);
+                popup.setXOffset(Utils.dp2px(getActivity(), -50));
+                popup.showAsDropDown(view);
                 // Returning true consumes the long press, so the item click does not also fire.
                 return true;
             }
@@ -203,11 +203,12 @@ public class ProjectDeviceListFragment extends BaseFragment {
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                popup.getPopupContentView().findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_white);
+                popup.anchor.findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_white);
             }
         });
         mListAdapter = new DeviceListAdapter(mContext, deviceList);
         mListView.setAdapter(mListAdapter);
+        mListView.firstLoad();
 
     }
 
@@ -313,9 +314,9 @@ public class ProjectDeviceListFragment extends BaseFragment {
             public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String result = response.a().string();
+                        String result = response.body().string();
                         ErrorResponse message = JsonUtils.fromJson(result, ErrorResponse.class);
                         String errorMsg = message.getMessage();
                         // Only this exact server message starts a new login. Any other 401 body is
@@ -402,9 +403,9 @@ public class ProjectDeviceListFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String result = response.a().string();
+                        String result = response.body().string();
                         ErrorResponse message = JsonUtils.fromJson(result, ErrorResponse.class);
                         String errorMsg = message.getMessage();
                         if (errorMsg.equals("access_token不正确")) {
@@ -445,9 +446,9 @@ public class ProjectDeviceListFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String result = response.a().string();
+                        String result = response.body().string();
                         ErrorResponse message = JsonUtils.fromJson(result, ErrorResponse.class);
                         String errorMsg = message.getMessage();
                         if (errorMsg.equals("access_token不正确")) {
@@ -489,9 +490,9 @@ public class ProjectDeviceListFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                if (response.e() == 401) {
+                if (response.code() == 401) {
                     try {
-                        String result = response.a().string();
+                        String result = response.body().string();
                         ErrorResponse message = JsonUtils.fromJson(result, ErrorResponse.class);
                         String errorMsg = message.getMessage();
                         if (errorMsg.equals("access_token不正确")) {
@@ -513,8 +514,8 @@ public class ProjectDeviceListFragment extends BaseFragment {
         Button btnCancel = view.findViewById(R.id.btn_cancel);
         Button btnOk = view.findViewById(R.id.btn_ok);
 
-        final MaterialDialog.DialogBuilder dialogBuilder = new MaterialDialog.DialogBuilder(mContext);
-        dialogBuilder.setCustomView(view, false);
+        final MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
+        dialogBuilder.customView(view, false);
         final MaterialDialog dialog = dialogBuilder.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
