@@ -1,5 +1,5 @@
 /*
- * Stand-in for the NFC tag SDK (a device): its byte helper.
+ * Stand-in for the NFC tag SDK (a device): its byte helpers.
  */
 package unnamed;
 
@@ -15,5 +15,32 @@ public class ByteUtils {
             builder.append(String.format("%02X", b & 0xff));
         }
         return builder.toString();
+    }
+
+    public static int toUnsigned(byte b) {
+        return b & 0xff;
+    }
+
+    public static int unsigned(byte b) {
+        return toUnsigned(b);
+    }
+
+    /** A copy of bytes in reverse order. */
+    public static byte[] reverse(byte[] bytes) {
+        byte[] reversed = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            reversed[i] = bytes[bytes.length - 1 - i];
+        }
+        return reversed;
+    }
+
+    /** The number of blocks of blockLength bytes that length bytes take, the last one part full. */
+    public static int blockCount(int length, int blockLength) {
+        return (length + blockLength - 1) / blockLength;
+    }
+
+    /** value as the two bytes of an extended ISO 15693 block number or count, lowest first. */
+    public static byte[] intToBytes(int value) {
+        return new byte[]{(byte) value, (byte) (value >> 8)};
     }
 }

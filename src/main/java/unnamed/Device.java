@@ -87,11 +87,11 @@ public abstract class Device extends BaseDevice implements WritableDevice, Devic
     }
 
     @Override
-    public MemoryInfo.ChannelMode getChannelType(int channel) throws DeviceException {
+    public Chip.ChannelMode getChannelType(int channel) throws DeviceException {
         if (!isValidChannel(channel))
             throw new DeviceException(DeviceException.ErrorCode.BAD_PARAMETER);
 
-        MemoryInfo.ChannelMode mode;
+        Chip.ChannelMode mode;
         // Only channels 1 and 2 have a mode; any other valid channel is NOT_SUPPORTED.
         switch (channel) {
             case 1:

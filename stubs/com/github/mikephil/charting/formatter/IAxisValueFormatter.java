@@ -5,8 +5,9 @@
 package com.github.mikephil.charting.formatter;
 
 import unnamed.AxisBase;
+import unnamed.AxisValueFormatter;
 
-public interface IAxisValueFormatter {
+public interface IAxisValueFormatter extends AxisValueFormatter {
 
     String getFormattedValue(float value, AxisBase axis);
 }
