@@ -63,6 +63,7 @@ public class CloudServer {
         this.state = state;
         areas.add(new RecorderRoutes());
         areas.add(new PaymentRoutes());
+        areas.add(new OldDeviceRoutes());
         areas.add(new OldPaymentRoutes());
         areas.add(new DataRoutes());
         areas.add(new DeviceSettingRoutes());

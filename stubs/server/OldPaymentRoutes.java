@@ -1,7 +1,8 @@
 /*
  * Part of the cloud platform stand-in (see CloudServer): the old platform's calls of the pay result
  * screen, answered as the old platform does ({"success": ..., "result": ...}): the last invoice
- * titles used, a device's service level, and an invoice application for an order.
+ * titles used and an invoice application for an order (a device's service level, which the pay
+ * result screen reads with getDevice, is in OldDeviceRoutes' description of the device).
  */
 package server;
 
@@ -33,18 +34,6 @@ public class OldPaymentRoutes implements Routes {
                     }
                 }
                 return old(true, invoices);
-            }
-            case "/old/app/device/getDevice": {
-                JsonObject device = server.find("deviceServices", "deviceId", p.getOrDefault("id", ""));
-                if (device == null || !CloudServer.str(device, "accountId").equals(CloudServer.str(me, "id"))) {
-                    return old(false, new JsonPrimitive("No such device"));
-                }
-                int level = device.get("levelId").getAsInt();
-                JsonObject bean = new JsonObject();
-                bean.addProperty("vip", level > 0);
-                bean.addProperty("vipLevel", level);
-                bean.addProperty("authLevel", 1);
-                return old(true, bean);
             }
             case "/old/app/invoice/addInvoice": {
                 if (p.getOrDefault("orderCodeId", "").isEmpty() || p.getOrDefault("companyname", "").isEmpty()) {

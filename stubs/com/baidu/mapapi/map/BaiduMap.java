@@ -27,11 +27,19 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.newOverlay();
+        overlay.mMap = this;
         synchronized (mOverlays) {
             mOverlays.add(overlay);
         }
         mMapView.postInvalidate();
         return overlay;
+    }
+
+    void remove(Overlay overlay) {
+        synchronized (mOverlays) {
+            mOverlays.remove(overlay);
+        }
+        mMapView.postInvalidate();
     }
 
     /** The overlays in the order they were added. */

@@ -10,6 +10,8 @@ public abstract class Overlay {
 
     public Bundle mExtraInfo;
     public int mZIndex;
+    /** The map it was added to. */
+    BaiduMap mMap;
 
     public void setExtraInfo(Bundle extraInfo) {
         mExtraInfo = extraInfo;
@@ -17,5 +19,13 @@ public abstract class Overlay {
 
     public Bundle getExtraInfo() {
         return mExtraInfo;
+    }
+
+    /** Takes it off its map. */
+    public void remove() {
+        if (mMap != null) {
+            mMap.remove(this);
+            mMap = null;
+        }
     }
 }

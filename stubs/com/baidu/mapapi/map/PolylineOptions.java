@@ -15,6 +15,7 @@ public class PolylineOptions extends OverlayOptions {
     public int mWidth = 5;
     public int mColor = 0xFF000000;
     public boolean mClickable;
+    public boolean mVisible = true;
 
     public PolylineOptions width(int width) {
         mWidth = width;
@@ -33,6 +34,12 @@ public class PolylineOptions extends OverlayOptions {
 
     public PolylineOptions clickable(boolean clickable) {
         mClickable = clickable;
+        return this;
+    }
+
+    /** Whether lines added from these options show. */
+    public PolylineOptions visible(boolean visible) {
+        mVisible = visible;
         return this;
     }
 

@@ -12,6 +12,10 @@ public class ApplicationEx extends Application {
 
     private static ApplicationEx instance;
 
+    /** The phone's last known position (0 while none is known). */
+    public static double lng;
+    public static double lat;
+
     /** The tab the main screen shows. */
     private int currentIndex;
     /** The serial number of the information item last opened. */

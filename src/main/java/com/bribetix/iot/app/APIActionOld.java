@@ -27,6 +27,21 @@ public class APIActionOld {
     public static final String GET_DEVICE_URL = "/old/app/device/getDevice?";
     public static final String GET_THREE_INVOICE_URL = "/old/app/invoice/getThreeInvoice?";
     public static final String ADD_INVOICE_URL = "/old/app/invoice/addInvoice?";
+    public static final String UPDATE_DEVICE_URL = "/old/app/device/updateDevice?";
+    public static final String CHECK_DEVICE_URL = "/old/app/device/checkDevice?";
+    public static final String INSTALL_DEVICE_URL = "/old/app/device/installDevice?";
+    public static final String ASSIGN_DEVICE_URL = "/old/app/device/assignDevice?";
+    public static final String GET_DEVICE_DATA_LIST_URL = "/old/app/deviceData/getDeviceDataList?";
+    public static final String GET_CHART_DATA_LIST_URL = "/old/app/deviceData/getChartDataList?";
+    public static final String GET_TRACK_LIST_URL = "/old/app/deviceData/getTrackList?";
+    public static final String GET_SERVICE_FEE_LIST_NEW_URL = "/old/app/serviceFee/getServiceFeeListNew?";
+    public static final String GET_MORE_YEAR_DISCOUNT_URL = "/old/app/serviceFee/getMoreYearDiscount?";
+    public static final String RECHARGE_SYSTEM_SERVICE_URL = "/old/app/recharge/rechargeSystemService?";
+    public static final String GET_DEVICE_PARAMS_URL = "/old/app/device/getDeviceParams?";
+    public static final String SET_DEVICE_PARAM_URL = "/old/app/device/setDeviceParam?";
+    public static final String GET_USER_LIST_URL = "/old/app/user/getUserList?";
+    public static final String GET_WALLET_URL = "/old/app/user/getWallet?";
+    public static final String GET_INFORMATION_URL = "/old/app/information/getInformation?";
 
     public static void userActionLogin(OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(null, "http://iot-cloud.example/api" + LOGIN_URL, params, cb);
@@ -64,5 +79,65 @@ public class APIActionOld {
 
     public static void addInvoice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(context, "http://iot-cloud.example/api" + ADD_INVOICE_URL, params, cb);
+    }
+
+    public static void updateDevice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + UPDATE_DEVICE_URL, params, cb);
+    }
+
+    public static void checkDevice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + CHECK_DEVICE_URL, params, cb);
+    }
+
+    public static void installDevice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + INSTALL_DEVICE_URL, params, cb);
+    }
+
+    public static void assignDevice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + ASSIGN_DEVICE_URL, params, cb);
+    }
+
+    public static void getDeviceDataList(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_DEVICE_DATA_LIST_URL, params, cb);
+    }
+
+    public static void getChartDataList(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_CHART_DATA_LIST_URL, params, cb);
+    }
+
+    public static void getTrackList(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_TRACK_LIST_URL, params, cb);
+    }
+
+    public static void getServiceFeeListNew(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_SERVICE_FEE_LIST_NEW_URL, params, cb);
+    }
+
+    public static void rechargeSystemService(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + RECHARGE_SYSTEM_SERVICE_URL, params, cb);
+    }
+
+    public static void getUserList(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_USER_LIST_URL, params, cb);
+    }
+
+    public static void getInformation(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_INFORMATION_URL, params, cb);
+    }
+
+    public static void getMoreYearDiscount(Context context, OkHttpHelper helper, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_MORE_YEAR_DISCOUNT_URL, new HashMap<String, String>(), cb);
+    }
+
+    public static void getWallet(Context context, OkHttpHelper helper, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_WALLET_URL, new HashMap<String, String>(), cb);
+    }
+
+    public static void getDeviceParams(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_DEVICE_PARAMS_URL, params, cb);
+    }
+
+    public static void setDeviceParam(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + SET_DEVICE_PARAM_URL, params, cb);
     }
 }

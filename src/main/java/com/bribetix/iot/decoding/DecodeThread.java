@@ -9,10 +9,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import unnamed.DecodeFormats;
-import unnamed.DecodeHintType;
-import unnamed.ResultPointCallback;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Runs its own Looper so decoding messages are handled off the UI thread. The handler is created

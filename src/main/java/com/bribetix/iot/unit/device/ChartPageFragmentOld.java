@@ -50,8 +50,8 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * This is the chart tab for one device. It loads readings for a date range of at most 31 days and
@@ -754,13 +754,13 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             }
 
             ll_probe_hum.setVisibility(View.VISIBLE);
-            mLineChartHum.getAxisLeft().y();
-            mLineChartHum.getAxisLeft().z();
-            mLineChartHum.getAxisLeft().A();
-            mLineChartHum.getAxisRight().y();
-            mLineChartHum.getAxisRight().z();
-            mLineChartHum.getAxisRight().A();
-            mLineChartHum.e();
+            mLineChartHum.getAxisLeft().removeAllLimitLines();
+            mLineChartHum.getAxisLeft().resetAxisMaximum();
+            mLineChartHum.getAxisLeft().resetAxisMinimum();
+            mLineChartHum.getAxisRight().removeAllLimitLines();
+            mLineChartHum.getAxisRight().resetAxisMaximum();
+            mLineChartHum.getAxisRight().resetAxisMinimum();
+            mLineChartHum.clear();
 
             if (humProbeSelectList.size() > 0) {
                 List<List<Float>> fList = new ArrayList<>();
@@ -933,13 +933,13 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             }
 
             ll_probe_other.setVisibility(View.VISIBLE);
-            mLineChartOther.getAxisLeft().y();
-            mLineChartOther.getAxisLeft().z();
-            mLineChartOther.getAxisLeft().A();
-            mLineChartOther.getAxisRight().y();
-            mLineChartOther.getAxisRight().z();
-            mLineChartOther.getAxisRight().A();
-            mLineChartOther.e();
+            mLineChartOther.getAxisLeft().removeAllLimitLines();
+            mLineChartOther.getAxisLeft().resetAxisMaximum();
+            mLineChartOther.getAxisLeft().resetAxisMinimum();
+            mLineChartOther.getAxisRight().removeAllLimitLines();
+            mLineChartOther.getAxisRight().resetAxisMaximum();
+            mLineChartOther.getAxisRight().resetAxisMinimum();
+            mLineChartOther.clear();
 
             if (otherProbeSelectList.size() > 0) {
                 List<List<Float>> fList = new ArrayList<>();
@@ -1092,13 +1092,13 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             }
 
             ll_probe_tem.setVisibility(View.VISIBLE);
-            mLineChartTem.getAxisLeft().y();
-            mLineChartTem.getAxisLeft().z();
-            mLineChartTem.getAxisLeft().A();
-            mLineChartTem.getAxisRight().y();
-            mLineChartTem.getAxisRight().z();
-            mLineChartTem.getAxisRight().A();
-            mLineChartTem.e();
+            mLineChartTem.getAxisLeft().removeAllLimitLines();
+            mLineChartTem.getAxisLeft().resetAxisMaximum();
+            mLineChartTem.getAxisLeft().resetAxisMinimum();
+            mLineChartTem.getAxisRight().removeAllLimitLines();
+            mLineChartTem.getAxisRight().resetAxisMaximum();
+            mLineChartTem.getAxisRight().resetAxisMinimum();
+            mLineChartTem.clear();
 
             if (temProbeSelectList.size() > 0) {
                 List<List<Float>> fList = new ArrayList<>();

@@ -26,6 +26,7 @@ import com.bribetix.iot.base.widget.NavigationSearchBar;
 import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.bean.DeviceDataBean;
 import com.bribetix.iot.bean.ProbeBean;
+import com.bribetix.iot.iot.device.activity.IotPrintActivity1;
 import com.bribetix.iot.bleLogger.utils.DateUtils;
 import com.bribetix.iot.bleLogger.utils.PickerUtils;
 import com.bribetix.iot.network.okhttp.BaseCallback;
@@ -52,8 +53,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * @title 数据页
@@ -461,7 +462,7 @@ public class DataPageFragmentOld extends BaseFragment {
                                 PreferenceUtils.setPrefString(mContext, "preference_print_data", jsonResponse);
                                 Map<String, Object> params = new HashMap<String, Object>();
                                 params.put("device", device);
-                                IntentUtil.startActivity(mContext, IotPrintActivity1Old.class, params);
+                                IntentUtil.startActivity(mContext, IotPrintActivity1.class, params);
                             } else {
 
                                 ll_data.setVisibility(View.GONE);

@@ -45,12 +45,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.GravityEnum;
-import unnamed.MaterialDialog;
-import unnamed.Request;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
 import unnamed.JsonHelper;
-import unnamed.Response;
+import okhttp3.Response;
 
 /**
  * Shows a device's service tier, SIM and SMS status, and the benefits of each tier in four tabs.
@@ -927,17 +927,17 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                 break;
             case R.id.iv_sim_tip:
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
-                builder.d("温馨提示");
-                builder.b(GravityEnum.CENTER);
-                builder.a("检测您的设备未使用示例云专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例云SIM卡，详情咨询 0000-00000000。");
-                builder.h(R.string.probe_closed);
-                builder.b(new MaterialDialog.SingleButtonCallback() {
+                builder.title("温馨提示");
+                builder.titleGravity(GravityEnum.CENTER);
+                builder.content("检测您的设备未使用示例云专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用示例云SIM卡，详情咨询 0000-00000000。");
+                builder.positiveText(R.string.probe_closed);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.d();
+                builder.show();
 
                 break;
             case R.id.btn_subscribe:

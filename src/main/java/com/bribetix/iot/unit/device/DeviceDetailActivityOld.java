@@ -18,15 +18,15 @@ import com.bribetix.iot.app.APIActionOld;
 import com.bribetix.iot.base.widget.NavigationBar;
 import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.bean.ServiceFeeVosBean;
+import com.bribetix.iot.iot.device.fragment.DeviceAlarmListFragment;
+import com.bribetix.iot.iot.device.fragment.DevicePushSetDetailFragmentOld;
 import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.volley.BaseResponseModelOld;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeActivityOld;
 import com.bribetix.iot.unit.location.AllLocationFragmentOld;
-import com.bribetix.iot.unit.warn.WarnListFragmentOld;
 import com.bribetix.iot.util.IntentUtil;
 import com.bribetix.iot.util.JsonUtils;
 import com.bribetix.iot.util.PreferenceUtils;
-import com.bribetix.iot.view.activity.LoginActivity;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.bribetix.iot.view.coldstorage.AssignDeviceActivity;
 import com.google.gson.reflect.TypeToken;
@@ -40,8 +40,8 @@ import java.util.Map;
 
 import unnamed.JsonHelper;
 import unnamed.JsonOption;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DeviceDetailActivityOld extends BaseActivity {
 
@@ -65,7 +65,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
         setContentView(R.layout.activity_device_detail_new);
 
         deviceBean = (DeviceBean) getIntent().getSerializableExtra("data");
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences.Editor editor = getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE).edit();
         editor.putBoolean("isVip", deviceBean.isVip());
         editor.putInt("vipLevel", deviceBean.getVipLevel());
         editor.putInt("authLevel", deviceBean.getAuthLevel());
@@ -144,10 +144,10 @@ public class DeviceDetailActivityOld extends BaseActivity {
         fragments.add(ChartPageFragmentOld.getInstance(deviceBean));
         fragmentTitles.add(getString(R.string.chart));
 
-        fragments.add(WarnListFragmentOld.getInstance(false, deviceBean));
+        fragments.add(DeviceAlarmListFragment.getInstance(deviceBean.getId(), null));
         fragmentTitles.add(getString(R.string.alarm_list));
 
-        fragments.add(DevPushSetFragmentOld.getInstance(deviceBean));
+        fragments.add(DevicePushSetDetailFragmentOld.getInstance(deviceBean.getId(), null));
         fragmentTitles.add(getString(R.string.device_detail_push));
 
         fragments.add(DevServiceFragmentOld.getInstance(deviceBean));
@@ -266,8 +266,8 @@ public class DeviceDetailActivityOld extends BaseActivity {
                             Toast.makeText(mContext,
                                     mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         } else if ("login".equals(msg)) {// 重新登录
-                            Intent intent = new Intent(mContext,
-                                    LoginActivity.class);
+                            Intent intent = new Intent().setClassName(mContext,
+                                    LOGIN_ACTIVITY);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mContext.startActivity(intent);
                         } else {

@@ -51,13 +51,13 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.JsonHelper;
 import unnamed.JsonOption;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
     public final static String TAG = "DeviceDetailFragment";
@@ -536,15 +536,15 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
 
     private void renameDialog() {
 
-        MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
-        builder.i(R.string.dialog_rename_title);
-        builder.a(R.string.dialog_rename_message);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+        builder.title(R.string.dialog_rename_title);
+        builder.content(R.string.dialog_rename_message);
         int maxLength = 15;
-        builder.b(InputType.TYPE_CLASS_TEXT);
-        builder.a(1, maxLength);
+        builder.inputType(InputType.TYPE_CLASS_TEXT);
+        builder.inputRange(1, maxLength);
         // The dialog is dismissed only when a rename is sent or the name is unchanged. Every
         // rejected input shows a toast and leaves the dialog open for correction.
-        builder.a(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
+        builder.input(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String newName = input.toString();
@@ -601,16 +601,16 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
 
             }
         });
-        builder.h(R.string.done);
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.ButtonCallback() {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     @Override
@@ -703,18 +703,18 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                 startActivityForResult(intentEdit, 1001);
                 break;
             case R.id.iv_sim_tip: {
-                MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
-                builder.i(R.string.dialog_title_sim);
-                builder.b(GravityEnum.CENTER);
-                builder.a(R.string.dialog_content_sim);
-                builder.h(R.string.probe_closed);
-                builder.b(new MaterialDialog.ButtonCallback() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+                builder.title(R.string.dialog_title_sim);
+                builder.titleGravity(GravityEnum.CENTER);
+                builder.content(R.string.dialog_content_sim);
+                builder.positiveText(R.string.probe_closed);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.d();
+                builder.show();
             }
             break;
             case R.id.iv_recharge:

@@ -45,12 +45,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.JsonHelper;
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ColdStorageDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -208,7 +208,7 @@ public class ColdStorageDetailActivity extends BaseActivity implements View.OnCl
                 if (base_result.isSuccess()) {
                     // This local shadows the field. The field is replaced only after the parse
                     // returns non-null, so a bad payload keeps the previous data on screen.
-                    DeviceBean device = JsonHelper.a(JsonHelper.h(base_result.getResult()), DeviceBean.class);
+                    DeviceBean device = JsonHelper.fromJson(JsonHelper.toJson(base_result.getResult()), DeviceBean.class);
                     if (device == null) {
                         return;
                     }
@@ -403,12 +403,12 @@ public class ColdStorageDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void renameDialog() {
-        MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
-        builder.i(R.string.dialog_rename_title);
-        builder.a(R.string.dialog_rename_message);
-        builder.b(InputType.TYPE_CLASS_TEXT);
-        builder.a(1, 15);
-        builder.a(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+        builder.title(R.string.dialog_rename_title);
+        builder.content(R.string.dialog_rename_message);
+        builder.inputType(InputType.TYPE_CLASS_TEXT);
+        builder.inputRange(1, 15);
+        builder.input(device.getName(), device.getName(), new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String deviceNewName = input.toString();
@@ -450,16 +450,16 @@ public class ColdStorageDetailActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        builder.h(R.string.done);
-        builder.f(R.string.cancel);
-        builder.a(new MaterialDialog.ButtonCallback() {
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.cancel();
             }
         });
-        builder.a(false);
-        builder.d();
+        builder.autoDismiss(false);
+        builder.show();
     }
 
     /**
@@ -541,18 +541,18 @@ public class ColdStorageDetailActivity extends BaseActivity implements View.OnCl
 
                 break;
             case R.id.iv_sim_tip:
-                MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
-                builder.d("温馨提示");
-                builder.b(GravityEnum.CENTER);
-                builder.a("检测您的设备未使用星河物联专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用星河物联SIM卡，详情咨询 0123-45678900。");
-                builder.h(R.string.probe_closed);
-                builder.b(new MaterialDialog.ButtonCallback() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
+                builder.title("温馨提示");
+                builder.titleGravity(GravityEnum.CENTER);
+                builder.content("检测您的设备未使用星河物联专用SIM卡，无法显示和提醒流量到期时间。为保证设备联网正常，建议您使用星河物联SIM卡，详情咨询 0123-45678900。");
+                builder.positiveText(R.string.probe_closed);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.d();
+                builder.show();
                 break;
             case R.id.iv_recharge:
                 getServiceFeeList();
@@ -595,7 +595,7 @@ public class ColdStorageDetailActivity extends BaseActivity implements View.OnCl
                 if (base_result.isSuccess()) {
                     Type type = new TypeToken<List<ServiceFeeVosBean>>() {
                     }.getType();
-                    List<ServiceFeeVosBean> serviceFeeVosBeans = JsonHelper.a(JsonHelper.h(base_result.getResult()), type);
+                    List<ServiceFeeVosBean> serviceFeeVosBeans = JsonHelper.fromJson(JsonHelper.toJson(base_result.getResult()), type);
                     // If the fee list cannot be parsed, nothing opens and no message is shown.
                     if (serviceFeeVosBeans == null) {
                         return;

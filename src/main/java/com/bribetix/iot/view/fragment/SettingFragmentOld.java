@@ -24,6 +24,8 @@ import com.bribetix.iot.app.APIActionOld;
 import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.bean.InformationBean;
 import com.bribetix.iot.bean.QrCodeBean;
+import com.bribetix.iot.iot.device.activity.OrderHistoryActivity;
+import com.bribetix.iot.iot.main.MyInfoActivity;
 import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.okhttp.OkHttpHelper;
 import com.bribetix.iot.network.volley.BaseResponseModelOld;
@@ -33,14 +35,11 @@ import com.bribetix.iot.util.JsonUtils;
 import com.bribetix.iot.view.activity.AboutActivity;
 import com.bribetix.iot.view.activity.ContactUsActivity;
 import com.bribetix.iot.view.activity.InformationDetailActivity;
-import com.bribetix.iot.view.activity.LoginActivity;
 import com.bribetix.iot.view.activity.MipcaActivityCapture;
-import com.bribetix.iot.view.activity.MyInfoActivityOld;
 import com.bribetix.iot.view.activity.MyWalletActivity;
-import com.bribetix.iot.view.activity.OrderHistoryActivityOld;
 import com.bribetix.iot.view.activity.QuestionActivityNew;
+import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.bribetix.iot.view.activity.UserListActivity;
-import com.bribetix.iot.view.activity.UserProfileSettingActivityOld;
 import com.bribetix.iot.view.base.BaseFragment;
 import com.bribetix.iot.view.widget.MenuItem;
 import com.umeng.analytics.MobclickAgent;
@@ -49,8 +48,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.JsonHelper;
-import unnamed.nc0;
-import unnamed.pc0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Settings tab. Its menu items open other screens, and it also handles logout and a QR scan that
@@ -229,15 +228,15 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                             }
 
                             @Override
-                            public void onFailure(nc0 request, Exception e) {
+                            public void onFailure(Request request, Exception e) {
                             }
 
                             @Override
-                            public void onError(pc0 response, int code, Exception e) {
+                            public void onError(Response response, int code, Exception e) {
                             }
 
                             @Override
-                            public void onSuccess(pc0 response, String result) {
+                            public void onSuccess(Response response, String result) {
                                 String log = "result->" + result;
                                 ApplicationEx.getInstance().setCurrentIndex(0);
                                 // Clears every key in APP_DATA_KEY, including the session id,
@@ -245,7 +244,7 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                                 // the host activity closes.
                                 psp.edit().clear().commit(); //清除注销
                                 //重新跳回到登陆界面
-                                Intent intent = new Intent(mContext, LoginActivity.class);
+                                Intent intent = new Intent().setClassName(mContext, BaseActivity.LOGIN_ACTIVITY);
                                 startActivity(intent);
                                 getActivity().finish();
                             }
@@ -254,11 +253,11 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                 }).setNegativeButton(getResources().getString(R.string.cancel), null).show();
                 break;
             case R.id.menu_setting:
-                intent = new Intent(getActivity(), UserProfileSettingActivityOld.class);
+                intent = new Intent().setClassName(getActivity(), "com.bribetix.iot.iot.main.UserProfileSettingActivity");
                 startActivity(intent);
                 break;
             case R.id.menu_account:
-                intent = new Intent(getActivity(), MyInfoActivityOld.class);
+                intent = new Intent(getActivity(), MyInfoActivity.class);
                 startActivity(intent);
                 break;
             case R.id.menu_aq:
@@ -285,7 +284,7 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                 IntentUtil.startActivity(mContext, InformationDetailActivity.class, map);
                 break;
             case R.id.menu_orderhistory:
-                startActivity(new Intent(getActivity(), OrderHistoryActivityOld.class));
+                startActivity(new Intent(getActivity(), OrderHistoryActivity.class));
                 break;
             case R.id.menu_user:
                 startActivity(new Intent(getActivity(), UserListActivity.class));
@@ -310,15 +309,15 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(pc0 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String log = "result->" + result;
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {

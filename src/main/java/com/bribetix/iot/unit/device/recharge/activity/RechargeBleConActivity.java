@@ -26,8 +26,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Creates a BLE_CON_ENERGY recharge order for the device whose guid arrives in the "guid" extra.

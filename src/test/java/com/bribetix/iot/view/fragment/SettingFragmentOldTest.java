@@ -1,0 +1,109 @@
+package com.bribetix.iot.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.bribetix.iot.ApplicationEx;
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.bean.DeviceBean;
+import com.bribetix.iot.iot.device.activity.OrderHistoryActivity;
+import com.bribetix.iot.iot.main.MyInfoActivity;
+import com.bribetix.iot.unit.device.DeviceDetailInstallActivity;
+import com.bribetix.iot.view.activity.AboutActivity;
+import com.bribetix.iot.view.activity.ContactUsActivity;
+import com.bribetix.iot.view.activity.InformationDetailActivity;
+import com.bribetix.iot.view.activity.MipcaActivityCapture;
+import com.bribetix.iot.view.activity.MyWalletActivity;
+import com.bribetix.iot.view.activity.UserListActivity;
+import com.bribetix.iot.view.activity.base.BaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentOldTest extends CloudTestBase {
+
+    private static BaseActivity host(SettingFragmentOld settings) {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        return activity;
+    }
+
+    /** The screen the entry opens when tapped. */
+    private static String opens(BaseActivity activity, SettingFragmentOld settings, int entry) {
+        settings.getView().findViewById(entry).performClick();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void entriesOpenTheirScreensAndLogoutSignsOut() throws Exception {
+        signIn("demo");
+        SettingFragmentOld settings = SettingFragmentOld.getInstance();
+        BaseActivity activity = host(settings);
+        assertEquals(MyInfoActivity.class.getName(), opens(activity, settings, R.id.menu_account));
+        assertEquals("com.bribetix.iot.iot.main.UserProfileSettingActivity", opens(activity, settings, R.id.menu_setting));
+        assertEquals(AboutActivity.class.getName(), opens(activity, settings, R.id.menu_about));
+        assertEquals(MipcaActivityCapture.class.getName(), opens(activity, settings, R.id.menu_install));
+        assertEquals(MyWalletActivity.class.getName(), opens(activity, settings, R.id.menu_wallet));
+        assertEquals(InformationDetailActivity.class.getName(), opens(activity, settings, R.id.menu_notify));
+        assertEquals(OrderHistoryActivity.class.getName(), opens(activity, settings, R.id.menu_orderhistory));
+        assertEquals(UserListActivity.class.getName(), opens(activity, settings, R.id.menu_user));
+        assertEquals(ContactUsActivity.class.getName(), opens(activity, settings, R.id.menu_contact_us));
+
+        SharedPreferences old = activity.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        old.edit().putString("username", "demo").putString("JSESSIONID", "s1").commit();
+        settings.tv_unlogin.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("/old/user/logout", server.calls.get(server.calls.size() - 1).path);
+        assertTrue(old.getAll().isEmpty());
+        assertEquals(BaseActivity.LOGIN_ACTIVITY, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aScannedDeviceCodeIsCheckedAtThePhonesPlaceBeforeInstalling() throws Exception {
+        signIn("demo");
+        SettingFragmentOld settings = SettingFragmentOld.getInstance();
+        BaseActivity activity = host(settings);
+        try {
+            scanned(settings, "not a code!");
+            assertEquals("This is not a device code", ShadowToast.getTextOfLatestToast());
+            // no position of the phone yet
+            scanned(settings, "860000000000001");
+            assertEquals("The phone's position is not known yet", ShadowToast.getTextOfLatestToast());
+
+            ApplicationEx.lng = 121.5;
+            ApplicationEx.lat = 31.2;
+            scanned(settings, "999999999999");
+            waitFor(() -> "No such device".equals(ShadowToast.getTextOfLatestToast()));
+            scanned(settings, "https://iot-cloud.example/d?guid=860000000000001");
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertEquals(DeviceDetailInstallActivity.class.getName(), install.getComponent().getClassName());
+            assertEquals("860000000000001", ((DeviceBean) install.getSerializableExtra("deviceBean")).getGuid());
+        } finally {
+            ApplicationEx.lng = 0;
+            ApplicationEx.lat = 0;
+        }
+    }
+
+    private static void scanned(SettingFragmentOld settings, String text) {
+        Intent data = new Intent();
+        data.putExtra("result", text);
+        settings.onActivityResult(SettingFragmentOld.REQUEST_CODE_QRCODE, Activity.RESULT_OK, data);
+    }
+}

@@ -1,0 +1,510 @@
+/*
+ * Part of the cloud platform stand-in (see CloudServer): the old platform's device paths, answered
+ * as the old platform does ({"success": ..., "result": ...}, pages with rows and total). A device
+ * of the old platform is computed from the seeded devices (name, guid, probes, time zone), their
+ * data points and positions, their service (deviceServices and serviceLevels) and what only the old
+ * platform keeps of them (oldDevices: type, state, place, SIM and SMS allowance, settings). Times
+ * go out as {"time": milliseconds}; range texts ("yyyy-MM-dd HH:mm:ss") are read in the device's
+ * time zone. Orders stay unpaid.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+public class OldDeviceRoutes implements Routes {
+
+    /** The service type of the old platform for each service level (0 free, 1 standard, 2 VIP, 3 SVIP). */
+    private static final int[] SERVICE_TYPES = {0, 3, 4, 8};
+
+    @Override
+    public JsonObject route(CloudServer server, String path, Map<String, String> p, JsonObject me) {
+        switch (path) {
+            case "/old/app/device/getDevice": {
+                JsonObject device = device(server, me, p.getOrDefault("id", ""));
+                return device == null ? old(false, new JsonPrimitive("noexist")) : old(true, device);
+            }
+            case "/old/app/device/updateDevice":
+            case "/old/app/device/installDevice": {
+                JsonObject device = own(server, me, p.getOrDefault("device.id", ""));
+                if (device == null) {
+                    return old(false, new JsonPrimitive("noauthority"));
+                }
+                if (!p.getOrDefault("device.name", "").isEmpty()) {
+                    device.addProperty("deviceName", p.get("device.name"));
+                }
+                if (p.containsKey("device.realAddress")) {
+                    oldOf(server, device).addProperty("realAddress", p.get("device.realAddress"));
+                }
+                return old(true, null);
+            }
+            case "/old/app/device/checkDevice":
+                return checkDevice(server, p, me);
+            case "/old/app/device/assignDevice":
+                return assignDevice(server, p, me);
+            case "/old/app/device/getDeviceParams": {
+                JsonObject device = own(server, me, p.getOrDefault("deviceId", ""));
+                if (device == null) {
+                    return old(false, new JsonPrimitive("noauthority"));
+                }
+                JsonObject od = oldOf(server, device);
+                return old(true, od.has("params") ? od.getAsJsonArray("params") : new JsonArray());
+            }
+            case "/old/app/device/setDeviceParam": {
+                JsonObject device = own(server, me, p.getOrDefault("deviceId", ""));
+                JsonObject od = device == null ? null : oldOf(server, device);
+                if (od != null && od.has("params")) {
+                    for (JsonElement e : od.getAsJsonArray("params")) {
+                        if (CloudServer.str(e.getAsJsonObject(), "code").equals(p.get("code"))) {
+                            e.getAsJsonObject().addProperty("value", p.getOrDefault("value", ""));
+                            return old(true, null);
+                        }
+                    }
+                }
+                return old(false, new JsonPrimitive("noparam"));
+            }
+            case "/old/app/deviceData/getDeviceDataList":
+                return dataList(server, p, me);
+            case "/old/app/deviceData/getChartDataList":
+                return chartData(server, p, me);
+            case "/old/app/deviceData/getTrackList":
+                return trackList(server, p, me);
+            case "/old/app/serviceFee/getServiceFeeListNew":
+                return byGuid(server, me, p.getOrDefault("deviceGuid", "")) == null
+                        ? old(false, new JsonPrimitive("noexist")) : old(true, server.state.getAsJsonArray("oldServiceFees"));
+            case "/old/app/serviceFee/getMoreYearDiscount": {
+                JsonObject discount = new JsonObject();
+                discount.addProperty("discountStatus", server.state.get("oldDiscount").getAsBoolean());
+                JsonArray result = new JsonArray();
+                result.add(discount);
+                return old(true, result);
+            }
+            case "/old/app/recharge/rechargeSystemService":
+                return recharge(server, p, me);
+            case "/old/app/user/getUserList":
+                return userList(server, me);
+            case "/old/app/user/getWallet": {
+                JsonObject wallet = server.find("wallets", "accountId", CloudServer.str(me, "id"));
+                JsonObject result = new JsonObject();
+                result.addProperty("balance", wallet == null ? 0 : wallet.get("balance").getAsInt());
+                return old(true, result);
+            }
+            case "/old/app/information/getInformation": {
+                JsonObject information = server.find("information", "id", p.getOrDefault("id", ""));
+                return information == null ? old(false, new JsonPrimitive("noexist")) : old(true, information);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The account's device of this id as the old platform describes it, or null. */
+    public static JsonObject device(CloudServer server, JsonObject me, String id) {
+        JsonObject d = own(server, me, id);
+        return d == null ? null : describe(server, me, d);
+    }
+
+    private static JsonObject own(CloudServer server, JsonObject me, String id) {
+        JsonObject d = server.find("devices", "id", id);
+        return d != null && CloudServer.str(d, "accountId").equals(CloudServer.str(me, "id")) ? d : null;
+    }
+
+    private static JsonObject byGuid(CloudServer server, JsonObject me, String guid) {
+        JsonObject d = server.find("devices", "deviceGuid", guid);
+        return d != null && CloudServer.str(d, "accountId").equals(CloudServer.str(me, "id")) ? d : null;
+    }
+
+    /** What the old platform keeps of a device (a new empty entry for one it has none of). */
+    private static JsonObject oldOf(CloudServer server, JsonObject d) {
+        JsonObject od = server.find("oldDevices", "id", CloudServer.str(d, "id"));
+        if (od == null) {
+            od = new JsonObject();
+            od.addProperty("id", d.get("id").getAsInt());
+            server.state.getAsJsonArray("oldDevices").add(od);
+        }
+        return od;
+    }
+
+    private static JsonObject describe(CloudServer server, JsonObject me, JsonObject d) {
+        JsonObject od = oldOf(server, d);
+        JsonObject service = server.find("deviceServices", "deviceId", CloudServer.str(d, "id"));
+        int level = service == null ? 0 : service.get("levelId").getAsInt();
+        JsonObject b = new JsonObject();
+        b.addProperty("id", d.get("id").getAsLong());
+        b.addProperty("name", CloudServer.str(d, "deviceName"));
+        b.addProperty("guid", CloudServer.str(d, "deviceGuid"));
+        b.addProperty("subuid", 0);
+        b.addProperty("type", od.has("type") ? CloudServer.str(od, "type") : CloudServer.str(d, "deviceTypeName"));
+        for (String key : new String[]{"typeCode", "deviceDepartmentId", "online", "wifi", "wifiType", "realAddress",
+                "projectName", "supportMap", "simState", "simPayMonth", "smsPushLimit", "smsPushCount"}) {
+            if (od.has(key)) {
+                b.add(key, od.get(key));
+            }
+        }
+        b.addProperty("creatorName", CloudServer.str(me, "userName"));
+        List<JsonObject> positions = points(server, "positions", d, Long.MIN_VALUE, Long.MAX_VALUE);
+        if (!positions.isEmpty()) {
+            JsonObject last = positions.get(positions.size() - 1);
+            b.addProperty("latitude", CloudServer.str(last, "latitude"));
+            b.addProperty("longitude", CloudServer.str(last, "longitude"));
+        }
+        List<JsonObject> data = points(server, "dataPoints", d, Long.MIN_VALUE, Long.MAX_VALUE);
+        JsonObject last = data.isEmpty() ? null : data.get(data.size() - 1);
+        if (last != null) {
+            b.add("lastDataTime", time(last.get("time").getAsLong() * 1000));
+        }
+        JsonArray probes = new JsonArray();
+        JsonArray deviceProbes = d.has("probes") ? d.getAsJsonArray("probes") : new JsonArray();
+        for (int i = 0; i < deviceProbes.size(); i++) {
+            JsonObject dp = deviceProbes.get(i).getAsJsonObject();
+            JsonObject probe = new JsonObject();
+            probe.addProperty("name", CloudServer.str(dp, "probeName"));
+            probe.addProperty("type", CloudServer.str(dp, "unitCode"));
+            probe.addProperty("upperLimit", CloudServer.str(dp, "upperLimit"));
+            probe.addProperty("lowerLimit", CloudServer.str(dp, "lowerLimit"));
+            probe.addProperty("currentValue", last == null ? "" : value(last, i));
+            probe.addProperty("state", last == null ? 0 : state(last, i));
+            probes.add(probe);
+        }
+        b.addProperty("probeCount", probes.size());
+        b.add("probes", probes);
+        b.addProperty("serviceType", SERVICE_TYPES[Math.min(level, SERVICE_TYPES.length - 1)]);
+        JsonObject levelRow = server.find("serviceLevels", "levelId", String.valueOf(level));
+        b.addProperty("serviceTypeNameCn", levelRow == null ? "Free" : CloudServer.str(levelRow, "levelName"));
+        if (service != null) {
+            date(b, "serviceExpiredTime", CloudServer.str(service, "serviceExpiredDate"));
+            date(b, "simExpiredTime", CloudServer.str(service, "dataExpiredDate"));
+            b.addProperty("simIccid", CloudServer.str(service, "simIccid"));
+        }
+        b.addProperty("vip", level > 0);
+        b.addProperty("vipLevel", level);
+        b.addProperty("authLevel", level + 1);
+        b.add("authorityMap", server.state.get("oldAuthority"));
+        return b;
+    }
+
+    /** A page of the device's records in the range, newest first, with the device's probes. */
+    private JsonObject dataList(CloudServer server, Map<String, String> p, JsonObject me) {
+        JsonObject d = own(server, me, p.getOrDefault("deviceId", ""));
+        if (d == null) {
+            return old(false, new JsonPrimitive("noexist"));
+        }
+        JsonObject b = describe(server, me, d);
+        List<JsonObject> points = points(server, "dataPoints", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
+        Collections.reverse(points);
+        int rows = number(p.get("rows"), 20);
+        int from = Math.max(0, (number(p.get("page"), 1) - 1) * rows);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < points.size() && i < from + rows; i++) {
+            page.add(record(points.get(i), b.getAsJsonArray("probes"), null));
+        }
+        JsonObject answer = old(true, null);
+        answer.addProperty("total", points.size());
+        answer.add("rows", page);
+        answer.add("probes", b.getAsJsonArray("probes"));
+        return answer;
+    }
+
+    /** The record times ("yyyy-MM-dd HH:mm", device time) and each probe's values, oldest first. */
+    private JsonObject chartData(CloudServer server, Map<String, String> p, JsonObject me) {
+        JsonObject d = own(server, me, p.getOrDefault("deviceId", ""));
+        if (d == null) {
+            return old(false, new JsonPrimitive("noexist"));
+        }
+        List<JsonObject> points = points(server, "dataPoints", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
+        int probes = d.has("probes") ? d.getAsJsonArray("probes").size() : 0;
+        JsonArray times = new JsonArray();
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < probes; i++) {
+            data.add(new JsonArray());
+        }
+        for (JsonObject point : points) {
+            times.add(format(d, point.get("time").getAsLong(), "yyyy-MM-dd HH:mm"));
+            for (int i = 0; i < probes; i++) {
+                String value = value(point, i);
+                data.get(i).getAsJsonArray().add(value.isEmpty() ? "-" : value);
+            }
+        }
+        JsonObject answer = old(true, null);
+        answer.addProperty("total", points.size());
+        answer.add("timeArray", times);
+        answer.add("dataArray", data);
+        return answer;
+    }
+
+    /** The device's positions in the range, oldest first, each with the record of its time. */
+    private JsonObject trackList(CloudServer server, Map<String, String> p, JsonObject me) {
+        JsonObject d = own(server, me, p.getOrDefault("deviceId", ""));
+        if (d == null) {
+            return old(false, new JsonPrimitive("noexist"));
+        }
+        JsonObject answer = old(true, null);
+        if (!oldOf(server, d).has("supportMap") || !oldOf(server, d).get("supportMap").getAsBoolean()) {
+            answer.addProperty("total", -1);
+            answer.add("rows", new JsonArray());
+            return answer;
+        }
+        JsonArray probes = describe(server, me, d).getAsJsonArray("probes");
+        List<JsonObject> positions = points(server, "positions", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
+        List<JsonObject> data = points(server, "dataPoints", d, Long.MIN_VALUE, Long.MAX_VALUE);
+        int rows = number(p.get("rows"), 2000);
+        JsonArray page = new JsonArray();
+        for (int i = 0; i < positions.size() && i < rows; i++) {
+            JsonObject position = positions.get(i);
+            JsonObject reading = null;
+            for (JsonObject point : data) {
+                if (point.get("time").getAsLong() <= position.get("time").getAsLong()) {
+                    reading = point;
+                }
+            }
+            JsonObject row = record(reading == null ? position : reading, probes, position);
+            page.add(row);
+        }
+        answer.addProperty("total", positions.size());
+        answer.add("rows", page);
+        return answer;
+    }
+
+    /** A record of the old platform: time, place and each probe's value, state and unit. */
+    private static JsonObject record(JsonObject point, JsonArray probes, JsonObject position) {
+        JsonObject row = new JsonObject();
+        row.add("createTime", time((position == null ? point : position).get("time").getAsLong() * 1000));
+        if (position != null) {
+            row.addProperty("realAddress", CloudServer.str(position, "address"));
+            row.addProperty("latitude", position.get("latitude").getAsDouble());
+            row.addProperty("longitude", position.get("longitude").getAsDouble());
+        }
+        for (int i = 0; i < probes.size() && i < 8; i++) {
+            row.addProperty("probe" + (i + 1), point.has("values") ? value(point, i) : "");
+            row.addProperty("probe" + (i + 1) + "State", point.has("values") ? state(point, i) : 0);
+            row.addProperty("probe" + (i + 1) + "Type", CloudServer.str(probes.get(i).getAsJsonObject(), "type"));
+        }
+        return row;
+    }
+
+    /** The install check: a device of this code exists, and the phone's position is a real one. */
+    private JsonObject checkDevice(CloudServer server, Map<String, String> p, JsonObject me) {
+        String guid = p.getOrDefault("guid", "");
+        if (guid.isEmpty()) {
+            return old(false, new JsonPrimitive("paramefault"));
+        }
+        JsonObject d = server.find("devices", "deviceGuid", guid);
+        if (d == null) {
+            return old(false, new JsonPrimitive("noexist"));
+        }
+        double lng = decimal(p.get("longitude")), lat = decimal(p.get("latitude"));
+        if (Double.isNaN(lng) || Double.isNaN(lat) || Math.abs(lng) > 180 || Math.abs(lat) > 90 || (lng == 0 && lat == 0)) {
+            return old(false, new JsonPrimitive("lngltderror"));
+        }
+        JsonObject owner = null;
+        for (JsonElement e : server.state.getAsJsonArray("accounts")) {
+            if (CloudServer.str(e.getAsJsonObject(), "id").equals(CloudServer.str(d, "accountId"))) {
+                owner = e.getAsJsonObject();
+            }
+        }
+        return old(true, describe(server, owner == null ? me : owner, d));
+    }
+
+    /** Shares the account's device with the account of a phone number, under the view-only rights. */
+    private JsonObject assignDevice(CloudServer server, Map<String, String> p, JsonObject me) {
+        JsonObject d = own(server, me, p.getOrDefault("deviceId", ""));
+        if (d == null) {
+            return old(false, new JsonPrimitive("noauthority"));
+        }
+        JsonObject to = server.account(p.getOrDefault("phone", ""));
+        if (to == null || to == me) {
+            return old(false, new JsonPrimitive("nouser"));
+        }
+        JsonObject share = new JsonObject();
+        share.addProperty("deviceId", d.get("id").getAsInt());
+        share.addProperty("fromAccountId", me.get("id").getAsInt());
+        share.addProperty("toAccountId", to.get("id").getAsInt());
+        share.addProperty("deviceAuthId", 1);
+        share.addProperty("sourceName", CloudServer.str(me, "userName"));
+        server.state.getAsJsonArray("shares").add(share);
+        return old(true, null);
+    }
+
+    /** The account and the accounts it shares devices with. */
+    private JsonObject userList(CloudServer server, JsonObject me) {
+        List<String> ids = new ArrayList<>();
+        ids.add(CloudServer.str(me, "id"));
+        for (JsonElement e : server.state.getAsJsonArray("shares")) {
+            JsonObject share = e.getAsJsonObject();
+            if (CloudServer.str(share, "fromAccountId").equals(CloudServer.str(me, "id")) && !ids.contains(CloudServer.str(share, "toAccountId"))) {
+                ids.add(CloudServer.str(share, "toAccountId"));
+            }
+        }
+        JsonArray users = new JsonArray();
+        for (String id : ids) {
+            for (JsonElement e : server.state.getAsJsonArray("accounts")) {
+                JsonObject account = e.getAsJsonObject();
+                if (CloudServer.str(account, "id").equals(id)) {
+                    JsonObject user = new JsonObject();
+                    user.addProperty("userName", CloudServer.str(account, "userName"));
+                    user.addProperty("phone", CloudServer.str(account, "phone"));
+                    users.add(user);
+                }
+            }
+        }
+        return old(true, users);
+    }
+
+    /**
+     * Orders a service plan (serviceCode: the plan's id) for the account's device of this guid,
+     * at the plan's price. The order stays unpaid; the answer is the WeChat pay request for it.
+     */
+    private JsonObject recharge(CloudServer server, Map<String, String> p, JsonObject me) {
+        JsonObject d = byGuid(server, me, p.getOrDefault("deviceGuid", ""));
+        if (d == null) {
+            return old(false, new JsonPrimitive("noexist"));
+        }
+        JsonObject plan = server.find("oldServiceFees", "id", p.getOrDefault("serviceCode", ""));
+        if (plan == null || plan.get("serviceType").getAsInt() == 0) {
+            return old(false, new JsonPrimitive("serviceType error"));
+        }
+        if (!CloudServer.str(plan, "serviceMoney").equals(p.get("serviceMoney"))) {
+            return old(false, new JsonPrimitive("money error"));
+        }
+        int orderId = server.nextId("orders", "orderId");
+        String orderCode = String.format("SV%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()), orderId);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", orderId);
+        order.addProperty("orderCode", orderCode);
+        order.addProperty("accountId", me.get("id").getAsInt());
+        order.addProperty("deviceId", d.get("id").getAsInt());
+        order.addProperty("orderType", "service");
+        order.addProperty("serviceType", plan.get("serviceType").getAsInt());
+        order.addProperty("months", 12);
+        order.addProperty("payFee", plan.get("serviceMoney").getAsInt());
+        order.addProperty("payType", 4);
+        order.addProperty("payStatus", 0);
+        order.addProperty("applyFlag", false);
+        order.addProperty("invoiceStatus", false);
+        order.addProperty("gmtCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        server.state.getAsJsonArray("orders").add(order);
+        JsonObject answer = old(true, null);
+        answer.addProperty("appid", "wx-demo-app");
+        answer.addProperty("partnerid", "1900000000");
+        answer.addProperty("prepayid", "wx" + orderCode);
+        answer.addProperty("noncestr", Integer.toHexString(orderCode.hashCode()));
+        answer.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        answer.addProperty("package", "Sign=WXPay");
+        answer.addProperty("sign", Integer.toHexString((orderCode + "sign").hashCode()));
+        answer.addProperty("orderCode", orderCode);
+        answer.addProperty("orderCodeId", String.valueOf(orderId));
+        return answer;
+    }
+
+    /** The device's entries of a list (dataPoints, positions) with time in [from, to], oldest first. */
+    private static List<JsonObject> points(CloudServer server, String list, JsonObject d, long from, long to) {
+        List<JsonObject> points = new ArrayList<>();
+        for (JsonElement e : server.state.getAsJsonArray(list)) {
+            JsonObject point = e.getAsJsonObject();
+            long time = point.get("time").getAsLong();
+            if (CloudServer.str(point, "deviceId").equals(CloudServer.str(d, "id")) && time >= from && time <= to) {
+                points.add(point);
+            }
+        }
+        points.sort((a, b) -> Long.compare(a.get("time").getAsLong(), b.get("time").getAsLong()));
+        return points;
+    }
+
+    /** The probe's reading of a data point as a number text, or "" when it read none or failed. */
+    private static String value(JsonObject point, int probe) {
+        String value = raw(point, probe);
+        try {
+            Double.parseDouble(value);
+            return value;
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
+    /** The probe's state in a data point: 1 working, 255 failed ("probe.fault"), 0 closed. */
+    private static int state(JsonObject point, int probe) {
+        String value = raw(point, probe);
+        return !value(point, probe).isEmpty() ? 1 : value.equals("probe.fault") ? 255 : 0;
+    }
+
+    private static String raw(JsonObject point, int probe) {
+        JsonArray values = point.getAsJsonArray("values");
+        return probe < values.size() ? values.get(probe).getAsString() : "";
+    }
+
+    private static JsonObject time(long millis) {
+        JsonObject time = new JsonObject();
+        time.addProperty("time", millis);
+        return time;
+    }
+
+    private static void date(JsonObject b, String key, String day) {
+        if (!day.isEmpty()) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                b.add(key, time(format.parse(day).getTime()));
+            } catch (ParseException e) {
+                // no date
+            }
+        }
+    }
+
+    /** A range text in the device's time zone as epoch seconds; an unreadable one leaves the range open. */
+    private static long seconds(JsonObject d, String text) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            format.setTimeZone(zone(d));
+            return format.parse(text).getTime() / 1000;
+        } catch (ParseException | NullPointerException e) {
+            return text == null || text.isEmpty() ? Long.MIN_VALUE : Long.MAX_VALUE;
+        }
+    }
+
+    private static String format(JsonObject d, long seconds, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(zone(d));
+        return format.format(new Date(seconds * 1000));
+    }
+
+    private static TimeZone zone(JsonObject d) {
+        String zone = CloudServer.str(d, "timeZone");
+        return TimeZone.getTimeZone(zone.isEmpty() ? "GMT+08:00" : zone);
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static double decimal(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (RuntimeException e) {
+            return Double.NaN;
+        }
+    }
+
+    private static JsonObject old(boolean success, JsonElement result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", success);
+        if (result != null) {
+            o.add("result", result);
+        }
+        return o;
+    }
+}
