@@ -9,11 +9,4 @@ import java.io.Serializable;
 public class TimeBean implements Serializable {
 
     public long time;
-
-    public TimeBean() {
-    }
-
-    public TimeBean(long time) {
-        this.time = time;
-    }
 }
