@@ -1,21 +1,28 @@
 package com.bribetix.iot.bean;
 
-import java.io.Serializable;
-
 /**
- * An information item (a notice) the device list shows in its marquee: its id, which opens its
- * detail, and its serial number, which marks it as read once closed.
+ * A notice of the platform to its users: its id, serial number, title and text.
  */
-public class InformationBean implements Serializable {
+public class InformationBean {
 
-    public int id;
+    public String id;
     public String serialNumber;
+    public String title;
+    public String content;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
     public String getSerialNumber() {
         return serialNumber;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

@@ -1,7 +1,14 @@
 package com.bribetix.iot.view.activity;
 
+import com.bribetix.iot.R;
+
 /**
- * The Wi-Fi set-up of a device that joins by EasyLink.
+ * Puts a Wi-Fi device that pairs by EasyLink on the network.
  */
 public class EasyLinkConfigActivity extends WiFiConfigActivity {
+
+    @Override
+    public int titleRes() {
+        return R.string.wifi_config_easylink;
+    }
 }

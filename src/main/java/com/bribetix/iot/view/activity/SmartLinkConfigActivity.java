@@ -1,7 +1,14 @@
 package com.bribetix.iot.view.activity;
 
+import com.bribetix.iot.R;
+
 /**
- * The Wi-Fi set-up of a device that joins by SmartLink.
+ * Puts a Wi-Fi device that pairs by SmartLink on the network.
  */
 public class SmartLinkConfigActivity extends WiFiConfigActivity {
+
+    @Override
+    public int titleRes() {
+        return R.string.wifi_config_smartlink;
+    }
 }

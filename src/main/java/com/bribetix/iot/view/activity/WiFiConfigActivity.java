@@ -1,25 +1,32 @@
 package com.bribetix.iot.view.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import android.widget.TextView;
 
 import com.bribetix.iot.R;
 import com.bribetix.iot.base.widget.NavigationBar;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 
 /**
- * The Wi-Fi set-up of a device, which the device detail opens from the Wi-Fi icon and reloads
- * the device when it closes. The set-up itself is between the phone and the device (a device,
- * not here).
+ * Tells how to put a Wi-Fi device on the network. The subclasses do so for the device's own
+ * pairing method (SmartLink, EasyLink, ESP-Touch); the caller reloads the device when it returns.
  */
 public class WiFiConfigActivity extends BaseActivity {
-    public NavigationBar nav_bar;
+
+    public NavigationBar mNav;
+    public TextView tv_wifi_tip;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_title);
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
-        nav_bar.setTitleString(getString(R.string.title_wifi_config));
+        setContentView(R.layout.activity_wifi_config);
+        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav.setTitleString(getString(titleRes()));
+        tv_wifi_tip = (TextView) findViewById(R.id.tv_wifi_tip);
+    }
+
+    /** The title naming the pairing method. */
+    public int titleRes() {
+        return R.string.wifi_config_title;
     }
 }

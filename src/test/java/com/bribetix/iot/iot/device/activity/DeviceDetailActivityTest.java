@@ -66,7 +66,7 @@ public class DeviceDetailActivityTest extends CloudTestBase {
         DeviceDetailActivity detail = open("Cold room 1");
         assertEquals(1, detail.deviceId);
         assertEquals("Device", detail.mNav.tv_title.getText().toString());
-        assertTabs(detail, Arrays.asList("Device", "Data", "Chart", "Alarms", "Alarm push", "Settings", "Map", "Service"),
+        assertTabs(detail, Arrays.asList("Device", "Data", "Chart", "Alarms", "Pushes", "Settings", "Map", "Service"),
                 Arrays.<Class<?>>asList(DeviceDetailFragment.class, DeviceDataListFragment.class, DeviceDataChartFragment.class,
                         DeviceAlarmListFragment.class, DevicePushSetFragment.class, DeviceParamSetFragment.class,
                         DeviceTrackFragment.class, DeviceServiceFragment.class));
@@ -79,7 +79,7 @@ public class DeviceDetailActivityTest extends CloudTestBase {
     public void aMemberSeesTheTabsOfTheRightsSharedWithIt() throws Exception {
         signIn("keeper");
         DeviceDetailActivity detail = open("Truck 7");
-        assertTabs(detail, Arrays.asList("Device", "Alarm push"),
+        assertTabs(detail, Arrays.asList("Device", "Pushes"),
                 Arrays.<Class<?>>asList(DeviceDetailFragment.class, DevicePushSetFragment.class));
     }
 }
