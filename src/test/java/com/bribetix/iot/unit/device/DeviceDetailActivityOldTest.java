@@ -53,7 +53,7 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         signIn("demo");
         DeviceDetailActivityOld activity = OldDevices.detail(OldDevices.device(server), 0);
         DeviceDetailFragmentOld detail = (DeviceDetailFragmentOld) activity.fragments.get(0);
-        waitFor(() -> detail.arrays.size() == 3 && "Cold store 1".equals(detail.mNameTv.getText().toString()));
+        waitFor(() -> detail.arrays.size() == 3 && "Cold room 1".equals(detail.mNameTv.getText().toString()));
         assertEquals("Online", detail.mState.getText().toString());
         assertEquals("剩余12条/共20条", detail.tv_sms_total.getText().toString());
         assertEquals(3, detail.mListAdapter.getCount());

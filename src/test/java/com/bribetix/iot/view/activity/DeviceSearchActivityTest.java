@@ -57,7 +57,7 @@ public class DeviceSearchActivityTest extends CloudTestBase {
         opened = shadowOf(search).getNextStartedActivity();
         assertEquals(DeviceDetailActivityOld.class.getName(), opened.getComponent().getClassName());
         DeviceBean handed = (DeviceBean) opened.getSerializableExtra("data");
-        assertEquals("Cold store 1", handed.getName());
+        assertEquals("Cold room 1", handed.getName());
         assertEquals(Integer.valueOf(2), handed.getAuthorityMap().get("DATA_VIEW"));
     }
 }

@@ -25,7 +25,7 @@ public class ColdStorageDetailActivityTest extends CloudTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColdStorageDetailActivity.class);
         intent.putExtra("device", OldDevices.device(server));
         ColdStorageDetailActivity activity = Robolectric.buildActivity(ColdStorageDetailActivity.class, intent).setup().get();
-        waitFor(() -> activity.arrays.size() == 3 && "Cold store 1".equals(activity.mNameTv.getText().toString()));
+        waitFor(() -> activity.arrays.size() == 3 && "Cold room 1".equals(activity.mNameTv.getText().toString()));
         assertEquals("Standard", activity.txtServiceType.getText().toString());
         assertEquals("2027-06-30", activity.txtExpirationTime.getText().toString());
         assertEquals("剩余12条/共20条", activity.tv_sms_total.getText().toString());
