@@ -66,6 +66,7 @@ public class CloudServer {
         areas.add(new OldPaymentRoutes());
         areas.add(new DataRoutes());
         areas.add(new DeviceSettingRoutes());
+        areas.add(new OldAccountRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {
@@ -100,6 +101,11 @@ public class CloudServer {
         String token = UUID.randomUUID().toString();
         tokens.put(token, account);
         return token;
+    }
+
+    /** The account a token (a session of either platform) was given to, or null. */
+    public synchronized JsonObject session(String token) {
+        return tokens.get(token);
     }
 
     public synchronized JsonObject account(String name) {
@@ -167,7 +173,8 @@ public class CloudServer {
     private static boolean needsToken(String path) {
         return !(path.startsWith("/base/BaseAccount/login") || path.startsWith("/base/BaseAccount/forgot")
                 || path.startsWith("/base/BaseAccount/register") || path.startsWith("/base/BaseAccount/code/phone")
-                || path.startsWith("/base/BaseAccount/binding") || path.startsWith("/old/user/"));
+                || path.startsWith("/base/BaseAccount/binding") || path.startsWith("/old/user/")
+                || path.startsWith("/old/app/advertise/"));
     }
 
     private JsonObject route(String path, Map<String, String> p, JsonObject me) {

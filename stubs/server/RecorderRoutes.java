@@ -28,6 +28,7 @@ public class RecorderRoutes implements Routes {
                 }
                 JsonObject answer = old(true, "login");
                 answer.addProperty("JSESSIONID", server.tokenFor(CloudServer.str(account, "userName")));
+                answer.add("user", OldAccountRoutes.user(server, account));
                 return answer;
             }
             case "/old/user/logout":

@@ -27,6 +27,8 @@ public class APIActionOld {
     public static final String GET_DEVICE_URL = "/old/app/device/getDevice?";
     public static final String GET_THREE_INVOICE_URL = "/old/app/invoice/getThreeInvoice?";
     public static final String ADD_INVOICE_URL = "/old/app/invoice/addInvoice?";
+    public static final String ADVERTISE_URL = "/old/app/advertise/getAdvertise?";
+    public static final String TO_NEW_PLATFORM_URL = "/old/user/toNewPlatform?";
 
     public static void userActionLogin(OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(null, "http://iot-cloud.example/api" + LOGIN_URL, params, cb);
@@ -64,5 +66,15 @@ public class APIActionOld {
 
     public static void addInvoice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(context, "http://iot-cloud.example/api" + ADD_INVOICE_URL, params, cb);
+    }
+
+    public static void getAdvertiseInfo(OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(null, "http://iot-cloud.example/api" + ADVERTISE_URL, params, cb);
+    }
+
+    /** Moves the old platform's session (JSESSIONID, kept at sign-in) to the new platform. */
+    public static void toNewPlat(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        params.put("JSESSIONID", context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("JSESSIONID", ""));
+        helper.post(context, "http://iot-cloud.example/api" + TO_NEW_PLATFORM_URL, params, cb);
     }
 }

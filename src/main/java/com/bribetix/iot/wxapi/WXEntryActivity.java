@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bribetix.iot.R;
-import com.bribetix.iot.view.activity.LoginActivity;
+import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -33,7 +33,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 		// Every response is handled as a login authorisation result, so the cast needs a
 		// SendAuth.Resp. The error code and the auth code go to LoginActivity, and this screen
 		// then closes.
-		Intent intent = new Intent(this, LoginActivity.class);
+		Intent intent = new Intent(this, LoginActivityNew.class);
 		intent.putExtra("errCode", baseResp.errCode);
 		intent.putExtra("code", ((SendAuth.Resp)baseResp).code);
 		startActivity(intent);

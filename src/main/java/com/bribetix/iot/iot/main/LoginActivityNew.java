@@ -47,7 +47,6 @@ import com.bribetix.iot.util.Policy;
 import com.bribetix.iot.util.PreferenceUtils;
 import com.bribetix.iot.util.QQUtil;
 import com.bribetix.iot.util.ime.HideIMEUtil;
-import com.bribetix.iot.view.activity.FindpwdActivity;
 import com.bribetix.iot.view.activity.LoginByPhoneActivity;
 import com.bribetix.iot.view.activity.MainActivityOld;
 import com.bribetix.iot.view.activity.MipcaActivityCapture;
@@ -66,8 +65,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.ApiCallback;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 import unnamed.Tencent;
 import unnamed.UiError;
 import unnamed.UserInfo;
@@ -305,7 +304,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 check2Login();
                 break;
             case R.id.tv_go_findpwd:    //忘记密码
-                IntentUtil.startActivity(mContext, FindpwdActivity.class, true, REQUEST_CODE_TO_FINDPWD);
+                IntentUtil.startActivity(mContext, FindpwdActivityNew.class, true, REQUEST_CODE_TO_FINDPWD);
                 break;
             case R.id.tv_go_register:   //跳转到注册页面
                 IntentUtil.startActivity(mContext, RegisterSelectActivity.class);

@@ -21,6 +21,7 @@ import com.bribetix.iot.bean.UserBean;
 import com.bribetix.iot.bean.UserBeanResponseOld;
 import com.bribetix.iot.bleController.activity.BleControllerScanActivity;
 import com.bribetix.iot.bleLogger.main.activity.LoggerMainActivity;
+import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.volley.AdvResponseModel;
 import com.bribetix.iot.network.volley.BaseResponseModelOld;
@@ -41,8 +42,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.nc0;
-import unnamed.pc0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class AdActivity extends BaseActivity2 {
 
@@ -314,12 +315,12 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 playAd = false;
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld base = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!base.isSuccess()) {
                     removeLoad();
@@ -344,7 +345,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 playAd = false;
             }
         });
@@ -352,12 +353,12 @@ public class AdActivity extends BaseActivity2 {
 
     public void toNextActivity() {
         if(!mSharedPreferences.contains("username")) {
-            IntentUtil.startActivityAndFinish(this, LoginActivity.class);
+            IntentUtil.startActivityAndFinish(this, LoginActivityNew.class);
         } else {
             if(loginSuccess) {
                 toMain();
             } else {
-                IntentUtil.startActivityAndFinish(this, LoginActivity.class);
+                IntentUtil.startActivityAndFinish(this, LoginActivityNew.class);
             }
         }
     }
@@ -375,8 +376,8 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
-                Intent intent = new Intent(getApplication(), LoginActivity.class);
+            public void onFailure(Request request, Exception e) {
+                Intent intent = new Intent(getApplication(), LoginActivityNew.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("indexCnt", 0);
@@ -385,10 +386,10 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld base = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!base.isSuccess()) {
-                    Intent intent = new Intent(getApplication(), LoginActivity.class);
+                    Intent intent = new Intent(getApplication(), LoginActivityNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("indexCnt", 0);
@@ -440,8 +441,8 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
-                Intent intent = new Intent(getApplication(), LoginActivity.class);
+            public void onError(Response response, int errorCode, Exception e) {
+                Intent intent = new Intent(getApplication(), LoginActivityNew.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("indexCnt", 0);
@@ -461,12 +462,12 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(nc0 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(pc0 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld base = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!base.isSuccess()) {
@@ -479,7 +480,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(pc0 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });

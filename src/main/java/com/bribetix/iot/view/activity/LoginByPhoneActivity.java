@@ -1,0 +1,102 @@
+package com.bribetix.iot.view.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.bribetix.iot.R;
+import com.bribetix.iot.app.APIAction;
+import com.bribetix.iot.base.widget.NavigationBar;
+import com.bribetix.iot.network.newModel.BaseResponse;
+import com.bribetix.iot.network.okhttp.BaseCallback;
+import com.bribetix.iot.network.volley.LoginResponseModel;
+import com.bribetix.iot.util.JsonUtils;
+import com.bribetix.iot.util.Md5Util;
+import com.bribetix.iot.util.PreferenceUtils;
+import com.bribetix.iot.view.activity.base.BaseActivity;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Signing in with the account's phone number and password. Signed in, the main screen opens and
+ * the result is RESULT_OK, so the sign-in screen that opened this one closes.
+ */
+public class LoginByPhoneActivity extends BaseActivity {
+
+    public NavigationBar nav_bar;
+    public EditText et_phone, et_password;
+    public Button btn_login;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login_by_phone);
+        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar.setTitleString(getString(R.string.title_login_by_phone));
+        et_phone = (EditText) findViewById(R.id.et_phone);
+        et_password = (EditText) findViewById(R.id.et_password);
+        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login(et_phone.getText().toString().trim(), et_password.getText().toString().trim());
+            }
+        });
+    }
+
+    private void login(final String phone, final String password) {
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)) {
+            Toast.makeText(mContext, getString(R.string.label_tips_username_or_pwd_null), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        paramsMap.clear();
+        paramsMap.put("loginType", "4");
+        paramsMap.put("userName", phone);
+        paramsMap.put("accountPassword", Md5Util.md5Decode32(password));
+        APIAction.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
+            @Override
+            public void onRequestBefore() {
+                addLoad();
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+                removeLoad();
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(Response response, String result) {
+                removeLoad();
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
+                if (baseResponse.getCode() != 0) {
+                    Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                } else {
+                    LoginResponseModel loginResponse = JsonUtils.fromJson(result, LoginResponseModel.class);
+                    PreferenceUtils.setPrefString(mContext, "token", loginResponse.getData().getToken());
+                    SharedPreferences.Editor ed = mSharedPreferences.edit();
+                    ed.putString("username", phone);
+                    ed.putString("password", password);
+                    ed.commit();
+                    Intent intent = new Intent(mContext, MainActivityOld.class);
+                    intent.putExtra("indexCnt", 0);
+                    startActivity(intent);
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+
+            @Override
+            public void onError(Response response, int code, Exception e) {
+                removeLoad();
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,64 @@
+package com.bribetix.iot.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.iot.main.LoginActivityNew;
+import com.bribetix.iot.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdActivityTest extends CloudTestBase {
+
+    private SharedPreferences userInfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void withoutAnAccountOrWithARefusedOneTheSplashGoesToSignIn() throws Exception {
+        AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
+        waitFor(() -> server.calls.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivityNew.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        userInfo().edit().putString("username", "demo").putString("password", "wrong").commit();
+        AdActivity refused = Robolectric.buildActivity(AdActivity.class).setup().get();
+        waitFor(() -> shadowOf(refused).peekNextStartedActivity() != null);
+        next = shadowOf(refused).getNextStartedActivity();
+        assertEquals(LoginActivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("indexCnt", -1));
+        assertEquals("", PreferenceUtils.getPrefString(refused, "token", ""));
+    }
+
+    @Test
+    public void savedAccountSignsInOnBothPlatformsAndOpensTheMainScreen() throws Exception {
+        userInfo().edit().putString("username", "demo").putString("password", "123456").putString("appType", "iot").commit();
+        AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivityOld.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("indexCnt", -1));
+        String token = PreferenceUtils.getPrefString(splash, "token", "");
+        assertEquals("demo", server.session(token).get("userName").getAsString());
+        assertEquals("13800000001", userInfo().getString("phone", ""));
+        assertEquals("℃", userInfo().getString("temperature_unit", ""));
+        assertEquals("GMT+08:00", userInfo().getString("timezone", ""));
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Tencent QQ SDK's UiError (the QQ SDK is not served): why a QQ call failed.
+ */
+package unnamed;
+
+public class UiError {
+
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
