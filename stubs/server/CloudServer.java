@@ -67,6 +67,8 @@ public class CloudServer {
         areas.add(new DataRoutes());
         areas.add(new DeviceSettingRoutes());
         areas.add(new OldAccountRoutes());
+        areas.add(new NewsRoutes());
+        areas.add(new LotteryRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {

@@ -29,6 +29,9 @@ public class APIActionOld {
     public static final String ADD_INVOICE_URL = "/old/app/invoice/addInvoice?";
     public static final String ADVERTISE_URL = "/old/app/advertise/getAdvertise?";
     public static final String TO_NEW_PLATFORM_URL = "/old/user/toNewPlatform?";
+    public static final String MY_LOTTERY_LIST_URL = "/old/app/lottery/myPrizeList?";
+    public static final String PRIZE_ADDRESS_URL = "/old/app/lottery/getPrizeAddress?";
+    public static final String ADD_PRIZE_ADDRESS_URL = "/old/app/lottery/addPrizeAddress?";
 
     public static void userActionLogin(OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(null, "http://iot-cloud.example/api" + LOGIN_URL, params, cb);
@@ -76,5 +79,17 @@ public class APIActionOld {
     public static void toNewPlat(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         params.put("JSESSIONID", context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("JSESSIONID", ""));
         helper.post(context, "http://iot-cloud.example/api" + TO_NEW_PLATFORM_URL, params, cb);
+    }
+
+    public static void getMyLotteryList(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + MY_LOTTERY_LIST_URL, params, cb);
+    }
+
+    public static void getPrizeAddress(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + PRIZE_ADDRESS_URL, params, cb);
+    }
+
+    public static void addPrizeAddress(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + ADD_PRIZE_ADDRESS_URL, params, cb);
     }
 }

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonHelper;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Lists the user's lottery prizes. A prize with status 0 can be claimed by submitting a contact

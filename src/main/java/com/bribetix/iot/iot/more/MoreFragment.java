@@ -23,6 +23,7 @@ import com.bribetix.iot.app.APIAction;
 import com.bribetix.iot.iot.device.activity.InvoiceListActivity;
 import com.bribetix.iot.iot.device.activity.OrderHistoryActivity;
 import com.bribetix.iot.iot.main.DownloadCenterActivity;
+import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.iot.main.MyInfoActivity;
 import com.bribetix.iot.iot.main.UserProfileSettingActivity;
 import com.bribetix.iot.network.newModel.BaseResponse;
@@ -32,7 +33,6 @@ import com.bribetix.iot.util.IntentUtil;
 import com.bribetix.iot.util.JsonUtils;
 import com.bribetix.iot.view.activity.AboutActivity;
 import com.bribetix.iot.view.activity.ContactUsActivity;
-import com.bribetix.iot.view.activity.LoginActivity;
 import com.bribetix.iot.view.activity.MyWalletActivity;
 import com.bribetix.iot.view.activity.QuestionActivityNew;
 import com.bribetix.iot.view.activity.UserListActivity;
@@ -44,8 +44,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The "more" tab: a menu that opens account, wallet, order, invoice, contact and download screens,
@@ -184,7 +184,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                             // login screen started next already sees empty prefs.
                                             sp.edit().clear().commit();
 
-                                            Intent intent1 = new Intent(mContext, LoginActivity.class);
+                                            Intent intent1 = new Intent(mContext, LoginActivityNew.class);
                                             startActivity(intent1);
                                             // Finishing the host activity means Back from the
                                             // login screen cannot return to the logged-in tabs.
@@ -216,7 +216,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                     ApplicationEx.getInstance().setCurrentIndex(0);
                                     sp.edit().clear().commit();
 
-                                    Intent intent1 = new Intent(mContext, LoginActivity.class);
+                                    Intent intent1 = new Intent(mContext, LoginActivityNew.class);
                                     startActivity(intent1);
                                     getActivity().finish();
                                 }

@@ -38,9 +38,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class AllAlarmListFragment extends BaseFragment {
 
@@ -448,9 +448,9 @@ public class AllAlarmListFragment extends BaseFragment {
         final EditText et_result = (EditText) dialogView.findViewById(R.id.et_result);
         final Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
         final Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
-        MaterialDialog.DialogBuilder builder = new MaterialDialog.DialogBuilder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.customView(dialogView, false);
-        final MaterialDialog dialog = builder.build();
+        final MaterialDialog dialog = builder.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 

@@ -44,9 +44,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.MaterialDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.MaterialDialog;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class SystemNewsListFragment extends BaseFragment {
 
@@ -442,7 +442,7 @@ public class SystemNewsListFragment extends BaseFragment {
                 .customView(view, false);
 
 
-        final MaterialDialog mDialog = mBuilder.build();
+        final MaterialDialog mDialog = mBuilder.show();
         mDialog.setCancelable(true);
         mDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 

@@ -1,0 +1,65 @@
+package com.bribetix.iot.iot.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.baidu.android.pushservice.PushManager;
+import com.bribetix.iot.CloudTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileSettingActivityTest extends CloudTestBase {
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheProfileSavesAPickedUnitAndSwitchesPush() throws Exception {
+        signIn("demo");
+        UserProfileSettingActivity activity = Robolectric.buildActivity(UserProfileSettingActivity.class).setup().get();
+        waitFor(() -> "°C".equals(activity.tv_temperature_unit.getText().toString()));
+        waitFor(() -> "(GMT+08:00) Beijing".equals(activity.tv_timezone.getText().toString()));
+        assertTrue(activity.pushSwitch.isChecked());
+
+        activity.findViewById(com.bribetix.iot.R.id.ll_temperature_unit).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> "°F".equals(activity.tv_temperature_unit.getText().toString()));
+        assertEquals("2", server.account("demo").getAsJsonObject("userProfile").get("temperatureUnit").getAsString());
+
+        activity.pushSwitch.performClick();
+        assertFalse(activity.pushSwitch.isChecked());
+        assertEquals("false", activity.mSharedPreferences.getString("recvMsg", ""));
+        activity.pushSwitch.performClick();
+        assertTrue(activity.pushSwitch.isChecked());
+        assertTrue(PushManager.isPushEnabled(activity));
+    }
+}

@@ -1,0 +1,54 @@
+package com.bribetix.iot.iot.news;
+
+import static com.bribetix.iot.iot.device.DevicePages.T0;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.iot.device.DevicePages;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsFragmentTest extends CloudTestBase {
+
+    @Test
+    public void messageTypesMakeTheTabsAndAnAgreedTransferGivesTheDevice() throws Exception {
+        signIn("demo");
+        NewsFragment news = NewsFragment.getInstance();
+        DevicePages.host(news);
+        waitFor(() -> news.tabLayout.getTabCount() == 2);
+        assertEquals("系统消息", news.tabLayout.getTabAt(1).getText().toString());
+
+        news.selected(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        SystemNewsListFragment page = (SystemNewsListFragment) news.fragments.get(1);
+        assertTrue(page.isAdded());
+        DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0 - 3600, T0 + 7200);
+        page.mQueryBtn.performClick();
+        waitFor(() -> page.arrays.size() == 2);
+        // newest first, each labelled by its type
+        assertEquals("Device transfer", page.arrays.get(0).getMsgTypeStr());
+        assertEquals("Notice", page.arrays.get(1).getMsgTypeStr());
+        View transfer = page.mListAdapter.getView(0, null, page.mListView);
+        assertEquals("Not handled", ((TextView) transfer.findViewById(R.id.tv_action)).getText().toString());
+        assertEquals(View.GONE, page.mListAdapter.getView(1, null, page.mListView).findViewById(R.id.tv_action).getVisibility());
+
+        transfer.findViewById(R.id.tv_action).performClick();
+        View form = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        form.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> page.arrays.size() == 2 && page.arrays.get(0).getState() == 0);
+        assertEquals(1, server.find("devices", "id", "2").get("accountId").getAsInt());
+        assertEquals("Agreed", ((TextView) page.mListAdapter.getView(0, null, page.mListView).findViewById(R.id.tv_action)).getText().toString());
+    }
+}
