@@ -38,15 +38,14 @@ import com.bribetix.iot.util.IntentUtil;
 import com.bribetix.iot.util.PreferenceUtils;
 import com.bribetix.iot.util.Utils;
 import com.bribetix.iot.util.widget.TabBarView;
-import com.bribetix.iot.view.activity.LoginActivity;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 
 import unnamed.BackPressHelper;
 import unnamed.BleConnectionManager;
 import unnamed.BleServiceManager;
 import unnamed.PrefUtils;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, TabBarView.OnCheckedChangeListener {
     public DrawerLayout mDrawerLayout;
@@ -311,7 +310,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             public void onSuccess(Response httpResponse, String result) {
                                 ApplicationEx.getInstance().setCurrentIndex(0);
                                 MainActivity.this.getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE).edit().clear().commit();
-                                Intent intent = new Intent(MainActivity.this, LoginActivity.class);
+                                Intent intent = new Intent(MainActivity.this, LoginActivityNew.class);
                                 startActivity(intent);
                                 finish();
                             }

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.bluetooth.BluetoothGatt;
+
+/**
+ * The Bluetooth connection to a controller device, one at a time (instance, null when none). The
+ * connection state and the device's address are kept in the preferences "connectState" and
+ * "deviceAddress".
+ */
+public class BleConnectionManager {
+
+    public static BleConnectionManager instance;
+
+    /** The device's GATT connection, null once disconnected. */
+    public BluetoothGatt gatt;
+
+    public void disconnect() {
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+    }
+}
