@@ -63,12 +63,14 @@ public class CloudServer {
         this.state = state;
         areas.add(new RecorderRoutes());
         areas.add(new PaymentRoutes());
+        areas.add(new OldDeviceRoutes());
         areas.add(new OldPaymentRoutes());
         areas.add(new DataRoutes());
         areas.add(new DeviceSettingRoutes());
         areas.add(new OldAccountRoutes());
         areas.add(new NewsRoutes());
         areas.add(new LotteryRoutes());
+        areas.add(new DeviceRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {

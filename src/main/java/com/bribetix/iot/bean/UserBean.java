@@ -1,24 +1,38 @@
 package com.bribetix.iot.bean;
 
+import java.io.Serializable;
+
 /**
- * A user of the old platform: contact, role and service type, the support phone, and the
- * settings temperatureUnit (0 Celsius, 1 Fahrenheit), time zone and its city.
+ * A user as the old platform describes it.
  */
-public class UserBean {
+public class UserBean implements Serializable {
 
     public int id;
+    public String username;
+    public String password;
     public String phone;
     public String email;
     public int role;
     public int servicetype;
     public String supportPhone;
     public String address;
+    /**
+     * 0 Celsius, otherwise Fahrenheit.
+     */
     public int temperatureUnit;
     public String timezone;
     public String timezonecity;
 
     public int getId() {
         return id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPassword() {
+        return password;
     }
 
     public String getPhone() {

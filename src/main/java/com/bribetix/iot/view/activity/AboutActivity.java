@@ -5,31 +5,30 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.bribetix.iot.R;
+import com.bribetix.iot.base.widget.NavigationBar;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 
 /**
- * The app's name and version.
+ * About the app: its name and version.
  */
 public class AboutActivity extends BaseActivity {
 
-    public TextView tv_content;
-
-    private String versionName() {
-        try {
-            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
-    }
+    public NavigationBar mNav;
+    public TextView tv_version;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tv_content = new TextView(this);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        tv_content.setPadding(padding, padding, padding, padding);
-        setContentView(tv_content);
-        setTitle(R.string.title_about);
-        tv_content.setText(getString(R.string.about_hint, getString(R.string.app_name), versionName()));
+        setContentView(R.layout.activity_about);
+        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav.setTitleString(getString(R.string.about_title));
+        tv_version = (TextView) findViewById(R.id.tv_version);
+        String version = "";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        tv_version.setText(getString(R.string.about_version, version));
     }
 }

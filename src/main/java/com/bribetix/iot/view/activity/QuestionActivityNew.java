@@ -12,14 +12,14 @@ import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 
 /**
- * A web page with its title: the extras "title" and "url". Opened from the splash's advert
+ * A help page: the page at "url" under the title "title". Opened from the splash's advert
  * ("fromAdv"), leaving it goes on where the splash would have: to the main screen when the
  * splash's sign-in had succeeded ("loginSuccess"), else to the sign-in screen.
  */
 public class QuestionActivityNew extends BaseActivity {
 
     public NavigationBar mNav;
-    public WebView mWebView;
+    public WebView webView;
     public boolean fromAdv;
     public boolean loginSuccess;
 
@@ -37,9 +37,9 @@ public class QuestionActivityNew extends BaseActivity {
         });
         fromAdv = getIntent().getBooleanExtra("fromAdv", false);
         loginSuccess = getIntent().getBooleanExtra("loginSuccess", false);
-        mWebView = (WebView) findViewById(R.id.web_view);
-        mWebView.setWebViewClient(new WebViewClient());
-        mWebView.loadUrl(getIntent().getStringExtra("url"));
+        webView = (WebView) findViewById(R.id.webview);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override

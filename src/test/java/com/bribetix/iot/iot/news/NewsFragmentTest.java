@@ -48,7 +48,7 @@ public class NewsFragmentTest extends CloudTestBase {
         View form = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
         form.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> page.arrays.size() == 2 && page.arrays.get(0).getState() == 0);
-        assertEquals(1, server.find("devices", "id", "2").get("accountId").getAsInt());
+        assertEquals(1, server.find("devices", "id", "104").get("accountId").getAsInt());
         assertEquals("Agreed", ((TextView) page.mListAdapter.getView(0, null, page.mListView).findViewById(R.id.tv_action)).getText().toString());
     }
 }
