@@ -1,26 +1,41 @@
 package com.bribetix.iot.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
 
+import com.bribetix.iot.ApplicationEx;
 import com.bribetix.iot.R;
-import com.bribetix.iot.base.widget.NavigationBar;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 
 /**
- * The old platform's main screen, which the device and project lists switch to: it opens on the
- * tab its caller names (indexCnt).
+ * The main screen of the old version. It opens on the tab "indexCnt"; its version switch goes to
+ * the main screen of the new version on that tab.
  */
 public class MainActivityOld extends BaseActivity {
-    public NavigationBar nav_bar;
-    public int indexCnt;
+
+    /** The new version's main screen. */
+    public static final String MAIN_ACTIVITY = "com.bribetix.iot.iot.main.MainActivity";
+
+    public TextView tv_new_version;
+    public TextView tv_old_version;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_title);
-        indexCnt = getIntent().getIntExtra("indexCnt", 0);
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
-        nav_bar.setTitleString(getString(R.string.old_version));
+        setContentView(R.layout.activity_main_old);
+        ApplicationEx.getInstance().setCurrentIndex(getIntent().getIntExtra("indexCnt", 0));
+        tv_old_version = (TextView) findViewById(R.id.tv_old_version);
+        tv_new_version = (TextView) findViewById(R.id.tv_new_version);
+        tv_new_version.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent().setClassName(mContext, MAIN_ACTIVITY);
+                intent.putExtra("indexCnt", ApplicationEx.getInstance().getCurrentIndex());
+                startActivity(intent);
+                finish();
+            }
+        });
     }
 }
