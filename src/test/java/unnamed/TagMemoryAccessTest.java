@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +55,44 @@ public class TagMemoryAccessTest {
         } finally {
             TagField.remove(tag);
         }
+    }
+
+    @Test
+    public void systemInfoFromTheTagAndAReadPastTheEndRefused() throws Exception {
+        ST25DVTag tag = new ST25DVTag(UID, Chip.ProductType.PRODUCT_ST_ST25DV64K_I, 8192);
+        Arrays.fill(tag.memory, (byte) 0x5A);
+        TagField.bring(tag);
+        try {
+            Session session = new Session(tag);
+            // 2048 blocks do not fit the plain Get System Info answer: the extended one is asked
+            Iso15693SecurityStatus status = new Iso15693SecurityStatus(new Iso15693Commands(session, UID, (byte) 0x02, 4));
+            byte[] info = status.getBlockSecurityStatus();
+            status.parseSecurityStatus(info);
+            assertArrayEquals(UID, status.uid);
+            assertEquals(2047, status.blockSize);
+
+            // the last block reads; one byte past it is refused, with the bytes read before it
+            Iso15693BlockAccessor accessor = new Iso15693BlockAccessor(session, UID, (byte) 0x02, 4);
+            assertArrayEquals(new byte[]{0x5A, 0x5A}, accessor.readBytes(8190, 2, (byte) 0x02, null));
+            try {
+                accessor.readBytes(8190, 3, (byte) 0x02, null);
+                fail();
+            } catch (DeviceException e) {
+                assertEquals(DeviceException.ErrorCode.BAD_PARAMETER, e.getErrorCode());
+                assertArrayEquals(new byte[]{0x5A, 0x5A, 0x5A, 0x5A}, e.data);
+            }
+        } finally {
+            TagField.remove(tag);
+        }
+
+        // a Type 4 tag tells its system info in its system file E101
+        ST25TATag type4 = new ST25TATag(UID);
+        type4.files.put(0xE101, new byte[]{0x00, 0x12, 0, 0, 0, 0, 0, 0x01,
+                0x02, 0x26, 0x11, 0x66, 0x77, (byte) 0x88, (byte) 0x99, 0x00, 0x3F, (byte) 0xC4});
+        Iso15693SystemInfo systemInfo = new Iso15693SystemInfo(new Bus(new Session(type4)));
+        assertEquals(1, systemInfo.getDsfid());
+        assertEquals(64, systemInfo.blockCount);
+        assertEquals(18, systemInfo.size);
+        assertArrayEquals(Arrays.copyOfRange(UID, 1, 8), systemInfo.uid);
     }
 }
