@@ -95,4 +95,36 @@ public class TagMemoryAccessTest {
         assertEquals(18, systemInfo.size);
         assertArrayEquals(Arrays.copyOfRange(UID, 1, 8), systemInfo.uid);
     }
+
+    @Test
+    public void capabilityContainerRecordsOfTheDeclaredLength() throws Exception {
+        ST25TATag tag = new ST25TATag(UID);
+        // 23 bytes declared: header, then the records of the NDEF file 0001 and of file 0005;
+        // the bytes past the declared length are not read
+        byte[] cc = {0x00, 0x17, 0x20, 0x00, (byte) 0xF6, 0x00, (byte) 0xF6,
+                0x04, 0x06, 0x00, 0x01, 0x02, 0x00, 0x00, 0x00,
+                0x04, 0x06, 0x00, 0x05, 0x00, 0x40, 0x00, 0x00,
+                0x04, 0x06, 0x00, 0x09, 0x00, 0x40, 0x00, 0x00};
+        tag.files.put(0xE103, cc);
+        RecordFile file = new RecordFile(new Bus(new Session(tag)));
+        assertEquals(2, file.getRecordCount());
+        assertEquals(0xF6, file.getSectorSize());
+        assertEquals(1, file.getFirstValue());
+        assertEquals(5, file.findRecord(5).getId());
+        try {
+            file.findRecord(9);
+            fail();
+        } catch (DeviceException e) {
+            assertEquals(DeviceException.ErrorCode.INVALID_CCFILE, e.getErrorCode());
+        }
+        // kept until invalidated
+        cc[1] = 0x1F;
+        assertEquals(2, file.getRecordCount());
+        file.invalidate();
+        assertEquals(3, file.getRecordCount());
+
+        SizedBlockReader reader = new SizedBlockReader(new Session(tag), file.getRecord(1).bytes);
+        assertEquals(512, reader.blockSize);
+        assertArrayEquals(Arrays.copyOfRange(cc, 15, 23), reader.data);
+    }
 }
