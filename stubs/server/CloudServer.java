@@ -185,7 +185,11 @@ public class CloudServer {
         switch (path) {
             case "/base/BaseAccount/login": {
                 JsonObject account = account(p.getOrDefault("userName", ""));
-                if (account == null || !str(account, "accountPassword").equals(p.get("accountPassword"))) {
+                if ("3".equals(p.get("loginType"))) {
+                    if (account == null || !codeMatches(p.get("userName"), p.get("verCode"))) {
+                        return reply(2, "Wrong verification code", null);
+                    }
+                } else if (account == null || !str(account, "accountPassword").equals(p.get("accountPassword"))) {
                     return reply(1, "Wrong user name or password", null);
                 }
                 JsonObject data = new JsonObject();

@@ -51,7 +51,7 @@ import com.bribetix.iot.view.activity.LoginByPhoneActivity;
 import com.bribetix.iot.view.activity.MainActivityOld;
 import com.bribetix.iot.view.activity.MipcaActivityCapture;
 import com.bribetix.iot.view.activity.QuestionActivityNew;
-import com.bribetix.iot.view.activity.SearchDeviceListActivity;
+import com.bribetix.iot.view.activity.DeviceSearchActivity;
 import com.bribetix.iot.view.activity.SelectModuleActivity;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -278,7 +278,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 IntentUtil.startActivity(mContext, MipcaActivityCapture.class, true, REQUEST_CODE_QRCODE);
                 break;
             case R.id.iv_search:    //搜索
-                IntentUtil.startActivity(mContext, SearchDeviceListActivity.class);
+                IntentUtil.startActivity(mContext, DeviceSearchActivity.class);
                 break;
             case R.id.iv_login_phone:   //手机号登录
                 IntentUtil.startActivity(mContext, LoginByPhoneActivity.class, true, REQUEST_CODE_TO_LOGIN);

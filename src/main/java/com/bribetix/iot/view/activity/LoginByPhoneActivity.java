@@ -15,8 +15,8 @@ import com.bribetix.iot.base.widget.NavigationBar;
 import com.bribetix.iot.network.newModel.BaseResponse;
 import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.volley.LoginResponseModel;
+import com.bribetix.iot.util.FormatCheckUtil;
 import com.bribetix.iot.util.JsonUtils;
-import com.bribetix.iot.util.Md5Util;
 import com.bribetix.iot.util.PreferenceUtils;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 
@@ -24,14 +24,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Signing in with the account's phone number and password. Signed in, the main screen opens and
+ * Signing in with the account's phone number and a code sent to it. Signed in, the main screen opens and
  * the result is RESULT_OK, so the sign-in screen that opened this one closes.
  */
 public class LoginByPhoneActivity extends BaseActivity {
 
     public NavigationBar nav_bar;
-    public EditText et_phone, et_password;
-    public Button btn_login;
+    public EditText et_phone, et_code;
+    public Button btn_send_code, btn_login;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,25 +40,63 @@ public class LoginByPhoneActivity extends BaseActivity {
         nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.title_login_by_phone));
         et_phone = (EditText) findViewById(R.id.et_phone);
-        et_password = (EditText) findViewById(R.id.et_password);
+        et_code = (EditText) findViewById(R.id.et_code);
+        btn_send_code = (Button) findViewById(R.id.btn_send_code);
         btn_login = (Button) findViewById(R.id.btn_login);
+        btn_send_code.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCode(et_phone.getText().toString().trim());
+            }
+        });
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(et_phone.getText().toString().trim(), et_password.getText().toString().trim());
+                login(et_phone.getText().toString().trim(), et_code.getText().toString().trim());
             }
         });
     }
 
-    private void login(final String phone, final String password) {
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)) {
-            Toast.makeText(mContext, getString(R.string.label_tips_username_or_pwd_null), Toast.LENGTH_SHORT).show();
+    private void sendCode(String phone) {
+        if (!FormatCheckUtil.isMobileNO(phone)) {
+            Toast.makeText(mContext, getString(R.string.user_phone_error), Toast.LENGTH_SHORT).show();
             return;
         }
         paramsMap.clear();
-        paramsMap.put("loginType", "4");
+        paramsMap.put("type", "1");
+        paramsMap.put("phone", phone);
+        APIAction.userActionSendCodeByPhone(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
+            @Override
+            public void onRequestBefore() {
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(Response response, String result) {
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
+                Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(Response response, int code, Exception e) {
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void login(final String phone, final String code) {
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
+            Toast.makeText(mContext, getString(R.string.toast_register_empty_code), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        paramsMap.clear();
+        paramsMap.put("loginType", "3");
         paramsMap.put("userName", phone);
-        paramsMap.put("accountPassword", Md5Util.md5Decode32(password));
+        paramsMap.put("verCode", code);
         APIAction.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
@@ -82,7 +120,6 @@ public class LoginByPhoneActivity extends BaseActivity {
                     PreferenceUtils.setPrefString(mContext, "token", loginResponse.getData().getToken());
                     SharedPreferences.Editor ed = mSharedPreferences.edit();
                     ed.putString("username", phone);
-                    ed.putString("password", password);
                     ed.commit();
                     Intent intent = new Intent(mContext, MainActivityOld.class);
                     intent.putExtra("indexCnt", 0);
