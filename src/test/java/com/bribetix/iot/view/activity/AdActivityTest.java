@@ -1,12 +1,15 @@
 package com.bribetix.iot.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.os.Looper;
 
 import com.bribetix.iot.CloudTestBase;
@@ -19,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +67,29 @@ public class AdActivityTest extends CloudTestBase {
         assertEquals("13800000001", userInfo().getString("phone", ""));
         assertEquals("℃", userInfo().getString("temperature_unit", ""));
         assertEquals("GMT+08:00", userInfo().getString("timezone", ""));
+    }
+
+    @Test
+    public void theAdvertCountsDownAndSkipEndsIt() throws Exception {
+        JsonObject advert = new JsonObject();
+        advert.addProperty("imageAppName", "spring.png");
+        server.state.getAsJsonArray("adverts").add(advert);
+        File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Ad");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "spring.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
+        waitFor(() -> server.calls.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.VISIBLE, splash.ll_skip.getVisibility());
+        assertEquals("2秒", splash.tv_second.getText().toString());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        splash.ll_skip.performClick();
+        assertEquals(LoginActivityNew.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 }
