@@ -8,9 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
 
 import com.bribetix.iot.ApplicationEx;
 import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.bleController.activity.BleControllerScanActivity;
+import com.bribetix.iot.bleLogger.main.activity.LoggerMainActivity;
+import com.bribetix.iot.iot.news.NewsFragment;
+import com.bribetix.iot.nfc.activity.NFCActivity;
+import com.bribetix.iot.view.activity.MainActivityOld;
 import com.bribetix.iot.iot.more.MoreFragment;
 
 import org.junit.Test;
@@ -38,10 +45,13 @@ public class MainActivityTest extends CloudTestBase {
         signIn("demo");
         MainActivity main = start();
         assertTrue(main.iotFragments[0].isVisible());
-        main.iotTabBarView.mTabs.get(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.iotFragments[3] instanceof MoreFragment && main.iotFragments[3].isVisible());
-        assertFalse(main.iotFragments[0].isVisible());
+        for (int tab = 1; tab < 4; tab++) {
+            main.iotTabBarView.mTabs.get(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.iotFragments[tab].isVisible());
+            assertFalse(main.iotFragments[tab - 1].isVisible());
+        }
+        assertTrue(main.iotFragments[3] instanceof MoreFragment);
         assertEquals(3, ApplicationEx.getInstance().getCurrentIndex());
 
         main.ll_unlogin.performClick();
@@ -63,6 +73,29 @@ public class MainActivityTest extends CloudTestBase {
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theDrawerOpensTheOtherModulesAndTheNewsTabTheOldScreen() throws Exception {
+        signIn("demo");
+        int[] items = {R.id.navigation_item_nfc, R.id.navigation_item_logger, R.id.navigation_item_ble_controller};
+        Class<?>[] modules = {NFCActivity.class, LoggerMainActivity.class, BleControllerScanActivity.class};
+        String[] appTypes = {"nfc", "logger", "ble_controller"};
+        for (int i = 0; i < items.length; i++) {
+            MainActivity main = start();
+            main.mDrawerLayout.openDrawer(GravityCompat.START);
+            main.navigationView.getMenu().performIdentifierAction(items[i], 0);
+            assertEquals(modules[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(main.isFinishing());
+            assertEquals(appTypes[i], main.mSharedPreferences.getString("appType", ""));
+        }
+
+        MainActivity main = start();
+        main.iotTabBarView.mTabs.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NewsFragment) main.iotFragments[1]).tv_old_version.performClick();
+        assertEquals(MainActivityOld.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 }
