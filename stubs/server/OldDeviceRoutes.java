@@ -36,6 +36,16 @@ public class OldDeviceRoutes implements Routes {
                 JsonObject device = device(server, me, p.getOrDefault("id", ""));
                 return device == null ? old(false, new JsonPrimitive("noexist")) : old(true, device);
             }
+            case "/old/app/device/getDeviceList": {
+                JsonArray devices = new JsonArray();
+                for (JsonElement e : server.state.getAsJsonArray("devices")) {
+                    JsonObject d = e.getAsJsonObject();
+                    if (CloudServer.str(d, "accountId").equals(CloudServer.str(me, "id"))) {
+                        devices.add(describe(server, me, d));
+                    }
+                }
+                return old(true, devices);
+            }
             case "/old/app/device/updateDevice":
             case "/old/app/device/installDevice": {
                 JsonObject device = own(server, me, p.getOrDefault("device.id", ""));

@@ -48,6 +48,7 @@ public class APIActionOld {
     public static final String GET_USER_LIST_URL = "/old/app/user/getUserList?";
     public static final String GET_WALLET_URL = "/old/app/user/getWallet?";
     public static final String GET_INFORMATION_URL = "/old/app/information/getInformation?";
+    public static final String GET_DEVICE_LIST_URL = "/old/app/device/getDeviceList?";
 
     public static void userActionLogin(OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(null, "http://iot-cloud.example/api" + LOGIN_URL, params, cb);
@@ -111,6 +112,10 @@ public class APIActionOld {
 
     public static void addPrizeAddress(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(context, "http://iot-cloud.example/api" + ADD_PRIZE_ADDRESS_URL, params, cb);
+    }
+
+    public static void getDeviceList(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_DEVICE_LIST_URL, params, cb);
     }
 
     public static void updateDevice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {

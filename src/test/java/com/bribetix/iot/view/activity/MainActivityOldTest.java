@@ -1,0 +1,55 @@
+package com.bribetix.iot.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bribetix.iot.ApplicationEx;
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.bean.DeviceBean;
+import com.bribetix.iot.unit.device.DeviceDetailActivityOld;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityOldTest extends CloudTestBase {
+
+    private static MainActivityOld open(int indexCnt) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivityOld.class);
+        intent.putExtra("indexCnt", indexCnt);
+        return Robolectric.buildActivity(MainActivityOld.class, intent).setup().get();
+    }
+
+    @Test
+    public void opensOnThePageIndexCntNamesAndARowOpensTheOldDeviceDetail() throws Exception {
+        signIn("demo");
+        MainActivityOld settings = open(1);
+        assertEquals(View.VISIBLE, settings.fl_setting.getVisibility());
+        assertEquals(View.GONE, settings.mListView.getVisibility());
+        assertEquals(View.VISIBLE, settings.settingFragment.getView().findViewById(R.id.menu_account).getVisibility());
+        assertEquals(1, ApplicationEx.getInstance().getCurrentIndex());
+
+        MainActivityOld main = open(0);
+        assertEquals(View.VISIBLE, main.mListView.getVisibility());
+        assertEquals(View.GONE, main.fl_setting.getVisibility());
+        // my five devices, none of the other account's
+        waitFor(() -> main.mListAdapter.getCount() == 5);
+        View row = main.mListAdapter.getView(0, null, main.mListView);
+        assertEquals("Cold room 1", ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals("TH logger", ((TextView) row.findViewById(R.id.tv_device_type)).getText().toString());
+        assertEquals("Online", ((TextView) row.findViewById(R.id.tv_device_state)).getText().toString());
+
+        main.mListView.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceDetailActivityOld.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1L, ((DeviceBean) opened.getSerializableExtra("data")).getId());
+    }
+}
