@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -78,6 +81,27 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         // the 11th record's T2 failed
         assertEquals("Probe error", cell(page, 14, 2));
         assertFalse(page.mListView.mEnablePullLoad);
+    }
+
+    @Test
+    public void everyPageOpensForTheDeviceAndARenameIsSaved() throws Exception {
+        signIn("demo");
+        DeviceDetailActivityOld activity = OldDevices.detail(OldDevices.device(server), 0);
+        assertEquals(9, activity.mAdapter.getCount());
+        for (int i = 0; i < activity.mAdapter.getCount(); i++) {
+            activity.mViewPager.setCurrentItem(i);
+            waitFor(() -> true);
+            assertTrue("page " + i, activity.fragments.get(i).isAdded() && activity.fragments.get(i).getView() != null);
+        }
+        activity.mViewPager.setCurrentItem(0);
+        DeviceDetailFragmentOld detail = (DeviceDetailFragmentOld) activity.fragments.get(0);
+        waitFor(() -> "Cold room 1".equals(detail.mNameTv.getText().toString()));
+        detail.mIvModifyName.performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Cold room A");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "Cold room A".equals(detail.mNameTv.getText().toString()));
+        assertEquals("Cold room A", server.find("devices", "id", "1").get("deviceName").getAsString());
     }
 
     @Test
