@@ -382,6 +382,10 @@ public class OldDeviceRoutes implements Routes {
             return old(false, new JsonPrimitive("noexist"));
         }
         JsonObject plan = server.find("oldServiceFees", "id", p.getOrDefault("serviceCode", ""));
+        if (plan == null) {
+            // a service sold by its code (oldServiceCodes), e.g. a Bluetooth controller's energy
+            plan = server.find("oldServiceCodes", "code", p.getOrDefault("serviceCode", ""));
+        }
         if (plan == null || plan.get("serviceType").getAsInt() == 0) {
             return old(false, new JsonPrimitive("serviceType error"));
         }

@@ -23,7 +23,9 @@ import com.bribetix.iot.WeChatClient;
 import com.bribetix.iot.bean.ServiceFeeVosBean;
 import com.bribetix.iot.bleLogger.utils.DateUtils;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeActivityOld;
+import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
 import com.bribetix.iot.unit.location.AllLocationFragmentOld;
+import com.bribetix.iot.unit.model.PayModel;
 import com.bribetix.iot.unit.location.LocationFragment;
 import com.bribetix.iot.wxapi.WXPayEntryActivity;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -167,6 +169,18 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         assertEquals(9900, order.get("payFee").getAsInt());
         assertEquals(0, order.get("payStatus").getAsInt());
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        // a Bluetooth controller's energy service: 10 yuan, by its code
+        Intent ble = new Intent(activity, RechargeBleConActivity.class).putExtra("guid", activity.deviceBean.getGuid());
+        RechargeBleConActivity blePay = Robolectric.buildActivity(RechargeBleConActivity.class, ble).setup().get();
+        blePay.btn_recharge.performClick();
+        waitFor(() -> blePay.isFinishing());
+        JsonObject bleOrder = server.state.getAsJsonArray("orders").get(2).getAsJsonObject();
+        assertEquals(1000, bleOrder.get("payFee").getAsInt());
+        assertEquals(0, bleOrder.get("payStatus").getAsInt());
+        Intent wx = shadowOf(blePay).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        assertEquals(bleOrder.get("orderCode").getAsString(), ((PayModel) wx.getSerializableExtra("payModel")).getOrderId());
     }
 
     @Test
