@@ -20,6 +20,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.WeChatClient;
+import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.bean.ServiceFeeVosBean;
 import com.bribetix.iot.bleLogger.utils.DateUtils;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeActivityOld;
@@ -27,6 +28,7 @@ import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
 import com.bribetix.iot.unit.location.AllLocationFragmentOld;
 import com.bribetix.iot.unit.model.PayModel;
 import com.bribetix.iot.unit.location.LocationFragment;
+import com.bribetix.iot.util.JsonUtils;
 import com.bribetix.iot.wxapi.WXPayEntryActivity;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonObject;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import server.OldDeviceRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityOldTest extends CloudTestBase {
@@ -104,6 +108,23 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Cold room A".equals(detail.mNameTv.getText().toString()));
         assertEquals("Cold room A", server.find("devices", "id", "1").get("deviceName").getAsString());
+    }
+
+    @Test
+    public void aControllersSettingsPageSavesAParameter() throws Exception {
+        signIn("demo");
+        DeviceBean controller = JsonUtils.fromJson(OldDeviceRoutes.device(server, server.account("demo"), "2").toString(), DeviceBean.class);
+        DeviceDetailActivityOld activity = OldDevices.detail(controller, 0);
+        activity.mViewPager.setCurrentItem(6);
+        DevSetFragmentOld settings = (DevSetFragmentOld) activity.fragments.get(6);
+        waitFor(() -> settings.mAdapter != null && settings.mAdapter.getCount() == 2);
+        assertEquals("Set temperature: -18", settings.rows.get(0));
+        settings.lv_params.performItemClick(null, 0, 0);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("-20");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "Set temperature: -20".equals(settings.rows.get(0)));
+        assertEquals("-20", server.find("oldDevices", "id", "2").getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsString());
     }
 
     @Test
