@@ -36,6 +36,16 @@ public class OldDeviceRoutes implements Routes {
                 JsonObject device = device(server, me, p.getOrDefault("id", ""));
                 return device == null ? old(false, new JsonPrimitive("noexist")) : old(true, device);
             }
+            case "/old/app/device/getDeviceList": {
+                JsonArray devices = new JsonArray();
+                for (JsonElement e : server.state.getAsJsonArray("devices")) {
+                    JsonObject d = e.getAsJsonObject();
+                    if (CloudServer.str(d, "accountId").equals(CloudServer.str(me, "id"))) {
+                        devices.add(describe(server, me, d));
+                    }
+                }
+                return old(true, devices);
+            }
             case "/old/app/device/updateDevice":
             case "/old/app/device/installDevice": {
                 JsonObject device = own(server, me, p.getOrDefault("device.id", ""));
@@ -372,6 +382,10 @@ public class OldDeviceRoutes implements Routes {
             return old(false, new JsonPrimitive("noexist"));
         }
         JsonObject plan = server.find("oldServiceFees", "id", p.getOrDefault("serviceCode", ""));
+        if (plan == null) {
+            // a service sold by its code (oldServiceCodes), e.g. a Bluetooth controller's energy
+            plan = server.find("oldServiceCodes", "code", p.getOrDefault("serviceCode", ""));
+        }
         if (plan == null || plan.get("serviceType").getAsInt() == 0) {
             return old(false, new JsonPrimitive("serviceType error"));
         }

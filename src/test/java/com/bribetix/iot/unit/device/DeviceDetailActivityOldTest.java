@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
@@ -18,11 +20,15 @@ import com.baidu.mapapi.model.LatLng;
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.WeChatClient;
+import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.bean.ServiceFeeVosBean;
 import com.bribetix.iot.bleLogger.utils.DateUtils;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeActivityOld;
+import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
 import com.bribetix.iot.unit.location.AllLocationFragmentOld;
+import com.bribetix.iot.unit.model.PayModel;
 import com.bribetix.iot.unit.location.LocationFragment;
+import com.bribetix.iot.util.JsonUtils;
 import com.bribetix.iot.wxapi.WXPayEntryActivity;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonObject;
@@ -31,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import server.OldDeviceRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityOldTest extends CloudTestBase {
@@ -78,6 +87,44 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         // the 11th record's T2 failed
         assertEquals("Probe error", cell(page, 14, 2));
         assertFalse(page.mListView.mEnablePullLoad);
+    }
+
+    @Test
+    public void everyPageOpensForTheDeviceAndARenameIsSaved() throws Exception {
+        signIn("demo");
+        DeviceDetailActivityOld activity = OldDevices.detail(OldDevices.device(server), 0);
+        assertEquals(9, activity.mAdapter.getCount());
+        for (int i = 0; i < activity.mAdapter.getCount(); i++) {
+            activity.mViewPager.setCurrentItem(i);
+            waitFor(() -> true);
+            assertTrue("page " + i, activity.fragments.get(i).isAdded() && activity.fragments.get(i).getView() != null);
+        }
+        activity.mViewPager.setCurrentItem(0);
+        DeviceDetailFragmentOld detail = (DeviceDetailFragmentOld) activity.fragments.get(0);
+        waitFor(() -> "Cold room 1".equals(detail.mNameTv.getText().toString()));
+        detail.mIvModifyName.performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Cold room A");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "Cold room A".equals(detail.mNameTv.getText().toString()));
+        assertEquals("Cold room A", server.find("devices", "id", "1").get("deviceName").getAsString());
+    }
+
+    @Test
+    public void aControllersSettingsPageSavesAParameter() throws Exception {
+        signIn("demo");
+        DeviceBean controller = JsonUtils.fromJson(OldDeviceRoutes.device(server, server.account("demo"), "2").toString(), DeviceBean.class);
+        DeviceDetailActivityOld activity = OldDevices.detail(controller, 0);
+        activity.mViewPager.setCurrentItem(6);
+        DevSetFragmentOld settings = (DevSetFragmentOld) activity.fragments.get(6);
+        waitFor(() -> settings.mAdapter != null && settings.mAdapter.getCount() == 2);
+        assertEquals("Set temperature: -18", settings.rows.get(0));
+        settings.lv_params.performItemClick(null, 0, 0);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("-20");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "Set temperature: -20".equals(settings.rows.get(0)));
+        assertEquals("-20", server.find("oldDevices", "id", "2").getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsString());
     }
 
     @Test
@@ -143,6 +190,18 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         assertEquals(9900, order.get("payFee").getAsInt());
         assertEquals(0, order.get("payStatus").getAsInt());
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        // a Bluetooth controller's energy service: 10 yuan, by its code
+        Intent ble = new Intent(activity, RechargeBleConActivity.class).putExtra("guid", activity.deviceBean.getGuid());
+        RechargeBleConActivity blePay = Robolectric.buildActivity(RechargeBleConActivity.class, ble).setup().get();
+        blePay.btn_recharge.performClick();
+        waitFor(() -> blePay.isFinishing());
+        JsonObject bleOrder = server.state.getAsJsonArray("orders").get(2).getAsJsonObject();
+        assertEquals(1000, bleOrder.get("payFee").getAsInt());
+        assertEquals(0, bleOrder.get("payStatus").getAsInt());
+        Intent wx = shadowOf(blePay).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        assertEquals(bleOrder.get("orderCode").getAsString(), ((PayModel) wx.getSerializableExtra("payModel")).getOrderId());
     }
 
     @Test
