@@ -1,6 +1,7 @@
 package com.bribetix.iot.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,15 @@ import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
-import com.bribetix.iot.bleController.base.BaseBTControllerActivity;
+import com.bribetix.iot.bleController.activity.BleControllerScanActivity;
 import com.bribetix.iot.bleController.base.BaseBTControllerFragment;
+import com.bribetix.iot.bleLogger.main.activity.LoggerMainActivity;
 import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,8 +50,8 @@ import unnamed.OnDataReceivedListener;
 import unnamed.OnServicesDiscoveredListener;
 
 /**
- * A screen on each BLE base binds the BLE service and hears the service's broadcasts through the
- * base's receiver. The device is Robolectric's Bluetooth adapter, scanner and gatt.
+ * The app's logger and controller screens, and a page on each fragment base, bind the BLE service
+ * and hear the service's broadcasts through the base's receiver. The device is Robolectric's Bluetooth adapter, scanner and gatt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleBaseScreensTest {
@@ -88,18 +92,6 @@ public class BleBaseScreensTest {
         }
     }
 
-    public static class BluetoothScreen extends BaseBluetoothActivity implements Heard {
-        List<String> heard = new ArrayList<>();
-
-        public List<String> heard() {
-            return heard;
-        }
-
-        public void retrieveConnectedDevices() {
-            retrieved();
-        }
-    }
-
     public static class BluetoothPage extends BaseBluetoothFragment implements Heard {
         List<String> heard = new ArrayList<>();
 
@@ -109,22 +101,6 @@ public class BleBaseScreensTest {
 
         public void retrieveConnectedDevices() {
             retrieved();
-        }
-    }
-
-    public static class ControllerScreen extends BaseBTControllerActivity implements Heard {
-        List<String> heard = new ArrayList<>();
-
-        public List<String> heard() {
-            return heard;
-        }
-
-        public void retrieveConnectedDevices() {
-            retrieved();
-        }
-
-        public void handleCallBack(Message msg) {
-            heard.add("message " + msg.what);
         }
     }
 
@@ -153,6 +129,7 @@ public class BleBaseScreensTest {
         app = RuntimeEnvironment.getApplication();
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         service = Robolectric.buildService(SmartBleControllerService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SmartBleControllerService.class), service.onBind(new Intent()));
@@ -181,18 +158,31 @@ public class BleBaseScreensTest {
     }
 
     @Test
-    public void bluetoothScreenHearsAScanThatStopsByItself() {
+    public void loggerScreenListsWhatItsScanFindsUntilTheScanStops() {
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("Logger 7");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(
+                device, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -48, 0));
+        LoggerMainActivity screen = Robolectric.buildActivity(LoggerMainActivity.class).setup().get();
+        idle();
+
+        assertSame(service, BleServiceManager.bleService);
+        assertEquals(ADDRESS + "  Logger 7  -48 dBm", screen.tv_content.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SmartBluetoothService.SCAN_PERIOD));
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void phoneWithoutBleIsToldSoAndNothingIsScanned() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(
                 adapter.getRemoteDevice(ADDRESS), ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -48, 0));
-        BluetoothScreen screen = Robolectric.buildActivity(BluetoothScreen.class).setup().get();
-        assertSame(service, BleServiceManager.bleService);
-
-        assertTrue(BleServiceManager.bleService.startScan());
+        LoggerMainActivity screen = Robolectric.buildActivity(LoggerMainActivity.class).setup().get();
         idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SmartBluetoothService.SCAN_PERIOD));
 
-        assertEquals(List.of("bound", "scan started", "found " + ADDRESS + " -48 3", "scan stopped"), screen.heard);
-        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+        assertEquals("Your Phone don't support ble!", ShadowToast.getTextOfLatestToast());
+        assertFalse(service.mScanning);
+        assertTrue(screen.devices.isEmpty());
     }
 
     @Test
@@ -207,21 +197,22 @@ public class BleBaseScreensTest {
     }
 
     @Test
-    public void controllerScreenHearsTheDeviceData() {
-        ControllerScreen screen = Robolectric.buildActivity(ControllerScreen.class).setup().get();
+    public void controllerScreenShowsTheConnectionTheDeviceDataAndTheDisconnect() {
+        BleControllerScanActivity screen = Robolectric.buildActivity(BleControllerScanActivity.class).setup().get();
         assertSame(service, BleServiceManager.service);
         BluetoothGatt gatt = connect();
+        assertEquals(ADDRESS + "  connected", screen.devices.get(ADDRESS));
 
         BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         characteristic.setValue("t=4.5");
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
-        screen.mHandler.sendEmptyMessage(7);
         idle();
+        assertEquals(ADDRESS + "  t=4.5", screen.devices.get(ADDRESS));
 
-        assertEquals(List.of("bound", "state " + ADDRESS + " " + BluetoothProfile.STATE_CONNECTED,
-                "services " + ADDRESS + " " + BluetoothGatt.GATT_SUCCESS, "data " + ADDRESS + " t=4.5", "message 7"),
-                screen.heard);
+        shadowOf(gatt).notifyDisconnection(ADDRESS);
+        idle();
+        assertEquals(ADDRESS + "  disconnected", screen.tv_content.getText().toString());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.smart.ble.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import unnamed.LeScanListener;
@@ -80,5 +83,33 @@ public class SmartBleMultiServiceTest {
         assertEquals(SmartBleMultiService.ACTION_GATT_CONNECTED, sent.get(0).getAction());
         assertEquals(ADDRESS, sent.get(0).getStringExtra("address"));
         assertEquals(SmartBleMultiService.ACTION_GATT_SERVICES_DISCOVERED, sent.get(1).getAction());
+    }
+
+    @Test
+    public void keepsEachDeviceOnItsOwnConnection() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        SmartBleMultiService service = Robolectric.buildService(SmartBleMultiService.class).create().get();
+        String other = "00:11:22:33:AA:CC";
+        List<String> heard = new ArrayList<>();
+        service.setOnConnectListener((gatt, status, newState) ->
+                heard.add(gatt.getDevice().getAddress() + " " + newState));
+
+        assertTrue(service.connect(ADDRESS));
+        assertTrue(service.connect(other));
+        BluetoothGatt first = service.gatts.get(ADDRESS);
+        BluetoothGatt second = service.gatts.get(other);
+        assertNotSame(first, second);
+        shadowOf(first).notifyConnection(ADDRESS);
+        shadowOf(second).notifyConnection(other);
+        assertEquals(List.of(ADDRESS, other), service.connectedAddresses);
+
+        shadowOf(first).notifyDisconnection(ADDRESS);
+
+        assertEquals(List.of(ADDRESS + " 2", other + " 2", ADDRESS + " 0"), heard);
+        assertEquals(List.of(other), service.connectedAddresses);
+        assertTrue(shadowOf(first).isClosed());
+        assertFalse(shadowOf(second).isClosed());
+        assertEquals(Set.of(other), service.gatts.keySet());
     }
 }

@@ -1,17 +1,34 @@
 package com.bribetix.iot.bleLogger.main.activity;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.bribetix.iot.R;
-import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.bribetix.iot.ui.BaseBluetoothActivity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.BleServiceManager;
+import unnamed.BleSupportChecker;
+import unnamed.ConnectStateChangeListener;
+import unnamed.LeScanListener;
+import unnamed.OnDataReceivedListener;
+import unnamed.OnServicesDiscoveredListener;
 
 /**
- * The Bluetooth logger mode's main screen.
+ * The Bluetooth logger mode's main screen: lists the loggers the scan finds (name, address and
+ * signal), their connection state and the last data each sent.
  */
-public class LoggerMainActivity extends BaseActivity {
+public class LoggerMainActivity extends BaseBluetoothActivity implements LeScanListener,
+        ConnectStateChangeListener, OnServicesDiscoveredListener, OnDataReceivedListener {
 
     public TextView tv_content;
+    /** Each logger heard of, by address: the line the screen shows for it. */
+    public Map<String, String> devices = new LinkedHashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -22,5 +39,49 @@ public class LoggerMainActivity extends BaseActivity {
         setContentView(tv_content);
         setTitle(R.string.logger_main_title);
         tv_content.setText(R.string.logger_main_hint);
+    }
+
+    /** The service is bound: the loggers still connected are listed and a scan looks for more. */
+    @Override
+    public void retrieveConnectedDevices() {
+        for (String address : BleServiceManager.bleService.mGatts.keySet()) {
+            show(address, getString(R.string.ble_state_connected));
+        }
+        if (BleSupportChecker.isSupported(this)) {
+            BleServiceManager.bleService.startScan();
+        }
+    }
+
+    public void show(String address, String what) {
+        devices.put(address, address + "  " + what);
+        tv_content.setText(TextUtils.join("\n", devices.values()));
+    }
+
+    @Override
+    public void onLeScanStarted() {
+    }
+
+    @Override
+    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        show(device.getAddress(), (device.getName() == null ? "" : device.getName()) + "  " + rssi + " dBm");
+    }
+
+    @Override
+    public void onLeScanStoped() {
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothDevice device, int newState) {
+        show(device.getAddress(), getString(newState == BluetoothProfile.STATE_CONNECTED
+                ? R.string.ble_state_connected : R.string.ble_state_disconnected));
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothDevice device, int status) {
+    }
+
+    @Override
+    public void onCharacteristicChanged(String address, byte[] data) {
+        show(address, new String(data));
     }
 }
