@@ -101,6 +101,11 @@ public class ManifestActivitiesTest extends CloudTestBase {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         assertTrue(activities.length > 50);
         Map<String, Intent> extras = extras();
+        // The Bluetooth screens bind the BLE service the manifest declares, as the system would.
+        com.smart.ble.service.bleController.SmartBleControllerService service =
+                Robolectric.buildService(com.smart.ble.service.bleController.SmartBleControllerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, service.getClass()), service.onBind(new Intent()));
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
             try {
