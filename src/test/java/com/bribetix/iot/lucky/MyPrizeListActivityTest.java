@@ -11,12 +11,14 @@ import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.util.PreferenceUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPrizeListActivityTest extends CloudTestBase {
@@ -42,11 +44,21 @@ public class MyPrizeListActivityTest extends CloudTestBase {
         notice.findViewById(R.id.btn_know).performClick();
         assertEquals(calls, server.calls.size());
 
+        // the address given before fills the form; without a phone number it is refused
+        server.state.getAsJsonArray("prizeAddresses").add(new JsonParser().parse(
+                "{\"accountId\": 1, \"contactName\": \"Li Lei\", \"contactPhone\": \"13800000001\", \"contactAddress\": \"2 Hill Street\"}"));
         PreferenceUtils.setPrefBoolean(activity, "status_prize", true);
         row.findViewById(R.id.tv_get).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != notice);
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) form.findViewById(R.id.cet_name)).setText("Li Lei");
+        assertEquals("Li Lei", ((EditText) form.findViewById(R.id.cet_name)).getText().toString());
+        assertEquals("2 Hill Street", ((EditText) form.findViewById(R.id.cet_address)).getText().toString());
+        ((EditText) form.findViewById(R.id.cet_phone)).setText("");
+        calls = server.calls.size();
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入正确的手机号码！", ShadowToast.getTextOfLatestToast());
+        assertEquals(calls, server.calls.size());
+
         ((EditText) form.findViewById(R.id.cet_phone)).setText("13800000001");
         ((EditText) form.findViewById(R.id.cet_address)).setText("1 Harbour Road");
         form.findViewById(R.id.btn_submit).performClick();

@@ -40,7 +40,7 @@ public class UserProfileSettingActivityTest extends CloudTestBase {
     }
 
     @Test
-    public void showsTheProfileSavesAPickedUnitAndSwitchesPush() throws Exception {
+    public void showsTheProfileSavesAPickedUnitAndTimeZoneAndSwitchesPush() throws Exception {
         signIn("demo");
         UserProfileSettingActivity activity = Robolectric.buildActivity(UserProfileSettingActivity.class).setup().get();
         waitFor(() -> "°C".equals(activity.tv_temperature_unit.getText().toString()));
@@ -54,6 +54,14 @@ public class UserProfileSettingActivityTest extends CloudTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> "°F".equals(activity.tv_temperature_unit.getText().toString()));
         assertEquals("2", server.account("demo").getAsJsonObject("userProfile").get("temperatureUnit").getAsString());
+
+        // the time zone goes back by its code
+        activity.findViewById(com.bribetix.iot.R.id.ll_timezone).performClick();
+        picker = ShadowAlertDialog.getLatestAlertDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "GMT+00:00".equals(server.account("demo").getAsJsonObject("userProfile").get("timeZone").getAsString()));
+        waitFor(() -> "(GMT+00:00) London".equals(activity.tv_timezone.getText().toString()));
 
         activity.pushSwitch.performClick();
         assertFalse(activity.pushSwitch.isChecked());

@@ -4,6 +4,7 @@ import static com.bribetix.iot.iot.device.DevicePages.T0;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -45,5 +46,19 @@ public class AllAlarmListFragmentTest extends CloudTestBase {
         View later = page.mListAdapter.getView(0, null, page.mListView);
         assertEquals("Not handled", ((TextView) later.findViewById(R.id.tv_action)).getText().toString());
         assertEquals(View.VISIBLE, later.findViewById(R.id.ll_handle_detail).getVisibility());
+
+        // left for later, it can still be handled: not without a result, then with one
+        later.findViewById(R.id.tv_action).performClick();
+        form = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        int calls = server.calls.size();
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals(calls, server.calls.size());
+        ((EditText) form.findViewById(R.id.et_result)).setText("Door closed");
+        form.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> alarm.get("handleState").getAsInt() == 1);
+        assertEquals("Door closed", alarm.get("handleContent").getAsString());
+        waitFor(() -> page.arrays.size() == 20 && page.arrays.get(0).getHandleState() == 1);
+        View handled = page.mListAdapter.getView(0, null, page.mListView);
+        assertEquals("Door closed", ((TextView) handled.findViewById(R.id.tv_action)).getText().toString());
     }
 }

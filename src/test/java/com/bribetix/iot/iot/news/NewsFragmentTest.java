@@ -44,8 +44,18 @@ public class NewsFragmentTest extends CloudTestBase {
         assertEquals("Not handled", ((TextView) transfer.findViewById(R.id.tv_action)).getText().toString());
         assertEquals(View.GONE, page.mListAdapter.getView(1, null, page.mListView).findViewById(R.id.tv_action).getVisibility());
 
+        // refused first: the device stays with its keeper
         transfer.findViewById(R.id.tv_action).performClick();
         View form = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        form.findViewById(R.id.btn_cancel).performClick();
+        waitFor(() -> page.arrays.size() == 2 && page.arrays.get(0).getState() == 1);
+        assertEquals(1, server.find("sysMsgs", "id", "2").get("state").getAsInt());
+        assertEquals(2, server.find("devices", "id", "104").get("accountId").getAsInt());
+        transfer = page.mListAdapter.getView(0, null, page.mListView);
+        assertEquals("Refused", ((TextView) transfer.findViewById(R.id.tv_action)).getText().toString());
+
+        transfer.findViewById(R.id.tv_action).performClick();
+        form = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
         form.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> page.arrays.size() == 2 && page.arrays.get(0).getState() == 0);
         assertEquals(1, server.find("devices", "id", "104").get("accountId").getAsInt());
