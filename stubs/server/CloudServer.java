@@ -71,6 +71,7 @@ public class CloudServer {
         areas.add(new NewsRoutes());
         areas.add(new LotteryRoutes());
         areas.add(new DeviceRoutes());
+        areas.add(new PushRoutes());
     }
 
     public static CloudServer start(int port) throws IOException {

@@ -1,18 +1,22 @@
 package com.bribetix.iot.iot.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.SharedPreferences;
 
+import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.iot.device.DevicePages;
 import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.iot.main.UserProfileSettingActivity;
 import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,19 +24,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreFragmentTest {
+public class MoreFragmentTest extends CloudTestBase {
 
     @Test
-    public void menuOpensItsScreensAndSignOutGoesToSignIn() {
+    public void menuOpensItsScreensAndSignOutStopsThePushChannelAndGoesToSignIn() throws Exception {
+        signIn("demo");
         MoreFragment more = MoreFragment.getInstance();
         BaseActivity host = DevicePages.host(more);
         more.menu_setting.performClick();
         assertEquals(UserProfileSettingActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
+        // the push service gave this phone a channel
+        SharedPreferences app = host.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        app.edit().putString("channelId", "channel-42").commit();
         more.tv_unlogin.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        JsonObject channel = server.find("appChannels", "channelId", "channel-42");
+        assertFalse(channel.get("switchState").getAsBoolean());
+        assertEquals(1, channel.get("accountId").getAsInt());
+        assertTrue(app.getAll().isEmpty());
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginActivityNew.class.getName(), next.getComponent().getClassName());
         assertTrue(host.isFinishing());
