@@ -146,7 +146,8 @@ public class DownloadCenterActivity extends BaseActivity {
                         tv_type.setText(msg);
                         // Resets to the first page so the new type filter is not applied at a
                         // later offset.
-                        typeId = typeBeanList.get(index).getDataValue();
+                        // typeList starts with the "all" label, so type i of the list is bean i - 1.
+                        typeId = index == 0 ? 0 : typeBeanList.get(index - 1).getDataValue();
                         page = 1;
                         onQuery(true);
                     }
