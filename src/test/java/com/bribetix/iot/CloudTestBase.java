@@ -3,6 +3,7 @@ package com.bribetix.iot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.bribetix.iot.network.okhttp.OkHttpHelper;
 import com.bribetix.iot.util.PreferenceUtils;
@@ -11,6 +12,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.CloudServer;
@@ -26,6 +29,10 @@ public abstract class CloudTestBase {
     public void startServer() throws Exception {
         server = CloudServer.start(0);
         System.setProperty(OkHttpHelper.API_BASE_SETTING, server.baseUrl());
+        // FileProvider keeps the folders of the first test that shared a file; each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
