@@ -86,12 +86,17 @@ public class LineChartManagerNew2 {
      * chart when the probe has them.
      */
     public void showLineChartNew2(List<Float> data, DeviceDataChartResponse.DataBean probe, int color) {
-        LineDataSet lineDataSet = new LineDataSet(toEntries(data), probe.getProbeName());
+        showLine(data, probe.getProbeName(), probe.getUpperLimit(), probe.getLowerLimit(), color);
+    }
+
+    /** One named line in color, with its upper and lower limit marked where they are given. */
+    protected void showLine(List<Float> data, String name, String upperLimit, String lowerLimit, int color) {
+        LineDataSet lineDataSet = new LineDataSet(toEntries(data), name);
         lineDataSet.setColor(color);
         List<ChartDataSet> sets = new ArrayList<>();
         sets.add(lineDataSet);
-        addLimitLine(probe.getUpperLimit());
-        addLimitLine(probe.getLowerLimit());
+        addLimitLine(upperLimit);
+        addLimitLine(lowerLimit);
         lineChart.setData(new LineData(sets));
         lineChart.invalidate();
     }
