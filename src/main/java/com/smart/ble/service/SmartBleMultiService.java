@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import unnamed.LeScanListener;
 import unnamed.OnConnectListener;
@@ -275,6 +277,22 @@ public class SmartBleMultiService extends Service {
     /** Asks the connected device at this address for its signal strength; the RSSI listener hears it. */
     public boolean readRemoteRssi(String address) {
         return gatts.get(address) != null && gatts.get(address).readRemoteRssi();
+    }
+
+    /**
+     * Sends a command's bytes to a characteristic of the connected device at this address; the
+     * device's answer reaches onCharacteristicWrite. False when that device or characteristic is
+     * unknown.
+     */
+    public boolean writeCharacteristic(String address, UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+        BluetoothGatt gatt = gatts.get(address);
+        BluetoothGattService service = gatt == null ? null : gatt.getService(serviceUuid);
+        BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(characteristicUuid);
+        if (characteristic == null) {
+            return false;
+        }
+        characteristic.setValue(value);
+        return gatt.writeCharacteristic(characteristic);
     }
 
     /**

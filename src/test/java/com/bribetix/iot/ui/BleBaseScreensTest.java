@@ -26,7 +26,9 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.bribetix.iot.bleController.activity.BleControllerScanActivity;
 import com.bribetix.iot.bleController.base.BaseBTControllerFragment;
+import com.bribetix.iot.bean.ProbeBeanPrint;
 import com.bribetix.iot.bleLogger.main.activity.LoggerMainActivity;
+import com.bribetix.iot.unit.device.BTDeviceListActivity;
 import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 
@@ -170,6 +172,25 @@ public class BleBaseScreensTest {
         assertEquals(ADDRESS + "  Logger 7  -48 dBm", screen.tv_content.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SmartBluetoothService.SCAN_PERIOD));
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void printerScreenListsThePairedPrintersAndThoseItsScanFinds() {
+        BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(adapter).setBondedDevices(java.util.Set.of(paired));
+        BluetoothDevice nearby = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(nearby).setName("Printer 2");
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(
+                nearby, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -60, 0));
+        Intent toPrinter = new Intent(app, BTDeviceListActivity.class).putExtra("subDesc", "").putExtra("printTime", "")
+                .putExtra("probeList", new ArrayList<ProbeBeanPrint>()).putExtra("tabHeaders", new ArrayList<String>())
+                .putExtra("tabRows", new ArrayList<String>());
+        BTDeviceListActivity screen = Robolectric.buildActivity(BTDeviceListActivity.class, toPrinter).setup().get();
+        idle();
+
+        assertSame(service, BleServiceManager.bleService);
+        assertEquals(List.of(paired, nearby), screen.devices);
+        assertEquals("Printer 2\n" + ADDRESS, screen.lv_devices.getAdapter().getItem(1));
     }
 
     @Test

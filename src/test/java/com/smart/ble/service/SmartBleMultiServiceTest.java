@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
@@ -100,9 +102,24 @@ public class SmartBleMultiServiceTest {
         BluetoothGatt first = service.gatts.get(ADDRESS);
         BluetoothGatt second = service.gatts.get(other);
         assertNotSame(first, second);
+        UUID serviceUuid = UUID.randomUUID();
+        UUID commandUuid = UUID.randomUUID();
+        for (BluetoothGatt gatt : List.of(first, second)) {
+            BluetoothGattService offered = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            offered.addCharacteristic(new BluetoothGattCharacteristic(commandUuid,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            shadowOf(gatt).addDiscoverableService(offered);
+        }
         shadowOf(first).notifyConnection(ADDRESS);
         shadowOf(second).notifyConnection(other);
         assertEquals(List.of(ADDRESS, other), service.connectedAddresses);
+
+        // a command goes to the characteristic of the device it is addressed to
+        byte[] command = {0x55, 0x01, 0x0A};
+        assertTrue(service.writeCharacteristic(other, serviceUuid, commandUuid, command));
+        assertArrayEquals(command, shadowOf(second).getLatestWrittenBytes());
+        assertNull(shadowOf(first).getLatestWrittenBytes());
+        assertFalse(service.writeCharacteristic(other, serviceUuid, UUID.randomUUID(), command));
 
         shadowOf(first).notifyDisconnection(ADDRESS);
 

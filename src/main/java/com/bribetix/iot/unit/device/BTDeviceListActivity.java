@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.bribetix.iot.R;
 import com.bribetix.iot.base.widget.NavigationBar;
 import com.bribetix.iot.bean.ProbeBeanPrint;
-import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.bribetix.iot.ui.BaseBluetoothActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,14 +24,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import unnamed.BleServiceManager;
+import unnamed.BleSupportChecker;
+import unnamed.ConnectStateChangeListener;
+import unnamed.LeScanListener;
+import unnamed.OnDataReceivedListener;
+import unnamed.OnServicesDiscoveredListener;
+
 /**
- * Prints a device's records on a Bluetooth thermal printer: lists the paired devices, and the one
- * tapped gets the printout over the serial port profile as ESC/POS text in GBK. The printout is
+ * Prints a device's records on a Bluetooth thermal printer: lists the paired devices and those the
+ * BLE scan finds, and the one tapped gets the printout over the serial port profile as ESC/POS text in GBK. The printout is
  * built from the extras of the preview: subDesc (shipper, receiver, device lines), printTime,
  * probeList (each probe's limits, highest and lowest value), tabHeaders and tabRows (one record a
  * row, its cells separated by ';').
  */
-public class BTDeviceListActivity extends BaseActivity {
+public class BTDeviceListActivity extends BaseBluetoothActivity implements LeScanListener,
+        ConnectStateChangeListener, OnServicesDiscoveredListener, OnDataReceivedListener {
 
     /** The serial port profile, which Bluetooth printers speak. */
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -41,6 +49,8 @@ public class BTDeviceListActivity extends BaseActivity {
     public ListView lv_devices;
     public TextView tv_empty;
     public List<BluetoothDevice> devices = new ArrayList<>();
+    public List<String> names = new ArrayList<>();
+    public ArrayAdapter<String> mAdapter;
     public String printText;
     /** The connection to the printer being printed on. */
     public BluetoothSocket mSocket;
@@ -56,22 +66,64 @@ public class BTDeviceListActivity extends BaseActivity {
 
         printText = buildPrintText(getIntent().getExtras());
 
-        List<String> names = new ArrayList<>();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null && adapter.isEnabled()) {
             for (BluetoothDevice device : adapter.getBondedDevices()) {
                 devices.add(device);
-                names.add(TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName() + "\n" + device.getAddress());
+                names.add(label(device));
             }
         }
         tv_empty.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
-        lv_devices.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
+        lv_devices.setAdapter(mAdapter);
         lv_devices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 print(devices.get(position));
             }
         });
+    }
+
+    public static String label(BluetoothDevice device) {
+        return TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName() + "\n" + device.getAddress();
+    }
+
+    /** The BLE service is bound: a scan looks for printers nearby that are not paired yet. */
+    @Override
+    public void retrieveConnectedDevices() {
+        if (BleSupportChecker.isSupported(this)) {
+            BleServiceManager.bleService.startScan();
+        }
+    }
+
+    @Override
+    public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        if (!devices.contains(device)) {
+            devices.add(device);
+            names.add(label(device));
+            mAdapter.notifyDataSetChanged();
+            tv_empty.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onLeScanStarted() {
+    }
+
+    @Override
+    public void onLeScanStoped() {
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothDevice device, int newState) {
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothDevice device, int status) {
+    }
+
+    @Override
+    public void onCharacteristicChanged(String address, byte[] data) {
     }
 
     @SuppressWarnings("unchecked")
