@@ -3,9 +3,8 @@ package unnamed;
 import android.bluetooth.BluetoothGatt;
 
 /**
- * The Bluetooth connection to a controller device, one at a time (instance, null when none). The
- * connection state and the device's address are kept in the preferences "connectState" and
- * "deviceAddress".
+ * The Bluetooth connection to a controller device, one at a time (instance, null when none).
+ * MainActivity disconnects it on exit when the preference "connectState" says so.
  */
 public class BleConnectionManager {
 

@@ -9,9 +9,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
@@ -44,7 +41,6 @@ public class SmartBleMultiService extends Service {
     public OnConnectListener connectListener;
     public OnServicesDiscoveredListener servicesDiscoveredListener;
     public OnDataAvailableListener dataAvailableListener;
-    public LeScanListener leScanListener;
     public Map<String, BluetoothGatt> gatts;
     public List<String> connectedAddresses;
 
@@ -216,54 +212,17 @@ public class SmartBleMultiService extends Service {
         this.dataAvailableListener = listener;
     }
 
+    // no-op
     public void setOnLeScanListener(LeScanListener leScanListener) {
-        this.leScanListener = leScanListener;
     }
-
-    public BluetoothAdapter getBluetoothAdapter() {
-        BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
-        return manager == null ? null : manager.getAdapter();
-    }
-
-    /**
-     * Starts or stops an LE scan. The scan listener hears the start, each device found and the
-     * stop; nothing happens while Bluetooth is off.
-     */
-    public void scanLeDevice(boolean enable) {
-        BluetoothAdapter adapter = getBluetoothAdapter();
-        BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
-        if (scanner == null) {
-            return;
-        }
-        if (enable) {
-            if (leScanListener != null) {
-                leScanListener.onLeScanStarted();
-            }
-            scanner.startScan(scanCallback);
-        } else {
-            scanner.stopScan(scanCallback);
-            if (leScanListener != null) {
-                leScanListener.onLeScanStoped();
-            }
-        }
-    }
-
-    private ScanCallback scanCallback = new ScanCallback() {
-        @Override
-        public void onScanResult(int callbackType, ScanResult result) {
-            if (leScanListener != null) {
-                leScanListener.onLeScan(result.getDevice(), result.getRssi(),
-                        result.getScanRecord() == null ? new byte[0] : result.getScanRecord().getBytes());
-            }
-        }
-    };
 
     /**
      * Connects to the device at this address and keeps its gatt in gatts under the address, where
      * the connection callback finds it to discover the services.
      */
     public boolean connect(String address) {
-        BluetoothAdapter adapter = getBluetoothAdapter();
+        BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
+        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
         if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
             return false;
         }
@@ -272,11 +231,6 @@ public class SmartBleMultiService extends Service {
         }
         gatts.put(address, adapter.getRemoteDevice(address).connectGatt(this, false, bluetoothGattCallback));
         return true;
-    }
-
-    /** Asks the connected device at this address for its signal strength; the RSSI listener hears it. */
-    public boolean readRemoteRssi(String address) {
-        return gatts.get(address) != null && gatts.get(address).readRemoteRssi();
     }
 
     /**

@@ -38,11 +38,11 @@ public class SmartBluetoothService extends Service {
     public static final String ACTION_SCAN_STARTED = "com.bribetix.iot.ACTION_SCAN_STARTED";
     public static final String ACTION_SCAN_FIND_DEVICE = "com.bribetix.iot.ACTION_SCAN_FIND_DEVICE";
     public static final String ACTION_SCAN_FINISHED = "com.bribetix.iot.ACTION_SCAN_FINISHED";
-    public static final String ACTION_GATT_CONNECTED = "com.bribetix.iot.ACTION_GATT_CONNECTED";
-    public static final String ACTION_GATT_DISCONNECTED = "com.bribetix.iot.ACTION_GATT_DISCONNECTED";
-    public static final String ACTION_GATT_CONNECTING = "com.bribetix.iot.ACTION_GATT_CONNECTING";
-    public static final String ACTION_GATT_DISCONNECTING = "com.bribetix.iot.ACTION_GATT_DISCONNECTING";
-    public static final String ACTION_GATT_SERVICES_DISCOVERED = "com.bribetix.iot.ACTION_GATT_SERVICES_DISCOVERED";
+    public static final String ACTION_GATT_CONNECTED = SmartBleMultiService.ACTION_GATT_CONNECTED;
+    public static final String ACTION_GATT_DISCONNECTED = SmartBleMultiService.ACTION_GATT_DISCONNECTED;
+    public static final String ACTION_GATT_CONNECTING = SmartBleMultiService.ACTION_GATT_CONNECTING;
+    public static final String ACTION_GATT_DISCONNECTING = SmartBleMultiService.ACTION_GATT_DISCONNECTING;
+    public static final String ACTION_GATT_SERVICES_DISCOVERED = SmartBleMultiService.ACTION_GATT_SERVICES_DISCOVERED;
     public static final String ACTION_DATA_AVAILABLE = "com.bribetix.iot.ACTION_DATA_AVAILABLE";
 
     public BluetoothAdapter mBluetoothAdapter;

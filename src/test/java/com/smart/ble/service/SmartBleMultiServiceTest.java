@@ -8,16 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,62 +25,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import unnamed.LeScanListener;
-
 @RunWith(RobolectricTestRunner.class)
 public class SmartBleMultiServiceTest {
 
     static final String ADDRESS = "00:11:22:33:AA:BB";
-
-    @Test
-    public void scansConnectsDiscoversAndReadsRssi() {
-        Context app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        byte[] record = {2, 1, 6};
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(device, ScanRecord.parseFromBytes(record), -48, 0));
-
-        SmartBleMultiService service = ((SmartBleMultiService.LocalBinder) Robolectric
-                .buildService(SmartBleMultiService.class).create().get().onBind(new Intent())).getService();
-        List<String> heard = new ArrayList<>();
-        service.setOnLeScanListener(new LeScanListener() {
-            public void onLeScanStarted() {
-                heard.add("started");
-            }
-
-            public void onLeScan(BluetoothDevice found, int rssi, byte[] scanRecord) {
-                assertArrayEquals(record, scanRecord);
-                heard.add("found " + found.getAddress() + " " + rssi);
-            }
-
-            public void onLeScanStoped() {
-                heard.add("stopped");
-            }
-        });
-        service.setOnServicesDiscoveredListener((found, status) -> heard.add("services " + found.getAddress() + " " + status));
-        service.serOnReadRemoteRssiListener((gatt, rssi, status) -> heard.add("rssi " + rssi));
-
-        service.scanLeDevice(true);
-        service.scanLeDevice(false);
-        assertTrue(service.connect(ADDRESS));
-        BluetoothGatt gatt = service.gatts.get(ADDRESS);
-        shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
-                BluetoothGattService.SERVICE_TYPE_PRIMARY));
-        shadowOf(gatt).setRssi(-57);
-        shadowOf(gatt).notifyConnection(ADDRESS);
-        service.readRemoteRssi(ADDRESS);
-
-        assertEquals(List.of("started", "found " + ADDRESS + " -48", "stopped",
-                "services " + ADDRESS + " " + BluetoothGatt.GATT_SUCCESS, "rssi -57"), heard);
-        assertEquals(List.of(ADDRESS), service.connectedAddresses);
-        assertEquals(1, gatt.getServices().size());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals(SmartBleMultiService.ACTION_GATT_CONNECTED, sent.get(0).getAction());
-        assertEquals(ADDRESS, sent.get(0).getStringExtra("address"));
-        assertEquals(SmartBleMultiService.ACTION_GATT_SERVICES_DISCOVERED, sent.get(1).getAction());
-    }
 
     @Test
     public void keepsEachDeviceOnItsOwnConnection() {

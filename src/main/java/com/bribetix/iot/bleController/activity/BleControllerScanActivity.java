@@ -39,7 +39,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         tv_content.setPadding(padding, padding, padding, padding);
         setContentView(tv_content);
-        setTitle(R.string.ble_controller_title);
+        setTitle(R.string.module_ble_controller);
         tv_content.setText(R.string.ble_controller_scan_hint);
     }
 

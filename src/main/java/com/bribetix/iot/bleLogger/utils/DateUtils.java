@@ -66,16 +66,13 @@ public class DateUtils {
     }
 
     /**
-     * Reads a local time text, written in pattern in the phone's time zone, and returns it in
-     * seconds. It is the inverse of {@link #formatDate(long, String)}, so adding seconds to the
-     * result and formatting it again gives the later local time.
+     * The same reading as {@link #stringToLong}: a local time text, the inverse of
+     * {@link #formatDate(long, String)}.
      *
      * @throws ParseException when text does not start with a date in pattern
      */
     public static long stringToLongLocal(String text, String pattern) throws ParseException {
-        SimpleDateFormat format = newFormat(pattern);
-        format.setTimeZone(TimeZone.getDefault());
-        return dateToLong(format.parse(text));
+        return stringToLong(text, pattern);
     }
 
     private static SimpleDateFormat newFormat(String pattern) {

@@ -22,8 +22,8 @@ public class LoggerDetailBarViewNew extends LinearLayout {
 
     public static final int[] TAB_TITLES = {
             R.string.logger_tab_graph,
-            R.string.logger_tab_data,
-            R.string.logger_tab_config
+            R.string.chartdata,
+            R.string.device_set
     };
 
     public Context mContext;

@@ -43,7 +43,6 @@ import com.bribetix.iot.view.activity.base.BaseActivity;
 import unnamed.BackPressHelper;
 import unnamed.BleConnectionManager;
 import unnamed.BleServiceManager;
-import unnamed.PrefUtils;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -250,13 +249,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if(BleServiceManager.service!=null){
             BleServiceManager.service.stop();
         }
-        boolean connectState = PrefUtils.get(mContext, "connectState", false);
-        String deviceAddress = PrefUtils.get(mContext, "deviceAddress", "");
+        boolean connectState = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
+        String deviceAddress = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         if (connectState && !TextUtils.isEmpty(deviceAddress)) {
             if (BleConnectionManager.instance != null) {
                 BleConnectionManager.instance.disconnect();
-                PrefUtils.put(mContext, "connectState", false);
-                PrefUtils.put(mContext, "deviceAddress", "");
+                PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
+                PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
             }
         }
     }

@@ -20,7 +20,7 @@ public class BlePrintNfcActivity1 extends BaseActivity {
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         tv_content.setPadding(padding, padding, padding, padding);
         setContentView(tv_content);
-        setTitle(R.string.nfc_print_title);
+        setTitle(R.string.title_logger_ble_print);
         LoggerStopData loggerStopData = (LoggerStopData) getIntent().getSerializableExtra("loggerStopData");
         int limitCount = getIntent().getIntExtra("limitCount", 0);
         double upLimitMin = getIntent().getDoubleExtra("upLimitMin", 400);

@@ -65,6 +65,8 @@ import com.bribetix.iot.bleLogger.utils.ExportPDFUtil;
 import com.bribetix.iot.bleLogger.utils.NfcDataStorageTypeUtil;
 import com.bribetix.iot.bleLogger.utils.NfcDataTypeUtil;
 import com.bribetix.iot.bleLogger.widget.LoggerDetailBarViewNew;
+import com.bribetix.iot.iot.main.LoginActivityNew;
+import com.bribetix.iot.iot.main.MainActivity;
 import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.volley.BaseResponseModelOld;
 import com.bribetix.iot.nfc.model.NfcDataDetail;
@@ -564,7 +566,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
                     // CLEAR_TOP with SINGLE_TOP reuses an existing login screen instead of
                     // stacking a new one. indexCnt 0 is passed to it.
-                    Intent intent = new Intent().setClassName(mContext, LOGIN_ACTIVITY);
+                    Intent intent = new Intent(mContext, LoginActivityNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("indexCnt", 0);
@@ -676,7 +678,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     if (syncDialog != null && syncDialog.isShowing()) {
                         syncDialog.dismiss();
                     }
-                    Intent intent = new Intent().setClassName(mContext, LOGIN_ACTIVITY);
+                    Intent intent = new Intent(mContext, LoginActivityNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("indexCnt", 0);
@@ -1323,7 +1325,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         editor.commit();
 
                         mDrawerLayout.closeDrawer(Gravity.START);
-                        Intent intent = new Intent().setClassName(mContext, "com.bribetix.iot.iot.main.MainActivity");
+                        Intent intent = new Intent(mContext, MainActivity.class);
                         // MainActivity is opened with indexCnt 0.
                         int indexCnt = 0;
                         intent.putExtra("indexCnt", indexCnt);
@@ -1740,7 +1742,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                                         // session data and this screen as they are.
                                         ApplicationEx.getInstance().setCurrentIndex(0);
                                         sp.edit().clear().commit();
-                                        Intent startMain = new Intent().setClassName(mContext, LOGIN_ACTIVITY);
+                                        Intent startMain = new Intent(mContext, LoginActivityNew.class);
                                         startActivity(startMain);
                                         finish();
                                     }

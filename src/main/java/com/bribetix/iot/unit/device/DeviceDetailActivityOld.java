@@ -20,6 +20,7 @@ import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.bean.ServiceFeeVosBean;
 import com.bribetix.iot.iot.device.fragment.DeviceAlarmListFragment;
 import com.bribetix.iot.iot.device.fragment.DevicePushSetDetailFragmentOld;
+import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.volley.BaseResponseModelOld;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeActivityOld;
@@ -266,8 +267,8 @@ public class DeviceDetailActivityOld extends BaseActivity {
                             Toast.makeText(mContext,
                                     mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         } else if ("login".equals(msg)) {// 重新登录
-                            Intent intent = new Intent().setClassName(mContext,
-                                    LOGIN_ACTIVITY);
+                            Intent intent = new Intent(mContext,
+                                    LoginActivityNew.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mContext.startActivity(intent);
                         } else {

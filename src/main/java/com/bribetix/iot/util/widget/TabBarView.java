@@ -22,10 +22,10 @@ import java.util.List;
 public class TabBarView extends LinearLayout {
 
     public static final int[] TAB_TITLES = {
-            R.string.widget_tab_bar_device,
+            R.string.tab_device_1,
             R.string.widget_tab_bar_news,
             R.string.widget_tab_bar_project,
-            R.string.widget_tab_bar_more
+            R.string.tab_more
     };
 
     public Context mContext;

@@ -13,6 +13,7 @@ import com.bribetix.iot.R;
 import com.bribetix.iot.app.APIActionOld;
 import com.bribetix.iot.base.adapter.DeviceListAdapterOld;
 import com.bribetix.iot.bean.DeviceBean;
+import com.bribetix.iot.iot.main.MainActivity;
 import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.volley.BaseResponseModelOld;
 import com.bribetix.iot.unit.device.DeviceDetailActivityOld;
@@ -37,9 +38,6 @@ import unnamed.JsonOption;
  */
 public class MainActivityOld extends BaseActivity {
 
-    /** The new version's main screen. */
-    public static final String MAIN_ACTIVITY = "com.bribetix.iot.iot.main.MainActivity";
-
     public TextView tv_new_version;
     public TextView tv_old_version;
     public TextView tv_tab_device, tv_tab_setting;
@@ -59,7 +57,7 @@ public class MainActivityOld extends BaseActivity {
         tv_new_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(mContext, MAIN_ACTIVITY);
+                Intent intent = new Intent(mContext, MainActivity.class);
                 intent.putExtra("indexCnt", ApplicationEx.getInstance().getCurrentIndex());
                 startActivity(intent);
                 finish();

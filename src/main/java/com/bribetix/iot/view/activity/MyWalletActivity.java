@@ -30,7 +30,7 @@ public class MyWalletActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
         mNav = (NavigationBar) findViewById(R.id.nav_bar);
-        mNav.setTitleString(getString(R.string.wallet_title));
+        mNav.setTitleString(getString(R.string.setting_wallet));
         tv_balance = (TextView) findViewById(R.id.tv_balance);
         APIActionOld.getWallet(mContext, mOkHttpHelper, new BaseCallback<String>() {
             @Override

@@ -25,7 +25,9 @@ import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.bean.InformationBean;
 import com.bribetix.iot.bean.QrCodeBean;
 import com.bribetix.iot.iot.device.activity.OrderHistoryActivity;
+import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.iot.main.MyInfoActivity;
+import com.bribetix.iot.iot.main.UserProfileSettingActivity;
 import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.okhttp.OkHttpHelper;
 import com.bribetix.iot.network.volley.BaseResponseModelOld;
@@ -244,7 +246,7 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                                 // the host activity closes.
                                 psp.edit().clear().commit(); //清除注销
                                 //重新跳回到登陆界面
-                                Intent intent = new Intent().setClassName(mContext, BaseActivity.LOGIN_ACTIVITY);
+                                Intent intent = new Intent(mContext, LoginActivityNew.class);
                                 startActivity(intent);
                                 getActivity().finish();
                             }
@@ -253,7 +255,7 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                 }).setNegativeButton(getResources().getString(R.string.cancel), null).show();
                 break;
             case R.id.menu_setting:
-                intent = new Intent().setClassName(getActivity(), "com.bribetix.iot.iot.main.UserProfileSettingActivity");
+                intent = new Intent(getActivity(), UserProfileSettingActivity.class);
                 startActivity(intent);
                 break;
             case R.id.menu_account:

@@ -46,7 +46,7 @@ public class DatePickerDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.widget_picker_title_date)
                 .setView(view)
-                .setPositiveButton(R.string.widget_picker_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mDatePicker.clearFocus();
@@ -57,7 +57,7 @@ public class DatePickerDialog extends DialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(R.string.widget_picker_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mOnDatePickerClickListener != null) {

@@ -53,7 +53,7 @@ public class DateTimeAllPickerDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.widget_picker_title_date_time)
                 .setView(view)
-                .setPositiveButton(R.string.widget_picker_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mDatePicker.clearFocus();
@@ -66,7 +66,7 @@ public class DateTimeAllPickerDialog extends DialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(R.string.widget_picker_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mOnDateTimeAllPickerClickListener != null) {

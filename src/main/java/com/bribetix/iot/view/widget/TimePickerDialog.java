@@ -49,7 +49,7 @@ public class TimePickerDialog extends DialogFragment {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.widget_picker_title_time)
                 .setView(view)
-                .setPositiveButton(R.string.widget_picker_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mTimePicker.clearFocus();
@@ -61,7 +61,7 @@ public class TimePickerDialog extends DialogFragment {
                         }
                     }
                 })
-                .setNegativeButton(R.string.widget_picker_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mOnTimePickerClickListener != null) {

@@ -16,6 +16,7 @@ import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.iot.device.activity.OrderHistoryActivity;
+import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.iot.main.MyInfoActivity;
 import com.bribetix.iot.unit.device.DeviceDetailInstallActivity;
 import com.bribetix.iot.view.activity.AboutActivity;
@@ -71,7 +72,7 @@ public class SettingFragmentOldTest extends CloudTestBase {
         waitFor(activity::isFinishing);
         assertEquals("/old/user/logout", server.calls.get(server.calls.size() - 1).path);
         assertTrue(old.getAll().isEmpty());
-        assertEquals(BaseActivity.LOGIN_ACTIVITY, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class LoggerMainActivity extends BaseBluetoothActivity implements LeScanL
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         tv_content.setPadding(padding, padding, padding, padding);
         setContentView(tv_content);
-        setTitle(R.string.logger_main_title);
+        setTitle(R.string.module_logger);
         tv_content.setText(R.string.logger_main_hint);
     }
 

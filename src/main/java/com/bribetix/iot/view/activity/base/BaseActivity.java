@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.bribetix.iot.dialog.CustomProgressDialog;
+import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.network.okhttp.OkHttpHelper;
 import com.bribetix.iot.util.PreferenceUtils;
 
@@ -21,9 +22,6 @@ import java.util.Map;
  * signed-in account's preferences and one progress dialog.
  */
 public class BaseActivity extends AppCompatActivity {
-
-    /** The sign-in screen that relogin opens. */
-    public static final String LOGIN_ACTIVITY = "com.bribetix.iot.iot.main.LoginActivityNew";
 
     public Context mContext;
     public Map<String, String> paramsMap;
@@ -93,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
     /** The token was refused: it is dropped and the sign-in screen opens over a cleared stack. */
     public void relogin() {
         PreferenceUtils.setPrefString(this, "token", "");
-        Intent intent = new Intent().setClassName(this, LOGIN_ACTIVITY);
+        Intent intent = new Intent(this, LoginActivityNew.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
