@@ -23,7 +23,7 @@ public class MyPrizeRecordResponse {
         public int orderId;
         public String prizeName;
         public int prizeStatus;
-        public CreateTimeBean createTime;
+        public TimeBean createTime;
 
         public int getOrderId() {
             return orderId;
@@ -41,18 +41,8 @@ public class MyPrizeRecordResponse {
             this.prizeStatus = prizeStatus;
         }
 
-        public CreateTimeBean getCreateTime() {
+        public TimeBean getCreateTime() {
             return createTime;
-        }
-
-        /** A time as the old platform writes it: milliseconds since 1970 in "time". */
-        public static class CreateTimeBean {
-
-            public long time;
-
-            public long getTime() {
-                return time;
-            }
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.bribetix.iot.bean;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bribetix.iot.R;
+
 import java.io.Serializable;
 
 /**
@@ -16,6 +21,16 @@ public class ProbeBean implements Serializable {
     public String lowerLimit;
 
     public ProbeBean() {
+    }
+
+    /** A probe's cell in the old lists: closed, error (or no value), else the value and its unit. */
+    public static String cellText(Context context, int state, String value, String type) {
+        if (state == 0 || state == 5) {
+            return context.getString(R.string.probe_closed);
+        } else if (state == 255 || TextUtils.isEmpty(value)) {
+            return context.getString(R.string.probe_error);
+        }
+        return value + (type == null ? "" : type);
     }
 
     public ProbeBean(String currentValue, int state, String type, String upperLimit, String lowerLimit) {

@@ -9,4 +9,8 @@ import java.io.Serializable;
 public class TimeBean implements Serializable {
 
     public long time;
+
+    public long getTime() {
+        return time;
+    }
 }

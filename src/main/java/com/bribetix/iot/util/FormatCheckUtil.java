@@ -1,5 +1,7 @@
 package com.bribetix.iot.util;
 
+import com.bribetix.iot.unit.device.widget.ContainsEmojiEditText;
+
 import java.util.regex.Pattern;
 
 /**
@@ -56,33 +58,8 @@ public class FormatCheckUtil {
         return email != null && EMAIL.matcher(email).matches();
     }
 
-    /**
-     * Returns true when text holds at least one emoji character, including emoji joiners,
-     * variation selectors and keycap marks.
-     */
+    /** Returns true when text holds at least one emoji, by the rename fields' own check. */
     public static boolean containsEmoji(String text) {
-        if (text == null) {
-            return false;
-        }
-        int i = 0;
-        while (i < text.length()) {
-            int codePoint = text.codePointAt(i);
-            if (isEmoji(codePoint)) {
-                return true;
-            }
-            i += Character.charCount(codePoint);
-        }
-        return false;
-    }
-
-    private static boolean isEmoji(int codePoint) {
-        return (codePoint >= 0x1F000 && codePoint <= 0x1FAFF)  // emoticons, pictographs, flags
-                || (codePoint >= 0x2600 && codePoint <= 0x27BF)  // miscellaneous symbols, dingbats
-                || (codePoint >= 0x2300 && codePoint <= 0x23FF)  // watch, hourglass, media keys
-                || (codePoint >= 0x2B00 && codePoint <= 0x2BFF)  // stars, squares, arrows
-                || (codePoint >= 0xE0020 && codePoint <= 0xE007F)  // tag characters
-                || codePoint == 0xFE0F   // emoji presentation selector
-                || codePoint == 0x200D   // zero width joiner
-                || codePoint == 0x20E3;  // combining keycap
+        return ContainsEmojiEditText.containsEmoji(text);
     }
 }

@@ -24,18 +24,9 @@ public class MapInfoDetailUtil {
         llState.removeAllViews();
         ProbeBean[] probes = device.getProbes() == null ? new ProbeBean[0] : device.getProbes();
         for (int i = 0; i < probes.length && i < 8; i++) {
-            int state = data.getProbeState(i + 1);
-            String value = data.getProbe(i + 1);
-            String text;
-            if (state == 0 || state == 5) {
-                text = infoWindow.getContext().getString(R.string.probe_closed);
-            } else if (state == 255 || value == null || value.isEmpty()) {
-                text = infoWindow.getContext().getString(R.string.probe_error);
-            } else {
-                text = value + (data.getProbeType(i + 1) == null ? "" : data.getProbeType(i + 1));
-            }
             TextView line = new TextView(infoWindow.getContext());
-            line.setText(probes[i].getName() + ": " + text);
+            line.setText(probes[i].getName() + ": " + ProbeBean.cellText(infoWindow.getContext(),
+                    data.getProbeState(i + 1), data.getProbe(i + 1), data.getProbeType(i + 1)));
             llState.addView(line);
         }
     }

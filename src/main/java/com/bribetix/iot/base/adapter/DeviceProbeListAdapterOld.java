@@ -53,14 +53,8 @@ public class DeviceProbeListAdapterOld extends BaseAdapter {
         View view = convertView != null ? convertView : LayoutInflater.from(mContext).inflate(R.layout.item_probe_old, parent, false);
         ProbeBean probe = mProbes.get(position);
         ((TextView) view.findViewById(R.id.tv_probe_name)).setText(probe.getName());
-        TextView valueTv = (TextView) view.findViewById(R.id.tv_probe_value);
-        if (probe.getState() == 0 || probe.getState() == 5) {
-            valueTv.setText(R.string.probe_closed);
-        } else if (probe.getState() == 255 || TextUtils.isEmpty(probe.getCurrentValue())) {
-            valueTv.setText(R.string.probe_error);
-        } else {
-            valueTv.setText(probe.getCurrentValue() + (probe.getType() == null ? "" : probe.getType()));
-        }
+        ((TextView) view.findViewById(R.id.tv_probe_value)).setText(
+                ProbeBean.cellText(mContext, probe.getState(), probe.getCurrentValue(), probe.getType()));
         TextView limitTv = (TextView) view.findViewById(R.id.tv_probe_limit);
         if (TextUtils.isEmpty(probe.getLowerLimit()) && TextUtils.isEmpty(probe.getUpperLimit())) {
             limitTv.setText("");

@@ -86,7 +86,7 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
         }
         final String password = et_pwd.getText().toString().trim();
         String code = et_code.getText().toString().trim();
-        if (password.length() < 6 || password.length() > 20 || !FormatCheckUtil.checkPattern(FormatCheckUtil.PASSWORD_REG, password)) {
+        if (!FormatCheckUtil.checkPattern(FormatCheckUtil.PASSWORD_REG, password)) {
             tv_tip.setText(R.string.register_pwd_illegal);
             return;
         }

@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * The app's one HTTP client. Calls with a Context send the token that login stored; results reach
@@ -139,10 +140,13 @@ public class OkHttpHelper {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    // The body is read here, off the main thread, so that onError can read it there.
+                    final Response buffered = response.newBuilder().body(ResponseBody.create(
+                            response.body().contentType(), response.body().bytes())).build();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            cb.onError(response, response.code(), null);
+                            cb.onError(buffered, buffered.code(), null);
                         }
                     });
                     return;

@@ -80,7 +80,7 @@ public class AdActivityTest extends CloudTestBase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
-        waitFor(() -> server.calls.size() == 1);
+        waitFor(() -> splash.imageName != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.VISIBLE, splash.ll_skip.getVisibility());
         assertEquals("2秒", splash.tv_second.getText().toString());

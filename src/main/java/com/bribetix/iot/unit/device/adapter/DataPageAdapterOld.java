@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bribetix.iot.R;
+import com.bribetix.iot.bean.ProbeBean;
 import com.bribetix.iot.bean.DeviceDataBean;
 import com.bribetix.iot.bleLogger.utils.DateUtils;
 import com.bribetix.iot.unit.device.widget.MyHScrollView;
@@ -51,8 +52,21 @@ public class DataPageAdapterOld extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
+        View view = convertView;
+        if (view == null) {
+            // A row follows the header's scroll once, when it is first made; a reused row keeps it.
+            view = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
+            final MyHScrollView myHScrollView = (MyHScrollView) view.findViewById(R.id.myHScrollView);
+            MyHScrollView headScrollView = (MyHScrollView) mHeadView.findViewById(R.id.myHScrollView);
+            headScrollView.AddOnScrollChangedListener(new MyHScrollView.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged(int l, int t, int oldl, int oldt) {
+                    myHScrollView.smoothScrollTo(l, t);
+                }
+            });
+        }
         LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.titleLayout);
+        titleLayout.removeAllViews();
         TextView timeTv = (TextView) view.findViewById(R.id.tv_time);
         DeviceDataBean dataBean = mDataLists.get(i);
         if (dataBean.getCreateTime() != null) {
@@ -67,25 +81,9 @@ public class DataPageAdapterOld extends BaseAdapter {
         for (int j = 1; j < mColumnNum; j++) {
             View dataView = LayoutInflater.from(mContext).inflate(R.layout.datapage_item_text, null);
             TextView dataTv = (TextView) dataView.findViewById(R.id.itemValueTv);
-            int state = dataBean.getProbeState(j);
-            String value = dataBean.getProbe(j);
-            if (state == 0 || state == 5) {
-                dataTv.setText(R.string.probe_closed);
-            } else if (state == 255 || value == null || value.isEmpty()) {
-                dataTv.setText(R.string.probe_error);
-            } else {
-                dataTv.setText(value + (dataBean.getProbeType(j) == null ? "" : dataBean.getProbeType(j)));
-            }
+            dataTv.setText(ProbeBean.cellText(mContext, dataBean.getProbeState(j), dataBean.getProbe(j), dataBean.getProbeType(j)));
             titleLayout.addView(dataView, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
-        final MyHScrollView myHScrollView = (MyHScrollView) view.findViewById(R.id.myHScrollView);
-        MyHScrollView headScrollView = (MyHScrollView) mHeadView.findViewById(R.id.myHScrollView);
-        headScrollView.AddOnScrollChangedListener(new MyHScrollView.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                myHScrollView.smoothScrollTo(l, t);
-            }
-        });
         return view;
     }
 }

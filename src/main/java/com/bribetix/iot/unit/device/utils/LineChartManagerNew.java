@@ -13,13 +13,9 @@ import java.util.List;
  */
 public class LineChartManagerNew extends LineChartManagerNew2 {
 
-    /** The probes whose values are shown, in the order of the series. */
-    public List<ProbeBean> probeList;
-
     public LineChartManagerNew(Context context, LineChart lineChart, List<ProbeBean> probeList,
                                List<List<String>> dataArray, List<String> timeArray) {
         super(context, lineChart, null, dataArray, timeArray);
-        this.probeList = probeList;
     }
 
     /**

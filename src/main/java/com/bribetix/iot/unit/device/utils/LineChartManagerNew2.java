@@ -33,18 +33,12 @@ public class LineChartManagerNew2 {
     public YAxis leftAxis;
     public YAxis rightAxis;
     public XAxis xAxis;
-    /** The probes whose values are shown, in the order of the series. */
-    public List<DeviceDataChartResponse.DataBean> probeList;
-    /** The probes' values as the server sent them, in the order of probeList. */
-    public List<List<String>> dataArray;
     public List<String> timeArray;
 
     public LineChartManagerNew2(Context context, LineChart lineChart, List<DeviceDataChartResponse.DataBean> probeList,
                                 List<List<String>> dataArray, List<String> timeArray) {
         this.mContext = context;
         this.lineChart = lineChart;
-        this.probeList = probeList;
-        this.dataArray = dataArray;
         this.timeArray = timeArray;
         leftAxis = lineChart.getAxisLeft();
         rightAxis = lineChart.getAxisRight();
