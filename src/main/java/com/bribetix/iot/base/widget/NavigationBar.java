@@ -55,12 +55,12 @@ public class NavigationBar extends RelativeLayout {
         int barHeight = dp2px(48);
         setMinimumHeight(barHeight);
         if (getBackground() == null) {
-            setBackgroundColor(getResources().getColor(R.color.widget_nav_bar_bg));
+            setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
 
         btn_left = new ImageView(mContext);
         btn_left.setScaleType(ImageView.ScaleType.CENTER);
-        btn_left.setImageDrawable(new BackArrowDrawable(getResources().getColor(R.color.widget_nav_bar_text), dp2px(2)));
+        btn_left.setImageDrawable(new BackArrowDrawable(getResources().getColor(R.color.white), dp2px(2)));
         btn_left.setContentDescription(mContext.getString(R.string.widget_nav_back));
         LayoutParams leftParams = new LayoutParams(barHeight, barHeight);
         leftParams.addRule(ALIGN_PARENT_LEFT);
@@ -97,7 +97,7 @@ public class NavigationBar extends RelativeLayout {
         ll_right.addView(btn_right, new LinearLayout.LayoutParams(barHeight, barHeight));
 
         tv_title = new TextView(mContext);
-        tv_title.setTextColor(getResources().getColor(R.color.widget_nav_bar_text));
+        tv_title.setTextColor(getResources().getColor(R.color.white));
         tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         tv_title.setGravity(Gravity.CENTER);
         tv_title.setSingleLine(true);

@@ -25,7 +25,7 @@ public class NavigationSearchBar extends LinearLayout {
         mContext = context;
         setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics()));
         if (getBackground() == null) {
-            setBackgroundColor(getResources().getColor(R.color.widget_nav_bar_bg));
+            setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
     }
 }

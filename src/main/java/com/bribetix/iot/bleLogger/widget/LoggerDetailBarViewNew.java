@@ -70,7 +70,7 @@ public class LoggerDetailBarViewNew extends LinearLayout {
         mCheckedIndex = index;
         for (int i = 0; i < mTabs.size(); i++) {
             mTabs.get(i).setSelected(i == index);
-            mTabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.logger_tab_checked : R.color.logger_tab_normal));
+            mTabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.colorPrimary : R.color.gray));
         }
     }
 

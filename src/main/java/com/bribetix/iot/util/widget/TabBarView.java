@@ -46,7 +46,7 @@ public class TabBarView extends LinearLayout {
     private void initView() {
         setOrientation(HORIZONTAL);
         if (getBackground() == null) {
-            setBackgroundColor(getResources().getColor(R.color.widget_tab_bar_bg));
+            setBackgroundColor(getResources().getColor(R.color.white));
         }
         int minHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
         for (int i = 0; i < TAB_TITLES.length; i++) {
@@ -56,7 +56,7 @@ public class TabBarView extends LinearLayout {
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setMinHeight(minHeight);
-            tab.setTextColor(getResources().getColor(R.color.widget_tab_normal));
+            tab.setTextColor(getResources().getColor(R.color.widget_text_secondary));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -82,7 +82,7 @@ public class TabBarView extends LinearLayout {
             TextView tab = mTabs.get(i);
             boolean checked = i == index;
             tab.setSelected(checked);
-            tab.setTextColor(getResources().getColor(checked ? R.color.widget_tab_checked : R.color.widget_tab_normal));
+            tab.setTextColor(getResources().getColor(checked ? R.color.colorPrimary : R.color.widget_text_secondary));
         }
     }
 

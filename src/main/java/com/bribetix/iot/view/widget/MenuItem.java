@@ -45,7 +45,7 @@ public class MenuItem extends LinearLayout {
         setClickable(true);
         setMinimumHeight(dp2px(50));
         if (getBackground() == null) {
-            setBackgroundColor(getResources().getColor(R.color.widget_menu_item_bg));
+            setBackgroundColor(getResources().getColor(R.color.white));
         }
         if (getPaddingLeft() == 0 && getPaddingRight() == 0) {
             setPadding(dp2px(16), getPaddingTop(), dp2px(16), getPaddingBottom());
@@ -72,7 +72,7 @@ public class MenuItem extends LinearLayout {
 
         tv_title = new TextView(mContext);
         tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        tv_title.setTextColor(getResources().getColor(R.color.widget_text_primary));
+        tv_title.setTextColor(getResources().getColor(R.color.black));
         tv_title.setSingleLine(true);
         tv_title.setEllipsize(TextUtils.TruncateAt.END);
         tv_title.setText(title);
@@ -80,7 +80,7 @@ public class MenuItem extends LinearLayout {
 
         tv_badge = new TextView(mContext);
         tv_badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        tv_badge.setTextColor(getResources().getColor(R.color.widget_badge_text));
+        tv_badge.setTextColor(getResources().getColor(R.color.white));
         tv_badge.setBackgroundResource(R.drawable.widget_badge_bg);
         tv_badge.setPadding(dp2px(8), dp2px(2), dp2px(8), dp2px(2));
         tv_badge.setSingleLine(true);
