@@ -8,7 +8,7 @@ import com.bribetix.iot.R;
 
 /**
  * The clear button of ClearableEditText and ClearableAutoCompleteText, drawn at a field's end. A
- * right drawable set in the layout is used as the button, otherwise a grey round cross is.
+ * right drawable set in the layout is used as the button, otherwise a grey disc is.
  */
 final class ClearIcon {
 
