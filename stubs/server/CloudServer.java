@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,13 +22,18 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class CloudServer {
@@ -75,10 +79,7 @@ public class CloudServer {
     }
 
     public static CloudServer start(int port) throws IOException {
-        return start(port, new File(new File("stubs", "server"), "seed.json"));
-    }
-
-    public static CloudServer start(int port, File seed) throws IOException {
+        File seed = new File(new File("stubs", "server"), "seed.json");
         JsonObject state = new JsonParser().parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         final CloudServer server = new CloudServer(http, state);
@@ -190,7 +191,7 @@ public class CloudServer {
                     if (account == null || !codeMatches(p.get("userName"), p.get("verCode"))) {
                         return reply(2, "Wrong verification code", null);
                     }
-                } else if (account == null || !str(account, "accountPassword").equals(p.get("accountPassword"))) {
+                } else if (!passwordMatches(account, p.get("accountPassword"))) {
                     return reply(1, "Wrong user name or password", null);
                 }
                 JsonObject data = new JsonObject();
@@ -272,31 +273,6 @@ public class CloudServer {
                 }
                 return reply(0, "OK", profile);
             }
-            case "/payment/app/PayBillService/insert": {
-                JsonObject bill = object(p);
-                bill.addProperty("billId", nextId("bills", "billId"));
-                bill.addProperty("accountId", me.get("id").getAsInt());
-                state.getAsJsonArray("bills").add(bill);
-                return reply(0, "OK", bill);
-            }
-            case "/payment/app/PayBillService/update": {
-                JsonObject bill = find("bills", "billId", p.get("billId"));
-                if (bill == null) {
-                    return reply(1, "No such invoice title", null);
-                }
-                for (Map.Entry<String, JsonElement> e : object(p).entrySet()) {
-                    bill.add(e.getKey(), e.getValue());
-                }
-                return reply(0, "OK", bill);
-            }
-            case "/payment/app/PayBillService/delete": {
-                JsonObject bill = find("bills", "billId", p.get("pk"));
-                if (bill == null) {
-                    return reply(1, "No such invoice title", null);
-                }
-                state.getAsJsonArray("bills").remove(bill);
-                return reply(0, "OK", null);
-            }
             default:
                 for (Routes area : areas) {
                     JsonObject answer = area.route(this, path, p, me);
@@ -331,14 +307,6 @@ public class CloudServer {
         return max + 1;
     }
 
-    public static JsonObject object(Map<String, String> p) {
-        JsonObject o = new JsonObject();
-        for (Map.Entry<String, String> e : p.entrySet()) {
-            o.addProperty(e.getKey(), e.getValue());
-        }
-        return o;
-    }
-
     public boolean codeMatches(String phone, String code) {
         return phone != null && code != null && code.equals(phoneCodes.get(phone));
     }
@@ -355,6 +323,74 @@ public class CloudServer {
             o.add("data", data);
         }
         return o;
+    }
+
+    /** The old platform's answer: {"success": ..., "result": ...}, without a result when it is null. */
+    public static JsonObject old(boolean success, JsonElement result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", success);
+        if (result != null) {
+            o.add("result", result);
+        }
+        return o;
+    }
+
+    /** Whether the entry (a device, order, bill, ...) is the account's: its accountId is the account's id. */
+    public static boolean owns(JsonObject o, JsonObject me) {
+        return o != null && str(o, "accountId").equals(str(me, "id"));
+    }
+
+    /** Whether the account exists and its password is this one. */
+    public static boolean passwordMatches(JsonObject account, String password) {
+        return account != null && str(account, "accountPassword").equals(password);
+    }
+
+    /**
+     * The device's entries of a list (dataPoints, positions, alarms) with time (epoch seconds) in
+     * [from, to], oldest first.
+     */
+    public List<JsonObject> points(String list, JsonObject device, long from, long to) {
+        List<JsonObject> points = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray(list)) {
+            JsonObject point = e.getAsJsonObject();
+            long time = point.get("time").getAsLong();
+            if (str(point, "deviceId").equals(str(device, "id")) && time >= from && time <= to) {
+                points.add(point);
+            }
+        }
+        points.sort(Comparator.comparingLong(o -> o.get("time").getAsLong()));
+        return points;
+    }
+
+    /** The probe's reading in a data point as it came ("" when it has none; "probe.fault" when it failed). */
+    public static String raw(JsonObject point, int probe) {
+        JsonArray values = point.getAsJsonArray("values");
+        return probe < values.size() ? values.get(probe).getAsString() : "";
+    }
+
+    /** Epoch seconds written with the pattern in the time zone (a device's or an account's) given. */
+    public static String format(long seconds, String zone, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(zone(zone));
+        return format.format(new Date(seconds * 1000));
+    }
+
+    /** The time zone of this name, China's (GMT+08:00) when none is given. */
+    public static TimeZone zone(String zone) {
+        return TimeZone.getTimeZone(zone.isEmpty() ? "GMT+08:00" : zone);
+    }
+
+    /** The text as a whole number, or otherwise when it is not one. */
+    public static int number(String text, int otherwise) {
+        return (int) number(text, (long) otherwise);
+    }
+
+    public static long number(String text, long otherwise) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
     }
 
     public static String str(JsonObject o, String key) {
@@ -376,12 +412,6 @@ public class CloudServer {
     }
 
     private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -4,7 +4,8 @@
  * positions: the history list page by page, the chart series, the alarm list and its handling, the
  * track, and the exports, which put a file in the download centre (files) that the download
  * centre lists and downLoadSysFile serves. Times go in and out as epoch seconds; times shown are
- * written in the device's time zone. The device detail is DeviceRoutes'.
+ * written in the device's time zone. A device's pages are open to its owner and to the accounts it
+ * is shared with (DeviceRoutes.visible). The device detail is DeviceRoutes'.
  */
 package server;
 
@@ -12,15 +13,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 public class DataRoutes implements Routes {
 
@@ -53,14 +50,14 @@ public class DataRoutes implements Routes {
 
     /** The history list: newest first, rows a page; a load-more continues after endRowKey. */
     private JsonObject dataPage(CloudServer server, Map<String, String> p, JsonObject me) {
-        JsonObject device = device(server, me, p.get("deviceId"));
+        JsonObject device = DeviceRoutes.visible(server, p.get("deviceId"), me);
         if (device == null) {
             return CloudServer.reply(1, "No such device", null);
         }
         List<JsonObject> points = inRange(server, "dataPoints", device, p.get("startTime"), p.get("endTime"));
         Collections.reverse(points);
-        int rows = number(p.get("rows"), 20);
-        int from = (number(p.get("page"), 1) - 1) * rows;
+        int rows = CloudServer.number(p.get("rows"), 20);
+        int from = (CloudServer.number(p.get("page"), 1) - 1) * rows;
         String after = p.get("endRowKey");
         if (after != null && !after.isEmpty()) {
             from = 0;
@@ -80,7 +77,7 @@ public class DataRoutes implements Routes {
             JsonArray params = new JsonArray();
             for (int i = 0; i < probes.size(); i++) {
                 JsonObject probe = probes.get(i).getAsJsonObject();
-                String value = value(point, i);
+                String value = CloudServer.raw(point, i);
                 JsonObject param = new JsonObject();
                 param.addProperty("probeName", CloudServer.str(probe, "probeName"));
                 param.addProperty("paramValue", value);
@@ -105,7 +102,7 @@ public class DataRoutes implements Routes {
 
     /** The chart: each probe's values over the range, oldest first. */
     private JsonObject chartSeries(CloudServer server, Map<String, String> p, JsonObject me) {
-        JsonObject device = device(server, me, p.get("deviceId"));
+        JsonObject device = DeviceRoutes.visible(server, p.get("deviceId"), me);
         if (device == null) {
             return CloudServer.reply(1, "No such device", null);
         }
@@ -120,7 +117,7 @@ public class DataRoutes implements Routes {
             JsonArray values = new JsonArray();
             for (JsonObject point : points) {
                 JsonObject value = new JsonObject();
-                value.addProperty("value", value(point, i));
+                value.addProperty("value", CloudServer.raw(point, i));
                 value.addProperty("monitorTime", time(device, point));
                 values.add(value);
             }
@@ -132,14 +129,14 @@ public class DataRoutes implements Routes {
 
     /** An alarm page: newest first. */
     private JsonObject alarmPage(CloudServer server, Map<String, String> p, JsonObject me) {
-        JsonObject device = device(server, me, p.get("deviceId"));
+        JsonObject device = DeviceRoutes.visible(server, p.get("deviceId"), me);
         if (device == null) {
             return CloudServer.reply(1, "No such device", null);
         }
         List<JsonObject> alarms = inRange(server, "alarms", device, p.get("startTime"), p.get("endTime"));
         Collections.reverse(alarms);
-        int rows = number(p.get("rows"), 20);
-        int from = Math.min((number(p.get("page"), 1) - 1) * rows, alarms.size());
+        int rows = CloudServer.number(p.get("rows"), 20);
+        int from = Math.min((CloudServer.number(p.get("page"), 1) - 1) * rows, alarms.size());
         int to = Math.min(from + rows, alarms.size());
         JsonArray list = new JsonArray();
         for (JsonObject alarm : alarms.subList(from, to)) {
@@ -154,13 +151,13 @@ public class DataRoutes implements Routes {
         return CloudServer.reply(0, "OK", data);
     }
 
-    /** Marks an alarm of one's own device with the state and remark given, as handled by me. */
+    /** Marks an alarm of a device I own or have been shared with the state and remark given, as handled by me. */
     private JsonObject handleAlarm(CloudServer server, Map<String, String> p, JsonObject me) {
         JsonObject alarm = server.find("alarms", "id", p.getOrDefault("id", ""));
-        if (alarm == null || device(server, me, CloudServer.str(alarm, "deviceId")) == null) {
+        if (alarm == null || DeviceRoutes.visible(server, CloudServer.str(alarm, "deviceId"), me) == null) {
             return CloudServer.reply(1, "No such alarm", null);
         }
-        alarm.addProperty("handleState", number(p.get("handleState"), 0));
+        alarm.addProperty("handleState", CloudServer.number(p.get("handleState"), 0));
         alarm.addProperty("handleContent", p.getOrDefault("handleResult", ""));
         alarm.addProperty("userName", CloudServer.str(me, "userName"));
         return CloudServer.reply(0, "The alarm has been handled", null);
@@ -168,7 +165,7 @@ public class DataRoutes implements Routes {
 
     /** The positions over the range, oldest first. */
     private JsonObject track(CloudServer server, Map<String, String> p, JsonObject me) {
-        JsonObject device = device(server, me, p.get("deviceId"));
+        JsonObject device = DeviceRoutes.visible(server, p.get("deviceId"), me);
         if (device == null) {
             return CloudServer.reply(1, "No such device", null);
         }
@@ -189,7 +186,7 @@ public class DataRoutes implements Routes {
      * report with the shipment fields and the parts asked for. temperatureUnit 2 gives °F.
      */
     private JsonObject exportData(CloudServer server, Map<String, String> p, JsonObject me, boolean pdf) {
-        JsonObject device = device(server, me, p.get("deviceId"));
+        JsonObject device = DeviceRoutes.visible(server, p.get("deviceId"), me);
         if (device == null) {
             return CloudServer.reply(1, "No such device", null);
         }
@@ -207,7 +204,7 @@ public class DataRoutes implements Routes {
         for (JsonObject point : inRange(server, "dataPoints", device, start, end)) {
             StringBuilder row = new StringBuilder(time(device, point));
             for (int i = 0; i < probes.size(); i++) {
-                String value = value(point, i);
+                String value = CloudServer.raw(point, i);
                 if (fahrenheit && CloudServer.str(probes.get(i).getAsJsonObject(), "unitCode").equals("℃")) {
                     try {
                         value = String.format(Locale.US, "%.1f", Double.parseDouble(value) * 9 / 5 + 32);
@@ -248,7 +245,7 @@ public class DataRoutes implements Routes {
     }
 
     private JsonObject exportAlarms(CloudServer server, Map<String, String> p, JsonObject me) {
-        JsonObject device = device(server, me, p.get("deviceId"));
+        JsonObject device = DeviceRoutes.visible(server, p.get("deviceId"), me);
         if (device == null) {
             return CloudServer.reply(1, "No such device", null);
         }
@@ -277,8 +274,8 @@ public class DataRoutes implements Routes {
             }
         }
         Collections.reverse(mine);
-        int rows = number(p.get("pageSize"), 20);
-        int from = Math.min((number(p.get("start"), 1) - 1) * rows, mine.size());
+        int rows = CloudServer.number(p.get("pageSize"), 20);
+        int from = Math.min((CloudServer.number(p.get("start"), 1) - 1) * rows, mine.size());
         int to = Math.min(from + rows, mine.size());
         JsonArray list = new JsonArray();
         for (JsonObject file : mine.subList(from, to)) {
@@ -309,30 +306,9 @@ public class DataRoutes implements Routes {
         server.state.getAsJsonArray("files").add(file);
     }
 
-    /** My device with this id, or null. */
-    private static JsonObject device(CloudServer server, JsonObject me, String id) {
-        JsonObject device = id == null ? null : server.find("devices", "id", id);
-        return device != null && CloudServer.str(device, "accountId").equals(CloudServer.str(me, "id")) ? device : null;
-    }
-
-    /** The entries of list for the device with start <= time <= end, oldest first. */
+    /** The entries of list for the device with start <= time <= end (epoch second texts), oldest first. */
     private static List<JsonObject> inRange(CloudServer server, String list, JsonObject device, String start, String end) {
-        long from = number(start, 0L), to = number(end, Long.MAX_VALUE);
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : server.state.getAsJsonArray(list)) {
-            JsonObject o = e.getAsJsonObject();
-            long time = o.get("time").getAsLong();
-            if (CloudServer.str(o, "deviceId").equals(CloudServer.str(device, "id")) && time >= from && time <= to) {
-                found.add(o);
-            }
-        }
-        found.sort(Comparator.comparingLong(o -> o.get("time").getAsLong()));
-        return found;
-    }
-
-    private static String value(JsonObject point, int probe) {
-        JsonArray values = point.getAsJsonArray("values");
-        return probe < values.size() ? values.get(probe).getAsString() : "";
+        return server.points(list, device, CloudServer.number(start, 0L), CloudServer.number(end, Long.MAX_VALUE));
     }
 
     private static String rowKey(JsonObject point) {
@@ -344,26 +320,11 @@ public class DataRoutes implements Routes {
     }
 
     private static String day(JsonObject device, String seconds) {
-        return format(device, number(seconds, 0L), "yyyy-MM-dd HH:mm");
+        return format(device, CloudServer.number(seconds, 0L), "yyyy-MM-dd HH:mm");
     }
 
     private static String format(JsonObject device, long seconds, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        String zone = CloudServer.str(device, "timeZone");
-        format.setTimeZone(TimeZone.getTimeZone(zone.isEmpty() ? "GMT+08:00" : zone));
-        return format.format(new Date(seconds * 1000));
-    }
-
-    private static int number(String text, int otherwise) {
-        return (int) number(text, (long) otherwise);
-    }
-
-    private static long number(String text, long otherwise) {
-        try {
-            return Long.parseLong(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
+        return CloudServer.format(seconds, CloudServer.str(device, "timeZone"), pattern);
     }
 
     /** A one-page PDF (Helvetica, A4) with the lines, its text kept to ASCII: ℃ and ℉ become C and F. */

@@ -37,7 +37,7 @@ public class DeviceRoutes implements Routes {
                 JsonArray projects = new JsonArray();
                 for (JsonElement e : server.state.getAsJsonArray("projects")) {
                     JsonObject project = e.getAsJsonObject();
-                    if (CloudServer.str(project, "accountId").equals(CloudServer.str(me, "id"))) {
+                    if (CloudServer.owns(project, me)) {
                         JsonObject row = project.deepCopy();
                         row.remove("accountId");
                         int count = 0;
@@ -107,7 +107,6 @@ public class DeviceRoutes implements Routes {
                 server.state.getAsJsonArray("devices").add(device);
                 JsonObject service = new JsonObject();
                 service.add("deviceId", device.get("id"));
-                service.add("accountId", me.get("id"));
                 service.addProperty("deviceName", name);
                 service.addProperty("deviceGuid", guid);
                 service.addProperty("levelId", 0);
@@ -122,7 +121,7 @@ public class DeviceRoutes implements Routes {
                 List<JsonObject> devices = new ArrayList<>();
                 for (String id : ids(p)) {
                     JsonObject device = server.find("devices", "id", id);
-                    if (device == null || !owner(device, me)) {
+                    if (!CloudServer.owns(device, me)) {
                         return CloudServer.reply(1, "Only the device's owner may change it", null);
                     }
                     devices.add(device);
@@ -190,12 +189,7 @@ public class DeviceRoutes implements Routes {
                 data.add(key, device.get(key));
             }
         }
-        JsonObject owner = null;
-        for (JsonElement e : server.state.getAsJsonArray("accounts")) {
-            if (CloudServer.str(e.getAsJsonObject(), "id").equals(CloudServer.str(device, "accountId"))) {
-                owner = e.getAsJsonObject();
-            }
-        }
+        JsonObject owner = server.find("accounts", "id", CloudServer.str(device, "accountId"));
         data.addProperty("creatorName", owner == null ? "" : CloudServer.str(owner, "userName"));
         JsonObject service = server.find("deviceServices", "deviceId", CloudServer.str(device, "id"));
         if (service != null) {
@@ -308,13 +302,15 @@ public class DeviceRoutes implements Routes {
         return devices;
     }
 
-    private static JsonObject visible(CloudServer server, String id, JsonObject me) {
+    /** The device of this id when the account owns it or has been shared it, or null. */
+    static JsonObject visible(CloudServer server, String id, JsonObject me) {
         JsonObject device = id == null ? null : server.find("devices", "id", id);
         return device != null && visible(server, device, me) ? device : null;
     }
 
-    private static boolean visible(CloudServer server, JsonObject device, JsonObject me) {
-        if (owner(device, me)) {
+    /** Whether the account owns the device or has been shared it. */
+    static boolean visible(CloudServer server, JsonObject device, JsonObject me) {
+        if (CloudServer.owns(device, me)) {
             return true;
         }
         if (server.state.has("shares")) {
@@ -327,10 +323,6 @@ public class DeviceRoutes implements Routes {
             }
         }
         return false;
-    }
-
-    private static boolean owner(JsonObject device, JsonObject me) {
-        return CloudServer.str(device, "accountId").equals(CloudServer.str(me, "id"));
     }
 
     private static JsonArray probes(JsonObject device) {

@@ -187,7 +187,7 @@ public class DeviceSettingRoutes implements Routes {
                 for (JsonElement e : server.state.getAsJsonArray("devices")) {
                     JsonObject device = e.getAsJsonObject();
                     String id = CloudServer.str(device, "id");
-                    if (id.equals(p.get("deviceId")) || !owner(device, me)) {
+                    if (id.equals(p.get("deviceId")) || !CloudServer.owns(device, me)) {
                         continue;
                     }
                     JsonObject other = setting.deepCopy();
@@ -212,14 +212,14 @@ public class DeviceSettingRoutes implements Routes {
             case "/device/app/DevicePermission/selectModelList": {
                 JsonArray models = new JsonArray();
                 for (JsonElement e : server.state.getAsJsonArray("permissionModels")) {
-                    if (CloudServer.str(e.getAsJsonObject(), "accountId").equals(CloudServer.str(me, "id"))) {
+                    if (CloudServer.owns(e.getAsJsonObject(), me)) {
                         models.add(e);
                     }
                 }
                 return CloudServer.reply(0, "OK", models);
             }
             case "/device/app/DevicePermission/savePermission": {
-                if (!owner(server.find("devices", "id", p.get("deviceId")), me)) {
+                if (!CloudServer.owns(server.find("devices", "id", p.get("deviceId")), me)) {
                     return CloudServer.reply(1, "Only the device's owner sets its permissions", null);
                 }
                 JsonObject model = new JsonObject();
@@ -245,13 +245,13 @@ public class DeviceSettingRoutes implements Routes {
                     return CloudServer.reply(1, "The device is yours already", null);
                 }
                 JsonObject model = server.find("permissionModels", "id", p.getOrDefault("deviceAuthId", ""));
-                if (share && (model == null || !CloudServer.str(model, "accountId").equals(CloudServer.str(me, "id")))) {
+                if (share && !CloudServer.owns(model, me)) {
                     return CloudServer.reply(1, "Choose a permission set", null);
                 }
                 List<JsonObject> devices = new ArrayList<>();
                 for (JsonElement id : new JsonParser().parse(p.getOrDefault("deviceIdList", "[]")).getAsJsonArray()) {
                     JsonObject device = server.find("devices", "id", id.getAsString());
-                    if (!owner(device, me)) {
+                    if (!CloudServer.owns(device, me)) {
                         return CloudServer.reply(1, "Only the device's owner may " + (share ? "share" : "transfer") + " it", null);
                     }
                     devices.add(device);
@@ -354,7 +354,7 @@ public class DeviceSettingRoutes implements Routes {
         if (device == null) {
             return null;
         }
-        if (owner(device, me)) {
+        if (CloudServer.owns(device, me)) {
             JsonArray all = new JsonArray();
             for (JsonElement e : server.state.getAsJsonArray("permissionCodes")) {
                 JsonObject right = e.getAsJsonObject().deepCopy();
@@ -389,10 +389,6 @@ public class DeviceSettingRoutes implements Routes {
     /** The device's push setting, when the account may set the device's alarm pushes. */
     private static JsonObject pushSetting(CloudServer server, String deviceId, JsonObject me) {
         return may(server, deviceId, me, "DEVICE_ALARM_SETTING") ? one(server, "pushSettings", deviceId, "deviceId", deviceId) : null;
-    }
-
-    private static boolean owner(JsonObject device, JsonObject me) {
-        return device != null && CloudServer.str(device, "accountId").equals(CloudServer.str(me, "id"));
     }
 
     /** The entries of the list that belong to the device. */

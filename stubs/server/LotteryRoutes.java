@@ -23,7 +23,7 @@ public class LotteryRoutes implements Routes {
                 JsonArray prizes = new JsonArray();
                 for (JsonElement e : server.state.getAsJsonArray("prizes")) {
                     JsonObject prize = e.getAsJsonObject();
-                    if (mine(prize, me)) {
+                    if (CloudServer.owns(prize, me)) {
                         JsonObject row = prize.deepCopy();
                         JsonObject time = new JsonObject();
                         time.add("time", prize.get("createTime"));
@@ -31,17 +31,17 @@ public class LotteryRoutes implements Routes {
                         prizes.add(row);
                     }
                 }
-                return old(true, prizes);
+                return CloudServer.old(true, prizes);
             }
             case "/old/app/lottery/getPrizeAddress":
-                return old(true, address(server, me));
+                return CloudServer.old(true, address(server, me));
             case "/old/app/lottery/addPrizeAddress": {
                 JsonObject prize = server.find("prizes", "orderId", p.getOrDefault("orderId", ""));
-                if (prize == null || !mine(prize, me)) {
-                    return old(false, new JsonPrimitive("noprize"));
+                if (!CloudServer.owns(prize, me)) {
+                    return CloudServer.old(false, new JsonPrimitive("noprize"));
                 }
                 if (System.currentTimeMillis() > server.state.get("lotteryEnds").getAsLong()) {
-                    return old(false, new JsonPrimitive("504"));
+                    return CloudServer.old(false, new JsonPrimitive("504"));
                 }
                 JsonObject address = address(server, me);
                 if (address == null) {
@@ -53,32 +53,14 @@ public class LotteryRoutes implements Routes {
                     address.addProperty(key, p.getOrDefault(key, ""));
                 }
                 prize.addProperty("prizeStatus", 1);
-                return old(true, null);
+                return CloudServer.old(true, null);
             }
             default:
                 return null;
         }
     }
 
-    private static boolean mine(JsonObject o, JsonObject me) {
-        return CloudServer.str(o, "accountId").equals(CloudServer.str(me, "id"));
-    }
-
     private static JsonObject address(CloudServer server, JsonObject me) {
-        for (JsonElement e : server.state.getAsJsonArray("prizeAddresses")) {
-            if (mine(e.getAsJsonObject(), me)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject old(boolean success, JsonElement result) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", success);
-        if (result != null) {
-            o.add("result", result);
-        }
-        return o;
+        return server.find("prizeAddresses", "accountId", CloudServer.str(me, "id"));
     }
 }

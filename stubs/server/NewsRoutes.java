@@ -1,6 +1,6 @@
 /*
- * Part of the cloud platform stand-in (see CloudServer): the message tab. The alarms of all of an
- * account's devices page by page, and its system messages ("sysMsgs": notices, and device
+ * Part of the cloud platform stand-in (see CloudServer): the message tab. The alarms of all the
+ * devices an account owns or has been shared page by page, and its system messages ("sysMsgs": notices, and device
  * transfers waiting for an answer) read on from a row key; answering a transfer (state 0 agrees,
  * 1 refuses) keeps the answer, and an agreed transfer gives the device to the account. Times go
  * in as epoch seconds and are shown in the device's, or the account's, time zone.
@@ -12,14 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 public class NewsRoutes implements Routes {
 
@@ -39,28 +35,28 @@ public class NewsRoutes implements Routes {
         }
     }
 
-    /** The alarms of my devices in the range, newest first, "rows" a "page". */
+    /** The alarms of my devices (own and shared) in the range, newest first, "rows" a "page". */
     private JsonObject alarms(CloudServer server, Map<String, String> p, JsonObject me) {
-        long from = number(p.get("startTime"), 0), to = number(p.get("endTime"), Long.MAX_VALUE);
+        long from = CloudServer.number(p.get("startTime"), 0L), to = CloudServer.number(p.get("endTime"), Long.MAX_VALUE);
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : server.state.getAsJsonArray("alarms")) {
             JsonObject alarm = e.getAsJsonObject();
-            JsonObject device = server.find("devices", "id", CloudServer.str(alarm, "deviceId"));
+            JsonObject device = DeviceRoutes.visible(server, CloudServer.str(alarm, "deviceId"), me);
             long time = alarm.get("time").getAsLong();
-            if (device != null && CloudServer.str(device, "accountId").equals(CloudServer.str(me, "id")) && time >= from && time <= to) {
+            if (device != null && time >= from && time <= to) {
                 mine.add(alarm);
             }
         }
         mine.sort(Comparator.comparingLong((JsonObject o) -> o.get("time").getAsLong()).reversed());
-        int rows = (int) number(p.get("rows"), 20);
-        int start = (int) Math.min((number(p.get("page"), 1) - 1) * rows, mine.size());
+        int rows = CloudServer.number(p.get("rows"), 20);
+        int start = Math.min((CloudServer.number(p.get("page"), 1) - 1) * rows, mine.size());
         int end = Math.min(start + rows, mine.size());
         JsonArray list = new JsonArray();
         for (JsonObject alarm : mine.subList(start, end)) {
             JsonObject row = alarm.deepCopy();
             row.remove("time");
             JsonObject device = server.find("devices", "id", CloudServer.str(alarm, "deviceId"));
-            row.addProperty("alarmTime", format(alarm.get("time").getAsLong(), CloudServer.str(device, "timeZone")));
+            row.addProperty("alarmTime", CloudServer.format(alarm.get("time").getAsLong(), CloudServer.str(device, "timeZone"), "yyyy-MM-dd HH:mm:ss"));
             list.add(row);
         }
         JsonObject data = new JsonObject();
@@ -74,7 +70,7 @@ public class NewsRoutes implements Routes {
         JsonObject page = p.containsKey("pageInfo") ? new JsonParser().parse(p.get("pageInfo")).getAsJsonObject() : new JsonObject();
         int size = page.has("pageSize") ? page.get("pageSize").getAsInt() : 20;
         String after = CloudServer.str(page, "startRowKey");
-        List<JsonObject> mine = mine(server, me, number(p.get("startTimeStamp"), 0), number(p.get("endTimeStamp"), Long.MAX_VALUE));
+        List<JsonObject> mine = mine(server, me, CloudServer.number(p.get("startTimeStamp"), 0L), CloudServer.number(p.get("endTimeStamp"), Long.MAX_VALUE));
         int start = 0;
         if (!after.isEmpty()) {
             while (start < mine.size() && !CloudServer.str(mine.get(start), "id").equals(after)) {
@@ -107,7 +103,7 @@ public class NewsRoutes implements Routes {
     private JsonObject answer(CloudServer server, Map<String, String> p, JsonObject me) {
         for (JsonObject msg : mine(server, me, 0, Long.MAX_VALUE)) {
             if (CloudServer.str(msg, "msgType").equals(p.get("msgType")) && msgTime(me, msg).equals(p.get("msgTime"))) {
-                int state = (int) number(p.get("state"), -1);
+                int state = CloudServer.number(p.get("state"), -1);
                 if (msg.get("msgType").getAsInt() != MSG_TYPE_DEVICE_TRANSFER || (state != 0 && state != 1)) {
                     return CloudServer.reply(1, "There is nothing to answer", null);
                 }
@@ -130,7 +126,7 @@ public class NewsRoutes implements Routes {
         for (JsonElement e : server.state.getAsJsonArray("sysMsgs")) {
             JsonObject msg = e.getAsJsonObject();
             long time = msg.get("time").getAsLong();
-            if (CloudServer.str(msg, "accountId").equals(CloudServer.str(me, "id")) && time >= from && time <= to) {
+            if (CloudServer.owns(msg, me) && time >= from && time <= to) {
                 mine.add(msg);
             }
         }
@@ -139,20 +135,6 @@ public class NewsRoutes implements Routes {
     }
 
     private static String msgTime(JsonObject me, JsonObject msg) {
-        return format(msg.get("time").getAsLong(), CloudServer.str(me.getAsJsonObject("userProfile"), "timeZone"));
-    }
-
-    private static String format(long seconds, String zone) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone(zone.isEmpty() ? "GMT+08:00" : zone));
-        return format.format(new Date(seconds * 1000));
-    }
-
-    private static long number(String text, long otherwise) {
-        try {
-            return Long.parseLong(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
+        return CloudServer.format(msg.get("time").getAsLong(), CloudServer.str(me.getAsJsonObject("userProfile"), "timeZone"), "yyyy-MM-dd HH:mm:ss");
     }
 }

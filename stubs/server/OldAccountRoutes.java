@@ -10,6 +10,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -20,25 +21,19 @@ public class OldAccountRoutes implements Routes {
         switch (path) {
             case "/old/app/advertise/getAdvertise": {
                 JsonArray adverts = server.state.getAsJsonArray("adverts");
-                JsonObject answer = new JsonObject();
-                answer.addProperty("success", true);
-                answer.add("result", adverts.size() == 0 ? null : adverts.get(adverts.size() - 1));
-                return answer;
+                return CloudServer.old(true, adverts.size() == 0 ? null : adverts.get(adverts.size() - 1));
             }
             case "/old/user/toNewPlatform": {
                 JsonObject account = server.session(p.getOrDefault("JSESSIONID", ""));
-                JsonObject answer = new JsonObject();
-                answer.addProperty("success", account != null);
-                if (account == null) {
-                    answer.addProperty("result", "login");
-                } else {
+                JsonObject answer = CloudServer.old(account != null, account == null ? new JsonPrimitive("login") : null);
+                if (account != null) {
                     answer.addProperty("token", server.tokenFor(CloudServer.str(account, "userName")));
                 }
                 return answer;
             }
             case "/base/BaseAccount/login/toOldPaltform": {
                 JsonObject account = server.account(p.getOrDefault("userName", ""));
-                if (account == null || !CloudServer.str(account, "accountPassword").equals(p.get("accountPassword"))) {
+                if (!CloudServer.passwordMatches(account, p.get("accountPassword"))) {
                     return CloudServer.reply(1, "Wrong user name or password", null);
                 }
                 JsonObject data = new JsonObject();

@@ -22,7 +22,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 public class OldDeviceRoutes implements Routes {
 
@@ -34,23 +33,23 @@ public class OldDeviceRoutes implements Routes {
         switch (path) {
             case "/old/app/device/getDevice": {
                 JsonObject device = device(server, me, p.getOrDefault("id", ""));
-                return device == null ? old(false, new JsonPrimitive("noexist")) : old(true, device);
+                return device == null ? CloudServer.old(false, new JsonPrimitive("noexist")) : CloudServer.old(true, device);
             }
             case "/old/app/device/getDeviceList": {
                 JsonArray devices = new JsonArray();
                 for (JsonElement e : server.state.getAsJsonArray("devices")) {
                     JsonObject d = e.getAsJsonObject();
-                    if (CloudServer.str(d, "accountId").equals(CloudServer.str(me, "id"))) {
+                    if (CloudServer.owns(d, me)) {
                         devices.add(describe(server, me, d));
                     }
                 }
-                return old(true, devices);
+                return CloudServer.old(true, devices);
             }
             case "/old/app/device/updateDevice":
             case "/old/app/device/installDevice": {
                 JsonObject device = own(server, me, p.getOrDefault("device.id", ""));
                 if (device == null) {
-                    return old(false, new JsonPrimitive("noauthority"));
+                    return CloudServer.old(false, new JsonPrimitive("noauthority"));
                 }
                 if (!p.getOrDefault("device.name", "").isEmpty()) {
                     device.addProperty("deviceName", p.get("device.name"));
@@ -58,7 +57,7 @@ public class OldDeviceRoutes implements Routes {
                 if (p.containsKey("device.realAddress")) {
                     oldOf(server, device).addProperty("realAddress", p.get("device.realAddress"));
                 }
-                return old(true, null);
+                return CloudServer.old(true, null);
             }
             case "/old/app/device/checkDevice":
                 return checkDevice(server, p, me);
@@ -67,10 +66,10 @@ public class OldDeviceRoutes implements Routes {
             case "/old/app/device/getDeviceParams": {
                 JsonObject device = own(server, me, p.getOrDefault("deviceId", ""));
                 if (device == null) {
-                    return old(false, new JsonPrimitive("noauthority"));
+                    return CloudServer.old(false, new JsonPrimitive("noauthority"));
                 }
                 JsonObject od = oldOf(server, device);
-                return old(true, od.has("params") ? od.getAsJsonArray("params") : new JsonArray());
+                return CloudServer.old(true, od.has("params") ? od.getAsJsonArray("params") : new JsonArray());
             }
             case "/old/app/device/setDeviceParam": {
                 JsonObject device = own(server, me, p.getOrDefault("deviceId", ""));
@@ -79,11 +78,11 @@ public class OldDeviceRoutes implements Routes {
                     for (JsonElement e : od.getAsJsonArray("params")) {
                         if (CloudServer.str(e.getAsJsonObject(), "code").equals(p.get("code"))) {
                             e.getAsJsonObject().addProperty("value", p.getOrDefault("value", ""));
-                            return old(true, null);
+                            return CloudServer.old(true, null);
                         }
                     }
                 }
-                return old(false, new JsonPrimitive("noparam"));
+                return CloudServer.old(false, new JsonPrimitive("noparam"));
             }
             case "/old/app/deviceData/getDeviceDataList":
                 return dataList(server, p, me);
@@ -93,13 +92,13 @@ public class OldDeviceRoutes implements Routes {
                 return trackList(server, p, me);
             case "/old/app/serviceFee/getServiceFeeListNew":
                 return byGuid(server, me, p.getOrDefault("deviceGuid", "")) == null
-                        ? old(false, new JsonPrimitive("noexist")) : old(true, server.state.getAsJsonArray("oldServiceFees"));
+                        ? CloudServer.old(false, new JsonPrimitive("noexist")) : CloudServer.old(true, server.state.getAsJsonArray("oldServiceFees"));
             case "/old/app/serviceFee/getMoreYearDiscount": {
                 JsonObject discount = new JsonObject();
                 discount.addProperty("discountStatus", server.state.get("oldDiscount").getAsBoolean());
                 JsonArray result = new JsonArray();
                 result.add(discount);
-                return old(true, result);
+                return CloudServer.old(true, result);
             }
             case "/old/app/recharge/rechargeSystemService":
                 return recharge(server, p, me);
@@ -109,11 +108,11 @@ public class OldDeviceRoutes implements Routes {
                 JsonObject wallet = server.find("wallets", "accountId", CloudServer.str(me, "id"));
                 JsonObject result = new JsonObject();
                 result.addProperty("balance", wallet == null ? 0 : wallet.get("balance").getAsInt());
-                return old(true, result);
+                return CloudServer.old(true, result);
             }
             case "/old/app/information/getInformation": {
                 JsonObject information = server.find("information", "id", p.getOrDefault("id", ""));
-                return information == null ? old(false, new JsonPrimitive("noexist")) : old(true, information);
+                return information == null ? CloudServer.old(false, new JsonPrimitive("noexist")) : CloudServer.old(true, information);
             }
             default:
                 return null;
@@ -128,12 +127,12 @@ public class OldDeviceRoutes implements Routes {
 
     private static JsonObject own(CloudServer server, JsonObject me, String id) {
         JsonObject d = server.find("devices", "id", id);
-        return d != null && CloudServer.str(d, "accountId").equals(CloudServer.str(me, "id")) ? d : null;
+        return CloudServer.owns(d, me) ? d : null;
     }
 
     private static JsonObject byGuid(CloudServer server, JsonObject me, String guid) {
         JsonObject d = server.find("devices", "deviceGuid", guid);
-        return d != null && CloudServer.str(d, "accountId").equals(CloudServer.str(me, "id")) ? d : null;
+        return CloudServer.owns(d, me) ? d : null;
     }
 
     /** What the old platform keeps of a device (a new empty entry for one it has none of). */
@@ -164,13 +163,13 @@ public class OldDeviceRoutes implements Routes {
             }
         }
         b.addProperty("creatorName", CloudServer.str(me, "userName"));
-        List<JsonObject> positions = points(server, "positions", d, Long.MIN_VALUE, Long.MAX_VALUE);
+        List<JsonObject> positions = server.points("positions", d, Long.MIN_VALUE, Long.MAX_VALUE);
         if (!positions.isEmpty()) {
             JsonObject last = positions.get(positions.size() - 1);
             b.addProperty("latitude", CloudServer.str(last, "latitude"));
             b.addProperty("longitude", CloudServer.str(last, "longitude"));
         }
-        List<JsonObject> data = points(server, "dataPoints", d, Long.MIN_VALUE, Long.MAX_VALUE);
+        List<JsonObject> data = server.points("dataPoints", d, Long.MIN_VALUE, Long.MAX_VALUE);
         JsonObject last = data.isEmpty() ? null : data.get(data.size() - 1);
         if (last != null) {
             b.add("lastDataTime", time(last.get("time").getAsLong() * 1000));
@@ -209,18 +208,18 @@ public class OldDeviceRoutes implements Routes {
     private JsonObject dataList(CloudServer server, Map<String, String> p, JsonObject me) {
         JsonObject d = own(server, me, p.getOrDefault("deviceId", ""));
         if (d == null) {
-            return old(false, new JsonPrimitive("noexist"));
+            return CloudServer.old(false, new JsonPrimitive("noexist"));
         }
         JsonObject b = describe(server, me, d);
-        List<JsonObject> points = points(server, "dataPoints", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
+        List<JsonObject> points = server.points("dataPoints", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
         Collections.reverse(points);
-        int rows = number(p.get("rows"), 20);
-        int from = Math.max(0, (number(p.get("page"), 1) - 1) * rows);
+        int rows = CloudServer.number(p.get("rows"), 20);
+        int from = Math.max(0, (CloudServer.number(p.get("page"), 1) - 1) * rows);
         JsonArray page = new JsonArray();
         for (int i = from; i < points.size() && i < from + rows; i++) {
             page.add(record(points.get(i), b.getAsJsonArray("probes"), null));
         }
-        JsonObject answer = old(true, null);
+        JsonObject answer = CloudServer.old(true, null);
         answer.addProperty("total", points.size());
         answer.add("rows", page);
         answer.add("probes", b.getAsJsonArray("probes"));
@@ -231,9 +230,9 @@ public class OldDeviceRoutes implements Routes {
     private JsonObject chartData(CloudServer server, Map<String, String> p, JsonObject me) {
         JsonObject d = own(server, me, p.getOrDefault("deviceId", ""));
         if (d == null) {
-            return old(false, new JsonPrimitive("noexist"));
+            return CloudServer.old(false, new JsonPrimitive("noexist"));
         }
-        List<JsonObject> points = points(server, "dataPoints", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
+        List<JsonObject> points = server.points("dataPoints", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
         int probes = d.has("probes") ? d.getAsJsonArray("probes").size() : 0;
         JsonArray times = new JsonArray();
         JsonArray data = new JsonArray();
@@ -241,13 +240,13 @@ public class OldDeviceRoutes implements Routes {
             data.add(new JsonArray());
         }
         for (JsonObject point : points) {
-            times.add(format(d, point.get("time").getAsLong(), "yyyy-MM-dd HH:mm"));
+            times.add(CloudServer.format(point.get("time").getAsLong(), CloudServer.str(d, "timeZone"), "yyyy-MM-dd HH:mm"));
             for (int i = 0; i < probes; i++) {
                 String value = value(point, i);
                 data.get(i).getAsJsonArray().add(value.isEmpty() ? "-" : value);
             }
         }
-        JsonObject answer = old(true, null);
+        JsonObject answer = CloudServer.old(true, null);
         answer.addProperty("total", points.size());
         answer.add("timeArray", times);
         answer.add("dataArray", data);
@@ -258,18 +257,18 @@ public class OldDeviceRoutes implements Routes {
     private JsonObject trackList(CloudServer server, Map<String, String> p, JsonObject me) {
         JsonObject d = own(server, me, p.getOrDefault("deviceId", ""));
         if (d == null) {
-            return old(false, new JsonPrimitive("noexist"));
+            return CloudServer.old(false, new JsonPrimitive("noexist"));
         }
-        JsonObject answer = old(true, null);
+        JsonObject answer = CloudServer.old(true, null);
         if (!oldOf(server, d).has("supportMap") || !oldOf(server, d).get("supportMap").getAsBoolean()) {
             answer.addProperty("total", -1);
             answer.add("rows", new JsonArray());
             return answer;
         }
         JsonArray probes = describe(server, me, d).getAsJsonArray("probes");
-        List<JsonObject> positions = points(server, "positions", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
-        List<JsonObject> data = points(server, "dataPoints", d, Long.MIN_VALUE, Long.MAX_VALUE);
-        int rows = number(p.get("rows"), 2000);
+        List<JsonObject> positions = server.points("positions", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
+        List<JsonObject> data = server.points("dataPoints", d, Long.MIN_VALUE, Long.MAX_VALUE);
+        int rows = CloudServer.number(p.get("rows"), 2000);
         JsonArray page = new JsonArray();
         for (int i = 0; i < positions.size() && i < rows; i++) {
             JsonObject position = positions.get(i);
@@ -308,34 +307,29 @@ public class OldDeviceRoutes implements Routes {
     private JsonObject checkDevice(CloudServer server, Map<String, String> p, JsonObject me) {
         String guid = p.getOrDefault("guid", "");
         if (guid.isEmpty()) {
-            return old(false, new JsonPrimitive("paramefault"));
+            return CloudServer.old(false, new JsonPrimitive("paramefault"));
         }
         JsonObject d = server.find("devices", "deviceGuid", guid);
         if (d == null) {
-            return old(false, new JsonPrimitive("noexist"));
+            return CloudServer.old(false, new JsonPrimitive("noexist"));
         }
         double lng = decimal(p.get("longitude")), lat = decimal(p.get("latitude"));
         if (Double.isNaN(lng) || Double.isNaN(lat) || Math.abs(lng) > 180 || Math.abs(lat) > 90 || (lng == 0 && lat == 0)) {
-            return old(false, new JsonPrimitive("lngltderror"));
+            return CloudServer.old(false, new JsonPrimitive("lngltderror"));
         }
-        JsonObject owner = null;
-        for (JsonElement e : server.state.getAsJsonArray("accounts")) {
-            if (CloudServer.str(e.getAsJsonObject(), "id").equals(CloudServer.str(d, "accountId"))) {
-                owner = e.getAsJsonObject();
-            }
-        }
-        return old(true, describe(server, owner == null ? me : owner, d));
+        JsonObject owner = server.find("accounts", "id", CloudServer.str(d, "accountId"));
+        return CloudServer.old(true, describe(server, owner == null ? me : owner, d));
     }
 
     /** Shares the account's device with the account of a phone number, under the view-only rights. */
     private JsonObject assignDevice(CloudServer server, Map<String, String> p, JsonObject me) {
         JsonObject d = own(server, me, p.getOrDefault("deviceId", ""));
         if (d == null) {
-            return old(false, new JsonPrimitive("noauthority"));
+            return CloudServer.old(false, new JsonPrimitive("noauthority"));
         }
         JsonObject to = server.account(p.getOrDefault("phone", ""));
         if (to == null || to == me) {
-            return old(false, new JsonPrimitive("nouser"));
+            return CloudServer.old(false, new JsonPrimitive("nouser"));
         }
         JsonObject share = new JsonObject();
         share.addProperty("deviceId", d.get("id").getAsInt());
@@ -344,7 +338,7 @@ public class OldDeviceRoutes implements Routes {
         share.addProperty("deviceAuthId", 1);
         share.addProperty("sourceName", CloudServer.str(me, "userName"));
         server.state.getAsJsonArray("shares").add(share);
-        return old(true, null);
+        return CloudServer.old(true, null);
     }
 
     /** The account and the accounts it shares devices with. */
@@ -359,17 +353,15 @@ public class OldDeviceRoutes implements Routes {
         }
         JsonArray users = new JsonArray();
         for (String id : ids) {
-            for (JsonElement e : server.state.getAsJsonArray("accounts")) {
-                JsonObject account = e.getAsJsonObject();
-                if (CloudServer.str(account, "id").equals(id)) {
-                    JsonObject user = new JsonObject();
-                    user.addProperty("userName", CloudServer.str(account, "userName"));
-                    user.addProperty("phone", CloudServer.str(account, "phone"));
-                    users.add(user);
-                }
+            JsonObject account = server.find("accounts", "id", id);
+            if (account != null) {
+                JsonObject user = new JsonObject();
+                user.addProperty("userName", CloudServer.str(account, "userName"));
+                user.addProperty("phone", CloudServer.str(account, "phone"));
+                users.add(user);
             }
         }
-        return old(true, users);
+        return CloudServer.old(true, users);
     }
 
     /**
@@ -379,7 +371,7 @@ public class OldDeviceRoutes implements Routes {
     private JsonObject recharge(CloudServer server, Map<String, String> p, JsonObject me) {
         JsonObject d = byGuid(server, me, p.getOrDefault("deviceGuid", ""));
         if (d == null) {
-            return old(false, new JsonPrimitive("noexist"));
+            return CloudServer.old(false, new JsonPrimitive("noexist"));
         }
         JsonObject plan = server.find("oldServiceFees", "id", p.getOrDefault("serviceCode", ""));
         if (plan == null) {
@@ -387,10 +379,10 @@ public class OldDeviceRoutes implements Routes {
             plan = server.find("oldServiceCodes", "code", p.getOrDefault("serviceCode", ""));
         }
         if (plan == null || plan.get("serviceType").getAsInt() == 0) {
-            return old(false, new JsonPrimitive("serviceType error"));
+            return CloudServer.old(false, new JsonPrimitive("serviceType error"));
         }
         if (!CloudServer.str(plan, "serviceMoney").equals(p.get("serviceMoney"))) {
-            return old(false, new JsonPrimitive("money error"));
+            return CloudServer.old(false, new JsonPrimitive("money error"));
         }
         int orderId = server.nextId("orders", "orderId");
         String orderCode = String.format("SV%s%04d", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()), orderId);
@@ -409,7 +401,7 @@ public class OldDeviceRoutes implements Routes {
         order.addProperty("invoiceStatus", false);
         order.addProperty("gmtCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
         server.state.getAsJsonArray("orders").add(order);
-        JsonObject answer = old(true, null);
+        JsonObject answer = CloudServer.old(true, null);
         answer.addProperty("appid", "wx-demo-app");
         answer.addProperty("partnerid", "1900000000");
         answer.addProperty("prepayid", "wx" + orderCode);
@@ -422,23 +414,9 @@ public class OldDeviceRoutes implements Routes {
         return answer;
     }
 
-    /** The device's entries of a list (dataPoints, positions) with time in [from, to], oldest first. */
-    private static List<JsonObject> points(CloudServer server, String list, JsonObject d, long from, long to) {
-        List<JsonObject> points = new ArrayList<>();
-        for (JsonElement e : server.state.getAsJsonArray(list)) {
-            JsonObject point = e.getAsJsonObject();
-            long time = point.get("time").getAsLong();
-            if (CloudServer.str(point, "deviceId").equals(CloudServer.str(d, "id")) && time >= from && time <= to) {
-                points.add(point);
-            }
-        }
-        points.sort((a, b) -> Long.compare(a.get("time").getAsLong(), b.get("time").getAsLong()));
-        return points;
-    }
-
     /** The probe's reading of a data point as a number text, or "" when it read none or failed. */
     private static String value(JsonObject point, int probe) {
-        String value = raw(point, probe);
+        String value = CloudServer.raw(point, probe);
         try {
             Double.parseDouble(value);
             return value;
@@ -449,13 +427,8 @@ public class OldDeviceRoutes implements Routes {
 
     /** The probe's state in a data point: 1 working, 255 failed ("probe.fault"), 0 closed. */
     private static int state(JsonObject point, int probe) {
-        String value = raw(point, probe);
+        String value = CloudServer.raw(point, probe);
         return !value(point, probe).isEmpty() ? 1 : value.equals("probe.fault") ? 255 : 0;
-    }
-
-    private static String raw(JsonObject point, int probe) {
-        JsonArray values = point.getAsJsonArray("values");
-        return probe < values.size() ? values.get(probe).getAsString() : "";
     }
 
     private static JsonObject time(long millis) {
@@ -479,29 +452,10 @@ public class OldDeviceRoutes implements Routes {
     private static long seconds(JsonObject d, String text) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            format.setTimeZone(zone(d));
+            format.setTimeZone(CloudServer.zone(CloudServer.str(d, "timeZone")));
             return format.parse(text).getTime() / 1000;
         } catch (ParseException | NullPointerException e) {
             return text == null || text.isEmpty() ? Long.MIN_VALUE : Long.MAX_VALUE;
-        }
-    }
-
-    private static String format(JsonObject d, long seconds, String pattern) {
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        format.setTimeZone(zone(d));
-        return format.format(new Date(seconds * 1000));
-    }
-
-    private static TimeZone zone(JsonObject d) {
-        String zone = CloudServer.str(d, "timeZone");
-        return TimeZone.getTimeZone(zone.isEmpty() ? "GMT+08:00" : zone);
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
         }
     }
 
@@ -511,14 +465,5 @@ public class OldDeviceRoutes implements Routes {
         } catch (RuntimeException e) {
             return Double.NaN;
         }
-    }
-
-    private static JsonObject old(boolean success, JsonElement result) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", success);
-        if (result != null) {
-            o.add("result", result);
-        }
-        return o;
     }
 }

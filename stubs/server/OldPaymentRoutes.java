@@ -7,7 +7,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -24,7 +23,7 @@ public class OldPaymentRoutes implements Routes {
                 JsonArray bills = server.state.getAsJsonArray("bills");
                 for (int i = bills.size() - 1; i >= 0 && invoices.size() < 3; i--) {
                     JsonObject bill = bills.get(i).getAsJsonObject();
-                    if (CloudServer.str(bill, "accountId").equals(CloudServer.str(me, "id")) && !CloudServer.str(bill, "companyName").isEmpty()) {
+                    if (CloudServer.owns(bill, me) && !CloudServer.str(bill, "companyName").isEmpty()) {
                         JsonObject invoice = new JsonObject();
                         invoice.addProperty("companyName", CloudServer.str(bill, "companyName"));
                         invoice.addProperty("taxNumber", CloudServer.str(bill, "taxNumber"));
@@ -33,32 +32,23 @@ public class OldPaymentRoutes implements Routes {
                         invoices.add(invoice);
                     }
                 }
-                return old(true, invoices);
+                return CloudServer.old(true, invoices);
             }
             case "/old/app/invoice/addInvoice": {
                 if (p.getOrDefault("orderCodeId", "").isEmpty() || p.getOrDefault("companyname", "").isEmpty()) {
-                    return old(false, new JsonPrimitive("The order and the company are needed"));
+                    return CloudServer.old(false, new JsonPrimitive("The order and the company are needed"));
                 }
                 JsonObject application = new JsonObject();
-                application.addProperty("applicationId", server.state.getAsJsonArray("invoiceApplications").size() + 1);
+                application.addProperty("applicationId", server.nextId("invoiceApplications", "applicationId"));
                 application.addProperty("accountId", me.get("id").getAsInt());
                 for (String key : new String[]{"orderCodeId", "companyname", "taxnumber", "email", "phone"}) {
                     application.addProperty(key, p.get(key));
                 }
                 server.state.getAsJsonArray("invoiceApplications").add(application);
-                return old(true, null);
+                return CloudServer.old(true, null);
             }
             default:
                 return null;
         }
-    }
-
-    private static JsonObject old(boolean success, JsonElement result) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", success);
-        if (result != null) {
-            o.add("result", result);
-        }
-        return o;
     }
 }

@@ -3,7 +3,8 @@
  * it. The service levels (plans), their items, the plans by months and the SMS and voice packs are
  * seeded; a deposit creates an order that waits for WeChat pay, which never answers here, so every
  * order created stays unpaid (payStatus 1). Orders are listed page by page; invoices may be
- * applied for paid orders only, with one of the account's invoice titles (bills).
+ * applied for paid orders only, with one of the account's invoice titles (bills), which the account
+ * adds, changes and deletes.
  */
 package server;
 
@@ -37,7 +38,6 @@ public class PaymentRoutes implements Routes {
                     return CloudServer.reply(1, "No such device", null);
                 }
                 JsonObject data = device.deepCopy();
-                data.remove("accountId");
                 data.remove("gateway");
                 JsonObject level = server.find("serviceLevels", "levelId", CloudServer.str(device, "levelId"));
                 data.addProperty("levelName", level == null ? "No service" : CloudServer.str(level, "levelName"));
@@ -113,7 +113,7 @@ public class PaymentRoutes implements Routes {
             case "/payment/app/PayService/selectMyOrderList": {
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonElement e : server.state.getAsJsonArray("orders")) {
-                    if (mine(e.getAsJsonObject(), me)) {
+                    if (CloudServer.owns(e.getAsJsonObject(), me)) {
                         mine.add(0, e.getAsJsonObject());
                     }
                 }
@@ -131,15 +131,40 @@ public class PaymentRoutes implements Routes {
             case "/payment/app/PayBillService/selectBillList": {
                 JsonArray bills = new JsonArray();
                 for (JsonElement e : server.state.getAsJsonArray("bills")) {
-                    if (mine(e.getAsJsonObject(), me)) {
+                    if (CloudServer.owns(e.getAsJsonObject(), me)) {
                         bills.add(e);
                     }
                 }
                 return CloudServer.reply(0, "OK", bills);
             }
+            case "/payment/app/PayBillService/insert": {
+                JsonObject bill = object(p);
+                bill.addProperty("billId", server.nextId("bills", "billId"));
+                bill.addProperty("accountId", me.get("id").getAsInt());
+                server.state.getAsJsonArray("bills").add(bill);
+                return CloudServer.reply(0, "OK", bill);
+            }
+            case "/payment/app/PayBillService/update": {
+                JsonObject bill = server.find("bills", "billId", p.get("billId"));
+                if (!CloudServer.owns(bill, me)) {
+                    return CloudServer.reply(1, "No such invoice title", null);
+                }
+                for (Map.Entry<String, JsonElement> e : object(p).entrySet()) {
+                    bill.add(e.getKey(), e.getValue());
+                }
+                return CloudServer.reply(0, "OK", bill);
+            }
+            case "/payment/app/PayBillService/delete": {
+                JsonObject bill = server.find("bills", "billId", p.get("pk"));
+                if (!CloudServer.owns(bill, me)) {
+                    return CloudServer.reply(1, "No such invoice title", null);
+                }
+                server.state.getAsJsonArray("bills").remove(bill);
+                return CloudServer.reply(0, "OK", null);
+            }
             case "/payment/app/PayService/applyBatchInvoice": {
                 JsonObject bill = server.find("bills", "billId", p.getOrDefault("billId", ""));
-                if (bill == null || !mine(bill, me)) {
+                if (!CloudServer.owns(bill, me)) {
                     return CloudServer.reply(1, "No such invoice title", null);
                 }
                 JsonArray orderIds = new JsonParser().parse(p.getOrDefault("orderIds", "[]")).getAsJsonArray();
@@ -147,7 +172,7 @@ public class PaymentRoutes implements Routes {
                 for (JsonElement id : orderIds) {
                     JsonObject order = server.find("orders", "orderId", id.getAsString());
                     int status = order == null ? 0 : order.get("payStatus").getAsInt();
-                    if (order == null || !mine(order, me) || (status != PAID && status != PAID_UNHANDLED) || order.get("applyFlag").getAsBoolean()) {
+                    if (order == null || !CloudServer.owns(order, me) || (status != PAID && status != PAID_UNHANDLED) || order.get("applyFlag").getAsBoolean()) {
                         return CloudServer.reply(2, "Only paid orders not invoiced yet can be invoiced", null);
                     }
                     orders.add(order);
@@ -159,7 +184,7 @@ public class PaymentRoutes implements Routes {
                     order.addProperty("applyFlag", true);
                 }
                 JsonObject application = new JsonObject();
-                application.addProperty("applicationId", server.state.getAsJsonArray("invoiceApplications").size() + 1);
+                application.addProperty("applicationId", server.nextId("invoiceApplications", "applicationId"));
                 application.addProperty("accountId", me.get("id").getAsInt());
                 application.addProperty("billId", bill.get("billId").getAsInt());
                 application.add("orderIds", orderIds);
@@ -172,14 +197,19 @@ public class PaymentRoutes implements Routes {
         }
     }
 
-    /** The account's device with its service, or null. */
+    /** The service of the account's own device (its owner is kept in devices), or null. */
     private static JsonObject device(CloudServer server, String deviceId, JsonObject me) {
-        JsonObject device = server.find("deviceServices", "deviceId", deviceId == null ? "" : deviceId);
-        return device != null && mine(device, me) ? device : null;
+        String id = deviceId == null ? "" : deviceId;
+        return CloudServer.owns(server.find("devices", "id", id), me) ? server.find("deviceServices", "deviceId", id) : null;
     }
 
-    private static boolean mine(JsonObject o, JsonObject me) {
-        return CloudServer.str(o, "accountId").equals(CloudServer.str(me, "id"));
+    /** The parameters of a request as an object (an invoice title as the app sends it). */
+    private static JsonObject object(Map<String, String> p) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            o.addProperty(e.getKey(), e.getValue());
+        }
+        return o;
     }
 
     private static int price(JsonObject o, String key) {

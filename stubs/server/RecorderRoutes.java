@@ -9,6 +9,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -23,20 +24,20 @@ public class RecorderRoutes implements Routes {
         switch (path) {
             case "/old/user/login": {
                 JsonObject account = server.account(p.getOrDefault("username", ""));
-                if (account == null || !CloudServer.str(account, "accountPassword").equals(md5(p.getOrDefault("password", "")))) {
-                    return old(false, "error");
+                if (!CloudServer.passwordMatches(account, md5(p.getOrDefault("password", "")))) {
+                    return CloudServer.old(false, new JsonPrimitive("error"));
                 }
-                JsonObject answer = old(true, "login");
+                JsonObject answer = CloudServer.old(true, new JsonPrimitive("login"));
                 answer.addProperty("JSESSIONID", server.tokenFor(CloudServer.str(account, "userName")));
                 answer.add("user", OldAccountRoutes.user(server, account));
                 return answer;
             }
             case "/old/user/logout":
-                return old(true, "logout");
+                return CloudServer.old(true, new JsonPrimitive("logout"));
             case "/old/recorder/addDevice": {
                 String hardid = p.getOrDefault("device.hardid", "");
                 if (hardid.length() < 2 || !hardid.startsWith("r")) {
-                    return old(false, "hardidinvalid");
+                    return CloudServer.old(false, new JsonPrimitive("hardidinvalid"));
                 }
                 JsonObject recorder = recorder(server, me, hardid);
                 if (recorder == null) {
@@ -47,23 +48,23 @@ public class RecorderRoutes implements Routes {
                     server.state.getAsJsonArray("recorders").add(recorder);
                 }
                 recorder.addProperty("name", p.getOrDefault("device.name", hardid));
-                return old(true, "ok");
+                return CloudServer.old(true, new JsonPrimitive("ok"));
             }
             case "/old/recorder/addData": {
                 JsonObject recorder = recorder(server, me, p.getOrDefault("hardid", ""));
                 if (recorder == null) {
-                    return old(false, "nodevice");
+                    return CloudServer.old(false, new JsonPrimitive("nodevice"));
                 }
                 byte[] content = Base64.getDecoder().decode(p.getOrDefault("file", ""));
                 if (content.length == 0) {
-                    return old(false, "norecords ");
+                    return CloudServer.old(false, new JsonPrimitive("norecords "));
                 }
                 JsonObject file = new JsonObject();
                 file.addProperty("fileName", p.get("fileName"));
                 file.addProperty("size", content.length);
                 file.addProperty("content", p.get("file"));
                 recorder.getAsJsonArray("files").add(file);
-                return old(true, "ok");
+                return CloudServer.old(true, new JsonPrimitive("ok"));
             }
             default:
                 return null;
@@ -79,13 +80,6 @@ public class RecorderRoutes implements Routes {
             }
         }
         return null;
-    }
-
-    private static JsonObject old(boolean success, String result) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", success);
-        o.addProperty("result", result);
-        return o;
     }
 
     private static String md5(String text) {
