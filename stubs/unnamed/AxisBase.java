@@ -49,14 +49,6 @@ public abstract class AxisBase extends ChartComponent {
         axisMinimum = min;
     }
 
-    public float getAxisMaximum() {
-        return axisMaximum;
-    }
-
-    public float getAxisMinimum() {
-        return axisMinimum;
-    }
-
     /** The range follows the data again. */
     public void resetAxisMaximum() {
         axisMaximum = Float.NaN;

@@ -8,7 +8,7 @@ public class ImageLoaderHolder {
 
     private static final ImageLoaderHolder INSTANCE = new ImageLoaderHolder();
 
-    /** The loader the app set. */
+    /** The loader picked images are shown with; nothing in the app sets one, so it stays null. */
     public ImageLoader imageLoader;
 
     public static ImageLoaderHolder getInstance() {

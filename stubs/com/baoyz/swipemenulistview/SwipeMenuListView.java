@@ -106,7 +106,6 @@ public class SwipeMenuListView extends ListView {
             if (convertView instanceof LinearLayout && ROW_TAG.equals(convertView.getTag())) {
                 row = (LinearLayout) convertView;
                 content = adapter.getView(position, row.getChildAt(0), row);
-                row.removeViewAt(0);
             } else {
                 row = new LinearLayout(getContext());
                 row.setTag(ROW_TAG);

@@ -37,7 +37,7 @@ public class PolylineOptions extends OverlayOptions {
         return this;
     }
 
-    /** Whether lines added from these options show. */
+    /** Kept in mVisible, which nothing reads: lines added from these options show all the same. */
     public PolylineOptions visible(boolean visible) {
         mVisible = visible;
         return this;

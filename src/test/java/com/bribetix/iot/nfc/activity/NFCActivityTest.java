@@ -82,7 +82,7 @@ public class NFCActivityTest extends CloudTestBase {
         // the chart: one line of the four records between its two limit lines
         assertEquals(4, activity.chart.getData().getEntryCount());
         assertEquals(2, activity.chart.getAxisLeft().getLimitLines().size());
-        assertEquals(9.5f + 10f, activity.chart.getAxisLeft().getAxisMaximum(), 0.01f);
+        assertEquals(9.5f + 10f, activity.chart.getAxisLeft().axisMaximum, 0.01f);
         // the alarms: once too hot (9.5 above 8.0), once too cold (1.0 below 2.0)
         activity.ll_alarm.performClick();
         AlertDialog alarms = (AlertDialog) ShadowDialog.getLatestDialog();
