@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bribetix.iot.network.okhttp.OkHttpHelper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,37 +44,31 @@ import server.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends CloudTestBase {
 
     @Test
     public void start() throws Exception {
-        CloudServer server = CloudServer.start(0);
-        System.setProperty(OkHttpHelper.API_BASE_SETTING, server.baseUrl());
-        try {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
-            launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-            Activity shown = start(launch);
-            // the splash, and any screen that passes straight on, moves on within its countdown
-            for (int second = 0; second < 30; second++) {
-                Intent next = shadowOf(shown).peekNextStartedActivity();
-                if (shown.isFinishing() && next != null) {
-                    shown = start(shadowOf(shown).getNextStartedActivity());
-                } else if (shown.isFinishing() || shown.getClass().getName().equals(launcher.activityInfo.name)) {
-                    step();
-                } else {
-                    break;
-                }
-            }
-            // the screen shown gets a few seconds for its answers
-            for (int second = 0; second < 3; second++) {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
+        launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        Activity shown = start(launch);
+        // the splash, and any screen that passes straight on, moves on within its countdown
+        for (int second = 0; second < 30; second++) {
+            Intent next = shadowOf(shown).peekNextStartedActivity();
+            if (shown.isFinishing() && next != null) {
+                shown = start(shadowOf(shown).getNextStartedActivity());
+            } else if (shown.isFinishing() || shown.getClass().getName().equals(launcher.activityInfo.name)) {
                 step();
+            } else {
+                break;
             }
-            write(shown, server);
-        } finally {
-            server.stop();
         }
+        // the screen shown gets a few seconds for its answers
+        for (int second = 0; second < 3; second++) {
+            step();
+        }
+        write(shown, server);
     }
 
     private static Activity start(Intent intent) throws Exception {

@@ -2,15 +2,30 @@ package com.bribetix.iot;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.bribetix.iot.network.okhttp.OkHttpHelper;
 import com.bribetix.iot.util.PreferenceUtils;
+import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.google.gson.JsonElement;
+import com.smart.ble.service.bleController.SmartBleControllerService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -55,5 +70,61 @@ public abstract class CloudTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The devices the stand-in holds for the account. */
+    public int devicesOf(int accountId) {
+        int count = 0;
+        for (JsonElement device : server.state.getAsJsonArray("devices")) {
+            count += device.getAsJsonObject().get("accountId").getAsInt() == accountId ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Hosts the fragment in a BaseActivity, as the app's screens hold their pages. */
+    public static BaseActivity host(Fragment fragment) {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    /** The screen the fragment's entry opens when tapped. */
+    public static String opens(Activity activity, Fragment fragment, int entry) {
+        fragment.getView().findViewById(entry).performClick();
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Turns the wheel of the latest picker dialog to value and confirms it. */
+    public static void pickWheel(int value) {
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        wheel(picker.getWindow().getDecorView()).setValue(value);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The BLE service the manifest declares, bound for the screens that bind it, as the system would. */
+    public static SmartBleControllerService bindBleService() {
+        SmartBleControllerService service = Robolectric.buildService(SmartBleControllerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SmartBleControllerService.class), service.onBind(new Intent()));
+        return service;
     }
 }

@@ -102,10 +102,7 @@ public class ManifestActivitiesTest extends CloudTestBase {
         assertTrue(activities.length > 50);
         Map<String, Intent> extras = extras();
         // The Bluetooth screens bind the BLE service the manifest declares, as the system would.
-        com.smart.ble.service.bleController.SmartBleControllerService service =
-                Robolectric.buildService(com.smart.ble.service.bleController.SmartBleControllerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, service.getClass()), service.onBind(new Intent()));
+        bindBleService();
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
             try {

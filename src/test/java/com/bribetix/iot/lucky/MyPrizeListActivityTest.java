@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MyPrizeListActivityTest extends CloudTestBase {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aPrizeIsClaimedWithAnAddressOnlyWhileTheDrawIsOn() throws Exception {
         signIn("demo");

@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +25,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.bribetix.iot.bleController.activity.BleControllerScanActivity;
 import com.bribetix.iot.bleController.base.BaseBTControllerFragment;
+import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.bean.ProbeBeanPrint;
 import com.bribetix.iot.bleLogger.main.activity.LoggerMainActivity;
 import com.bribetix.iot.unit.device.BTDeviceListActivity;
@@ -132,9 +132,7 @@ public class BleBaseScreensTest {
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        service = Robolectric.buildService(SmartBleControllerService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SmartBleControllerService.class), service.onBind(new Intent()));
+        service = CloudTestBase.bindBleService();
     }
 
     static void idle() {

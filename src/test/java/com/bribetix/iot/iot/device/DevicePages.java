@@ -1,16 +1,13 @@
 package com.bribetix.iot.iot.device;
 
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.bribetix.iot.bleLogger.utils.DateUtils;
-import com.bribetix.iot.view.activity.base.BaseActivity;
-
-import org.robolectric.Robolectric;
+import com.bribetix.iot.network.newModel.DevicePermissionResponse;
 
 /**
- * The seeded device of the cloud stand-in and a host for its data pages, as DeviceDetailActivity
- * (a BaseActivity) holds them.
+ * The seeded device of the cloud stand-in, the permissions DeviceDetailActivity hands its pages,
+ * and the range its data pages query.
  */
 public class DevicePages {
 
@@ -20,10 +17,13 @@ public class DevicePages {
     /** The first seeded data point, alarm and position: 2026-01-10 08:00 in the device's zone. */
     public static final long T0 = 1768003200L;
 
-    public static BaseActivity host(Fragment fragment) {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+    /** One of the account's permissions on the device: may set it (setStatus) and view it (viewStatus), 1 yes, 0 no. */
+    public static DevicePermissionResponse.DataBean permission(String code, int setStatus, int viewStatus) {
+        DevicePermissionResponse.DataBean permission = new DevicePermissionResponse.DataBean();
+        permission.permissionCode = code;
+        permission.setStatus = setStatus;
+        permission.viewStatus = viewStatus;
+        return permission;
     }
 
     /** Picks the range in the start and end fields as the date-time picker writes it (phone's zone). */

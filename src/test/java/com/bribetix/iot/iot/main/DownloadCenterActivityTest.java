@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bribetix.iot.CloudTestBase;
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,21 +26,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCenterActivityTest extends CloudTestBase {
-
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void filesPageByPageByNameAndTypeAndOneIsShared() throws Exception {
@@ -77,9 +57,7 @@ public class DownloadCenterActivityTest extends CloudTestBase {
 
         // the last type of the list: the manuals
         centre.tv_type.performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(4);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickWheel(4);
         waitFor(() -> centre.arrays.size() == 1);
         assertEquals("Logger manual", centre.arrays.get(0).getTitle());
 

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.baidu.android.pushservice.PushManager;
 import com.bribetix.iot.CloudTestBase;
@@ -19,25 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileSettingActivityTest extends CloudTestBase {
-
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void showsTheProfileSavesAPickedUnitAndTimeZoneAndSwitchesPush() throws Exception {
@@ -48,18 +27,14 @@ public class UserProfileSettingActivityTest extends CloudTestBase {
         assertTrue(activity.pushSwitch.isChecked());
 
         activity.findViewById(com.bribetix.iot.R.id.ll_temperature_unit).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickWheel(1);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> "°F".equals(activity.tv_temperature_unit.getText().toString()));
         assertEquals("2", server.account("demo").getAsJsonObject("userProfile").get("temperatureUnit").getAsString());
 
         // the time zone goes back by its code
         activity.findViewById(com.bribetix.iot.R.id.ll_timezone).performClick();
-        picker = ShadowAlertDialog.getLatestAlertDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickWheel(0);
         waitFor(() -> "GMT+00:00".equals(server.account("demo").getAsJsonObject("userProfile").get("timeZone").getAsString()));
         waitFor(() -> "(GMT+00:00) London".equals(activity.tv_timezone.getText().toString()));
 

@@ -12,9 +12,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.bribetix.iot.CloudTestBase;
-import com.bribetix.iot.iot.device.DevicePages;
+import com.bribetix.iot.R;
+import com.bribetix.iot.iot.device.activity.InvoiceListActivity;
+import com.bribetix.iot.iot.device.activity.OrderHistoryActivity;
+import com.bribetix.iot.iot.main.DownloadCenterActivity;
 import com.bribetix.iot.iot.main.LoginActivityNew;
+import com.bribetix.iot.iot.main.MyInfoActivity;
 import com.bribetix.iot.iot.main.UserProfileSettingActivity;
+import com.bribetix.iot.view.activity.AboutActivity;
+import com.bribetix.iot.view.activity.ContactUsActivity;
+import com.bribetix.iot.view.activity.MyWalletActivity;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.google.gson.JsonObject;
 
@@ -30,9 +37,15 @@ public class MoreFragmentTest extends CloudTestBase {
     public void menuOpensItsScreensAndSignOutStopsThePushChannelAndGoesToSignIn() throws Exception {
         signIn("demo");
         MoreFragment more = MoreFragment.getInstance();
-        BaseActivity host = DevicePages.host(more);
-        more.menu_setting.performClick();
-        assertEquals(UserProfileSettingActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        BaseActivity host = host(more);
+        assertEquals(MyInfoActivity.class.getName(), opens(host, more, R.id.menu_account));
+        assertEquals(UserProfileSettingActivity.class.getName(), opens(host, more, R.id.menu_setting));
+        assertEquals(MyWalletActivity.class.getName(), opens(host, more, R.id.menu_wallet));
+        assertEquals(OrderHistoryActivity.class.getName(), opens(host, more, R.id.menu_orderhistory));
+        assertEquals(InvoiceListActivity.class.getName(), opens(host, more, R.id.menu_invoice));
+        assertEquals(DownloadCenterActivity.class.getName(), opens(host, more, R.id.menu_download_center));
+        assertEquals(ContactUsActivity.class.getName(), opens(host, more, R.id.menu_contact_us));
+        assertEquals(AboutActivity.class.getName(), opens(host, more, R.id.menu_about));
 
         // the push service gave this phone a channel
         SharedPreferences app = host.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);

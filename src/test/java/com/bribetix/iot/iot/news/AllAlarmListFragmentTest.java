@@ -25,7 +25,7 @@ public class AllAlarmListFragmentTest extends CloudTestBase {
     public void theAlarmsOfAllMyDevicesPageByPageAndOneLeftForLater() throws Exception {
         signIn("demo");
         AllAlarmListFragment page = new AllAlarmListFragment();
-        DevicePages.host(page);
+        host(page);
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 7200);
         page.mQueryBtn.performClick();
         waitFor(() -> page.arrays.size() == 20);

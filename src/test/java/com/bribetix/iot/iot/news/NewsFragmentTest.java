@@ -26,7 +26,7 @@ public class NewsFragmentTest extends CloudTestBase {
     public void messageTypesMakeTheTabsAndAnAgreedTransferGivesTheDevice() throws Exception {
         signIn("demo");
         NewsFragment news = NewsFragment.getInstance();
-        DevicePages.host(news);
+        host(news);
         waitFor(() -> news.tabLayout.getTabCount() == 2);
         assertEquals("系统消息", news.tabLayout.getTabAt(1).getText().toString());
 

@@ -26,9 +26,8 @@ public class ProjectsTest extends CloudTestBase {
     @Test
     public void myProjectsAndTheDevicesOfOne() throws Exception {
         signIn("demo");
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ProjectListFragment projects = ProjectListFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, projects).commitNow();
+        BaseActivity host = host(projects);
         waitFor(() -> projects.arrays.size() == 2);
         View first = projects.mListAdapter.getView(0, null, projects.mListView);
         assertEquals("Cold chain", ((TextView) first.findViewById(R.id.project_name)).getText().toString());

@@ -1,16 +1,18 @@
 package com.bribetix.iot.nfc.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
-import android.os.Looper;
 
+import com.bribetix.iot.CloudTestBase;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 
@@ -20,9 +22,30 @@ import unnamed.TagField;
 
 /**
  * A temperature logger's tag as the logger leaves it: its settings at 0..79, its statistics at
- * 80..351 worked out from its records, and its records from 512, laid out byte by byte.
+ * 80..351 worked out from its records, and its records from 512, laid out byte by byte; and the
+ * NFC screen that reads it, the tag taken away after each test.
  */
-public class LoggerTagFixture {
+public abstract class LoggerTagFixture extends CloudTestBase {
+
+    ST25DVTag tag;
+
+    @After
+    public void takeTagAway() {
+        TagField.remove(tag);
+    }
+
+    /** NFCActivity as the main screen starts it, signed in, with the logger's tag read. */
+    NFCActivity read(ST25DVTag logger) throws Exception {
+        tag = logger;
+        signedIn("demo", "123456");
+        signIn("demo");
+        ActivityController<NFCActivity> controller = Robolectric.buildActivity(NFCActivity.class).setup();
+        controller.newIntent(discovered(tag));
+        controller.resume();
+        final NFCActivity activity = controller.get();
+        waitFor(() -> activity.loggerStopData != null && activity.dataList.size() == tag.memory[80 + 124]);
+        return activity;
+    }
 
     public static final byte[] UID = {(byte) 0xE0, 0x02, 0x26, 0x11, 0x22, 0x33, 0x44, 0x55};
 
@@ -96,9 +119,5 @@ public class LoggerTagFixture {
         TagField.bring(tag);
         Tag androidTag = Tag.createMockTag(tag.uid, new int[]{TagTechnology.NFC_V}, new Bundle[]{new Bundle()}, 1L);
         return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, androidTag);
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

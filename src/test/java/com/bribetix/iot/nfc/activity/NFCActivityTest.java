@@ -1,6 +1,5 @@
 package com.bribetix.iot.nfc.activity;
 
-import static com.bribetix.iot.nfc.activity.LoggerTagFixture.discovered;
 import static com.bribetix.iot.nfc.activity.LoggerTagFixture.logger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,19 +14,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.bleLogger.data.activity.ExportActivity;
 import com.google.gson.JsonObject;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,31 +32,9 @@ import java.time.Duration;
 
 import jxl.Sheet;
 import jxl.Workbook;
-import unnamed.ST25DVTag;
-import unnamed.TagField;
 
 @RunWith(RobolectricTestRunner.class)
-public class NFCActivityTest extends CloudTestBase {
-
-    ST25DVTag tag;
-
-    @After
-    public void takeTagAway() {
-        TagField.remove(tag);
-    }
-
-    /** NFCActivity as the main screen starts it, signed in, with the logger's tag read. */
-    NFCActivity read(ST25DVTag logger) throws Exception {
-        tag = logger;
-        LoggerTagFixture.signedIn("demo", "123456");
-        signIn("demo");
-        ActivityController<NFCActivity> controller = Robolectric.buildActivity(NFCActivity.class).setup();
-        controller.newIntent(discovered(tag));
-        controller.resume();
-        final NFCActivity activity = controller.get();
-        waitFor(() -> activity.loggerStopData != null && activity.dataList.size() == tag.memory[80 + 124]);
-        return activity;
-    }
+public class NFCActivityTest extends LoggerTagFixture {
 
     @Test
     public void readsTheLoggersSettingsRecordsAndAlarms() throws Exception {

@@ -1,6 +1,5 @@
 package com.bribetix.iot.nfc.activity;
 
-import static com.bribetix.iot.nfc.activity.LoggerTagFixture.discovered;
 import static com.bribetix.iot.nfc.activity.LoggerTagFixture.logger;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,46 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.bleLogger.utils.DateUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Chip;
-import unnamed.ST25DVTag;
 import unnamed.TagField;
 
 @RunWith(RobolectricTestRunner.class)
-public class NFCConfigActivityTest extends CloudTestBase {
+public class NFCConfigActivityTest extends LoggerTagFixture {
 
-    ST25DVTag tag = logger(0xC211, 4, 20, 80);
-
-    @After
-    public void takeTagAway() {
-        TagField.remove(tag);
-    }
-
-    NFCActivity read() throws Exception {
-        LoggerTagFixture.signedIn("demo", "123456");
-        signIn("demo");
-        ActivityController<NFCActivity> controller = Robolectric.buildActivity(NFCActivity.class).setup();
-        controller.newIntent(discovered(tag));
-        controller.resume();
-        NFCActivity activity = controller.get();
-        waitFor(() -> activity.loggerStopData != null);
-        return activity;
+    {
+        tag = logger(0xC211, 4, 20, 80);
     }
 
     /** The settings screen as the read logger's config button opens it. */
     NFCConfigActivity configure() throws Exception {
-        NFCActivity reader = read();
+        NFCActivity reader = read(tag);
         reader.mNav.btn_right.performClick();
         Intent intent = shadowOf(reader).getNextStartedActivity();
         assertEquals(NFCConfigActivity.class.getName(), intent.getComponent().getClassName());
@@ -81,7 +62,7 @@ public class NFCConfigActivityTest extends CloudTestBase {
         config.tv_logger_config_unit.setText("℉");
         save(config, R.string.toast_set_success);
 
-        NFCActivity reader = read();
+        NFCActivity reader = read(tag);
         assertEquals("00h10min", reader.tv_logger_config_sampling_interval.getText().toString());
         assertEquals("01h30min", reader.tv_logger_config_startDelay.getText().toString());
         assertEquals("℉", reader.tv_logger_config_unit.getText().toString());

@@ -1,6 +1,6 @@
 package com.bribetix.iot.unit.device;
 
-import static com.bribetix.iot.unit.device.OldDevices.T0;
+import static com.bribetix.iot.iot.device.DevicePages.T0;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

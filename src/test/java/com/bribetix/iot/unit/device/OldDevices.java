@@ -17,9 +17,6 @@ import server.OldDeviceRoutes;
  */
 public class OldDevices {
 
-    /** The first seeded data point: 2026-01-10 08:00 in the device's zone. */
-    public static final long T0 = 1768003200L;
-
     public static DeviceBean device(CloudServer server) {
         return JsonUtils.fromJson(OldDeviceRoutes.device(server, server.account("demo"), "1").toString(), DeviceBean.class);
     }

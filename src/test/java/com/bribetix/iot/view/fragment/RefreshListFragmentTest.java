@@ -3,12 +3,13 @@ package com.bribetix.iot.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.support.v7.app.AppCompatActivity;
 import android.widget.ArrayAdapter;
+
+import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.view.activity.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -19,9 +20,8 @@ public class RefreshListFragmentTest {
 
     @Test
     public void refreshAsksPageOneLoadMoreTheNextAndTheListShowsThem() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final RefreshListFragment fragment = new RefreshListFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BaseActivity activity = CloudTestBase.host(fragment);
 
         final List<String> rows = new ArrayList<>();
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows);

@@ -29,25 +29,12 @@ import com.bribetix.iot.view.activity.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentOldTest extends CloudTestBase {
-
-    private static BaseActivity host(SettingFragmentOld settings) {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
-        return activity;
-    }
-
-    /** The screen the entry opens when tapped. */
-    private static String opens(BaseActivity activity, SettingFragmentOld settings, int entry) {
-        settings.getView().findViewById(entry).performClick();
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
 
     @Test
     public void entriesOpenTheirScreensAndLogoutSignsOut() throws Exception {

@@ -33,9 +33,8 @@ public class DeviceDetailActivityTest extends CloudTestBase {
 
     /** Taps the device in the device list, which asks for the account's permissions on it and opens its detail. */
     private DeviceDetailActivity open(String deviceName) throws Exception {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         DeviceListFragment list = DeviceListFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        BaseActivity host = host(list);
         waitFor(() -> list.deviceList.stream().anyMatch(d -> d.getDeviceName().equals(deviceName)));
         int index = 0;
         while (!list.deviceList.get(index).getDeviceName().equals(deviceName)) {

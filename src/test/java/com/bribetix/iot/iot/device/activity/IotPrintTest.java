@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,13 +19,11 @@ import com.bribetix.iot.bleLogger.main.activity.SenderActivity;
 import com.bribetix.iot.iot.device.DevicePages;
 import com.bribetix.iot.iot.device.fragment.DeviceDataListFragment;
 import com.bribetix.iot.unit.device.BTDeviceListActivity;
-import com.smart.ble.service.bleController.SmartBleControllerService;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -87,9 +84,7 @@ public class IotPrintTest extends CloudTestBase {
         shadowOf(printer).setName("Thermal printer");
         shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
         // the printer screen binds the BLE service the manifest declares, as the system would
-        SmartBleControllerService ble = Robolectric.buildService(SmartBleControllerService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), SmartBleControllerService.class), ble.onBind(new Intent()));
+        bindBleService();
         Intent toPrinter = shadowOf(preview).getNextStartedActivity();
         BTDeviceListActivity printers = Robolectric.buildActivity(BTDeviceListActivity.class, toPrinter).setup().get();
         assertEquals(1, printers.lv_devices.getAdapter().getCount());

@@ -28,10 +28,6 @@ public class OrderHistoryActivityTest extends CloudTestBase {
         return activity.commonAdapter.getView(index, null, activity.mListView);
     }
 
-    private static String text(View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myOrdersPageByPage() throws Exception {
         signIn("demo");

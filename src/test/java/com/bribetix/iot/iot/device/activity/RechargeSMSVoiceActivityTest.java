@@ -37,9 +37,8 @@ public class RechargeSMSVoiceActivityTest extends CloudTestBase {
     public void chosenPacksBecomeAnUnpaidDepositAndNoneIsRefused() throws Exception {
         signIn("demo");
         WeChatClient.install();
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         DeviceServiceFragment fragment = DeviceServiceFragment.getInstance(1, new ArrayList<DevicePermissionResponse.DataBean>());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BaseActivity host = host(fragment);
         waitFor(() -> fragment.deviceServiceInfo != null);
         fragment.tv_buy_sms_voice.performClick();
 

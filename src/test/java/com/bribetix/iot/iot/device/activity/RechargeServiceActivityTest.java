@@ -30,9 +30,8 @@ public class RechargeServiceActivityTest extends CloudTestBase {
     public void chosenPlanBecomesAnUnpaidDepositHandedToWeChat() throws Exception {
         signIn("demo");
         WeChatClient.install();
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         DeviceServiceFragment fragment = DeviceServiceFragment.getInstance(1, new ArrayList<DevicePermissionResponse.DataBean>());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BaseActivity host = host(fragment);
         waitFor(() -> fragment.selectLevel != null && fragment.deviceServiceInfo != null);
         fragment.btn_subscribe.performClick();
 

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.util.PreferenceUtils;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,30 +32,13 @@ public class ShareDeviceActivityTest extends CloudTestBase {
         return Robolectric.buildActivity(ShareDeviceActivity.class, intent).setup().get();
     }
 
-    private static NumberPicker wheel(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aDeviceIsSharedWithThePhonesAccountUnderTheChosenPermissionSet() throws Exception {
         ShareDeviceActivity activity = start(1);
         waitFor(() -> activity.permissionModelId == 1);
         assertEquals("View only", activity.tv_permission.getText().toString());
         activity.tv_permission.performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        wheel(picker.getWindow().getDecorView()).setValue(1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickWheel(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Keeper", activity.tv_permission.getText().toString());
 

@@ -38,7 +38,7 @@ public class DataRangeRulesTest extends CloudTestBase {
     public void anEndBeforeTheStartOrMoreThan31DaysIsRefusedOnEveryDataPage() throws Exception {
         signIn("demo");
         List<DevicePermissionResponse.DataBean> permissions = Collections.singletonList(
-                DeviceTrackFragmentTest.permission("DEVICE_HISTORY_TRACK", 1));
+                DevicePages.permission("DEVICE_HISTORY_TRACK", 1, 0));
         List<Fragment> pages = Arrays.asList(
                 DeviceDataListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.TYPE_ID, DevicePages.NAME,
                         DevicePages.TYPE, DevicePages.GMT, DevicePages.GUID),
@@ -46,7 +46,7 @@ public class DataRangeRulesTest extends CloudTestBase {
                 DeviceAlarmListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.GMT),
                 DeviceTrackFragment.getInstance(DevicePages.DEVICE_ID, permissions, DevicePages.GMT));
         for (Fragment page : pages) {
-            DevicePages.host(page);
+            host(page);
             refused(page, T0 + 3600, T0, "The end time must be after the start time");
             refused(page, T0 - 86400, T0 + 31 * 86400, "A query covers at most 31 days");
         }

@@ -28,7 +28,7 @@ public class DeviceAlarmListFragmentTest extends CloudTestBase {
     public void alarmsPageByPageHandledWithARemarkAndExported() throws Exception {
         signIn("demo");
         DeviceAlarmListFragment page = DeviceAlarmListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.GMT);
-        DevicePages.host(page);
+        host(page);
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 7200);
         page.mQueryBtn.performClick();
         waitFor(() -> page.arrays.size() == 20);

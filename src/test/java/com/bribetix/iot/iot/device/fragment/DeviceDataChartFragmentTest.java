@@ -34,7 +34,7 @@ public class DeviceDataChartFragmentTest extends CloudTestBase {
         DeviceDataChartFragment page = DeviceDataChartFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.TYPE_ID, DevicePages.GMT);
         // the pager shows the page: it becomes visible, then its view is made
         page.setUserVisibleHint(true);
-        DevicePages.host(page);
+        host(page);
         waitFor(() -> page.tv_empty.getVisibility() == View.VISIBLE);
 
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 3600);

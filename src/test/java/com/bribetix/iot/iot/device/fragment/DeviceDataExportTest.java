@@ -58,7 +58,7 @@ public class DeviceDataExportTest extends CloudTestBase {
         signIn("demo");
         DeviceDataListFragment page = DeviceDataListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.TYPE_ID,
                 DevicePages.NAME, DevicePages.TYPE, DevicePages.GMT, DevicePages.GUID);
-        BaseActivity host = DevicePages.host(page);
+        BaseActivity host = host(page);
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 3600);
         page.mQueryBtn.performClick();
         waitFor(() -> page.mAdapter != null && page.mAdapter.getCount() == 7);

@@ -35,7 +35,7 @@ public class DeviceDataListFragmentTest extends CloudTestBase {
         signIn("demo");
         DeviceDataListFragment page = DeviceDataListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.TYPE_ID,
                 DevicePages.NAME, DevicePages.TYPE, DevicePages.GMT, DevicePages.GUID);
-        DevicePages.host(page);
+        host(page);
         // today has no records
         waitFor(() -> page.txtNoData.getVisibility() == View.VISIBLE);
 

@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,10 +24,6 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailFragmentTest extends CloudTestBase {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Opens the device menu and picks the entry; a confirm dialog, when one comes, is accepted. */
     private static void menu(DeviceDetailFragment page, int entry, boolean confirm) throws Exception {
@@ -46,9 +41,8 @@ public class DeviceDetailFragmentTest extends CloudTestBase {
         // T1 named in its settings, and a newer data point with T1 over its limit
         server.state.getAsJsonArray("deviceProbes").add(new JsonParser().parse("{\"deviceId\": 1, \"probeName\": \"T1\", \"deviceProbeName\": \"Door side\", \"probeStatus\": true}"));
         server.state.getAsJsonArray("dataPoints").add(new JsonParser().parse("{\"deviceId\": 1, \"time\": 1768018200, \"values\": [\"8.5\", \"4.3\", \"52\"]}"));
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         DeviceDetailFragment page = DeviceDetailFragment.getInstance(1, new ArrayList<DevicePermissionResponse.DataBean>());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        BaseActivity host = host(page);
         waitFor(() -> page.device != null && page.mListAdapter.getCount() == 3);
 
         assertEquals("Cold room 1", page.mNameTv.getText().toString());

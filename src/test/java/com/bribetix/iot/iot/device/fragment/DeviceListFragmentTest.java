@@ -13,14 +13,11 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
-import com.bribetix.iot.view.activity.base.BaseActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,24 +29,11 @@ public class DeviceListFragmentTest extends CloudTestBase {
         return list.mListView.getChildAt(index + 1 - list.mListView.getFirstVisiblePosition());
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Hosts the list as the main screen does: it loads its first page when it shows. */
     static DeviceListFragment open() {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         DeviceListFragment list = DeviceListFragment.getInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host(list);
         return list;
-    }
-
-    int devicesOf(int accountId) {
-        int count = 0;
-        for (JsonElement device : server.state.getAsJsonArray("devices")) {
-            count += device.getAsJsonObject().get("accountId").getAsInt() == accountId ? 1 : 0;
-        }
-        return count;
     }
 
     @Test

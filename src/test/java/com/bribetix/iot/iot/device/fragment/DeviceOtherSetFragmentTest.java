@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +29,8 @@ public class DeviceOtherSetFragmentTest extends CloudTestBase {
     /** Starts the page of one parameter class as the parameter tabs do, and waits for its list. */
     private DeviceOtherSetFragment start(int paramClassify) throws Exception {
         signIn("demo");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DeviceOtherSetFragment fragment = DeviceOtherSetFragment.getInstance(101, paramClassify);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host(fragment);
         waitFor(() -> fragment.deviceParamVoList.size() > 0);
         return fragment;
     }

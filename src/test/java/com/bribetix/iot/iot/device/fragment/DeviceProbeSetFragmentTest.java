@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -15,13 +14,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
+import com.bribetix.iot.iot.device.DevicePages;
 import com.bribetix.iot.network.newModel.DevicePermissionResponse;
 import com.bribetix.iot.util.PreferenceUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,25 +30,16 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceProbeSetFragmentTest extends CloudTestBase {
 
-    private static DevicePermissionResponse.DataBean right(String code, int viewStatus) {
-        DevicePermissionResponse.DataBean right = new DevicePermissionResponse.DataBean();
-        right.permissionCode = code;
-        right.setStatus = 1;
-        right.viewStatus = viewStatus;
-        return right;
-    }
-
     /** Opens the parameter tabs as the device screen does and returns the probe page, loaded. */
     private DeviceProbeSetFragment start() throws Exception {
         signIn("demo");
         ArrayList<DevicePermissionResponse.DataBean> rights = new ArrayList<>();
-        rights.add(right("DEVICE_PARAM_SETTING", 1));
-        rights.add(right("DEVICE_BASE_PARAM_SETTING", 1));
-        rights.add(right("DEVICE_PROBE_PARAM_SETTING", 1));
-        rights.add(right("DEVICE_ALARM_PARAM_SETTING", 0));
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        rights.add(DevicePages.permission("DEVICE_PARAM_SETTING", 1, 1));
+        rights.add(DevicePages.permission("DEVICE_BASE_PARAM_SETTING", 1, 1));
+        rights.add(DevicePages.permission("DEVICE_PROBE_PARAM_SETTING", 1, 1));
+        rights.add(DevicePages.permission("DEVICE_ALARM_PARAM_SETTING", 1, 0));
         DeviceParamSetFragment tabs = DeviceParamSetFragment.getInstance(101, rights);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        host(tabs);
         waitFor(() -> tabs.tabLayout.getTabCount() == 2);
         assertEquals("Probes", tabs.tabLayout.getTabAt(0).getText());
         assertEquals("Basic", tabs.tabLayout.getTabAt(1).getText());

@@ -3,14 +3,11 @@ package com.bribetix.iot.iot.device.fragment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.app.AppCompatActivity;
-
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.network.newModel.DevicePermissionResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -21,9 +18,8 @@ public class DevicePushSetDetailFragmentOldTest extends CloudTestBase {
     @Test
     public void theModesItShowsAreEditedAndSaved() throws Exception {
         signIn("demo");
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DevicePushSetDetailFragmentOld fragment = DevicePushSetDetailFragmentOld.getInstance(101, new ArrayList<DevicePermissionResponse.DataBean>());
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host(fragment);
         waitFor(() -> fragment.dataBean != null);
         assertTrue(fragment.tv_push_model_sms.isSelected());
         assertTrue(fragment.tv_push_model_email.isSelected());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.bleLogger.common.CommonRecycleAdapter;
 import com.bribetix.iot.bleLogger.common.ViewHolderRecycle;
+import com.bribetix.iot.iot.device.DevicePages;
 import com.bribetix.iot.network.newModel.DevicePermissionResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,7 +26,6 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,14 +38,10 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
     /** Opens the push tabs as the device screen does and waits until both pages have loaded. */
     private DevicePushSetFragment start() throws Exception {
         signIn("demo");
-        DevicePermissionResponse.DataBean right = new DevicePermissionResponse.DataBean();
-        right.permissionCode = "DEVICE_ALARM_SETTING";
-        right.setStatus = 1;
         ArrayList<DevicePermissionResponse.DataBean> rights = new ArrayList<>();
-        rights.add(right);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        rights.add(DevicePages.permission("DEVICE_ALARM_SETTING", 1, 0));
         DevicePushSetFragment tabs = DevicePushSetFragment.getInstance(101, rights);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tabs).commitNow();
+        host(tabs);
         waitFor(() -> ((DevicePushSetDetailFragment) tabs.fragments.get(0)).dataBean != null
                 && ((DevicePushAlarmClassifyFragment) tabs.fragments.get(1)).dataBean != null);
         return tabs;
@@ -134,10 +129,6 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
         JsonArray items = setting(102).getAsJsonArray("items");
         assertEquals(2, items.size());
         assertEquals(setting(102).get("id"), items.get(0).getAsJsonObject().get("pushSettingId"));
-        int mine = 0;
-        for (com.google.gson.JsonElement device : server.state.getAsJsonArray("devices")) {
-            mine += device.getAsJsonObject().get("accountId").getAsInt() == 1 ? 1 : 0;
-        }
-        assertEquals(mine, server.state.getAsJsonArray("pushSettings").size());
+        assertEquals(devicesOf(1), server.state.getAsJsonArray("pushSettings").size());
     }
 }

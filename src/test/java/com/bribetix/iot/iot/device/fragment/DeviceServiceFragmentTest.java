@@ -10,11 +10,9 @@ import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.iot.device.adapter.ServiceTabFragmentPagerAdapter;
 import com.bribetix.iot.network.newModel.DevicePermissionResponse;
-import com.bribetix.iot.view.activity.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,9 +22,8 @@ public class DeviceServiceFragmentTest extends CloudTestBase {
 
     /** Hosts the fragment as DeviceDetailActivity does: the device id and its permissions. */
     private DeviceServiceFragment open(long deviceId) {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         DeviceServiceFragment fragment = DeviceServiceFragment.getInstance(deviceId, new ArrayList<DevicePermissionResponse.DataBean>());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host(fragment);
         return fragment;
     }
 

@@ -22,21 +22,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTrackFragmentTest extends CloudTestBase {
 
-    static DevicePermissionResponse.DataBean permission(String code, int status) {
-        DevicePermissionResponse.DataBean bean = new DevicePermissionResponse.DataBean();
-        bean.permissionCode = code;
-        bean.setStatus = status;
-        return bean;
-    }
-
     @Test
     public void positionsOfTheRangeAreMarkersJoinedByALine() throws Exception {
         signIn("demo");
         List<DevicePermissionResponse.DataBean> permissions = new ArrayList<>();
-        permissions.add(permission("DEVICE_MAP", 1));
-        permissions.add(permission("DEVICE_HISTORY_TRACK", 1));
+        permissions.add(DevicePages.permission("DEVICE_MAP", 1, 0));
+        permissions.add(DevicePages.permission("DEVICE_HISTORY_TRACK", 1, 0));
         DeviceTrackFragment page = DeviceTrackFragment.getInstance(DevicePages.DEVICE_ID, permissions, DevicePages.GMT);
-        DevicePages.host(page);
+        host(page);
         // first the device's current position
         waitFor(() -> page.mBaiduMap.getOverlays().size() == 1);
         assertEquals(121.5, ((Marker) page.mBaiduMap.getOverlays().get(0)).getPosition().longitude, 1e-9);
