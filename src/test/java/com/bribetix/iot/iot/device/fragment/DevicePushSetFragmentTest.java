@@ -124,7 +124,8 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
         waitFor(() -> "3".equals(setting(101).get("pushMode").getAsString()));
 
         detail.btn_use_all.performClick();
-        waitFor(() -> setting(103) != null);
+        // the screen has its answer, so none arrives during the next test
+        waitFor(() -> !detail.mProgressDialog.isShowing());
         assertEquals("3", setting(102).get("pushMode").getAsString());
         JsonArray items = setting(102).getAsJsonArray("items");
         assertEquals(2, items.size());
