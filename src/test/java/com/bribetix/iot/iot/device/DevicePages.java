@@ -1,9 +1,19 @@
 package com.bribetix.iot.iot.device;
 
+import static com.bribetix.iot.CloudTestBase.host;
+import static com.bribetix.iot.CloudTestBase.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.bribetix.iot.bleLogger.utils.DateUtils;
+import com.bribetix.iot.iot.device.activity.DeviceDetailActivity;
+import com.bribetix.iot.iot.device.fragment.DeviceListFragment;
 import com.bribetix.iot.network.newModel.DevicePermissionResponse;
+import com.bribetix.iot.view.activity.base.BaseActivity;
+
+import org.robolectric.Robolectric;
 
 /**
  * The seeded device of the cloud stand-in, the permissions DeviceDetailActivity hands its pages,
@@ -24,6 +34,21 @@ public class DevicePages {
         permission.setStatus = setStatus;
         permission.viewStatus = viewStatus;
         return permission;
+    }
+
+    /** Taps the device in the device list, which asks for the account's permissions on it and opens its detail. */
+    public static DeviceDetailActivity openDetail(String deviceName) throws Exception {
+        DeviceListFragment list = DeviceListFragment.getInstance();
+        BaseActivity host = host(list);
+        waitFor(() -> list.deviceList.stream().anyMatch(d -> d.getDeviceName().equals(deviceName)));
+        int index = 0;
+        while (!list.deviceList.get(index).getDeviceName().equals(deviceName)) {
+            index++;
+        }
+        list.mListView.performItemClick(list.mListAdapter.getView(index, null, list.mListView), index + 1, 0);
+        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
     }
 
     /** Picks the range in the start and end fields as the date-time picker writes it (phone's zone). */

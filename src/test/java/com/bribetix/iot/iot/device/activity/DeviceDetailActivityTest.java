@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.iot.device.DevicePages;
 import com.bribetix.iot.iot.device.fragment.DeviceAlarmListFragment;
 import com.bribetix.iot.iot.device.fragment.DeviceDataChartFragment;
 import com.bribetix.iot.iot.device.fragment.DeviceDataListFragment;
@@ -31,21 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest extends CloudTestBase {
 
-    /** Taps the device in the device list, which asks for the account's permissions on it and opens its detail. */
-    private DeviceDetailActivity open(String deviceName) throws Exception {
-        DeviceListFragment list = DeviceListFragment.getInstance();
-        BaseActivity host = host(list);
-        waitFor(() -> list.deviceList.stream().anyMatch(d -> d.getDeviceName().equals(deviceName)));
-        int index = 0;
-        while (!list.deviceList.get(index).getDeviceName().equals(deviceName)) {
-            index++;
-        }
-        list.mListView.performItemClick(list.mListAdapter.getView(index, null, list.mListView), index + 1, 0);
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
-    }
-
     /** The tab titles, and each tab's page once the tab is chosen. */
     private static void assertTabs(DeviceDetailActivity detail, List<String> titles, List<Class<?>> pages) {
         assertEquals(titles.size(), detail.tabLayout.getTabCount());
@@ -62,7 +48,7 @@ public class DeviceDetailActivityTest extends CloudTestBase {
     @Test
     public void theOwnerHasEveryTabAndEachOpensItsPage() throws Exception {
         signIn("demo");
-        DeviceDetailActivity detail = open("Cold room 1");
+        DeviceDetailActivity detail = DevicePages.openDetail("Cold room 1");
         assertEquals(1, detail.deviceId);
         assertEquals("Device", detail.mNav.tv_title.getText().toString());
         assertTabs(detail, Arrays.asList("Device", "Data", "Chart", "Alarms", "Pushes", "Settings", "Map", "Service"),
@@ -77,7 +63,7 @@ public class DeviceDetailActivityTest extends CloudTestBase {
     @Test
     public void aMemberSeesTheTabsOfTheRightsSharedWithIt() throws Exception {
         signIn("keeper");
-        DeviceDetailActivity detail = open("Truck 7");
+        DeviceDetailActivity detail = DevicePages.openDetail("Truck 7");
         assertTabs(detail, Arrays.asList("Device", "Pushes"),
                 Arrays.<Class<?>>asList(DeviceDetailFragment.class, DevicePushSetFragment.class));
     }

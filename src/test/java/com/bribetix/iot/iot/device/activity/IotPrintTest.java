@@ -8,18 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.bribetix.iot.CloudTestBase;
-import com.bribetix.iot.R;
-import com.bribetix.iot.base.widget.NavigationBar;
 import com.bribetix.iot.bleLogger.main.activity.SenderActivity;
 import com.bribetix.iot.iot.device.DevicePages;
 import com.bribetix.iot.iot.device.fragment.DeviceDataListFragment;
 import com.bribetix.iot.unit.device.BTDeviceListActivity;
-import com.bribetix.iot.view.activity.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,26 +34,16 @@ public class IotPrintTest extends CloudTestBase {
     @Test
     public void chosenRecordsWithSenderAndReceiverGoToThePrinter() throws Exception {
         signIn("demo");
-        // the device screen: its title bar's print action belongs to the data list page shown
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LinearLayout screen = new LinearLayout(host);
-        screen.setOrientation(LinearLayout.VERTICAL);
-        NavigationBar nav = new NavigationBar(host);
-        nav.setId(R.id.nav_bar);
-        screen.addView(nav);
-        FrameLayout pager = new FrameLayout(host);
-        pager.setId(View.generateViewId());
-        screen.addView(pager);
-        host.setContentView(screen);
-        DeviceDataListFragment page = DeviceDataListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.TYPE_ID,
-                DevicePages.NAME, DevicePages.TYPE, DevicePages.GMT, DevicePages.GUID);
-        host.getSupportFragmentManager().beginTransaction().add(pager.getId(), page).commitNow();
-        page.setUserVisibleHint(true);
+        // the device screen's data tab: the title bar's print action belongs to it
+        DeviceDetailActivity detail = DevicePages.openDetail(DevicePages.NAME);
+        detail.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceDataListFragment page = (DeviceDataListFragment) detail.mAdapter.getItem(1);
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 25 * 600);
-        nav.btn_right.performClick();
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        detail.mNav.btn_right.performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 
-        Intent toPrint = shadowOf(host).getNextStartedActivity();
+        Intent toPrint = shadowOf(detail).getNextStartedActivity();
         IotPrintActivity1 choose = Robolectric.buildActivity(IotPrintActivity1.class, toPrint).setup().get();
         assertEquals("25 records", choose.tv_data_count.getText().toString());
         assertEquals(DevicePages.GUID, choose.tv_device_guid.getText().toString());
