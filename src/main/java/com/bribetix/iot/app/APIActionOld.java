@@ -33,6 +33,8 @@ public class APIActionOld {
     public static final String MY_LOTTERY_LIST_URL = "/old/app/lottery/myPrizeList?";
     public static final String PRIZE_ADDRESS_URL = "/old/app/lottery/getPrizeAddress?";
     public static final String ADD_PRIZE_ADDRESS_URL = "/old/app/lottery/addPrizeAddress?";
+    public static final String LOTTERY_STATUS_URL = "/old/app/lottery/getLotteryStatus?";
+    public static final String LUCK_DRAW_URL = "/old/app/lottery/luckDraw?";
     public static final String UPDATE_DEVICE_URL = "/old/app/device/updateDevice?";
     public static final String CHECK_DEVICE_URL = "/old/app/device/checkDevice?";
     public static final String INSTALL_DEVICE_URL = "/old/app/device/installDevice?";
@@ -112,6 +114,14 @@ public class APIActionOld {
 
     public static void addPrizeAddress(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
         helper.post(context, "http://iot-cloud.example/api" + ADD_PRIZE_ADDRESS_URL, params, cb);
+    }
+
+    public static void getLotteryStatus(Context context, OkHttpHelper helper, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + LOTTERY_STATUS_URL, new HashMap<String, String>(), cb);
+    }
+
+    public static void luckDraw(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + LUCK_DRAW_URL, params, cb);
     }
 
     public static void getDeviceList(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {

@@ -18,6 +18,7 @@ import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.volley.BaseResponseModelOld;
 import com.bribetix.iot.unit.device.DeviceDetailActivityOld;
 import com.bribetix.iot.util.JsonUtils;
+import com.bribetix.iot.util.PreferenceUtils;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.bribetix.iot.view.coldstorage.ColdStorageActivity;
 import com.bribetix.iot.view.fragment.SettingFragmentOld;
@@ -102,6 +103,7 @@ public class MainActivityOld extends BaseActivity {
         });
         setSelected(ApplicationEx.getInstance().getCurrentIndex());
         getDeviceList();
+        getLotteryStatus();
     }
 
     /** Shows page index (0 the devices, 1 the settings) and keeps it as the current tab. */
@@ -140,6 +142,31 @@ public class MainActivityOld extends BaseActivity {
                     relogin();
                 } else {
                     Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onError(Response response, int code, Exception e) {
+            }
+        });
+    }
+
+    /** Whether the platform's lottery runs ("status_prize"): the draw, its icon and the prize claim read it. */
+    private void getLotteryStatus() {
+        APIActionOld.getLotteryStatus(mContext, mOkHttpHelper, new BaseCallback<String>() {
+            @Override
+            public void onRequestBefore() {
+            }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+            }
+
+            @Override
+            public void onSuccess(Response response, String result) {
+                BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
+                if (model.isSuccess()) {
+                    PreferenceUtils.setPrefBoolean(mContext, "status_prize", Boolean.TRUE.equals(model.getResult()));
                 }
             }
 

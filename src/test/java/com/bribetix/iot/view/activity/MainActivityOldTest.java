@@ -12,6 +12,7 @@ import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.unit.device.DeviceDetailActivityOld;
+import com.bribetix.iot.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +52,16 @@ public class MainActivityOldTest extends CloudTestBase {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceDetailActivityOld.class.getName(), opened.getComponent().getClassName());
         assertEquals(1L, ((DeviceBean) opened.getSerializableExtra("data")).getId());
+    }
+
+    @Test
+    public void afterSignInTheDrawFlagFollowsTheLottery() throws Exception {
+        signIn("demo");
+        open(0);
+        waitFor(() -> PreferenceUtils.getPrefBoolean(RuntimeEnvironment.getApplication(), "status_prize", false));
+
+        server.state.addProperty("lotteryEnds", System.currentTimeMillis() - 1000);
+        open(0);
+        waitFor(() -> !PreferenceUtils.getPrefBoolean(RuntimeEnvironment.getApplication(), "status_prize", true));
     }
 }
