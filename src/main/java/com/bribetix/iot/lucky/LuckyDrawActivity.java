@@ -38,7 +38,7 @@ public class LuckyDrawActivity extends BaseActivity {
     public TextView tv_my_prize;
     public String orderId;
     public List<PrizeRecordBean> prizeRecordBeans = new ArrayList<>();
-    public Timer timer = new Timer();
+    public Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,6 +85,7 @@ public class LuckyDrawActivity extends BaseActivity {
                     // The list holds the prize just won, so ListAdapter never wraps onto an empty one.
                     prizeRecordBeans.addAll(draw.getRecords());
                     lv_lucky_user.setAdapter(new ListAdapter(mContext, prizeRecordBeans));
+                    timer = new Timer();
                     timer.schedule(new TimeTaskScroll(mContext, lv_lucky_user), 0, 50);
                 } else if ("login".equals(baseResponseModelOld.getResult())) {
                     relogin();
@@ -102,7 +103,9 @@ public class LuckyDrawActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }
