@@ -3,6 +3,8 @@
  * rebuilt): a small HTTP server on the JDK's com.sun.net.httpserver that answers the paths the
  * app's APIAction calls under /api, with JSON of the shape the app's models parse, computed from
  * state held in memory and seeded from seed.json beside this file. Writes change that state.
+ * Under /api/downloads and /api/platform (where OkHttpHelper's setting points the other hosts the
+ * app names) it serves the adverts' pictures and the old platform's web pages (see content).
  * Start: java server.CloudServer [port], or CloudServer.start(0) in-process (tests).
  */
 package server;
@@ -139,8 +141,12 @@ public class CloudServer {
         } else if (!body.isEmpty()) {
             params.putAll(form(body));
         }
-        if (path.equals("/device/app/FileDownload/downLoadSysFile") && signedIn(exchange)) {
-            byte[] content = file(params.get("fileId"));
+        if ((path.equals("/device/app/FileDownload/downLoadSysFile") && signedIn(exchange))
+                || path.startsWith("/downloads/") || path.startsWith("/platform/")) {
+            byte[] content = content(path, params);
+            if (path.startsWith("/platform/")) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            }
             exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (content != null) {
@@ -282,6 +288,21 @@ public class CloudServer {
                 }
                 return null;
         }
+    }
+
+    /**
+     * What is sent as it is, not as JSON: an advert's picture (below /downloads), a web page of the
+     * old platform (below /platform) or else a file of the download centre; null when there is none.
+     */
+    private synchronized byte[] content(String path, Map<String, String> p) throws IOException {
+        if (path.startsWith("/downloads/dl/advertise/")) {
+            return OldAccountRoutes.picture(this, path.substring("/downloads/dl/advertise/".length()));
+        }
+        if (path.startsWith("/platform/")) {
+            String page = OldDeviceRoutes.page(this, path.substring("/platform".length()), p);
+            return page == null ? null : page.getBytes(StandardCharsets.UTF_8);
+        }
+        return file(p.get("fileId"));
     }
 
     /** A file of the download centre: its bytes, or null for an unknown id. */

@@ -392,7 +392,7 @@ public class DeviceSettingRoutes implements Routes {
     }
 
     /** The entries of the list that belong to the device. */
-    private static List<JsonObject> of(CloudServer server, String list, String deviceId) {
+    static List<JsonObject> of(CloudServer server, String list, String deviceId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : server.state.getAsJsonArray(list)) {
             if (CloudServer.str(e.getAsJsonObject(), "deviceId").equals(deviceId)) {

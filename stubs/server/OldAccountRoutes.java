@@ -1,9 +1,10 @@
 /*
  * Part of the cloud platform stand-in (see CloudServer): the sign-in paths between the two
  * platforms and the splash's advert. The old platform (answers {"success": ..., "result": ...})
- * gives the advert shown at start (the last of "adverts" in the seed, none when empty) and moves
- * a session signed in there (JSESSIONID) to a token of the new platform; the new platform signs
- * an account in on the old one (toOldPaltform) by user name and password.
+ * gives the advert shown at start (the last of "adverts" in the seed, none when empty), serves
+ * its picture (below /downloads, see picture) and moves a session signed in there (JSESSIONID)
+ * to a token of the new platform; the new platform signs an account in on the old one
+ * (toOldPaltform) by user name and password.
  */
 package server;
 
@@ -12,6 +13,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 
 public class OldAccountRoutes implements Routes {
@@ -43,6 +47,15 @@ public class OldAccountRoutes implements Routes {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The picture of the advert whose imageAppName is name: the plain placeholder advert.png beside
+     * seed.json; null when no advert has that name.
+     */
+    static byte[] picture(CloudServer server, String name) throws IOException {
+        return server.find("adverts", "imageAppName", name) == null ? null
+                : Files.readAllBytes(new File(new File("stubs", "server"), "advert.png").toPath());
     }
 
     /**

@@ -5,7 +5,7 @@
  * data points and positions, their service (deviceServices and serviceLevels) and what only the old
  * platform keeps of them (oldDevices: type, state, place, SIM and SMS allowance, settings). Times
  * go out as {"time": milliseconds}; range texts ("yyyy-MM-dd HH:mm:ss") are read in the device's
- * time zone. Orders stay unpaid.
+ * time zone. Orders stay unpaid. Its web pages (see page) are plain HTML.
  */
 package server;
 
@@ -117,6 +117,44 @@ public class OldDeviceRoutes implements Routes {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A web page of the old platform (path below /platform) as plain HTML: a device's settings
+     * (apiDeviceSetAction.do, method index, by id: its parameters with their values) or its energy
+     * (deviceDataAction.do, method energy, by device.id: its energyReadings, oldest first, in the
+     * device's time zone); null for another page or an unknown device.
+     */
+    public static String page(CloudServer server, String path, Map<String, String> p) {
+        boolean settings = path.equals("/apiDeviceSetAction.do") && "index".equals(p.get("method"));
+        boolean energy = path.equals("/deviceDataAction.do") && "energy".equals(p.get("method"));
+        JsonObject d = server.find("devices", "id", p.getOrDefault(settings ? "id" : "device.id", ""));
+        if (d == null || !(settings || energy)) {
+            return null;
+        }
+        StringBuilder rows = new StringBuilder();
+        if (settings) {
+            for (JsonObject param : DeviceSettingRoutes.of(server, "deviceParams", CloudServer.str(d, "id"))) {
+                rows.append(row(CloudServer.str(param, "groupName") + " / " + CloudServer.str(param, "paramName"),
+                        (CloudServer.str(param, "paramDefault") + " " + CloudServer.str(param, "paramUnitName")).trim()));
+            }
+        } else {
+            for (JsonObject reading : server.points("energyReadings", d, Long.MIN_VALUE, Long.MAX_VALUE)) {
+                rows.append(row(CloudServer.format(reading.get("time").getAsLong(), CloudServer.str(d, "timeZone"), "yyyy-MM-dd HH:mm"),
+                        CloudServer.str(reading, "kwh") + " kWh"));
+            }
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + html(CloudServer.str(d, "deviceName"))
+                + (settings ? " - Parameters" : " - Energy (meter reading)") + "</h3>"
+                + (rows.length() == 0 ? "<p>None</p>" : "<table border=\"1\">" + rows + "</table>") + "</body></html>";
+    }
+
+    private static String row(String name, String value) {
+        return "<tr><td>" + html(name) + "</td><td>" + html(value) + "</td></tr>";
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The account's device of this id as the old platform describes it, or null. */

@@ -31,6 +31,12 @@ public class OkHttpHelper {
     public static final String API_BASE = "http://iot-cloud.example/api";
     /** The setting (a system property) that points API_BASE at another server, such as the stand-in. */
     public static final String API_BASE_SETTING = "iot.api.base";
+    /**
+     * The bases the code names, each with the path under the setting it goes to: the API, the
+     * advert pictures' downloads and the old platform's web pages.
+     */
+    private static final String[][] NAMED_BASES = {{API_BASE, ""},
+            {"http://www.downloads.example", "/downloads"}, {"http://www.iot-platform.example", "/platform"}};
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static OkHttpHelper mInstance;
@@ -97,10 +103,13 @@ public class OkHttpHelper {
         request(context, new Request.Builder().url(withQuery(url, params)).get(), cb, false);
     }
 
-    static String resolve(String url) {
+    /** The url as the setting points it, when it starts with one of the named bases; otherwise as it is. */
+    public static String resolve(String url) {
         String base = System.getProperty(API_BASE_SETTING);
-        if (base != null && url.startsWith(API_BASE)) {
-            return base + url.substring(API_BASE.length());
+        for (String[] named : NAMED_BASES) {
+            if (base != null && url.startsWith(named[0])) {
+                return base + named[1] + url.substring(named[0].length());
+            }
         }
         return url;
     }

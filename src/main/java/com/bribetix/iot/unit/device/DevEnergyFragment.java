@@ -18,6 +18,7 @@ import com.bribetix.iot.R;
 import com.bribetix.iot.base.model.CItem;
 import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.bean.DeviceDataBean;
+import com.bribetix.iot.network.okhttp.OkHttpHelper;
 import com.bribetix.iot.view.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,7 +85,7 @@ public class DevEnergyFragment extends BaseFragment {
 
         String objId =device.getId()+"";
         String requestUrl = "http://www.iot-platform.example/deviceDataAction.do?method=energy&device.id=" + device.getId() + "&view=phone";
-        webView.loadUrl(requestUrl);// 载入网页
+        webView.loadUrl(OkHttpHelper.resolve(requestUrl));// 载入网页
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

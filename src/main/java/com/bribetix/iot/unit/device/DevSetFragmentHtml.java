@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bribetix.iot.ApplicationEx;
 import com.bribetix.iot.R;
 import com.bribetix.iot.bean.DeviceBean;
+import com.bribetix.iot.network.okhttp.OkHttpHelper;
 import com.bribetix.iot.view.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,7 +78,7 @@ public class DevSetFragmentHtml extends BaseFragment {
 
         String objId =device.getId()+"";
         String requestUrl = "http://www.iot-platform.example/apiDeviceSetAction.do?method=index&id=" + device.getId()+ "&deviceType=" + device.getType()+ "&userId=" + ApplicationEx.getUserId(getActivity());
-        webView.loadUrl(requestUrl);// 载入网页
+        webView.loadUrl(OkHttpHelper.resolve(requestUrl));// 载入网页
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

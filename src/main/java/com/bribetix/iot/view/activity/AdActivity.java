@@ -23,6 +23,7 @@ import com.bribetix.iot.bleController.activity.BleControllerScanActivity;
 import com.bribetix.iot.bleLogger.main.activity.LoggerMainActivity;
 import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.network.okhttp.BaseCallback;
+import com.bribetix.iot.network.okhttp.OkHttpHelper;
 import com.bribetix.iot.network.volley.AdvResponseModel;
 import com.bribetix.iot.network.volley.BaseResponseModelOld;
 import com.bribetix.iot.network.volley.ToNewPlatformResponse;
@@ -223,7 +224,7 @@ public class AdActivity extends BaseActivity2 {
             getLocalPicture(file.getAbsolutePath());
         } else {
 
-            // Download in the background; the cached image is shown on a later start
+            // Download in the background, then show it
             new Thread() {
 
                 @Override
@@ -232,7 +233,12 @@ public class AdActivity extends BaseActivity2 {
                     File file2 = downLoad(imageUrl, imageName, file.getAbsolutePath());
 
                     if (file2 != null) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getLocalPicture(file2.getAbsolutePath());
+                            }
+                        });
                     } else {
                     }
                 }
@@ -254,7 +260,7 @@ public class AdActivity extends BaseActivity2 {
         try {
             path = path + filePath;
 
-            URL url = new URL(path);
+            URL url = new URL(OkHttpHelper.resolve(path));
 
             HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();

@@ -20,7 +20,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
 import com.bribetix.iot.WeChatClient;
-import com.bribetix.iot.bean.DeviceBean;
 import com.bribetix.iot.bean.ServiceFeeVosBean;
 import com.bribetix.iot.bleLogger.utils.DateUtils;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeActivityOld;
@@ -28,7 +27,6 @@ import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
 import com.bribetix.iot.unit.location.AllLocationFragmentOld;
 import com.bribetix.iot.unit.model.PayModel;
 import com.bribetix.iot.unit.location.LocationFragment;
-import com.bribetix.iot.util.JsonUtils;
 import com.bribetix.iot.wxapi.WXPayEntryActivity;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonObject;
@@ -40,9 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import server.OldDeviceRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityOldTest extends CloudTestBase {
@@ -113,10 +111,7 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
     @Test
     public void aControllersSettingsPageSavesAParameter() throws Exception {
         signIn("demo");
-        DeviceBean controller = JsonUtils.fromJson(OldDeviceRoutes.device(server, server.account("demo"), "2").toString(), DeviceBean.class);
-        DeviceDetailActivityOld activity = OldDevices.detail(controller, 0);
-        activity.mViewPager.setCurrentItem(6);
-        DevSetFragmentOld settings = (DevSetFragmentOld) activity.fragments.get(6);
+        DevSetFragmentOld settings = (DevSetFragmentOld) OldDevices.settings(OldDevices.device(server, "2"));
         waitFor(() -> settings.mAdapter != null && settings.mAdapter.getCount() == 2);
         assertEquals("Set temperature: -18", settings.rows.get(0));
         settings.lv_params.performItemClick(null, 0, 0);
@@ -125,6 +120,18 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Set temperature: -20".equals(settings.rows.get(0)));
         assertEquals("-20", server.find("oldDevices", "id", "2").getAsJsonArray("params").get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void aLoggersSettingsWebPageIsTheStandInsPageOfItsParameters() throws Exception {
+        signIn("demo");
+        DevSetFragmentHtml settings = (DevSetFragmentHtml) OldDevices.settings(OldDevices.device(server, "101"));
+        waitFor(() -> settings.webView != null);
+        String url = shadowOf(settings.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/platform/apiDeviceSetAction.do?method=index&id=101&"));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<td>Recording / Record interval</td><td>5 min</td>"));
+        assertTrue(page, page.contains("<td>Device / Label</td><td>Cold room 1</td>"));
     }
 
     @Test

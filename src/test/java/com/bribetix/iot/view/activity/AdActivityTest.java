@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.os.Looper;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.google.gson.JsonObject;
 
@@ -37,6 +40,7 @@ public class AdActivityTest extends CloudTestBase {
 
     @Test
     public void withoutAnAccountOrWithARefusedOneTheSplashGoesToSignIn() throws Exception {
+        server.state.getAsJsonArray("adverts").remove(0);
         AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
         waitFor(() -> server.calls.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -67,6 +71,19 @@ public class AdActivityTest extends CloudTestBase {
         assertEquals("13800000001", userInfo().getString("phone", ""));
         assertEquals("℃", userInfo().getString("temperature_unit", ""));
         assertEquals("GMT+08:00", userInfo().getString("timezone", ""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFirstStartShowsTheAdvertPictureTheStandInServed() throws Exception {
+        AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
+        waitFor(() -> splash.imageName != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> splash.iv_advertising.getVisibility() == View.VISIBLE);
+        Bitmap shown = ((BitmapDrawable) splash.iv_advertising.getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(BitmapFactory.decodeFile("stubs/server/advert.png")));
+        assertEquals("/downloads/dl/advertise/winter-check.png", server.calls.get(server.calls.size() - 1).path);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
     @Test
