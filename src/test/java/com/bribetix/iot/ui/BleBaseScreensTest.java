@@ -20,15 +20,22 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.bribetix.iot.bleController.activity.BleControllerScanActivity;
 import com.bribetix.iot.bleController.base.BaseBTControllerFragment;
+import com.bribetix.iot.ApplicationEx;
 import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.WeChatClient;
 import com.bribetix.iot.bean.ProbeBeanPrint;
 import com.bribetix.iot.bleLogger.main.activity.LoggerMainActivity;
+import com.bribetix.iot.nfc.activity.NFCActivity;
 import com.bribetix.iot.unit.device.BTDeviceListActivity;
+import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
+import com.bribetix.iot.view.activity.SelectModuleActivity;
+import com.bribetix.iot.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonObject;
 import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -54,9 +62,10 @@ import unnamed.OnServicesDiscoveredListener;
 /**
  * The app's logger and controller screens, and a page on each fragment base, bind the BLE service
  * and hear the service's broadcasts through the base's receiver. The device is Robolectric's Bluetooth adapter, scanner and gatt.
+ * The controller's recharge goes to the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BleBaseScreensTest {
+public class BleBaseScreensTest extends CloudTestBase {
 
     static final String ADDRESS = "00:11:22:33:AA:BB";
 
@@ -132,7 +141,7 @@ public class BleBaseScreensTest {
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        service = CloudTestBase.bindBleService();
+        service = bindBleService();
     }
 
     static void idle() {
@@ -142,6 +151,11 @@ public class BleBaseScreensTest {
     /** The device at ADDRESS takes the connection and offers one service. */
     BluetoothGatt connect() {
         assertTrue(service.connect(ADDRESS));
+        return answer();
+    }
+
+    /** The device at ADDRESS, asked for a connection, takes it and offers one service. */
+    BluetoothGatt answer() {
         BluetoothGatt gatt = service.mGatts.get(ADDRESS);
         shadowOf(gatt).addDiscoverableService(new BluetoothGattService(UUID.randomUUID(),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY));
@@ -150,26 +164,74 @@ public class BleBaseScreensTest {
         return gatt;
     }
 
-    static <F extends Fragment> F host(F fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(fragment, "ble").commitNow();
+    /** The scan finds the device at ADDRESS under this name. */
+    void advertise(String name) {
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName(name);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(
+                device, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -48, 0));
+    }
+
+    /** The row of the list as it shows, for tapping and reading. */
+    static View row(BleDeviceAdapter rows, int position) {
+        return rows.getView(position, null, rows.lv_devices);
+    }
+
+    static void tap(BleDeviceAdapter rows, int position) {
+        rows.lv_devices.performItemClick(row(rows, position), position, position);
+    }
+
+    static void notify(BluetoothGatt gatt, byte[] value) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        characteristic.setValue(value);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
         idle();
-        return fragment;
     }
 
     @Test
     public void loggerScreenListsWhatItsScanFindsUntilTheScanStops() {
-        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
-        shadowOf(device).setName("Logger 7");
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(
-                device, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -48, 0));
+        advertise("Logger 7");
         LoggerMainActivity screen = Robolectric.buildActivity(LoggerMainActivity.class).setup().get();
         idle();
 
         assertSame(service, BleServiceManager.bleService);
-        assertEquals(ADDRESS + "  Logger 7  -48 dBm", screen.tv_content.getText().toString());
+        assertEquals("Logger 7", text(row(screen.adapter, 0), R.id.tv_name));
+        assertEquals(ADDRESS, text(row(screen.adapter, 0), R.id.tv_address));
+        assertEquals("-48 dBm", text(row(screen.adapter, 0), R.id.tv_signal));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SmartBluetoothService.SCAN_PERIOD));
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void tappingAFoundLoggerConnectsItAndItsRecordsShowDecodedNewestFirst() {
+        advertise("Logger 7");
+        LoggerMainActivity screen = Robolectric.buildActivity(LoggerMainActivity.class).setup().get();
+        idle();
+        tap(screen.adapter, 0);
+        BluetoothGatt gatt = answer();
+        assertEquals("connected", text(row(screen.adapter, 0), R.id.tv_state));
+
+        // two records: 2024-05-01 12:29:05 at -4.5 °C and 60 %RH, then 12:30:05 at 25.3 °C and 45.6 %RH
+        notify(gatt, new byte[]{8, 20, (byte) 152, 10, (byte) 172, 5, 29, (byte) 150,
+                0, 20, (byte) 152, 10, (byte) 172, 31, 30, 114});
+        assertEquals("2024-05-01 12:30:05, 25.3 °C, 45.6 %RH\n2024-05-01 12:29:05, -4.5 °C, 60.0 %RH",
+                text(row(screen.adapter, 0), R.id.tv_state));
+    }
+
+    @Test
+    public void fromABluetoothModeTheModuleChoiceOpensAnotherModesScreen() {
+        LoggerMainActivity screen = Robolectric.buildActivity(LoggerMainActivity.class).setup().get();
+        screen.adapter.mNav.btn_left.performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.mode_module, 0);
+        Intent choice = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectModuleActivity.class.getName(), choice.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        SelectModuleActivity select = Robolectric.buildActivity(SelectModuleActivity.class, choice).setup().get();
+        select.findViewById(R.id.btn_module_nfc).performClick();
+        assertEquals(NFCActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("nfc", ApplicationEx.getInstance().getAppType());
     }
 
     @Test
@@ -201,12 +263,15 @@ public class BleBaseScreensTest {
 
         assertEquals("Your Phone don't support ble!", ShadowToast.getTextOfLatestToast());
         assertFalse(service.mScanning);
-        assertTrue(screen.devices.isEmpty());
+        assertTrue(screen.adapter.isEmpty());
+        assertEquals(View.VISIBLE, screen.adapter.tv_empty.getVisibility());
     }
 
     @Test
     public void bluetoothPageHearsTheConnectionAndItsServices() {
-        BluetoothPage page = host(new BluetoothPage());
+        BluetoothPage page = new BluetoothPage();
+        host(page);
+        idle();
         assertSame(service, BleServiceManager.bleService);
 
         connect();
@@ -220,23 +285,44 @@ public class BleBaseScreensTest {
         BleControllerScanActivity screen = Robolectric.buildActivity(BleControllerScanActivity.class).setup().get();
         assertSame(service, BleServiceManager.service);
         BluetoothGatt gatt = connect();
-        assertEquals(ADDRESS + "  connected", screen.devices.get(ADDRESS));
+        assertEquals("connected", text(row(screen.adapter, 0), R.id.tv_state));
 
-        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        characteristic.setValue("t=4.5");
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
-        idle();
-        assertEquals(ADDRESS + "  t=4.5", screen.devices.get(ADDRESS));
+        notify(gatt, "t=4.5".getBytes());
+        assertEquals("t=4.5", text(row(screen.adapter, 0), R.id.tv_state));
 
         shadowOf(gatt).notifyDisconnection(ADDRESS);
         idle();
-        assertEquals(ADDRESS + "  disconnected", screen.tv_content.getText().toString());
+        assertEquals("disconnected", text(row(screen.adapter, 0), R.id.tv_state));
+        assertEquals(View.GONE, row(screen.adapter, 0).findViewById(R.id.btn_recharge).getVisibility());
+    }
+
+    @Test
+    public void rechargeFromAConnectedControllerReachesWeChatPayAndStaysUnpaid() throws Exception {
+        signIn("demo");
+        WeChatClient.install();
+        advertise("860000000000001");
+        BleControllerScanActivity screen = Robolectric.buildActivity(BleControllerScanActivity.class).setup().get();
+        idle();
+        tap(screen.adapter, 0);
+        answer();
+        row(screen.adapter, 0).findViewById(R.id.btn_recharge).performClick();
+        Intent recharge = shadowOf(screen).getNextStartedActivity();
+        assertEquals("860000000000001", recharge.getStringExtra("guid"));
+
+        RechargeBleConActivity pay = Robolectric.buildActivity(RechargeBleConActivity.class, recharge).setup().get();
+        pay.btn_recharge.performClick();
+        waitFor(pay::isFinishing);
+        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        JsonObject order = server.state.getAsJsonArray("orders").get(1).getAsJsonObject();
+        assertEquals(1000, order.get("payFee").getAsInt());
+        assertEquals(0, order.get("payStatus").getAsInt());
     }
 
     @Test
     public void controllerPageHearsTheConnectionCloseWhenTheServiceStops() {
-        ControllerPage page = host(new ControllerPage());
+        ControllerPage page = new ControllerPage();
+        host(page);
+        idle();
         assertSame(service, BleServiceManager.service);
         BluetoothGatt gatt = connect();
         page.heard.clear();

@@ -1,17 +1,19 @@
 package com.bribetix.iot.bleController.activity;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.text.TextUtils;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.bribetix.iot.R;
 import com.bribetix.iot.bleController.base.BaseBTControllerActivity;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.bribetix.iot.bleLogger.common.ViewHolder;
+import com.bribetix.iot.ui.BleDeviceAdapter;
+import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
 
 import unnamed.BleServiceManager;
 import unnamed.BleSupportChecker;
@@ -23,24 +25,31 @@ import unnamed.OnServicesDiscoveredListener;
 /**
  * The Bluetooth controller mode's first screen, where controllers nearby are looked for: lists
  * the controllers the scan finds (name, address and signal), their connection state and the last
- * data each sent.
+ * data each sent; a tap on a controller connects it, and a connected one offers its recharge.
  */
 public class BleControllerScanActivity extends BaseBTControllerActivity implements LeScanListener,
-        ConnectStateChangeListener, OnServicesDiscoveredListener, OnDataReceivedListener {
+        ConnectStateChangeListener, OnServicesDiscoveredListener, OnDataReceivedListener,
+        AdapterView.OnItemClickListener {
 
-    public TextView tv_content;
-    /** Each controller heard of, by address: the line the screen shows for it. */
-    public Map<String, String> devices = new LinkedHashMap<>();
+    public BleDeviceAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tv_content = new TextView(this);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        tv_content.setPadding(padding, padding, padding, padding);
-        setContentView(tv_content);
-        setTitle(R.string.module_ble_controller);
-        tv_content.setText(R.string.ble_controller_scan_hint);
+        adapter = new BleDeviceAdapter(this, R.string.module_ble_controller, R.string.ble_controller_scan_hint) {
+            @Override
+            public void convert(ViewHolder holder, final Row row) {
+                super.convert(holder, row);
+                holder.setVisibility(R.id.btn_recharge, row.connected ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.btn_recharge).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The controller's guid is the name it advertises.
+                        startActivity(new Intent(mContext, RechargeBleConActivity.class).putExtra("guid", row.name));
+                    }
+                });
+            }
+        };
     }
 
     /** This screen posts no messages of its own. */
@@ -51,17 +60,17 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
     /** The service is bound: the controllers still connected are listed and a scan looks for more. */
     @Override
     public void retrieveConnectedDevices() {
-        for (String address : BleServiceManager.service.mGatts.keySet()) {
-            show(address, getString(R.string.ble_state_connected));
+        for (BluetoothGatt gatt : BleServiceManager.service.mGatts.values()) {
+            adapter.state(gatt.getDevice(), BluetoothProfile.STATE_CONNECTED);
         }
         if (BleSupportChecker.isSupported(this)) {
             BleServiceManager.service.startScan();
         }
     }
 
-    public void show(String address, String what) {
-        devices.put(address, address + "  " + what);
-        tv_content.setText(TextUtils.join("\n", devices.values()));
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BleServiceManager.service.connect(adapter.getItem(position).address);
     }
 
     @Override
@@ -70,7 +79,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
 
     @Override
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        show(device.getAddress(), (device.getName() == null ? "" : device.getName()) + "  " + rssi + " dBm");
+        adapter.found(device, rssi);
     }
 
     @Override
@@ -79,8 +88,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
 
     @Override
     public void onConnectionStateChange(BluetoothDevice device, int newState) {
-        show(device.getAddress(), getString(newState == BluetoothProfile.STATE_CONNECTED
-                ? R.string.ble_state_connected : R.string.ble_state_disconnected));
+        adapter.state(device, newState);
     }
 
     @Override
@@ -89,6 +97,6 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
 
     @Override
     public void onCharacteristicChanged(String address, byte[] data) {
-        show(address, new String(data));
+        adapter.data(address, new String(data));
     }
 }

@@ -1699,63 +1699,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         ll_unlogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(mContext)
-                        .setTitle(getResources().getString(R.string.quit))
-                        .setMessage(getResources().getString(R.string.logout))
-                        .setPositiveButton(getResources().getString(R.string.done), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                // This uses a local sp that hides the field sp, so the clear() on
-                                // success wipes "APP_DATA_KEY" itself.
-                                final SharedPreferences sp = mContext.getSharedPreferences("APP_DATA_KEY", MODE_PRIVATE);
-                                // paramsMap is a shared map. Clearing it first keeps entries from
-                                // earlier requests out of the logout call.
-                                paramsMap.clear();
-                                String JSESSIONID = sp.getString("JSESSIONID", "");
-                                String username = sp.getString("username", "");
-                                String channelId = sp.getString("channelId", "");
-                                paramsMap.put("username", username);
-                                paramsMap.put("JSESSIONID", JSESSIONID);
-                                String auto = sp.getString("recvMsg", "");
-                                // Any recvMsg value other than exactly "false" counts as enabled,
-                                // including a missing key, which defaults to "". In that case
-                                // channelId is sent as well.
-                                boolean autoLogin = "false".equals(auto) ? false : true;
-                                if (autoLogin) {
-                                    paramsMap.put("channelId", channelId);
-                                }
-                                APIActionOld.userActionLogOut(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
-                                    @Override
-                                    public void onRequestBefore() {
-                                    }
-
-                                    @Override
-                                    public void onFailure(Request request, Exception e) {
-                                    }
-
-
-                                    @Override
-                                    public void onSuccess(Response response, String r) {
-                                        String result = "result->" + r;
-                                        // Stored credentials are cleared and the app returns to
-                                        // login only on success. onFailure and onError leave the
-                                        // session data and this screen as they are.
-                                        ApplicationEx.getInstance().setCurrentIndex(0);
-                                        sp.edit().clear().commit();
-                                        Intent startMain = new Intent(mContext, LoginActivityNew.class);
-                                        startActivity(startMain);
-                                        finish();
-                                    }
-
-                                    @Override
-                                    public void onError(Response response, int code, Exception e) {
-                                        return;
-                                    }
-                                });
-                            }
-                        })
-                        .setNegativeButton(getResources().getString(R.string.cancel), null)
-                        .show();
+                logOut();
             }
         });
 

@@ -1,16 +1,22 @@
 package com.bribetix.iot.bleLogger.main.activity;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.TextView;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.bribetix.iot.R;
+import com.bribetix.iot.bleLogger.data.model.DataDetail;
+import com.bribetix.iot.bleLogger.utils.MarkEventUtil;
+import com.bribetix.iot.bleLogger.utils.MySortList;
 import com.bribetix.iot.ui.BaseBluetoothActivity;
+import com.bribetix.iot.ui.BleDeviceAdapter;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.BleServiceManager;
 import unnamed.BleSupportChecker;
@@ -21,40 +27,34 @@ import unnamed.OnServicesDiscoveredListener;
 
 /**
  * The Bluetooth logger mode's main screen: lists the loggers the scan finds (name, address and
- * signal), their connection state and the last data each sent.
+ * signal), their connection state and the last records each sent; a tap on a logger connects it.
  */
 public class LoggerMainActivity extends BaseBluetoothActivity implements LeScanListener,
-        ConnectStateChangeListener, OnServicesDiscoveredListener, OnDataReceivedListener {
+        ConnectStateChangeListener, OnServicesDiscoveredListener, OnDataReceivedListener,
+        AdapterView.OnItemClickListener {
 
-    public TextView tv_content;
-    /** Each logger heard of, by address: the line the screen shows for it. */
-    public Map<String, String> devices = new LinkedHashMap<>();
+    public BleDeviceAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tv_content = new TextView(this);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        tv_content.setPadding(padding, padding, padding, padding);
-        setContentView(tv_content);
-        setTitle(R.string.module_logger);
-        tv_content.setText(R.string.logger_main_hint);
+        adapter = new BleDeviceAdapter(this, R.string.module_logger, R.string.logger_main_hint);
     }
 
     /** The service is bound: the loggers still connected are listed and a scan looks for more. */
     @Override
     public void retrieveConnectedDevices() {
-        for (String address : BleServiceManager.bleService.mGatts.keySet()) {
-            show(address, getString(R.string.ble_state_connected));
+        for (BluetoothGatt gatt : BleServiceManager.bleService.mGatts.values()) {
+            adapter.state(gatt.getDevice(), BluetoothProfile.STATE_CONNECTED);
         }
         if (BleSupportChecker.isSupported(this)) {
             BleServiceManager.bleService.startScan();
         }
     }
 
-    public void show(String address, String what) {
-        devices.put(address, address + "  " + what);
-        tv_content.setText(TextUtils.join("\n", devices.values()));
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BleServiceManager.bleService.connect(adapter.getItem(position).address);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class LoggerMainActivity extends BaseBluetoothActivity implements LeScanL
 
     @Override
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        show(device.getAddress(), (device.getName() == null ? "" : device.getName()) + "  " + rssi + " dBm");
+        adapter.found(device, rssi);
     }
 
     @Override
@@ -72,16 +72,22 @@ public class LoggerMainActivity extends BaseBluetoothActivity implements LeScanL
 
     @Override
     public void onConnectionStateChange(BluetoothDevice device, int newState) {
-        show(device.getAddress(), getString(newState == BluetoothProfile.STATE_CONNECTED
-                ? R.string.ble_state_connected : R.string.ble_state_disconnected));
+        adapter.state(device, newState);
     }
 
     @Override
     public void onServicesDiscovered(BluetoothDevice device, int status) {
     }
 
+    /** The logger's 8-byte records, newest first: time, temperature and humidity. */
     @Override
     public void onCharacteristicChanged(String address, byte[] data) {
-        show(address, new String(data));
+        List<DataDetail> records = MarkEventUtil.getMarkEvent(data);
+        new MySortList<DataDetail>().sortByMethod(records, "getLogTime", true);
+        List<String> lines = new ArrayList<>();
+        for (DataDetail record : records) {
+            lines.add(getString(R.string.logger_record, record.getLogTime(), record.getTemperature(), record.getHumidity()));
+        }
+        adapter.data(address, TextUtils.join("\n", lines));
     }
 }
