@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bribetix.iot.R;
+
 import java.io.File;
 
 /**
@@ -14,6 +18,18 @@ import java.io.File;
  * as a content:// URI of the app's FileProvider, readable by the receiver.
  */
 public class FileShareUtil {
+
+    /** Asks what to do with a file, in the order of R.array.select_action_type: 0 open, 1 share. */
+    public static void chooseAction(Context context, MaterialDialog.ListCallback callback) {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(context);
+        dialogBuilder.title(R.string.dialog_action_title);
+        dialogBuilder.titleGravity(GravityEnum.CENTER);
+        dialogBuilder.items(R.array.select_action_type);
+        dialogBuilder.itemsGravity(GravityEnum.CENTER);
+        dialogBuilder.itemsColorRes(R.color.colorPrimary);
+        dialogBuilder.itemsCallback(callback);
+        dialogBuilder.show();
+    }
 
     public static void shareFile(Context context, File file) {
         Uri uri;

@@ -45,7 +45,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -248,13 +247,7 @@ public class DownloadCenterActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
-                        dialogBuilder.title(R.string.dialog_action_title);
-                        dialogBuilder.titleGravity(GravityEnum.CENTER);
-                        dialogBuilder.items(R.array.select_action_type);
-                        dialogBuilder.itemsGravity(GravityEnum.CENTER);
-                        dialogBuilder.itemsColorRes(R.color.colorPrimary);
-                        dialogBuilder.itemsCallback(new MaterialDialog.ListCallback() {
+                        FileShareUtil.chooseAction(mContext, new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // Downloads go to an Export folder under the app's own external
@@ -283,7 +276,6 @@ public class DownloadCenterActivity extends BaseActivity {
 
                             }
                         });
-                        dialogBuilder.show();
 
                     }
                 });
