@@ -11,9 +11,14 @@ import android.widget.AdapterView;
 
 import com.bribetix.iot.R;
 import com.bribetix.iot.bleController.base.BaseBTControllerActivity;
+import com.bribetix.iot.bleController.db.RefsDatabaseHelper;
+import com.bribetix.iot.bleController.model.FoodModel;
 import com.bribetix.iot.bleLogger.common.ViewHolder;
 import com.bribetix.iot.ui.BleDeviceAdapter;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
+import com.bribetix.iot.util.DBUtil;
+
+import java.sql.SQLException;
 
 import unnamed.BleServiceManager;
 import unnamed.BleSupportChecker;
@@ -50,6 +55,14 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
                 });
             }
         };
+        // The food reference data is brought in on the first start.
+        try {
+            if (RefsDatabaseHelper.getHelperInstance(this).getDao(FoodModel.class).countOf() == 0) {
+                DBUtil.importData(false);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /** This screen posts no messages of its own. */
