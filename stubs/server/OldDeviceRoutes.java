@@ -57,6 +57,17 @@ public class OldDeviceRoutes implements Routes {
                 if (p.containsKey("device.realAddress")) {
                     oldOf(server, device).addProperty("realAddress", p.get("device.realAddress"));
                 }
+                double lng = decimal(p.get("longitude")), lat = decimal(p.get("latitude"));
+                if (isPlace(lng, lat)) {
+                    // installed at the phone's position: the device's latest place from now on
+                    JsonObject place = new JsonObject();
+                    place.add("deviceId", device.get("id"));
+                    place.addProperty("time", System.currentTimeMillis() / 1000);
+                    place.addProperty("latitude", lat);
+                    place.addProperty("longitude", lng);
+                    place.addProperty("address", p.getOrDefault("device.realAddress", ""));
+                    server.state.getAsJsonArray("positions").add(place);
+                }
                 return CloudServer.old(true, null);
             }
             case "/old/app/device/checkDevice":
@@ -352,7 +363,7 @@ public class OldDeviceRoutes implements Routes {
             return CloudServer.old(false, new JsonPrimitive("noexist"));
         }
         double lng = decimal(p.get("longitude")), lat = decimal(p.get("latitude"));
-        if (Double.isNaN(lng) || Double.isNaN(lat) || Math.abs(lng) > 180 || Math.abs(lat) > 90 || (lng == 0 && lat == 0)) {
+        if (!isPlace(lng, lat)) {
             return CloudServer.old(false, new JsonPrimitive("lngltderror"));
         }
         JsonObject owner = server.find("accounts", "id", CloudServer.str(d, "accountId"));
@@ -495,6 +506,11 @@ public class OldDeviceRoutes implements Routes {
         } catch (ParseException | NullPointerException e) {
             return text == null || text.isEmpty() ? Long.MIN_VALUE : Long.MAX_VALUE;
         }
+    }
+
+    /** Whether the longitude and latitude are a real position (0, 0 is a phone that has none). */
+    private static boolean isPlace(double lng, double lat) {
+        return !Double.isNaN(lng) && !Double.isNaN(lat) && Math.abs(lng) <= 180 && Math.abs(lat) <= 90 && (lng != 0 || lat != 0);
     }
 
     private static double decimal(String text) {

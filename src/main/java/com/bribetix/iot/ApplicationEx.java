@@ -1,8 +1,14 @@
 package com.bribetix.iot;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.support.v4.content.ContextCompat;
 
 /**
  * The application: one instance, and the app state that screens read and set. The signed-in
@@ -12,9 +18,17 @@ public class ApplicationEx extends Application {
 
     private static ApplicationEx instance;
 
-    /** The phone's last known position (0 while none is known). */
+    /** The phone's last known position (0 while none is known), kept by startLocation(). */
     public static double lng;
     public static double lat;
+
+    private final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            lng = location.getLongitude();
+            lat = location.getLatitude();
+        }
+    };
 
     /** The tab the main screen shows. */
     private int currentIndex;
@@ -29,6 +43,25 @@ public class ApplicationEx extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        startLocation();
+    }
+
+    /**
+     * Once the location permission is granted: takes the phone's last known position from each
+     * enabled provider and keeps lng/lat at its updates while the app runs.
+     */
+    public void startLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locationManager.getProviders(true)) {
+            Location last = locationManager.getLastKnownLocation(provider);
+            if (last != null) {
+                locationListener.onLocationChanged(last);
+            }
+            locationManager.requestLocationUpdates(provider, 60000, 0, locationListener);
+        }
     }
 
     public static String getUserId(Context context) {

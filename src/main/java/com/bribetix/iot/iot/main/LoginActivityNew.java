@@ -210,6 +210,13 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the phone's position is kept from the moment the location permission is granted
+        ApplicationEx.getInstance().startLocation();
+    }
+
 
     private void initQQ() {
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this, "com.tencent.sample.fileprovider");

@@ -10,7 +10,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.bribetix.iot.ApplicationEx;
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
@@ -19,6 +23,9 @@ import com.bribetix.iot.iot.device.activity.OrderHistoryActivity;
 import com.bribetix.iot.iot.main.LoginActivityNew;
 import com.bribetix.iot.iot.main.MyInfoActivity;
 import com.bribetix.iot.unit.device.DeviceDetailInstallActivity;
+import com.bribetix.iot.unit.device.OldDevices;
+import com.bribetix.iot.unit.location.AllLocationFragmentOld;
+import com.bribetix.iot.unit.location.LocationFragment;
 import com.bribetix.iot.view.activity.AboutActivity;
 import com.bribetix.iot.view.activity.ContactUsActivity;
 import com.bribetix.iot.view.activity.InformationDetailActivity;
@@ -29,7 +36,9 @@ import com.bribetix.iot.view.activity.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +92,38 @@ public class SettingFragmentOldTest extends CloudTestBase {
             Intent install = shadowOf(activity).getNextStartedActivity();
             assertEquals(DeviceDetailInstallActivity.class.getName(), install.getComponent().getClassName());
             assertEquals("860000000000001", ((DeviceBean) install.getSerializableExtra("deviceBean")).getGuid());
+        } finally {
+            ApplicationEx.lng = 0;
+            ApplicationEx.lat = 0;
+        }
+    }
+
+    @Test
+    public void installingAScannedDeviceUsesThePositionTheLocationProviderGave() throws Exception {
+        signIn("demo");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LoginActivityNew.PERMISSIONS_CONTACT);
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.onRequestPermissionsResult(LoginActivityNew.REQUEST_CONTACTS, LoginActivityNew.PERMISSIONS_CONTACT, new int[4]);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(121.47);
+        here.setLatitude(31.23);
+        shadowOf(login.getSystemService(LocationManager.class)).simulateLocation(here);
+        try {
+            SettingFragmentOld settings = SettingFragmentOld.getInstance();
+            BaseActivity activity = host(settings);
+            scanned(settings, "860000000000001");
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            DeviceDetailInstallActivity install = Robolectric.buildActivity(DeviceDetailInstallActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            install.btn_install.performClick();
+            waitFor(install::isFinishing);
+            // the old detail's map page marks the device where it was installed
+            AllLocationFragmentOld map = (AllLocationFragmentOld) OldDevices.detail(OldDevices.device(server), 8).fragments.get(8);
+            waitFor(() -> map.mBaiduMap != null);
+            LatLng onMap = LocationFragment.fromGPStoBD(new LatLng(31.23, 121.47));
+            LatLng marked = ((Marker) map.mBaiduMap.getOverlays().get(0)).getPosition();
+            assertEquals(onMap.longitude, marked.longitude, 1e-9);
+            assertEquals(onMap.latitude, marked.latitude, 1e-9);
         } finally {
             ApplicationEx.lng = 0;
             ApplicationEx.lat = 0;
