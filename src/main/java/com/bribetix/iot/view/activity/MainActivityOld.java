@@ -25,6 +25,7 @@ import com.bribetix.iot.view.fragment.SettingFragmentOld;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Request;
@@ -42,6 +43,7 @@ public class MainActivityOld extends BaseActivity {
     public TextView tv_new_version;
     public TextView tv_old_version;
     public TextView tv_tab_device, tv_tab_setting;
+    public TextView tv_search;
     public ListView mListView;
     public View fl_setting;
     public List<DeviceBean> arrays = new ArrayList<>();
@@ -83,6 +85,17 @@ public class MainActivityOld extends BaseActivity {
                 startActivity(intent);
             }
         });
+        tv_search = (TextView) findViewById(R.id.tv_search);
+        tv_search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // each device of the list carries the account's authority map (page code to level)
+                Intent intent = new Intent(mContext, DeviceSearchActivity.class);
+                intent.putExtra("deviceList", new ArrayList<>(arrays));
+                intent.putExtra("authorityMap", arrays.isEmpty() ? new HashMap<String, Integer>() : new HashMap<>(arrays.get(0).getAuthorityMap()));
+                startActivity(intent);
+            }
+        });
         fl_setting = findViewById(R.id.fl_setting);
         settingFragment = SettingFragmentOld.getInstance();
         getSupportFragmentManager().beginTransaction().add(R.id.fl_setting, settingFragment).commit();
@@ -110,6 +123,7 @@ public class MainActivityOld extends BaseActivity {
     public void setSelected(int index) {
         ApplicationEx.getInstance().setCurrentIndex(index);
         mListView.setVisibility(index == 1 ? View.GONE : View.VISIBLE);
+        tv_search.setVisibility(index == 1 ? View.GONE : View.VISIBLE);
         fl_setting.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
         tv_tab_device.setTextColor(getResources().getColor(index == 1 ? R.color.gray : R.color.colorPrimary));
         tv_tab_setting.setTextColor(getResources().getColor(index == 1 ? R.color.colorPrimary : R.color.gray));

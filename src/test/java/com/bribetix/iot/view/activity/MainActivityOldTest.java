@@ -64,4 +64,21 @@ public class MainActivityOldTest extends CloudTestBase {
         open(0);
         waitFor(() -> !PreferenceUtils.getPrefBoolean(RuntimeEnvironment.getApplication(), "status_prize", true));
     }
+
+    @Test
+    public void aSearchFromTheDevicePageFindsADeviceByPartOfItsName() throws Exception {
+        signIn("demo");
+        MainActivityOld main = open(0);
+        waitFor(() -> main.mListAdapter.getCount() == 5);
+        main.tv_search.performClick();
+        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        search.et_search_name.setText("ruck");
+        assertEquals(1, search.mListAdapter.getCount());
+        search.mListView.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(DeviceDetailActivityOld.class.getName(), opened.getComponent().getClassName());
+        DeviceBean truck = (DeviceBean) opened.getSerializableExtra("data");
+        assertEquals("Truck 7", truck.getName());
+        assertEquals(Integer.valueOf(2), truck.getAuthorityMap().get("ENERGY"));
+    }
 }
