@@ -11,4 +11,9 @@ public class EasyLinkConfigActivity extends WiFiConfigActivity {
     public int titleRes() {
         return R.string.wifi_config_easylink;
     }
+
+    @Override
+    public String method() {
+        return "EasyLink";
+    }
 }

@@ -11,4 +11,9 @@ public class EsptouchConfigActivity extends WiFiConfigActivity {
     public int titleRes() {
         return R.string.wifi_config_esptouch;
     }
+
+    @Override
+    public String method() {
+        return "ESP-Touch";
+    }
 }

@@ -11,4 +11,9 @@ public class SmartLinkConfigActivity extends WiFiConfigActivity {
     public int titleRes() {
         return R.string.wifi_config_smartlink;
     }
+
+    @Override
+    public String method() {
+        return "SmartLink";
+    }
 }
