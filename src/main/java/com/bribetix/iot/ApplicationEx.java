@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -27,6 +28,19 @@ public class ApplicationEx extends Application {
         public void onLocationChanged(Location location) {
             lng = location.getLongitude();
             lat = location.getLatitude();
+        }
+
+        // before Android 11 these three have no default and are called
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
         }
     };
 
