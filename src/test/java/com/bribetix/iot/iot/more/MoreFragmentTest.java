@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,6 +48,8 @@ public class MoreFragmentTest extends CloudTestBase {
         assertEquals(DownloadCenterActivity.class.getName(), opens(host, more, R.id.menu_download_center));
         assertEquals(ContactUsActivity.class.getName(), opens(host, more, R.id.menu_contact_us));
         assertEquals(AboutActivity.class.getName(), opens(host, more, R.id.menu_about));
+        // installing has no screen here: its entry is not shown
+        assertEquals(View.GONE, more.menu_install.getVisibility());
 
         // the push service gave this phone a channel
         SharedPreferences app = host.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
@@ -61,5 +65,14 @@ public class MoreFragmentTest extends CloudTestBase {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginActivityNew.class.getName(), next.getComponent().getClassName());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheVersionTheManifestGives() {
+        MoreFragment more = MoreFragment.getInstance();
+        BaseActivity host = host(more);
+        more.menuAbout.performClick();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("Version 1.0", about.tv_version.getText().toString());
     }
 }
