@@ -111,6 +111,11 @@ public class CloudServer {
         return token;
     }
 
+    /** Ends the session of this token: later calls with it are refused as signed out. */
+    public synchronized void signOut(String token) {
+        tokens.remove(token);
+    }
+
     /** The account a token (a session of either platform) was given to, or null. */
     public synchronized JsonObject session(String token) {
         return tokens.get(token);

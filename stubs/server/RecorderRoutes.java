@@ -33,6 +33,7 @@ public class RecorderRoutes implements Routes {
                 return answer;
             }
             case "/old/user/logout":
+                server.signOut(p.getOrDefault("JSESSIONID", ""));
                 return CloudServer.old(true, new JsonPrimitive("logout"));
             case "/old/recorder/addDevice": {
                 String hardid = p.getOrDefault("device.hardid", "");

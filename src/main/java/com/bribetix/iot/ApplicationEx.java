@@ -12,8 +12,9 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
 /**
- * The application: one instance, and the app state that screens read and set. The signed-in
- * account, the chosen app mode and the push switch are kept in the "userInfo" preferences.
+ * The application: one instance, and the app state that screens read and set. The remembered
+ * account and the chosen app mode are kept in the "userInfo" preferences, the signed-in session
+ * (user id, push switch) in "APP_DATA_KEY", which sign-out clears.
  */
 public class ApplicationEx extends Application {
 
@@ -79,11 +80,15 @@ public class ApplicationEx extends Application {
     }
 
     public static String getUserId(Context context) {
-        return userInfo(context).getString("userid", "");
+        return session(context).getString("userid", "");
     }
 
     private static SharedPreferences userInfo(Context context) {
         return context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences session(Context context) {
+        return context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
     }
 
     public String getUserName() {
@@ -99,7 +104,7 @@ public class ApplicationEx extends Application {
     }
 
     public String getRecvMsg() {
-        return userInfo(this).getString("recvMsg", "");
+        return session(this).getString("recvMsg", "");
     }
 
     public int getCurrentIndex() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,6 +59,11 @@ public abstract class CloudTestBase {
     /** Signs the account in, as login does: the app keeps the stand-in's token. */
     public void signIn(String userName) {
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", server.tokenFor(userName));
+    }
+
+    /** The app mode chosen (cloud "iot", "nfc", "logger", "ble_controller"), as the module screen keeps it. */
+    public static void appMode(String appType) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("appType", appType).commit();
     }
 
     /** Runs the main looper until the condition holds, as the answers of the stand-in arrive. */

@@ -100,7 +100,7 @@ public class APIActionOld {
 
     /** Moves the old platform's session (JSESSIONID, kept at sign-in) to the new platform. */
     public static void toNewPlat(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
-        params.put("JSESSIONID", context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("JSESSIONID", ""));
+        params.put("JSESSIONID", context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).getString("JSESSIONID", ""));
         helper.post(context, "http://iot-cloud.example/api" + TO_NEW_PLATFORM_URL, params, cb);
     }
 

@@ -118,7 +118,7 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
                     tv_tip.setText(baseResponse.getMessage());
                 } else {
                     Toast.makeText(mContext, getString(R.string.toast_register_success), Toast.LENGTH_SHORT).show();
-                    SharedPreferences.Editor e = mSharedPreferences.edit();
+                    SharedPreferences.Editor e = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
                     e.putString("username", account);
                     e.putString("password", password);
                     e.commit();

@@ -30,7 +30,7 @@ public class SelectModuleActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        SharedPreferences.Editor editor = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
         Intent intent;
         switch (v.getId()) {
             case R.id.btn_module_nfc:

@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
         mOkHttpHelper = OkHttpHelper.getInstance(mContext);
         paramsMap = new HashMap<String, String>();
         paramsObjectMap = new HashMap<String, Object>();
-        mSharedPreferences = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        mSharedPreferences = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
     }
 
     public void addLoad() {

@@ -27,7 +27,7 @@ public class LoginActivityNewTest extends CloudTestBase {
     @Test
     public void signsInOnBothPlatformsWithNameAndPassword() throws Exception {
         LoginActivityNew activity = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        activity.mSharedPreferences.edit().putString("appType", "iot").commit();
+        appMode("iot");
         activity.et_username.setText("demo");
         activity.et_password.setText("654321");
         activity.btnLogin.performClick();
@@ -100,7 +100,7 @@ public class LoginActivityNewTest extends CloudTestBase {
         waitFor(register::isFinishing);
         assertEquals("13900000009", server.account("13900000009").get("phone").getAsString());
 
-        login.mSharedPreferences.edit().putString("appType", "iot").commit();
+        appMode("iot");
         login.et_username.setText("13900000009");
         login.et_password.setText("abc123");
         login.btnLogin.performClick();

@@ -88,7 +88,7 @@ public class MainActivityTest extends CloudTestBase {
             main.navigationView.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(modules[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertTrue(main.isFinishing());
-            assertEquals(appTypes[i], main.mSharedPreferences.getString("appType", ""));
+            assertEquals(appTypes[i], ApplicationEx.getInstance().getAppType());
         }
 
         MainActivity main = start();

@@ -2,6 +2,7 @@ package com.bribetix.iot.iot.main;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bribetix.iot.ApplicationEx;
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.util.Md5Util;
 
@@ -30,7 +31,7 @@ public class ModifyPwdActivityTest extends CloudTestBase {
         waitFor(() -> "The password has been changed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         assertEquals(Md5Util.md5Decode32("abc12345"), server.account("demo").get("accountPassword").getAsString());
-        assertEquals("abc12345", activity.mSharedPreferences.getString("password", ""));
+        assertEquals("abc12345", ApplicationEx.getInstance().getPassword());
     }
 
     @Test

@@ -34,8 +34,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest extends CloudTestBase {
 
-    private SharedPreferences userInfo() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+    private SharedPreferences session() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
     }
 
     @Test
@@ -48,7 +48,7 @@ public class AdActivityTest extends CloudTestBase {
         assertEquals(LoginActivityNew.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        userInfo().edit().putString("username", "demo").putString("password", "wrong").commit();
+        session().edit().putString("username", "demo").putString("password", "wrong").commit();
         AdActivity refused = Robolectric.buildActivity(AdActivity.class).setup().get();
         waitFor(() -> shadowOf(refused).peekNextStartedActivity() != null);
         next = shadowOf(refused).getNextStartedActivity();
@@ -59,7 +59,8 @@ public class AdActivityTest extends CloudTestBase {
 
     @Test
     public void savedAccountSignsInOnBothPlatformsAndOpensTheMainScreen() throws Exception {
-        userInfo().edit().putString("username", "demo").putString("password", "123456").putString("appType", "iot").commit();
+        session().edit().putString("username", "demo").putString("password", "123456").commit();
+        appMode("iot");
         AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
@@ -68,9 +69,9 @@ public class AdActivityTest extends CloudTestBase {
         assertEquals(0, next.getIntExtra("indexCnt", -1));
         String token = PreferenceUtils.getPrefString(splash, "token", "");
         assertEquals("demo", server.session(token).get("userName").getAsString());
-        assertEquals("13800000001", userInfo().getString("phone", ""));
-        assertEquals("℃", userInfo().getString("temperature_unit", ""));
-        assertEquals("GMT+08:00", userInfo().getString("timezone", ""));
+        assertEquals("13800000001", session().getString("phone", ""));
+        assertEquals("℃", session().getString("temperature_unit", ""));
+        assertEquals("GMT+08:00", session().getString("timezone", ""));
     }
 
     @Test

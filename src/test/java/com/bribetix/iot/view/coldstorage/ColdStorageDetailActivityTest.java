@@ -39,7 +39,7 @@ public class ColdStorageDetailActivityTest extends CloudTestBase {
     public void showsTheDeviceWithItsProbesAndSavesItsNameAndPlace() throws Exception {
         signIn("demo");
         // an installer's account: the install entry is shown
-        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("role", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("APP_DATA_KEY", 0).edit().putString("role", "1").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColdStorageDetailActivity.class);
         intent.putExtra("device", OldDevices.device(server));
         ColdStorageDetailActivity activity = Robolectric.buildActivity(ColdStorageDetailActivity.class, intent).setup().get();

@@ -1,17 +1,16 @@
 package com.bribetix.iot.view.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
@@ -27,6 +26,7 @@ import com.bribetix.iot.unit.device.OldDevices;
 import com.bribetix.iot.unit.location.AllLocationFragmentOld;
 import com.bribetix.iot.unit.location.LocationFragment;
 import com.bribetix.iot.view.activity.AboutActivity;
+import com.bribetix.iot.view.activity.AdActivity;
 import com.bribetix.iot.view.activity.ContactUsActivity;
 import com.bribetix.iot.view.activity.InformationDetailActivity;
 import com.bribetix.iot.view.activity.MipcaActivityCapture;
@@ -42,11 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentOldTest extends CloudTestBase {
 
     @Test
-    public void entriesOpenTheirScreensAndLogoutSignsOut() throws Exception {
+    public void entriesOpenTheirScreens() throws Exception {
         signIn("demo");
         SettingFragmentOld settings = SettingFragmentOld.getInstance();
         BaseActivity activity = host(settings);
@@ -59,16 +61,33 @@ public class SettingFragmentOldTest extends CloudTestBase {
         assertEquals(OrderHistoryActivity.class.getName(), opens(activity, settings, R.id.menu_orderhistory));
         assertEquals(UserListActivity.class.getName(), opens(activity, settings, R.id.menu_user));
         assertEquals(ContactUsActivity.class.getName(), opens(activity, settings, R.id.menu_contact_us));
+    }
 
-        SharedPreferences old = activity.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
-        old.edit().putString("username", "demo").putString("JSESSIONID", "s1").commit();
+    @Test
+    public void signOutEndsTheSessionAndTheNextStartAsksForSignIn() throws Exception {
+        appMode("iot");
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.et_username.setText("demo");
+        login.et_password.setText("123456");
+        login.btnLogin.performClick();
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        String session = login.mSharedPreferences.getString("JSESSIONID", "");
+
+        SettingFragmentOld settings = SettingFragmentOld.getInstance();
+        BaseActivity activity = host(settings);
         settings.tv_unlogin.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
-        assertEquals("/old/user/logout", server.calls.get(server.calls.size() - 1).path);
-        assertTrue(old.getAll().isEmpty());
         assertEquals(LoginActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(server.session(session));
+
+        int before = server.calls.size();
+        AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
+        waitFor(() -> server.calls.size() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(LoginActivityNew.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // the advert only: no sign-in with a saved account
+        assertEquals(before + 1, server.calls.size());
     }
 
     @Test

@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity {
         mContext = this;
         mOkHttpHelper = OkHttpHelper.getInstance(this);
         paramsMap = new HashMap<String, String>();
-        mSharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        mSharedPreferences = getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         darkMode = getDarkModeStatus(this);
     }
 
