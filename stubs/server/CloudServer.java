@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,6 +58,8 @@ public class CloudServer {
 
     public final JsonObject state;
     public final Map<String, String> phoneCodes = new HashMap<>();
+    /** WeChat's side of its sign-in: the codes it gave the app, each with its user's unionid. */
+    public final Map<String, String> wechatCodes = new HashMap<>();
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     /** The paths of each area of the platform beside the accounts. */
     private final List<Routes> areas = new ArrayList<>();
@@ -114,6 +117,13 @@ public class CloudServer {
     /** Ends the session of this token: later calls with it are refused as signed out. */
     public synchronized void signOut(String token) {
         tokens.remove(token);
+    }
+
+    /** The answer to a sign-in of the account: a new token for it. */
+    public JsonObject signInReply(JsonObject account) {
+        JsonObject data = new JsonObject();
+        data.addProperty("token", tokenFor(str(account, "userName")));
+        return reply(0, "OK", data);
     }
 
     /** The account a token (a session of either platform) was given to, or null. */
@@ -205,9 +215,18 @@ public class CloudServer {
                 } else if (!passwordMatches(account, p.get("accountPassword"))) {
                     return reply(1, "Wrong user name or password", null);
                 }
-                JsonObject data = new JsonObject();
-                data.addProperty("token", tokenFor(str(account, "userName")));
-                return reply(0, "OK", data);
+                return signInReply(account);
+            }
+            case "/base/BaseAccount/login/wechat/app":
+            case "/base/BaseAccount/login/qq/app": {
+                // WeChat gives the app a code that the platform swaps for the unionid; QQ gives the unionid
+                boolean qq = path.contains("/qq/");
+                String unionid = qq ? p.getOrDefault("qqUnionid", "") : wechatCodes.getOrDefault(p.getOrDefault("code", ""), "");
+                if (unionid.isEmpty()) {
+                    return reply(1, "Sign-in refused", null);
+                }
+                JsonObject account = find("accounts", qq ? "qqUnionid" : "wechatUnionid", unionid);
+                return account == null ? reply(2050, "No phone is bound yet", new JsonPrimitive(unionid)) : signInReply(account);
             }
             case "/base/BaseAccount/code/phone": {
                 String code = String.format("%06d", random.nextInt(1000000));
@@ -242,8 +261,14 @@ public class CloudServer {
                 state.getAsJsonArray("accounts").add(account);
                 return reply(0, "OK", null);
             }
-            case "/base/BaseAccount/binding":
-                return codeMatches(p.get("phone"), p.get("verCode")) ? reply(0, "OK", null) : reply(2, "Wrong verification code", null);
+            case "/base/BaseAccount/binding": {
+                JsonObject account = account(p.getOrDefault("phone", ""));
+                if (account == null || !codeMatches(p.get("phone"), p.get("verCode"))) {
+                    return reply(2, "Wrong verification code", null);
+                }
+                account.addProperty("2".equals(p.get("type")) ? "qqUnionid" : "wechatUnionid", p.get("unionid"));
+                return signInReply(account);
+            }
             case "/base/BaseAccount/accountInfo": {
                 JsonObject data = new JsonObject();
                 JsonObject base = me.deepCopy();

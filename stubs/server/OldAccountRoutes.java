@@ -40,9 +40,7 @@ public class OldAccountRoutes implements Routes {
                 if (!CloudServer.passwordMatches(account, p.get("accountPassword"))) {
                     return CloudServer.reply(1, "Wrong user name or password", null);
                 }
-                JsonObject data = new JsonObject();
-                data.addProperty("token", server.tokenFor(CloudServer.str(account, "userName")));
-                return CloudServer.reply(0, "OK", data);
+                return server.signInReply(account);
             }
             default:
                 return null;

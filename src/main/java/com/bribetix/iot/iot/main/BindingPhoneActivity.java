@@ -13,8 +13,10 @@ import com.bribetix.iot.app.APIAction;
 import com.bribetix.iot.base.widget.NavigationBar;
 import com.bribetix.iot.network.newModel.BaseResponse;
 import com.bribetix.iot.network.okhttp.BaseCallback;
+import com.bribetix.iot.network.volley.LoginResponseModel;
 import com.bribetix.iot.util.FormatCheckUtil;
 import com.bribetix.iot.util.JsonUtils;
+import com.bribetix.iot.util.PreferenceUtils;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 
 import okhttp3.Request;
@@ -22,7 +24,8 @@ import okhttp3.Response;
 
 /**
  * Binds a phone number to a WeChat ("type" 1) or QQ ("type" 2) account, the extra "unionid", that
- * signed in without one. Bound, the result is RESULT_OK.
+ * signed in without one. Bound, the account is signed in (its token kept) and the result is RESULT_OK,
+ * so the sign-in screen that opened this one opens the main screen.
  */
 public class BindingPhoneActivity extends BaseActivity implements View.OnClickListener {
 
@@ -90,6 +93,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 tv_tip.setText(baseResponse.getMessage());
                 if (binding && baseResponse.getCode() == 0) {
+                    PreferenceUtils.setPrefString(mContext, "token", JsonUtils.fromJson(result, LoginResponseModel.class).getData().getToken());
                     setResult(RESULT_OK);
                     finish();
                 }

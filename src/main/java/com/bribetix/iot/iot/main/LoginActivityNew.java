@@ -516,8 +516,8 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 initUser();
             } else if (requestCode == REQUEST_CODE_TO_FINDPWD) { //忘记密码返回，刷新用户名/密码
                 initUser();
-            } else if (requestCode == REQUEST_CODE_TO_LOGIN) {  //登录返回，关闭当前界面
-                finish();
+            } else if (requestCode == REQUEST_CODE_TO_LOGIN) {  //登录返回，进入主界面
+                toMain();
             } else if (requestCode == tencentCode || requestCode == 10102) {
                 Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
             } else if (requestCode == REQUEST_CODE_QRCODE) {

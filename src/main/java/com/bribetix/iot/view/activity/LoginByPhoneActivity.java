@@ -1,6 +1,5 @@
 package com.bribetix.iot.view.activity;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,8 +23,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Signing in with the account's phone number and a code sent to it. Signed in, the main screen opens and
- * the result is RESULT_OK, so the sign-in screen that opened this one closes.
+ * Signing in with the account's phone number and a code sent to it. Signed in, the result is RESULT_OK,
+ * and the sign-in screen that opened this one opens the main screen of the chosen app mode.
  */
 public class LoginByPhoneActivity extends BaseActivity {
 
@@ -121,9 +120,6 @@ public class LoginByPhoneActivity extends BaseActivity {
                     SharedPreferences.Editor ed = mSharedPreferences.edit();
                     ed.putString("username", phone);
                     ed.commit();
-                    Intent intent = new Intent(mContext, MainActivityOld.class);
-                    intent.putExtra("indexCnt", 0);
-                    startActivity(intent);
                     setResult(RESULT_OK);
                     finish();
                 }

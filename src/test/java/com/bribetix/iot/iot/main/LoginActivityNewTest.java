@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
+import com.bribetix.iot.bleLogger.main.activity.LoggerMainActivity;
 import com.bribetix.iot.view.activity.DeviceSearchActivity;
 import com.bribetix.iot.view.activity.LoginByPhoneActivity;
 import com.bribetix.iot.util.PreferenceUtils;
@@ -66,7 +67,8 @@ public class LoginActivityNewTest extends CloudTestBase {
     }
 
     @Test
-    public void signsInWithAPhoneCode() throws Exception {
+    public void signsInWithAPhoneCodeIntoTheChosenMode() throws Exception {
+        appMode("logger");
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         login.iv_login_phone.performClick();
         LoginByPhoneActivity phone = Robolectric.buildActivity(LoginByPhoneActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
@@ -80,10 +82,33 @@ public class LoginActivityNewTest extends CloudTestBase {
 
         phone.et_code.setText(server.phoneCodes.get("13800000001"));
         phone.btn_login.performClick();
-        waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        assertEquals(MainActivityOld.class.getName(), shadowOf(phone).getNextStartedActivity().getComponent().getClassName());
+        waitFor(phone::isFinishing);
+        shadowOf(login).receiveResult(phone.getIntent(), shadowOf(phone).getResultCode(), null);
+        assertEquals(LoggerMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("demo", server.session(PreferenceUtils.getPrefString(phone, "token", "")).get("userName").getAsString());
-        assertTrue(phone.isFinishing());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aWeChatAccountWithoutPhoneBindsOneAndIsSignedIn() throws Exception {
+        appMode("iot");
+        server.wechatCodes.put("wx-code", "wx-union-7");
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.onNewIntent(new Intent(login, LoginActivityNew.class).putExtra("errCode", 0).putExtra("code", "wx-code"));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        BindingPhoneActivity bind = Robolectric.buildActivity(BindingPhoneActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        bind.et_phone.setText("13800000001");
+        bind.acb_send_code.performClick();
+        waitFor(() -> server.phoneCodes.containsKey("13800000001"));
+        bind.et_code.setText(server.phoneCodes.get("13800000001"));
+        bind.btn_bind.performClick();
+        waitFor(bind::isFinishing);
+        assertEquals("wx-union-7", server.account("demo").get("wechatUnionid").getAsString());
+
+        shadowOf(login).receiveResult(bind.getIntent(), shadowOf(bind).getResultCode(), null);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivityOld.class.getName(), main.getComponent().getClassName());
+        assertEquals("demo", server.session(PreferenceUtils.getPrefString(login, "token", "")).get("userName").getAsString());
     }
 
     @Test
