@@ -81,6 +81,7 @@ public class SettingFragmentOldTest extends CloudTestBase {
         assertEquals(LoginActivityNew.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(server.session(session));
 
+        server.state.getAsJsonArray("adverts").remove(0);
         int before = server.calls.size();
         AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
         waitFor(() -> server.calls.size() > before);
