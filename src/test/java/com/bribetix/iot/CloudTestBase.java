@@ -16,9 +16,12 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bribetix.iot.iot.news.NewsFragment;
+import com.bribetix.iot.iot.news.SystemNewsListFragment;
 import com.bribetix.iot.network.okhttp.OkHttpHelper;
 import com.bribetix.iot.util.PreferenceUtils;
 import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.bribetix.iot.view.widget.xlistview.XListView;
 import com.google.gson.JsonElement;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 
@@ -76,6 +79,23 @@ public abstract class CloudTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Lets a list its screen has just shown load its first page itself, so it lands before the test queries. */
+    public static void firstPage(XListView list) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !list.mPullRefreshing && !list.mPullLoading);
+    }
+
+    /** The message tab on its system messages, as the main screen shows it, once today's have loaded. */
+    public static SystemNewsListFragment systemMessages() throws InterruptedException {
+        NewsFragment news = NewsFragment.getInstance();
+        host(news);
+        waitFor(() -> news.tabLayout.getTabCount() == 2);
+        news.selected(1);
+        SystemNewsListFragment page = (SystemNewsListFragment) news.fragments.get(1);
+        firstPage(page.mListView);
+        return page;
     }
 
     /** The devices the stand-in holds for the account. */

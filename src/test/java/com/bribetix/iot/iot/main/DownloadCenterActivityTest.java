@@ -44,7 +44,7 @@ public class DownloadCenterActivityTest extends CloudTestBase {
         DownloadCenterActivity centre = Robolectric.buildActivity(DownloadCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DownloadCenterActivity.class)).setup().get();
         waitFor(() -> centre.typeList.size() == 5);
-        centre.mListView.firstLoad();
+        // the first page as the centre opens
         waitFor(() -> centre.arrays.size() == 20);
         centre.mListView.mFooterContent.performClick();
         waitFor(() -> centre.arrays.size() == 22);

@@ -2,10 +2,7 @@ package com.bribetix.iot.iot.news;
 
 import static com.bribetix.iot.iot.device.DevicePages.T0;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,15 +22,8 @@ public class NewsFragmentTest extends CloudTestBase {
     @Test
     public void messageTypesMakeTheTabsAndAnAgreedTransferGivesTheDevice() throws Exception {
         signIn("demo");
-        NewsFragment news = NewsFragment.getInstance();
-        host(news);
-        waitFor(() -> news.tabLayout.getTabCount() == 2);
-        assertEquals("系统消息", news.tabLayout.getTabAt(1).getText().toString());
-
-        news.selected(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        SystemNewsListFragment page = (SystemNewsListFragment) news.fragments.get(1);
-        assertTrue(page.isAdded());
+        SystemNewsListFragment page = systemMessages();
+        assertEquals("系统消息", ((NewsFragment) page.getParentFragment()).tabLayout.getTabAt(1).getText().toString());
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0 - 3600, T0 + 7200);
         page.mQueryBtn.performClick();
         waitFor(() -> page.arrays.size() == 2);

@@ -68,11 +68,12 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         activity.mViewPager.setCurrentItem(1);
         DataPageFragmentOld page = (DataPageFragmentOld) activity.fragments.get(1);
         waitFor(() -> page.mQueryBtn != null);
+        firstPage(page.mListView);
         assertEquals(View.VISIBLE, page.linVip.getVisibility());
         page.mStartDateTime.setText(DateUtils.formatDate(T0 - 86400, "yyyy-MM-dd HH:mm"));
         page.mEndDateTime.setText(DateUtils.formatDate(T0 + 86400, "yyyy-MM-dd HH:mm"));
         page.mQueryBtn.performClick();
-        waitFor(() -> page.mAdapter.getCount() == 20);
+        waitFor(() -> !activity.isLoading() && page.mAdapter.getCount() == 20);
         assertEquals("H1", ((TextView) page.mTitleLayout.getChildAt(2).findViewById(R.id.itemTitleTv)).getText().toString());
         // newest first: the 25th record
         assertEquals(DateUtils.formatDate(T0 + 24 * 600, "yyyy-MM-dd HH:mm:ss"), cell(page, 0, 0));
@@ -140,6 +141,7 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         DeviceDetailActivityOld activity = OldDevices.detail(OldDevices.device(server), 1);
         DataPageFragmentOld page = (DataPageFragmentOld) activity.fragments.get(1);
         waitFor(() -> page.mQueryBtn != null);
+        firstPage(page.mListView);
         int calls = server.calls.size();
         page.mStartDateTime.setText("2026-01-01 00:00");
         page.mEndDateTime.setText("2026-02-01 00:01");

@@ -165,7 +165,6 @@ public class OrderHistoryActivity extends BaseActivity {
                 }
             }
         });
-        mListView.firstLoad();
     }
 
     @Override

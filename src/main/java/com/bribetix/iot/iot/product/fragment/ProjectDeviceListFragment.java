@@ -208,7 +208,6 @@ public class ProjectDeviceListFragment extends BaseFragment {
         });
         mListAdapter = new DeviceListAdapter(mContext, deviceList);
         mListView.setAdapter(mListAdapter);
-        mListView.firstLoad();
 
     }
 

@@ -64,8 +64,8 @@ public class ShareDeviceActivityTest extends CloudTestBase {
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(2, pick.getIntExtra("actionFlag", 0));
 
+        // the members are listed as the list opens
         SelectUserListActivity members = Robolectric.buildActivity(SelectUserListActivity.class, pick).setup().get();
-        members.mListView.mFooterContent.performClick();
         waitFor(() -> members.userList.size() == 1);
         members.mListView.performItemClick(null, 1, 1);
         members.btn_ok.performClick();

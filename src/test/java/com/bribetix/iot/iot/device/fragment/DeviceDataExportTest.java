@@ -79,7 +79,6 @@ public class DeviceDataExportTest extends CloudTestBase {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         DownloadCenterActivity centre = Robolectric.buildActivity(DownloadCenterActivity.class, next).setup().get();
-        centre.mListView.firstLoad();
         waitFor(() -> centre.arrays.size() == 3);
         assertEquals("Cold room 1", centre.arrays.get(0).getDeviceName());
 
