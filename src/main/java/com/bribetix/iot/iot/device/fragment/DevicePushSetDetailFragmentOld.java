@@ -253,6 +253,9 @@ public class DevicePushSetDetailFragmentOld extends BaseFragment implements View
             tv_push_model_email.setOnClickListener(this);
             tv_push_model_weixin.setOnClickListener(this);
             tv_push_model_voice.setOnClickListener(this);
+            // this page saves each mode as it is tapped: the shared layout's buttons are not its own
+            view.findViewById(R.id.btn_save).setVisibility(View.GONE);
+            view.findViewById(R.id.btn_use_all).setVisibility(View.GONE);
 
             mProgressDialog = new ProgressDialog(mContext);
             // The dialog cannot be dismissed by touching outside it, so it stays up until a save
