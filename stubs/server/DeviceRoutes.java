@@ -1,8 +1,8 @@
 /*
  * Part of the cloud platform stand-in (see CloudServer): the account's devices and projects. A
- * device is the account's own (accountId) or shared with it (shares); each has its probes, whose
- * latest values are those of its newest data point (dataPoints), a value outside the probe's
- * limits being an alarm, and whose names are given in the probe settings (deviceProbes). The list
+ * device is the account's own (accountId) or shared with it (shares); its last-data time and its
+ * probes' latest values are those of its newest data point (dataPoints), a value outside a probe's
+ * limits being an alarm; the probes' names are given in their settings (deviceProbes). The list
  * is paged (start is the page number), searched by name or id, and shows the devices the account
  * follows first. Devices are added by their GUID, renamed, started or stopped, deprecated and
  * deleted by their owner; each device has its service entry (deviceServices), which follows its
@@ -242,6 +242,10 @@ public class DeviceRoutes implements Routes {
                 row.add(key, device.get(key));
             }
         }
+        JsonObject newest = newest(server, device);
+        if (newest != null) {
+            row.addProperty("gmtRealTimeData", CloudServer.format(newest.get("time").getAsLong(), CloudServer.str(device, "timeZone"), "yyyy-MM-dd HH:mm:ss"));
+        }
         row.addProperty("focusFlag", followed(device, me));
         JsonObject service = server.find("deviceServices", "deviceId", CloudServer.str(device, "id"));
         JsonObject level = service == null ? null : server.find("serviceLevels", "levelId", CloudServer.str(service, "levelId"));
@@ -257,6 +261,12 @@ public class DeviceRoutes implements Routes {
      * when it has sent no data.
      */
     private static JsonArray latest(CloudServer server, JsonObject device) {
+        JsonObject newest = newest(server, device);
+        return newest == null ? new JsonArray() : newest.getAsJsonArray("values");
+    }
+
+    /** The device's newest data point (dataPoints), or null when it has sent no data. */
+    private static JsonObject newest(CloudServer server, JsonObject device) {
         JsonObject newest = null;
         for (JsonElement e : server.state.getAsJsonArray("dataPoints")) {
             JsonObject point = e.getAsJsonObject();
@@ -265,7 +275,7 @@ public class DeviceRoutes implements Routes {
                 newest = point;
             }
         }
-        return newest == null ? new JsonArray() : newest.getAsJsonArray("values");
+        return newest;
     }
 
     /**
@@ -325,7 +335,7 @@ public class DeviceRoutes implements Routes {
         return false;
     }
 
-    private static JsonArray probes(JsonObject device) {
+    static JsonArray probes(JsonObject device) {
         return device.has("probes") ? device.getAsJsonArray("probes") : new JsonArray();
     }
 

@@ -2,9 +2,10 @@
  * Part of the cloud platform stand-in (see CloudServer): a device's settings and its sharing.
  * Parameters by class and probe settings (read and saved within their limits), push settings
  * (modes, timing, recipients, alarm classes and warning values, copied to the account's other
- * devices), the rights of each member on a device, permission sets, and sharing a device with
- * or transferring it to another account. The owner of a device has every right; a member it is
- * shared with has the rights of the permission set it was shared under.
+ * devices; a default one for a device that has none), the rights of each member on a device,
+ * permission sets, sharing a device with another account, and asking another account to take a
+ * device over (a system message it answers). The owner of a device has every right; a member it
+ * is shared with has the rights of the permission set it was shared under.
  */
 package server;
 
@@ -265,11 +266,20 @@ public class DeviceSettingRoutes implements Routes {
                     if (share) {
                         record.add("deviceAuthId", model.get("id"));
                     } else {
-                        device.add("accountId", to.get("id"));
+                        // a request the recipient answers in its messages; the device is theirs once they agree
+                        JsonObject msg = new JsonObject();
+                        msg.addProperty("id", server.nextId("sysMsgs", "id"));
+                        msg.add("accountId", to.get("id"));
+                        msg.addProperty("msgType", NewsRoutes.MSG_TYPE_DEVICE_TRANSFER);
+                        msg.addProperty("time", System.currentTimeMillis() / 1000);
+                        msg.addProperty("msgContent", p.get("sourceName") + " transfers the device " + CloudServer.str(device, "deviceName") + " to you");
+                        msg.addProperty("state", NewsRoutes.NOT_HANDLED);
+                        msg.add("deviceId", device.get("id"));
+                        server.state.getAsJsonArray("sysMsgs").add(msg);
                     }
                     server.state.getAsJsonArray(share ? "shares" : "transfers").add(record);
                 }
-                return CloudServer.reply(0, share ? "The device has been shared" : "The device has been transferred", null);
+                return CloudServer.reply(0, share ? "The device has been shared" : "The transfer has been sent to " + CloudServer.str(to, "userName"), null);
             }
             default:
                 return null;
@@ -386,9 +396,37 @@ public class DeviceSettingRoutes implements Routes {
         return false;
     }
 
-    /** The device's push setting, when the account may set the device's alarm pushes. */
+    /**
+     * The device's push setting, when the account may set the device's alarm pushes. A device that
+     * has none gets the default one (pushDefault), with a warning at each limit of each probe.
+     */
     private static JsonObject pushSetting(CloudServer server, String deviceId, JsonObject me) {
-        return may(server, deviceId, me, "DEVICE_ALARM_SETTING") ? one(server, "pushSettings", deviceId, "deviceId", deviceId) : null;
+        if (!may(server, deviceId, me, "DEVICE_ALARM_SETTING")) {
+            return null;
+        }
+        JsonObject setting = one(server, "pushSettings", deviceId, "deviceId", deviceId);
+        if (setting == null) {
+            setting = server.state.getAsJsonObject("pushDefault").deepCopy();
+            setting.addProperty("id", server.nextId("pushSettings", "id"));
+            setting.addProperty("deviceId", Integer.parseInt(deviceId));
+            server.state.getAsJsonArray("pushSettings").add(setting);
+            for (JsonElement e : DeviceRoutes.probes(server.find("devices", "id", deviceId))) {
+                for (String limit : new String[]{"lowerLimit", "upperLimit"}) {
+                    JsonObject probe = e.getAsJsonObject(), warn = new JsonObject();
+                    warn.addProperty("id", server.nextId("warnRules", "id"));
+                    warn.add("deviceId", setting.get("deviceId"));
+                    warn.add("ruleName", probe.get("probeName"));
+                    // 2 the upper limit, 1 the lower, as the app labels them
+                    warn.addProperty("comparator", limit.equals("upperLimit") ? 2 : 1);
+                    warn.add("paramMin", probe.get("lowerLimit"));
+                    warn.add("paramMax", probe.get("upperLimit"));
+                    warn.add("paramUnitName", probe.get("unitCode"));
+                    warn.add("value", probe.get(limit));
+                    server.state.getAsJsonArray("warnRules").add(warn);
+                }
+            }
+        }
+        return setting;
     }
 
     /** The entries of the list that belong to the device. */

@@ -20,6 +20,8 @@ import java.util.Map;
 public class NewsRoutes implements Routes {
 
     static final int MSG_TYPE_DEVICE_TRANSFER = 1;
+    /** The state of a message not answered yet. */
+    static final int NOT_HANDLED = 2;
 
     @Override
     public JsonObject route(CloudServer server, String path, Map<String, String> p, JsonObject me) {

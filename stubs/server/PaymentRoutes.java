@@ -3,7 +3,7 @@
  * it. The service levels (plans), their items, the plans by months and the SMS and voice packs are
  * seeded; a deposit creates an order that waits for WeChat pay, which never answers here, so every
  * order created stays unpaid (payStatus 1). Orders are listed page by page; invoices may be
- * applied for paid orders only, with one of the account's invoice titles (bills), which the account
+ * applied for paid orders only (the seed holds one), with one of the account's invoice titles (bills), which the account
  * adds, changes and deletes.
  */
 package server;

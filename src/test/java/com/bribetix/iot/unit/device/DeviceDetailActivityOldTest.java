@@ -195,7 +195,7 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         assertEquals("To pay: 99.00 yuan", pay.txtTotalMoney.getText().toString());
         pay.btn_recharge.performClick();
         waitFor(() -> pay.isFinishing());
-        JsonObject order = server.state.getAsJsonArray("orders").get(1).getAsJsonObject();
+        JsonObject order = server.state.getAsJsonArray("orders").get(2).getAsJsonObject();
         assertEquals(9900, order.get("payFee").getAsInt());
         assertEquals(0, order.get("payStatus").getAsInt());
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
@@ -205,7 +205,7 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         RechargeBleConActivity blePay = Robolectric.buildActivity(RechargeBleConActivity.class, ble).setup().get();
         blePay.btn_recharge.performClick();
         waitFor(() -> blePay.isFinishing());
-        JsonObject bleOrder = server.state.getAsJsonArray("orders").get(2).getAsJsonObject();
+        JsonObject bleOrder = server.state.getAsJsonArray("orders").get(3).getAsJsonObject();
         assertEquals(1000, bleOrder.get("payFee").getAsInt());
         assertEquals(0, bleOrder.get("payStatus").getAsInt());
         Intent wx = shadowOf(blePay).getNextStartedActivity();

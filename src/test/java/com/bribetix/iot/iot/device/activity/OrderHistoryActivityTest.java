@@ -32,7 +32,7 @@ public class OrderHistoryActivityTest extends CloudTestBase {
     public void myOrdersPageByPage() throws Exception {
         signIn("demo");
         JsonArray orders = server.state.getAsJsonArray("orders");
-        for (int id = 2; id <= 25; id++) {
+        for (int id = 3; id <= 25; id++) {
             JsonObject order = orders.get(0).getAsJsonObject().deepCopy();
             order.addProperty("orderId", id);
             order.addProperty("orderCode", "SV2026120100" + id);
@@ -58,10 +58,8 @@ public class OrderHistoryActivityTest extends CloudTestBase {
     }
 
     @Test
-    public void invoiceForAPaidOrderWithAChosenTitle() throws Exception {
+    public void invoiceForThePaidOrderWithAChosenTitle() throws Exception {
         signIn("demo");
-        // Paid by code here: nothing in the app or the stand-in pays an order.
-        server.state.getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("payStatus", 2);
         JsonObject second = server.find("bills", "billId", "1").deepCopy();
         second.addProperty("billId", 2);
         second.addProperty("billName", "Home");
@@ -69,7 +67,8 @@ public class OrderHistoryActivityTest extends CloudTestBase {
         server.state.getAsJsonArray("bills").add(second);
 
         OrderHistoryActivity orders = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
-        waitFor(() -> orders.arrays.size() == 1);
+        // newest first: the seeded paid order
+        waitFor(() -> orders.arrays.size() == 2);
         assertEquals("已支付", text(row(orders, 0), R.id.txtOrderStatus));
         assertEquals(View.VISIBLE, row(orders, 0).findViewById(R.id.iv_bu).getVisibility());
         orders.mListView.performItemClick(null, 1, 0);
@@ -77,8 +76,8 @@ public class OrderHistoryActivityTest extends CloudTestBase {
         Intent intent = shadowOf(orders).getNextStartedActivityForResult().intent;
         ApplyBillActivity apply = Robolectric.buildActivity(ApplyBillActivity.class, intent).setup().get();
         waitFor(() -> apply.billList.size() == 2);
-        assertEquals("订单号:SV202612010001", apply.tv_orderCode.getText().toString());
-        assertEquals("￥ 119", apply.tv_money.getText().toString());
+        assertEquals("订单号:SV202612020002", apply.tv_orderCode.getText().toString());
+        assertEquals("￥ 40", apply.tv_money.getText().toString());
         // The default title is chosen first; the second row (below the header) is chosen instead.
         assertEquals(0, apply.selectIndex);
         apply.mListView.performItemClick(null, 2, 0);
@@ -87,7 +86,7 @@ public class OrderHistoryActivityTest extends CloudTestBase {
 
         JsonObject application = server.state.getAsJsonArray("invoiceApplications").get(0).getAsJsonObject();
         assertEquals(2, application.get("billId").getAsInt());
-        assertEquals("[1]", application.get("orderIds").toString());
+        assertEquals("[2]", application.get("orderIds").toString());
         assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());
         shadowOf(orders).receiveResult(intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> orders.arrays.get(0).isApplyFlag());

@@ -53,14 +53,14 @@ public class RechargeSMSVoiceActivityTest extends CloudTestBase {
         tap(activity.rcv_sms_meal, 0);
         activity.btn_recharge.performClick();
         assertEquals("请至少选择一种进行充值！", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.state.getAsJsonArray("orders").size());
+        assertEquals(2, server.state.getAsJsonArray("orders").size());
 
         // 500 messages at 80%: 50 yuan for 40.
         tap(activity.rcv_sms_meal, 1);
         assertEquals("立即充值40元", activity.btn_recharge.getText().toString());
         activity.btn_recharge.performClick();
-        waitFor(() -> server.state.getAsJsonArray("orders").size() == 2);
-        JsonObject order = server.state.getAsJsonArray("orders").get(1).getAsJsonObject();
+        waitFor(() -> server.state.getAsJsonArray("orders").size() == 3);
+        JsonObject order = server.state.getAsJsonArray("orders").get(2).getAsJsonObject();
         assertEquals(4000, order.get("payFee").getAsInt());
         assertEquals(12, order.get("smsPackageId").getAsInt());
         assertFalse(order.has("voicePackageId"));

@@ -46,9 +46,9 @@ public class RechargeServiceActivityTest extends CloudTestBase {
         activity.rcv_set_meal.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item).performClick();
         assertEquals("立即充值198元", activity.btn_recharge.getText().toString());
         activity.btn_recharge.performClick();
-        waitFor(() -> server.state.getAsJsonArray("orders").size() == 2);
+        waitFor(() -> server.state.getAsJsonArray("orders").size() == 3);
 
-        JsonObject order = server.state.getAsJsonArray("orders").get(1).getAsJsonObject();
+        JsonObject order = server.state.getAsJsonArray("orders").get(2).getAsJsonObject();
         assertEquals(19800, order.get("payFee").getAsInt());
         assertEquals(24, order.get("months").getAsInt());
         assertEquals(1, order.get("payStatus").getAsInt());

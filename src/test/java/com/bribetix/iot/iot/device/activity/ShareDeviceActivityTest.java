@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.R;
+import com.bribetix.iot.iot.news.SystemNewsListFragment;
 import com.bribetix.iot.util.PreferenceUtils;
 import com.google.gson.JsonObject;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +61,7 @@ public class ShareDeviceActivityTest extends CloudTestBase {
     }
 
     @Test
-    public void aDeviceIsTransferredToAMemberPickedFromTheMemberList() throws Exception {
+    public void aTransferToAMemberPickedFromTheMemberListIsARequestTheMemberAgreesTo() throws Exception {
         ShareDeviceActivity activity = start(2);
         assertEquals(View.GONE, activity.ll_share_auth.getVisibility());
         activity.tv_share_history_user.performClick();
@@ -76,8 +80,19 @@ public class ShareDeviceActivityTest extends CloudTestBase {
         activity.et_source_name.setText("Demo lab");
         activity.btn_save.performClick();
         waitFor(activity::isFinishing);
-        assertEquals(2, server.find("devices", "id", "101").get("accountId").getAsInt());
+        // the device stays demo's until keeper agrees
+        assertEquals(1, server.find("devices", "id", "101").get("accountId").getAsInt());
         assertEquals(2, server.state.getAsJsonArray("transfers").size());
+
+        signIn("keeper");
+        SystemNewsListFragment messages = systemMessages();
+        waitFor(() -> messages.arrays.size() == 1);
+        assertEquals("Demo lab transfers the device Cold room 1 to you", messages.arrays.get(0).getMsgContent());
+        View request = messages.mListAdapter.getView(0, null, messages.mListView);
+        assertEquals("Not handled", text(request, R.id.tv_action));
+        request.findViewById(R.id.tv_action).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> server.find("devices", "id", "101").get("accountId").getAsInt() == 2);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.bribetix.iot.R;
 import com.bribetix.iot.bleLogger.common.CommonRecycleAdapter;
 import com.bribetix.iot.bleLogger.common.ViewHolderRecycle;
 import com.bribetix.iot.iot.device.DevicePages;
+import com.bribetix.iot.iot.device.activity.DeviceDetailActivity;
 import com.bribetix.iot.network.newModel.DevicePermissionResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -42,7 +43,11 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
         rights.add(DevicePages.permission("DEVICE_ALARM_SETTING", 1, 0));
         DevicePushSetFragment tabs = DevicePushSetFragment.getInstance(101, rights);
         host(tabs);
-        waitFor(() -> ((DevicePushSetDetailFragment) tabs.fragments.get(0)).dataBean != null
+        return loaded(tabs);
+    }
+
+    private static DevicePushSetFragment loaded(DevicePushSetFragment tabs) throws InterruptedException {
+        waitFor(() -> tabs.fragments.size() == 2 && ((DevicePushSetDetailFragment) tabs.fragments.get(0)).dataBean != null
                 && ((DevicePushAlarmClassifyFragment) tabs.fragments.get(1)).dataBean != null);
         return tabs;
     }
@@ -62,6 +67,21 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
         View user = rows.getChildAt(row);
         ((EditText) user.findViewById(R.id.et_contact_name)).setText(name);
         ((EditText) user.findViewById(R.id.et_contact_phone)).setText(phone);
+    }
+
+    @Test
+    public void aDeviceWithNoneSeededGetsTheDefaultWithWarningsAtItsProbesLimits() throws Exception {
+        signIn("demo");
+        DeviceDetailActivity detail = DevicePages.openDetail(DevicePages.NAME);
+        detail.tabLayout.getTabAt(4).select();
+        DevicePushSetFragment tabs = loaded((DevicePushSetFragment) detail.mAdapter.getItem(4));
+        DevicePushAlarmClassifyFragment classify = (DevicePushAlarmClassifyFragment) tabs.fragments.get(1);
+        // a lower and an upper warning for each of T1, T2 and H1
+        assertEquals(6, classify.warnRuleList.size());
+        assertEquals("8℃", text(classify.lv_warn_rule.getAdapter().getView(1, null, classify.lv_warn_rule), R.id.tv_warn_value));
+
+        ((DevicePushSetDetailFragment) tabs.fragments.get(0)).tv_push_model_sms.performClick();
+        waitFor(() -> "1".equals(setting(1).get("pushMode").getAsString()));
     }
 
     @Test

@@ -9,29 +9,27 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.iot.device.DevicePages;
-import com.bribetix.iot.network.newModel.DevicePermissionResponse;
+import com.bribetix.iot.iot.device.activity.DeviceDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTrackFragmentTest extends CloudTestBase {
 
     @Test
-    public void positionsOfTheRangeAreMarkersJoinedByALine() throws Exception {
+    public void theOwnersPositionsOfTheRangeAreMarkersJoinedByALine() throws Exception {
         signIn("demo");
-        List<DevicePermissionResponse.DataBean> permissions = new ArrayList<>();
-        permissions.add(DevicePages.permission("DEVICE_MAP", 1, 0));
-        permissions.add(DevicePages.permission("DEVICE_HISTORY_TRACK", 1, 0));
-        DeviceTrackFragment page = DeviceTrackFragment.getInstance(DevicePages.DEVICE_ID, permissions, DevicePages.GMT);
-        host(page);
+        // the map tab with the rights the stand-in gives the owner
+        DeviceDetailActivity detail = DevicePages.openDetail(DevicePages.NAME);
+        detail.tabLayout.getTabAt(6).select();
+        DeviceTrackFragment page = (DeviceTrackFragment) detail.mAdapter.getItem(6);
         // first the device's current position
-        waitFor(() -> page.mBaiduMap.getOverlays().size() == 1);
+        waitFor(() -> page.mBaiduMap != null && page.mBaiduMap.getOverlays().size() == 1);
         assertEquals(121.5, ((Marker) page.mBaiduMap.getOverlays().get(0)).getPosition().longitude, 1e-9);
 
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 3600);
