@@ -23,6 +23,8 @@ import com.bribetix.iot.util.PreferenceUtils;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.bribetix.iot.view.widget.xlistview.XListView;
 import com.google.gson.JsonElement;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 
 import org.junit.After;
@@ -82,13 +84,19 @@ public abstract class CloudTestBase {
     }
 
     /** Lets a list its screen has just shown load its first page itself, so it lands before the test queries. */
-    public static void firstPage(XListView list) throws InterruptedException {
+    public static void firstPage(XListView list) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !list.mPullRefreshing && !list.mPullLoading);
+        // a screen that queries by itself as well: that answer too has landed
+        Field client = OkHttpHelper.class.getDeclaredField("mHttpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(OkHttpHelper.getInstance(null))).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message tab on its system messages, as the main screen shows it, once today's have loaded. */
-    public static SystemNewsListFragment systemMessages() throws InterruptedException {
+    public static SystemNewsListFragment systemMessages() throws Exception {
         NewsFragment news = NewsFragment.getInstance();
         host(news);
         waitFor(() -> news.tabLayout.getTabCount() == 2);

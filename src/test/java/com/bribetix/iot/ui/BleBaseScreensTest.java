@@ -35,6 +35,7 @@ import com.bribetix.iot.unit.device.BTDeviceListActivity;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
 import com.bribetix.iot.view.activity.SelectModuleActivity;
 import com.bribetix.iot.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
@@ -313,7 +314,8 @@ public class BleBaseScreensTest extends CloudTestBase {
         pay.btn_recharge.performClick();
         waitFor(pay::isFinishing);
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        JsonObject order = server.state.getAsJsonArray("orders").get(1).getAsJsonObject();
+        JsonArray orders = server.state.getAsJsonArray("orders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals(1000, order.get("payFee").getAsInt());
         assertEquals(0, order.get("payStatus").getAsInt());
     }

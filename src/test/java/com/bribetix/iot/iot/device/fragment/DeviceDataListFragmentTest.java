@@ -36,8 +36,9 @@ public class DeviceDataListFragmentTest extends CloudTestBase {
         DeviceDataListFragment page = DeviceDataListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.TYPE_ID,
                 DevicePages.NAME, DevicePages.TYPE, DevicePages.GMT, DevicePages.GUID);
         host(page);
+        firstPage(page.mListView);
         // today has no records
-        waitFor(() -> page.txtNoData.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.txtNoData.getVisibility());
 
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 25 * 600);
         page.mQueryBtn.performClick();
