@@ -1,6 +1,7 @@
 package com.bribetix.iot.bleLogger.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bribetix.iot.R;
 import com.bribetix.iot.bleLogger.main.model.LoggerStopData;
@@ -101,7 +102,7 @@ public class ExportExcelUtil {
                 records.addCell(new Label(1, 0, context.getString(statistics ? R.string.logger_graph_max : R.string.logger_graph_temperature)));
                 if (statistics) {
                     records.addCell(new Label(2, 0, context.getString(R.string.logger_graph_min)));
-                    records.addCell(new Label(3, 0, context.getString(R.string.logger_graph_avg)));
+                    records.addCell(new Label(3, 0, TextUtils.isEmpty(loggerStopData.getDataType()) ? context.getString(R.string.logger_graph_avg) : loggerStopData.getDataType()));
                 }
                 for (int i = 0; i < dataList.size(); i++) {
                     NfcDataDetail detail = dataList.get(i);

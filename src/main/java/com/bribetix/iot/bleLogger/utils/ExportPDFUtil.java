@@ -1,6 +1,7 @@
 package com.bribetix.iot.bleLogger.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bribetix.iot.R;
 import com.bribetix.iot.bleLogger.main.model.LoggerStopData;
@@ -84,7 +85,7 @@ public class ExportPDFUtil {
                     DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss"), "nfc"));
             document.open();
             HeaderEvent.tpl = writer.getDirectContent().createTemplate(20, 10);
-            document.add(new Paragraph(context.getString(R.string.logger_export_file_name) + name, new Font(bf, 14)));
+            document.add(paragraph(context.getString(R.string.logger_export_file_name) + name, new Font(bf, 14)));
             PdfPTable info = new PdfPTable(2);
             row(info, font, R.string.logger_serial, loggerStopData.getLoggerSerial());
             row(info, font, R.string.logger_firmware_version, loggerStopData.getFirmwareVersion());
@@ -103,8 +104,8 @@ public class ExportPDFUtil {
                 int[] counts = {nfcAlarmLimit.getT0StatusCount(), nfcAlarmLimit.getT1StatusCount(), nfcAlarmLimit.getT2StatusCount(),
                         nfcAlarmLimit.getT3StatusCount(), nfcAlarmLimit.getT4StatusCount(), nfcAlarmLimit.getT5StatusCount()};
                 for (int i = 0; i < nfcAlarmLimit.getLimitNum(); i++) {
-                    info.addCell(new Paragraph("T" + i + " " + names[i], font));
-                    info.addCell(new Paragraph(limits[i] + (haveAlarm ? "  x" + counts[i] : ""), font));
+                    info.addCell(paragraph("T" + i + " " + names[i], font));
+                    info.addCell(paragraph(limits[i] + (haveAlarm ? "  x" + counts[i] : ""), font));
                 }
             } else {
                 row(info, font, R.string.logger_status_temp_hotter, loggerStopData.getHigh1TempLimit());
@@ -120,20 +121,20 @@ public class ExportPDFUtil {
                 boolean statistics = loggerStopData.getStorageType() == 0;
                 PdfPTable records = new PdfPTable(statistics ? 4 : 2);
                 records.setHeaderRows(1);
-                records.addCell(new Paragraph(context.getString(R.string.logger_log_time), font));
-                records.addCell(new Paragraph(context.getString(statistics ? R.string.logger_graph_max : R.string.logger_graph_temperature), font));
+                records.addCell(paragraph(context.getString(R.string.logger_log_time), font));
+                records.addCell(paragraph(context.getString(statistics ? R.string.logger_graph_max : R.string.logger_graph_temperature), font));
                 if (statistics) {
-                    records.addCell(new Paragraph(context.getString(R.string.logger_graph_min), font));
-                    records.addCell(new Paragraph(context.getString(R.string.logger_graph_avg), font));
+                    records.addCell(paragraph(context.getString(R.string.logger_graph_min), font));
+                    records.addCell(paragraph(TextUtils.isEmpty(loggerStopData.getDataType()) ? context.getString(R.string.logger_graph_avg) : loggerStopData.getDataType(), font));
                 }
                 for (NfcDataDetail detail : dataList) {
-                    records.addCell(new Paragraph(detail.getLogTime(), font));
+                    records.addCell(paragraph(detail.getLogTime(), font));
                     if (statistics) {
-                        records.addCell(new Paragraph(detail.getMaxTemperature() + loggerStopData.getUnit(), font));
-                        records.addCell(new Paragraph(detail.getMinTemperature() + loggerStopData.getUnit(), font));
-                        records.addCell(new Paragraph(detail.getAvgTemperature() + loggerStopData.getUnit(), font));
+                        records.addCell(paragraph(detail.getMaxTemperature() + loggerStopData.getUnit(), font));
+                        records.addCell(paragraph(detail.getMinTemperature() + loggerStopData.getUnit(), font));
+                        records.addCell(paragraph(detail.getAvgTemperature() + loggerStopData.getUnit(), font));
                     } else {
-                        records.addCell(new Paragraph(detail.getTemperature() + loggerStopData.getUnit(), font));
+                        records.addCell(paragraph(detail.getTemperature() + loggerStopData.getUnit(), font));
                     }
                 }
                 document.add(records);
@@ -147,7 +148,12 @@ public class ExportPDFUtil {
     }
 
     private void row(PdfPTable table, Font font, int label, String value) {
-        table.addCell(new Paragraph(context.getString(label), font));
-        table.addCell(new Paragraph(value == null ? "--" : value, font));
+        table.addCell(paragraph(context.getString(label), font));
+        table.addCell(paragraph(value == null ? "--" : value, font));
+    }
+
+    /** Text in the WinAnsi font, which has no ℃ or ℉: those as °C and °F. */
+    private Paragraph paragraph(String text, Font font) {
+        return new Paragraph(text.replace("℃", "°C").replace("℉", "°F"), font);
     }
 }

@@ -93,7 +93,7 @@ public class NFCActivityTest extends LoggerTagFixture {
         String text = new PdfTextExtractor(reader).getTextFromPage(1);
         assertTrue(text, text.contains("TI2S000123"));
         assertTrue(text, text.contains(activity.dataList.get(3).getLogTime()));
-        assertTrue(text, text.contains("9.5℃") || text.contains("9.5"));
+        assertTrue(text, text.contains("9.5°C"));
         assertTrue(text, text.contains(activity.getString(R.string.logger_export_file_name) + pdf.getName()));
     }
 
