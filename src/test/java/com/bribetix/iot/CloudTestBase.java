@@ -1,9 +1,12 @@
 package com.bribetix.iot;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.bribetix.iot.iot.news.NewsFragment;
 import com.bribetix.iot.iot.news.SystemNewsListFragment;
 import com.bribetix.iot.network.okhttp.OkHttpHelper;
+import com.bribetix.iot.unit.device.BTDeviceListActivity;
 import com.bribetix.iot.util.PreferenceUtils;
 import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.bribetix.iot.view.widget.xlistview.XListView;
@@ -32,8 +36,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -152,6 +161,33 @@ public abstract class CloudTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * The printout that the printer screen, opened by toPrinter, sends to a paired Bluetooth printer
+     * when it is tapped: its text after the ESC @ reset.
+     */
+    public static String printed(Intent toPrinter) throws Exception {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Thermal printer");
+        shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
+        // the printer screen binds the BLE service the manifest declares, as the system would
+        bindBleService();
+        BTDeviceListActivity printers = Robolectric.buildActivity(BTDeviceListActivity.class, toPrinter).setup().get();
+        assertEquals(1, printers.lv_devices.getAdapter().getCount());
+        printers.lv_devices.performItemClick(null, 0, 0);
+        waitFor(() -> printers.mSocket != null);
+        InputStream sink = shadowOf(printers.mSocket).getOutputStreamSink();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        for (int b = sink.read(); b != -1; b = sink.read()) {
+            received.write(b);
+        }
+        byte[] bytes = received.toByteArray();
+        assertEquals(0x1B, bytes[0]);
+        assertEquals(0x40, bytes[1]);
+        return new String(bytes, 2, bytes.length - 2, Charset.forName("GBK"));
     }
 
     /** The BLE service the manifest declares, bound for the screens that bind it, as the system would. */

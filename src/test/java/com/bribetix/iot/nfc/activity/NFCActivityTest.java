@@ -22,6 +22,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,25 @@ public class NFCActivityTest extends LoggerTagFixture {
         assertTrue(((TextView) alarms.findViewById(R.id.tv_alarm_t1_title)).getText().toString().startsWith(activity.getString(R.string.logger_status_temp_hotter)));
         // the recorder is added to the account on the old platform
         assertEquals("rTI2S000123", server.state.getAsJsonArray("recorders").get(0).getAsJsonObject().get("hardid").getAsString());
+    }
+
+    @Test
+    public void printsTheRecordsMarkedAgainstTheLimitsOnABluetoothPrinter() throws Exception {
+        NFCActivity activity = read(logger(0xC221, 9, 20, 80, 50, 95, 10, 60));
+
+        activity.btn_print.performClick();
+        BlePrintNfcActivity1 preview = Robolectric.buildActivity(BlePrintNfcActivity1.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> preview.mAdapter != null);
+        assertEquals(4, preview.mAdapter.getCount());
+        assertEquals(activity.loggerStopData.getStartTime(), preview.tv_start_time.getText().toString());
+        preview.acb_print_next.performClick();
+
+        String text = printed(shadowOf(preview).getNextStartedActivity());
+        assertTrue(text, text.startsWith("Device name: TI2S000123\nDevice type: 0xC221\nDevice ID: TI2S000123\nStart time: "
+                + activity.loggerStopData.getStartTime() + "\n"));
+        assertTrue(text, text.contains("P1(℃) 2.0~8.0\nMax: 9.5 ℃  Min: 1.0 ℃\n"));
+        assertTrue(text, text.contains(activity.dataList.get(0).getLogTime() + "  5.0℃\n"
+                + activity.dataList.get(1).getLogTime() + "  9.5℃↑\n" + activity.dataList.get(2).getLogTime() + "  1.0℃↓\n"));
     }
 
     /** Exports the records in the format at index which, and waits for the upload that follows. */

@@ -42,6 +42,10 @@ public class IotPrintActivity2 extends BaseActivity {
     public String sender, receiver, deviceName, deviceType, deviceGuid;//打印信息
     public TextView tv_sender, tv_receiver, tv_device_name, tv_device_type, tv_device_guid, tv_logger_print_time;
     public LinearLayout ll_sender, ll_receiver;
+    /** A logger's start, for the NFC screen's printout (BlePrintNfcActivity1). */
+    public String startTime;
+    public TextView tv_start_time;
+    public LinearLayout ll_start_time;
 
     public ListView mListView;
     public LinearLayout mTitleLayout;
@@ -124,6 +128,8 @@ public class IotPrintActivity2 extends BaseActivity {
         deviceName = bundle.getString("deviceName");
         deviceType = bundle.getString("deviceType");
         deviceGuid = bundle.getString("deviceGuid");
+        // Only a logger printed from the NFC screen has a start time.
+        startTime = bundle.getString("startTime");
         probeList = (List<ProbeBeanPrint>) bundle.getSerializable("probeList");
 
         // initView must come first, since initData writes into the views it looks up.
@@ -163,6 +169,8 @@ public class IotPrintActivity2 extends BaseActivity {
         tv_device_name = (TextView) findViewById(R.id.tv_device_name);
         tv_device_type = (TextView) findViewById(R.id.tv_device_type);
         tv_device_guid = (TextView) findViewById(R.id.tv_device_guid);
+        ll_start_time = (LinearLayout) findViewById(R.id.ll_start_time);
+        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
         tv_logger_print_time = (TextView) findViewById(R.id.tv_logger_print_time);
 
         lv_data = (ListView) findViewById(R.id.lv_data);
@@ -191,6 +199,9 @@ public class IotPrintActivity2 extends BaseActivity {
                 subDesc.append(getString(R.string.device_name) + tv_device_name.getText().toString() + "\n")
                         .append(getString(R.string.device_type) + tv_device_type.getText().toString() + "\n")
                         .append(getString(R.string.device_guid) + tv_device_guid.getText().toString());
+                if (!TextUtils.isEmpty(startTime)) {
+                    subDesc.append("\n" + getString(R.string.print_start_time) + startTime);
+                }
                 StringBuilder printTime = new StringBuilder();
                 // The print time is the one stamped when the preview opened, not when this button
                 // is pressed.
@@ -290,6 +301,8 @@ public class IotPrintActivity2 extends BaseActivity {
         tv_device_name.setText(deviceName);
         tv_device_type.setText(deviceType);
         tv_device_guid.setText(deviceGuid);
+        ll_start_time.setVisibility(TextUtils.isEmpty(startTime) ? View.GONE : View.VISIBLE);
+        tv_start_time.setText(startTime);
 
         //打印时间
         String todayDate = DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss");

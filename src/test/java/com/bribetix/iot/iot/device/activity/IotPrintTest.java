@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,18 +13,11 @@ import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.bleLogger.main.activity.SenderActivity;
 import com.bribetix.iot.iot.device.DevicePages;
 import com.bribetix.iot.iot.device.fragment.DeviceDataListFragment;
-import com.bribetix.iot.unit.device.BTDeviceListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.Charset;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class IotPrintTest extends CloudTestBase {
@@ -64,27 +55,7 @@ public class IotPrintTest extends CloudTestBase {
         assertEquals(2, preview.mAdapter.getCount());
         preview.acb_print_next.performClick();
 
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Thermal printer");
-        shadowOf(bluetooth).setBondedDevices(Collections.singleton(printer));
-        // the printer screen binds the BLE service the manifest declares, as the system would
-        bindBleService();
-        Intent toPrinter = shadowOf(preview).getNextStartedActivity();
-        BTDeviceListActivity printers = Robolectric.buildActivity(BTDeviceListActivity.class, toPrinter).setup().get();
-        assertEquals(1, printers.lv_devices.getAdapter().getCount());
-        printers.lv_devices.performItemClick(null, 0, 0);
-        waitFor(() -> printers.mSocket != null);
-        InputStream sink = shadowOf(printers.mSocket).getOutputStreamSink();
-        ByteArrayOutputStream received = new ByteArrayOutputStream();
-        for (int b = sink.read(); b != -1; b = sink.read()) {
-            received.write(b);
-        }
-        byte[] bytes = received.toByteArray();
-        assertEquals(0x1B, bytes[0]);
-        assertEquals(0x40, bytes[1]);
-        String text = new String(bytes, 2, bytes.length - 2, Charset.forName("GBK"));
+        String text = printed(shadowOf(preview).getNextStartedActivity());
         assertTrue(text, text.startsWith("Shipper: Cold Store Ltd\nReceiver: Fresh Mart\nDevice name: Cold room 1\n"));
         assertTrue(text, text.contains("P1(℃) 2~8\nMax: 8.5  Min: 4.0\n"));
         assertTrue(text, text.contains("Logging time  P1  P2  P3\n2026-01-10 09:40:00  6.0℃  probe.fault  53%RH\n"
