@@ -2,7 +2,8 @@
  * Part of the cloud platform stand-in (see CloudServer): the old platform's paths that the NFC
  * logger screen calls, under /old: its sign-in and sign-out by user name and password, and the
  * recorders (loggers read by NFC) of an account with the record files uploaded for them. The old
- * platform answers {"success": …, "result": …}.
+ * platform answers {"success": …, "result": …}. The account's recorders are listed with their
+ * files, each file with its content in Base64.
  */
 package server;
 
@@ -66,6 +67,15 @@ public class RecorderRoutes implements Routes {
                 file.addProperty("content", p.get("file"));
                 recorder.getAsJsonArray("files").add(file);
                 return CloudServer.old(true, new JsonPrimitive("ok"));
+            }
+            case "/old/recorder/getRecordList": {
+                JsonArray recorders = new JsonArray();
+                for (JsonElement e : server.state.getAsJsonArray("recorders")) {
+                    if (e.getAsJsonObject().get("accountId").getAsInt() == me.get("id").getAsInt()) {
+                        recorders.add(e);
+                    }
+                }
+                return CloudServer.old(true, recorders);
             }
             default:
                 return null;

@@ -25,6 +25,7 @@ public class APIActionOld {
     public static final String GET_USER_URL = "/old/user/get?";
     public static final String ADD_RECORD_DEVICE_URL = "/old/recorder/addDevice?";
     public static final String ADD_RECORD_DATA_URL = "/old/recorder/addData?";
+    public static final String GET_RECORD_LIST_URL = "/old/recorder/getRecordList?";
     public static final String GET_DEVICE_URL = "/old/app/device/getDevice?";
     public static final String GET_THREE_INVOICE_URL = "/old/app/invoice/getThreeInvoice?";
     public static final String ADD_INVOICE_URL = "/old/app/invoice/addInvoice?";
@@ -80,6 +81,11 @@ public class APIActionOld {
             return;
         }
         helper.post(context, "http://iot-cloud.example/api" + ADD_RECORD_DATA_URL, JsonHelper.toJson(params), cb);
+    }
+
+    /** The account's recorders, each with its uploaded record files. */
+    public static void getRecordList(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {
+        helper.post(context, "http://iot-cloud.example/api" + GET_RECORD_LIST_URL, params, cb);
     }
 
     public static void getDevice(Context context, OkHttpHelper helper, Map<String, String> params, BaseCallback<String> cb) {

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -118,7 +119,7 @@ public class NFCActivityTest extends LoggerTagFixture {
     }
 
     @Test
-    public void uploadsTheExportedRecordsToTheCloud() throws Exception {
+    public void uploadsTheExportedRecordsToTheCloudWhoseScreenListsAndOpensThem() throws Exception {
         NFCActivity activity = read(logger(0xC221, 9, 20, 80, 50, 95, 10, 60));
 
         File xls = export(activity, 0);
@@ -129,5 +130,17 @@ public class NFCActivityTest extends LoggerTagFixture {
                 .getAsJsonArray("files").get(0).getAsJsonObject();
         assertEquals(xls.getName(), uploaded.get("fileName").getAsString());
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(xls.toPath()), Base64.decode(uploaded.get("content").getAsString(), Base64.DEFAULT)));
+
+        // the cloud screen lists the file under its recorder and opens it
+        activity.iv_cloud.performClick();
+        CloudActivity cloud = Robolectric.buildActivity(CloudActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> cloud.mAdapter.getGroupCount() == 1);
+        assertEquals("TI2S000123 (rTI2S000123)", ((Map<?, ?>) cloud.mAdapter.getGroup(0)).get("name"));
+        assertEquals(xls.getName(), ((Map<?, ?>) cloud.mAdapter.getChild(0, 0)).get("name"));
+        cloud.lv_records.performItemClick(new View(cloud), 1, 0);
+        Intent view = shadowOf(cloud).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        File opened = new File(cloud.getExternalFilesDir(null), "Export/" + xls.getName());
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(xls.toPath()), Files.readAllBytes(opened.toPath())));
     }
 }
