@@ -13,4 +13,11 @@ public class ConfigTimeZoneUtil {
         int abs = Math.abs(minutes);
         return String.format(Locale.US, "UTC %s%02d:%02d", minutes < 0 ? "-" : "+", abs / 60, abs % 60);
     }
+
+    /** The low and the high byte of the offset from text such as "UTC +08:00". */
+    public static byte[] getTimeZoneByte(String text) {
+        String[] hourMinute = text.substring(5).split(":");
+        int minutes = (text.charAt(4) == '-' ? -1 : 1) * (Integer.parseInt(hourMinute[0]) * 60 + Integer.parseInt(hourMinute[1]));
+        return new byte[]{(byte) minutes, (byte) (minutes >> 8)};
+    }
 }

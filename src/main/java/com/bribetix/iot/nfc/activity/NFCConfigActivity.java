@@ -114,10 +114,19 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
     public LoggerStopData loggerStopData;
     public NfcAdapter mNfcAdapter;
     /**
-     * mSetData is replaced by a 60-byte copy of allConfigData[16..76) before every write. Its
+     * mSetData is replaced by a copy of allConfigData[16..configEnd) before every write. Its
      * length must equal the block compared after the read-back.
      */
     public byte[] mSetData = new byte[60];
+    /**
+     * The end of the settings written from address 16: 76, or 78 for an RC-17N, whose time zone is
+     * at 76-77 (NFCConfigActivityRC17N).
+     */
+    public int configEnd = 76;
+    /**
+     * The zone the save button sets the logger's clock in: UTC, or an RC-17N's own zone.
+     */
+    public String timeZone = "UTC +00:00";
     /**
      * onCreate replaces this array with the intent's "configData" array. Indexes are tag
      * addresses. prepareData and the save button edit the array in place before each write.
@@ -178,10 +187,10 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                     break;
                 case 200:
                 case 202:
-                    // The copy of addresses 16..75 (60 bytes, the size of mSetData) is taken at
-                    // write time. It therefore includes everything prepareData filled in and the
-                    // time the save button stamped. allConfigData must hold at least 76 bytes.
-                    mSetData = Arrays.copyOfRange(allConfigData, 16, 76);
+                    // The copy of addresses 16 up to configEnd (60 bytes, 62 for an RC-17N) is taken
+                    // at write time. It therefore includes everything prepareData filled in and the
+                    // time the save button stamped. allConfigData must hold at least configEnd bytes.
+                    mSetData = Arrays.copyOfRange(allConfigData, 16, configEnd);
                     // The thread is kept in mThread so onPause can wait for it.
                     mThread = new Thread(new ContentView());
                     mThread.start();
@@ -817,7 +826,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                     // the time from ConfigDateUtil go to indexes 39, 40 and 42..45. Byte 2 of the
                     // result and index 41 are left as they are. The stamp lands before the write
                     // starts, so it is part of the 60 bytes myHandler copies.
-                    byte[] widTime = ConfigDateUtil.setTime("UTC +00:00");
+                    byte[] widTime = ConfigDateUtil.setTime(timeZone);
                     allConfigData[39] = widTime[0];
                     allConfigData[40] = widTime[1];
                     allConfigData[42] = widTime[3];
@@ -881,7 +890,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
     /**
      * 写入数据前准备数据
      */
-    private boolean prepareData() {
+    public boolean prepareData() {
         //初始延时时间
         String strStartDelay = tv_logger_config_startDelay.getText().toString();
         // allConfigData is filled by index, which is also the tag address. 16-17 hold the start
@@ -1703,8 +1712,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
      * Runs on a worker thread that myHandler starts for messages 200 and 202, and reports only
      * through myHandler. It sends 1 for a verified write and 0 for any failure. It sends 2, and
      * writes nothing, when the tag byte at address 36 is 7 or more. Tag addresses equal
-     * allConfigData indexes: the 60-byte mSetData goes to 0x0010 (16) and is compared with bytes
-     * 16..75 of an 80-byte (0x50) read-back.
+     * allConfigData indexes: mSetData goes to 0x0010 (16) and is compared with bytes 16 up to
+     * configEnd of an 80-byte (0x50) read-back.
      */
     public class ContentView implements Runnable {
 
@@ -1761,7 +1770,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                                 // is compared.
                                 readBytes = mTag.readBytes(0x000, 0x0050);
                                 if (readBytes.length == 80) {
-                                    byte[] setData = Arrays.copyOfRange(readBytes, 16, 76);
+                                    byte[] setData = Arrays.copyOfRange(readBytes, 16, configEnd);
                                     match = true;
                                     for (int i = 0; i < setData.length; i++) {
                                         if (mSetData[i] != setData[i]) {
@@ -1812,7 +1821,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                         readBytes = mTag.readBytes(0x000, 0x0050);
                         boolean match = true;
                         if (readBytes.length == 80) {
-                            byte[] setData = Arrays.copyOfRange(readBytes, 16, 76);
+                            byte[] setData = Arrays.copyOfRange(readBytes, 16, configEnd);
                             for (int i = 0; i < setData.length; i++) {
                                 if (mSetData[i] != setData[i]) {
                                     match = false;

@@ -27,13 +27,13 @@ public class NFCConfigActivityTest extends LoggerTagFixture {
         tag = logger(0xC211, 4, 20, 80);
     }
 
-    /** The settings screen as the read logger's config button opens it. */
-    NFCConfigActivity configure() throws Exception {
+    /** The settings screen, of class screen, as the read logger's config button opens it. */
+    <T extends NFCConfigActivity> T configure(Class<T> screen) throws Exception {
         NFCActivity reader = read(tag);
         reader.mNav.btn_right.performClick();
         Intent intent = shadowOf(reader).getNextStartedActivity();
-        assertEquals(NFCConfigActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(NFCConfigActivity.class, intent).setup().get();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     void save(NFCConfigActivity config, int toast) throws Exception {
@@ -45,7 +45,7 @@ public class NFCConfigActivityTest extends LoggerTagFixture {
 
     @Test
     public void writesTheSettingsToTheTagAndRefusesAHighLimitBelowTheLowOne() throws Exception {
-        NFCConfigActivity config = configure();
+        NFCConfigActivity config = configure(NFCConfigActivity.class);
         byte[] before = tag.memory.clone();
 
         config.tv_temp_t0.setText("9.0 ℃");
@@ -77,7 +77,7 @@ public class NFCConfigActivityTest extends LoggerTagFixture {
     @Test
     public void aWriteProtectedTagIsWrittenOnlyWithItsPassword() throws Exception {
         tag.areaMode = Chip.ChannelMode.READABLE_AND_WRITE_PROTECTED_BY_PWD;
-        NFCConfigActivity config = configure();
+        NFCConfigActivity config = configure(NFCConfigActivity.class);
 
         config.tv_logger_config_startDelay.setText("00h45min");
         save(config, R.string.toast_set_success);
@@ -89,5 +89,26 @@ public class NFCConfigActivityTest extends LoggerTagFixture {
         config.tv_logger_config_startDelay.setText("00h50min");
         save(config, R.string.Command_failed);
         assertEquals(45, tag.memory[16]);
+    }
+
+    @Test
+    public void writesAnRc17nsLimitsIntervalAndTimeZoneWhereItsScreenReadsThem() throws Exception {
+        tag = logger(0x1011, 4, 20, 80);
+        NFCConfigActivityRC17N config = configure(NFCConfigActivityRC17N.class);
+        assertEquals("8.0 ℃", config.tv_temp_t1.getText().toString());
+
+        config.tv_temp_t1.setText("9.5 ℃");
+        config.tv_temp_delay_t1.setText("00h20min");
+        config.tv_temp_t0.setText("-3.0 ℃");
+        config.tv_logger_config_interval.setText("00h10min");
+        config.tv_logger_config_timezone.setText("UTC +08:00");
+        save(config, R.string.toast_set_success);
+
+        NFCActivity reader = read(tag);
+        assertEquals("9.5 ℃", reader.tv_temp_h1.getText().toString());
+        assertEquals("20min", reader.tv_temp_delay_h1.getText().toString());
+        assertEquals("-3.0 ℃", reader.tv_temp_l1.getText().toString());
+        assertEquals("00h10min00s", reader.tv_logger_config_interval.getText().toString());
+        assertEquals("UTC +08:00", reader.tv_logger_config_timezone.getText().toString());
     }
 }
