@@ -34,6 +34,7 @@ import java.util.Map;
 
 import jxl.Sheet;
 import jxl.Workbook;
+import unnamed.ST25DVTag;
 
 @RunWith(RobolectricTestRunner.class)
 public class NFCActivityTest extends LoggerTagFixture {
@@ -116,6 +117,26 @@ public class NFCActivityTest extends LoggerTagFixture {
         assertTrue(text, text.contains(activity.dataList.get(3).getLogTime()));
         assertTrue(text, text.contains("9.5°C"));
         assertTrue(text, text.contains(activity.getString(R.string.logger_export_file_name) + pdf.getName()));
+    }
+
+    @Test
+    public void headsAPackedMktLoggersFourthColumnMktInBothExports() throws Exception {
+        // one record of three 10-bit readings, tenths above -35.0: highest 9.5, lowest 1.0, MKT 5.0
+        int packed = 445 | 360 << 10 | 400 << 20;
+        ST25DVTag mktLogger = logger(0xC221, 9, 20, 80, packed & 0xFFFF, packed >>> 16);
+        mktLogger.memory[15] = 0;
+        mktLogger.memory[47] = 1;
+        mktLogger.memory[80 + 124] = 1;
+        mktLogger.memory[80 + 141] = 1;
+        NFCActivity activity = read(mktLogger);
+        assertEquals("MKT", activity.tv_log_avg.getText().toString());
+
+        File xls = export(activity, 0);
+        assertEquals("MKT", Workbook.getWorkbook(xls).getSheet(1).getCell(3, 0).getContents());
+        shadowOf(activity).clearNextStartedActivities();
+        File pdf = export(activity, 1);
+        String text = new PdfTextExtractor(new PdfReader(pdf.getAbsolutePath())).getTextFromPage(1);
+        assertTrue(text, text.contains("MKT") && text.contains("5.0°C"));
     }
 
     @Test
