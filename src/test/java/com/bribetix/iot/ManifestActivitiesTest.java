@@ -79,7 +79,7 @@ public class ManifestActivitiesTest extends CloudTestBase {
                 .putExtra("levelName", "").putExtra("deviceServiceInfo", service));
         m.put(ProjectDetailActivity.class.getName(), new Intent().putExtra("data", new ProjectListResponse.DataBean()));
         for (Class<?> c : new Class<?>[]{NFCConfigActivity.class, NFCConfigActivity2S.class, NFCConfigActivityRC17N.class}) {
-            m.put(c.getName(), new Intent().putExtra("loggerStopData", logger).putExtra("configData", new byte[64])
+            m.put(c.getName(), new Intent().putExtra("loggerStopData", logger).putExtra("configData", new byte[80])
                     .putExtra("nfcAlarmLimit", new NFCAlarmLimit()));
         }
         m.put(BlePrintNfcActivity1.class.getName(), new Intent().putExtra("loggerStopData", logger).putExtra("limitCount", 0)

@@ -85,7 +85,7 @@ public class ExportPDFUtil {
                     DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss"), "nfc"));
             document.open();
             HeaderEvent.tpl = writer.getDirectContent().createTemplate(20, 10);
-            document.add(paragraph(context.getString(R.string.logger_export_file_name) + name, new Font(bf, 14)));
+            document.add(new Paragraph(context.getString(R.string.logger_export_file_name) + name, new Font(bf, 14)));
             PdfPTable info = new PdfPTable(2);
             row(info, font, R.string.logger_serial, loggerStopData.getLoggerSerial());
             row(info, font, R.string.logger_firmware_version, loggerStopData.getFirmwareVersion());
@@ -104,7 +104,7 @@ public class ExportPDFUtil {
                 int[] counts = {nfcAlarmLimit.getT0StatusCount(), nfcAlarmLimit.getT1StatusCount(), nfcAlarmLimit.getT2StatusCount(),
                         nfcAlarmLimit.getT3StatusCount(), nfcAlarmLimit.getT4StatusCount(), nfcAlarmLimit.getT5StatusCount()};
                 for (int i = 0; i < nfcAlarmLimit.getLimitNum(); i++) {
-                    info.addCell(paragraph("T" + i + " " + names[i], font));
+                    info.addCell(new Paragraph("T" + i + " " + names[i], font));
                     info.addCell(paragraph(limits[i] + (haveAlarm ? "  x" + counts[i] : ""), font));
                 }
             } else {
@@ -121,14 +121,14 @@ public class ExportPDFUtil {
                 boolean statistics = loggerStopData.getStorageType() == 0;
                 PdfPTable records = new PdfPTable(statistics ? 4 : 2);
                 records.setHeaderRows(1);
-                records.addCell(paragraph(context.getString(R.string.logger_log_time), font));
-                records.addCell(paragraph(context.getString(statistics ? R.string.logger_graph_max : R.string.logger_graph_temperature), font));
+                records.addCell(new Paragraph(context.getString(R.string.logger_log_time), font));
+                records.addCell(new Paragraph(context.getString(statistics ? R.string.logger_graph_max : R.string.logger_graph_temperature), font));
                 if (statistics) {
-                    records.addCell(paragraph(context.getString(R.string.logger_graph_min), font));
+                    records.addCell(new Paragraph(context.getString(R.string.logger_graph_min), font));
                     records.addCell(paragraph(TextUtils.isEmpty(loggerStopData.getDataType()) ? context.getString(R.string.logger_graph_avg) : loggerStopData.getDataType(), font));
                 }
                 for (NfcDataDetail detail : dataList) {
-                    records.addCell(paragraph(detail.getLogTime(), font));
+                    records.addCell(new Paragraph(detail.getLogTime(), font));
                     if (statistics) {
                         records.addCell(paragraph(detail.getMaxTemperature() + loggerStopData.getUnit(), font));
                         records.addCell(paragraph(detail.getMinTemperature() + loggerStopData.getUnit(), font));
@@ -148,7 +148,7 @@ public class ExportPDFUtil {
     }
 
     private void row(PdfPTable table, Font font, int label, String value) {
-        table.addCell(paragraph(context.getString(label), font));
+        table.addCell(new Paragraph(context.getString(label), font));
         table.addCell(paragraph(value == null ? "--" : value, font));
     }
 
