@@ -195,6 +195,15 @@ public class DeviceDetailActivityOld extends BaseActivity {
 
     }
 
+    /** The device page starts the Wi-Fi screens from this activity (1001): their result reloads it there. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001) {
+            fragments.get(0).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void selected(int index) {
         switch (index) {
             case 1:

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import com.bribetix.iot.unit.device.recharge.activity.RechargeActivityOld;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
 import com.bribetix.iot.unit.location.AllLocationFragmentOld;
 import com.bribetix.iot.unit.model.PayModel;
+import com.bribetix.iot.view.activity.WiFiConfigActivity;
 import com.bribetix.iot.unit.location.LocationFragment;
 import com.bribetix.iot.wxapi.WXPayEntryActivity;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -86,6 +88,20 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         // the 11th record's T2 failed
         assertEquals("Probe error", cell(page, 14, 2));
         assertFalse(page.mListView.mEnablePullLoad);
+    }
+
+    @Test
+    public void theDevicePagesWiFiScreenReloadsTheDeviceWhenItReturns() throws Exception {
+        signIn("demo");
+        DeviceDetailActivityOld activity = OldDevices.detail(OldDevices.device(server), 0);
+        DeviceDetailFragmentOld detail = (DeviceDetailFragmentOld) activity.fragments.get(0);
+        waitFor(() -> "Cold room 1".equals(detail.mNameTv.getText().toString()));
+        detail.iv_config_wifi.performClick();
+        Intent wifi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WiFiConfigActivity.class.getName(), wifi.getComponent().getClassName());
+        server.find("devices", "id", "1").addProperty("deviceName", "Cold room B");
+        shadowOf(activity).receiveResult(wifi, Activity.RESULT_OK, null);
+        waitFor(() -> "Cold room B".equals(detail.mNameTv.getText().toString()));
     }
 
     @Test
