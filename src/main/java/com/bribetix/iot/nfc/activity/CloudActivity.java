@@ -7,9 +7,11 @@ import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bribetix.iot.R;
 import com.bribetix.iot.app.APIActionOld;
 import com.bribetix.iot.base.widget.NavigationBar;
+import com.bribetix.iot.bleLogger.utils.FileShareUtil;
 import com.bribetix.iot.network.okhttp.BaseCallback;
 import com.bribetix.iot.network.volley.RecordListModelOld;
 import com.bribetix.iot.util.IntentUtil;
@@ -29,8 +31,8 @@ import okhttp3.Response;
 
 /**
  * The NFC loggers' cloud: the account's recorders on the old platform, each with the record files
- * uploaded for it. A file tapped is saved to the Export folder and opened, as the download centre
- * opens its files.
+ * uploaded for it. A file tapped is saved to the Export folder and opened or shared, as the
+ * download centre's files are.
  */
 public class CloudActivity extends BaseActivity {
 
@@ -55,7 +57,13 @@ public class CloudActivity extends BaseActivity {
         lv_records.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                open(recordFiles.get(groupPosition).get(childPosition));
+                final RecordListModelOld.RecordFile recordFile = recordFiles.get(groupPosition).get(childPosition);
+                FileShareUtil.chooseAction(mContext, new MaterialDialog.ListCallback() {
+                    @Override
+                    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                        open(recordFile, which);
+                    }
+                });
                 return true;
             }
         });
@@ -100,8 +108,8 @@ public class CloudActivity extends BaseActivity {
         });
     }
 
-    /** Saves the file to the Export folder, where the download centre keeps its files, and opens it. */
-    public void open(RecordListModelOld.RecordFile recordFile) {
+    /** Saves the file to the Export folder, where the download centre keeps its files, and opens (0) or shares it. */
+    public void open(RecordListModelOld.RecordFile recordFile, int which) {
         File filePath = new File(getApplicationContext().getExternalFilesDir(null).getPath() + "/Export");
         if (!filePath.exists()) {
             filePath.mkdirs();
@@ -113,6 +121,10 @@ public class CloudActivity extends BaseActivity {
             Toast.makeText(mContext, getString(R.string.logger_file_error), Toast.LENGTH_SHORT).show();
             return;
         }
-        IntentUtil.toFileActivity(mContext, file.getPath());
+        if (which == 0) {
+            IntentUtil.toFileActivity(mContext, file.getPath());
+        } else {
+            FileShareUtil.shareFile(mContext, file);
+        }
     }
 }

@@ -159,6 +159,8 @@ public class NFCActivityTest extends LoggerTagFixture {
         assertEquals("TI2S000123 (rTI2S000123)", ((Map<?, ?>) cloud.mAdapter.getGroup(0)).get("name"));
         assertEquals(xls.getName(), ((Map<?, ?>) cloud.mAdapter.getChild(0, 0)).get("name"));
         cloud.lv_records.performItemClick(new View(cloud), 1, 0);
+        MaterialDialog actions = (MaterialDialog) ShadowDialog.getLatestDialog();
+        actions.onItemSelected(actions, new View(cloud), 0, actions.getItems().get(0), false);
         Intent view = shadowOf(cloud).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         File opened = new File(cloud.getExternalFilesDir(null), "Export/" + xls.getName());
