@@ -92,11 +92,10 @@ public abstract class CloudTestBase {
         }
     }
 
-    /** Lets a list its screen has just shown load its first page itself, so it lands before the test queries. */
+    /** Lets the opening query of a screen just shown be answered, so it lands before the test queries. */
     public static void firstPage(XListView list) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> !list.mPullRefreshing && !list.mPullLoading);
-        // a screen that queries by itself as well: that answer too has landed
         Field client = OkHttpHelper.class.getDeclaredField("mHttpClient");
         client.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) client.get(OkHttpHelper.getInstance(null))).dispatcher();
@@ -104,15 +103,14 @@ public abstract class CloudTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The message tab on its system messages, as the main screen shows it, once today's have loaded. */
+    /** The message tab on its system messages, as the main screen shows it. */
     public static SystemNewsListFragment systemMessages() throws Exception {
         NewsFragment news = NewsFragment.getInstance();
         host(news);
         waitFor(() -> news.tabLayout.getTabCount() == 2);
         news.selected(1);
-        SystemNewsListFragment page = (SystemNewsListFragment) news.fragments.get(1);
-        firstPage(page.mListView);
-        return page;
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SystemNewsListFragment) news.fragments.get(1);
     }
 
     /** The devices the stand-in holds for the account. */

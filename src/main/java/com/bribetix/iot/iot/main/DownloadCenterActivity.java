@@ -283,6 +283,7 @@ public class DownloadCenterActivity extends BaseActivity {
             }
         };
         mListView.setAdapter(commonAdapter);
+        mListView.firstLoad();
     }
 
     public void downLoadSysFile(final long id, final String savedfilepath, final int type) {

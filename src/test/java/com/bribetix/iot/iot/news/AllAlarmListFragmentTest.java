@@ -26,7 +26,6 @@ public class AllAlarmListFragmentTest extends CloudTestBase {
         signIn("demo");
         AllAlarmListFragment page = new AllAlarmListFragment();
         host(page);
-        firstPage(page.mListView);
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 7200);
         page.mQueryBtn.performClick();
         waitFor(() -> page.arrays.size() == 20);

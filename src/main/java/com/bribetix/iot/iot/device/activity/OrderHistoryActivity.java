@@ -165,6 +165,7 @@ public class OrderHistoryActivity extends BaseActivity {
                 }
             }
         });
+        mListView.firstLoad();
     }
 
     @Override

@@ -109,6 +109,7 @@ public class SelectUserListActivity extends BaseActivity {
             }
         };
         mListView.setAdapter(commonAdapter);
+        mListView.firstLoad();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -167,6 +167,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             // adapter showing stale rows.
             mListAdapter = new DeviceProbeListAdapter(getActivity(), mListView, arrays, probeListBean);
             mListView.setAdapter(mListAdapter);
+            mListView.firstLoad();
         }
 
         return view;

@@ -208,6 +208,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
         });
         mListAdapter = new DeviceListAdapter(mContext, deviceList);
         mListView.setAdapter(mListAdapter);
+        mListView.firstLoad();
 
     }
 

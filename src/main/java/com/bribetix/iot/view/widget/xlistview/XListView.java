@@ -23,8 +23,7 @@ import com.bribetix.iot.R;
  * so item positions in click callbacks are shifted by one. Pulling the header down past its
  * height and releasing calls {@link IXListViewListener#onRefresh()}. The footer is shown only
  * while load-more is enabled; clicking it, pulling it up and releasing, or (when fetch-more mode
- * is 1) scrolling to the end of the list calls {@link IXListViewListener#onLoadMore()}. A screen
- * that asks for no load gets its first page when it shows the list.
+ * is 1) scrolling to the end of the list calls {@link IXListViewListener#onLoadMore()}.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -65,8 +64,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     /** When the list sits in a ScrollView it measures to its full height. */
     public boolean mParentIsScrollView = false;
 
-    /** Whether a load has been asked of the list: firstLoad, a pull or a load-more. */
-    private boolean mLoadAsked = false;
     private float mLastY = -1;
     private ValueAnimator mHeaderAnimator;
     private ValueAnimator mFooterAnimator;
@@ -196,41 +193,22 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * Loads the first page as if the header had been pulled: shows the refreshing header (when
-     * refresh is enabled), scrolls to the top and calls onRefresh.
+     * Loads the first page as if the header had been pulled: shows the refreshing header, scrolls
+     * to the top and calls onRefresh. A list with refresh disabled loads its first page by
+     * load-more instead.
      */
     public void firstLoad() {
-        mLoadAsked = true;
-        if (mEnablePullRefresh) {
-            mPullRefreshing = true;
-            setHeaderState(STATE_LOADING);
-            animateHeaderTo(mHeaderViewHeight);
+        if (!mEnablePullRefresh) {
+            startLoadMore();
+            return;
         }
+        mPullRefreshing = true;
+        setHeaderState(STATE_LOADING);
+        animateHeaderTo(mHeaderViewHeight);
         setSelection(0);
         if (mListViewListener != null) {
             mListViewListener.onRefresh();
         }
-    }
-
-    /**
-     * A screen that has asked for no load by the time it shows the list (after the work that
-     * shows it) gets its first page then: by refresh, or by load-more when refresh is off.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (!mLoadAsked && mListViewListener != null) {
-                    if (mEnablePullRefresh) {
-                        firstLoad();
-                    } else {
-                        startLoadMore();
-                    }
-                }
-            }
-        });
     }
 
     /**
@@ -259,7 +237,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             return;
         }
         mPullRefreshing = true;
-        mLoadAsked = true;
         setHeaderState(STATE_LOADING);
         if (mListViewListener != null) {
             mListViewListener.onRefresh();
@@ -271,7 +248,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             return;
         }
         mPullLoading = true;
-        mLoadAsked = true;
         setFooterState(STATE_LOADING);
         if (mListViewListener != null) {
             mListViewListener.onLoadMore();

@@ -86,6 +86,7 @@ public class ShareDeviceActivityTest extends CloudTestBase {
 
         signIn("keeper");
         SystemNewsListFragment messages = systemMessages();
+        messages.mQueryBtn.performClick();
         waitFor(() -> messages.arrays.size() == 1);
         assertEquals("Demo lab transfers the device Cold room 1 to you", messages.arrays.get(0).getMsgContent());
         View request = messages.mListAdapter.getView(0, null, messages.mListView);

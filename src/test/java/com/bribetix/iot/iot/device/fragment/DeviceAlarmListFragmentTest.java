@@ -29,7 +29,6 @@ public class DeviceAlarmListFragmentTest extends CloudTestBase {
         signIn("demo");
         DeviceAlarmListFragment page = DeviceAlarmListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.GMT);
         host(page);
-        firstPage(page.mListView);
         DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 7200);
         page.mQueryBtn.performClick();
         waitFor(() -> page.arrays.size() == 20);
