@@ -32,8 +32,8 @@ public class OldDeviceRoutes implements Routes {
     public JsonObject route(CloudServer server, String path, Map<String, String> p, JsonObject me) {
         switch (path) {
             case "/old/app/device/getDevice": {
-                JsonObject device = device(server, me, p.getOrDefault("id", ""));
-                return device == null ? CloudServer.old(false, new JsonPrimitive("noexist")) : CloudServer.old(true, device);
+                JsonObject device = p.containsKey("deviceGuid") ? byGuid(server, me, p.get("deviceGuid")) : own(server, me, p.getOrDefault("id", ""));
+                return device == null ? CloudServer.old(false, new JsonPrimitive("noexist")) : CloudServer.old(true, describe(server, me, device));
             }
             case "/old/app/device/getDeviceList": {
                 JsonArray devices = new JsonArray();

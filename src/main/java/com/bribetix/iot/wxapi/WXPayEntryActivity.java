@@ -73,6 +73,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	
 	public PayModel payModel;
 	public boolean fromNew;
+	public String guid;
 
 	public String userId;
 	public List<InvoiceBean> invoiceBeans;
@@ -90,6 +91,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         Intent intent = getIntent();
         payModel = (PayModel)intent.getSerializableExtra("payModel");
         fromNew = intent.getBooleanExtra("fromNew", false);
+        guid = intent.getStringExtra("guid");
 		// Holds an empty string when no user id is stored, and that empty value is still sent as
 		// userId.
 		userId = mSharedPreferences.getString("userid","");
@@ -324,8 +326,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	private void getDevice(){
-        // paramsMap is not cleared here, so this request carries whatever the previous request
-        // left in it.
+        // Asks for the device paid for, whose guid the recharge screen handed over.
+        paramsMap.clear();
+        paramsMap.put("deviceGuid", guid);
         APIActionOld.getDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {

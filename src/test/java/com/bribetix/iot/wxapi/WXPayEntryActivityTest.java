@@ -2,13 +2,18 @@ package com.bribetix.iot.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.bribetix.iot.CloudTestBase;
+import com.bribetix.iot.WeChatClient;
+import com.bribetix.iot.lucky.LuckyDrawActivity;
+import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
 import com.bribetix.iot.unit.model.PayModel;
 import com.bribetix.iot.util.PreferenceUtils;
+import com.google.gson.JsonArray;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -63,5 +68,25 @@ public class WXPayEntryActivityTest extends CloudTestBase {
         waitFor(() -> activity.invoiceBeans.size() == 1);
         assertEquals("Cold Store Ltd", activity.invoiceBeans.get(0).getCompanyName());
         assertEquals("13800000001", activity.invoiceBeans.get(0).getTelephone());
+    }
+
+    @Test
+    public void aPaidAnswerForAControllerRechargeOpensTheDrawWithThatOrder() throws Exception {
+        signIn("demo");
+        WeChatClient.install();
+        // the lottery runs, as the main page found after sign-in
+        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "status_prize", true);
+        Intent recharge = new Intent(RuntimeEnvironment.getApplication(), RechargeBleConActivity.class).putExtra("guid", "860000000000001");
+        RechargeBleConActivity pay = Robolectric.buildActivity(RechargeBleConActivity.class, recharge).setup().get();
+        pay.btn_recharge.performClick();
+        waitFor(pay::isFinishing);
+        WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        // orders stay unpaid here: only this test hands WeChat's paid answer (errCode 0)
+        activity.onResp(new PayResp());
+        waitFor(activity::isFinishing);
+        Intent draw = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LuckyDrawActivity.class.getName(), draw.getComponent().getClassName());
+        JsonArray orders = server.state.getAsJsonArray("orders");
+        assertEquals(orders.get(orders.size() - 1).getAsJsonObject().get("orderId").getAsString(), draw.getStringExtra("orderId"));
     }
 }
