@@ -115,8 +115,13 @@ public class MainActivityOld extends BaseActivity {
             }
         });
         setSelected(ApplicationEx.getInstance().getCurrentIndex());
-        getDeviceList();
         getLotteryStatus();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getDeviceList();
     }
 
     /** Shows page index (0 the devices, 1 the settings) and keeps it as the current tab. */

@@ -29,6 +29,7 @@ import com.bribetix.iot.view.activity.AboutActivity;
 import com.bribetix.iot.view.activity.AdActivity;
 import com.bribetix.iot.view.activity.ContactUsActivity;
 import com.bribetix.iot.view.activity.InformationDetailActivity;
+import com.bribetix.iot.view.activity.MainActivityOld;
 import com.bribetix.iot.view.activity.MipcaActivityCapture;
 import com.bribetix.iot.view.activity.MyWalletActivity;
 import com.bribetix.iot.view.activity.UserListActivity;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,14 +131,21 @@ public class SettingFragmentOldTest extends CloudTestBase {
         here.setLatitude(31.23);
         shadowOf(login.getSystemService(LocationManager.class)).simulateLocation(here);
         try {
-            SettingFragmentOld settings = SettingFragmentOld.getInstance();
-            BaseActivity activity = host(settings);
+            ActivityController<MainActivityOld> main = Robolectric.buildActivity(MainActivityOld.class).setup();
+            MainActivityOld activity = main.get();
+            waitFor(() -> activity.mListAdapter.getCount() == 5);
+            SettingFragmentOld settings = activity.settingFragment;
             scanned(settings, "860000000000001");
             waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            main.pause();
             DeviceDetailInstallActivity install = Robolectric.buildActivity(DeviceDetailInstallActivity.class,
                     shadowOf(activity).getNextStartedActivity()).setup().get();
+            install.et_name.setText("Cold room A");
             install.btn_install.performClick();
             waitFor(install::isFinishing);
+            // back on the old main screen, its list shows the installed device
+            main.resume();
+            waitFor(() -> "Cold room A".equals(text(activity.mListAdapter.getView(0, null, activity.mListView), R.id.tv_device_name)));
             // the old detail's map page marks the device where it was installed
             AllLocationFragmentOld map = (AllLocationFragmentOld) OldDevices.detail(OldDevices.device(server), 8).fragments.get(8);
             waitFor(() -> map.mBaiduMap != null);
