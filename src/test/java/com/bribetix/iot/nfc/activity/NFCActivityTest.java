@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bribetix.iot.R;
 import com.bribetix.iot.bleLogger.data.activity.ExportActivity;
+import com.bribetix.iot.util.Utils;
 import com.google.gson.JsonObject;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -72,11 +73,13 @@ public class NFCActivityTest extends LoggerTagFixture {
     @Test
     public void printsTheRecordsMarkedAgainstTheLimitsOnABluetoothPrinter() throws Exception {
         NFCActivity activity = read(logger(0xC221, 9, 20, 80, 50, 95, 10, 60));
+        Utils.displayWidth = 0; // as on a start that opened no data page
 
         activity.btn_print.performClick();
         BlePrintNfcActivity1 preview = Robolectric.buildActivity(BlePrintNfcActivity1.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         waitFor(() -> preview.mAdapter != null);
         assertEquals(4, preview.mAdapter.getCount());
+        assertTrue(preview.mAdapter.getView(0, null, preview.mListView).findViewById(R.id.tv_time).getLayoutParams().width > 0);
         assertEquals(activity.loggerStopData.getStartTime(), preview.tv_start_time.getText().toString());
         preview.acb_print_next.performClick();
 
