@@ -50,7 +50,7 @@ public class NFCConfigActivityTest extends LoggerTagFixture {
 
         config.tv_temp_t0.setText("9.0 ℃");
         config.fb_save.performClick();
-        assertEquals("T0" + config.getString(R.string.nfc_limit_must_smaller) + "T1！", ShadowToast.getTextOfLatestToast());
+        assertEquals("T0 must be lower than T1！", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(before, tag.memory);
 
         config.tv_logger_sampling_interval.setText("00h10min");
