@@ -1,7 +1,6 @@
 package com.bribetix.iot.nfc.activity;
 
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 
 import com.bribetix.iot.bean.ProbeBeanPrint;
 import com.bribetix.iot.bleLogger.main.model.LoggerStopData;
@@ -9,7 +8,6 @@ import com.bribetix.iot.iot.device.activity.IotPrintActivity2;
 import com.bribetix.iot.network.newModel.DeviceDataListResponse;
 import com.bribetix.iot.nfc.model.NfcDataDetail;
 import com.bribetix.iot.util.PreferenceUtils;
-import com.bribetix.iot.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -60,10 +58,6 @@ public class BlePrintNfcActivity1 extends IotPrintActivity2 {
                 .putExtra("deviceGuid", loggerStopData.getLoggerSerial())
                 .putExtra("startTime", loggerStopData.getStartTime())
                 .putExtra("probeList", new ArrayList<>(Collections.singletonList(probe)));
-        // the preview's column widths, as the data pages set them
-        DisplayMetrics metric = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metric);
-        Utils.displayWidth = metric.widthPixels;
         super.onCreate(savedInstanceState);
     }
 }

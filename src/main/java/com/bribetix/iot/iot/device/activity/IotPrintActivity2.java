@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.AppCompatButton;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -122,6 +123,10 @@ public class IotPrintActivity2 extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_iot_print_new_2);
+        // the preview's column widths, as the data pages set them
+        DisplayMetrics metric = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metric);
+        Utils.displayWidth = metric.widthPixels;
         Bundle bundle = getIntent().getExtras();
         sender = bundle.getString("sender");
         receiver = bundle.getString("receiver");
