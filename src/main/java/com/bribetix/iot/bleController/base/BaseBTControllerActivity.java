@@ -96,8 +96,9 @@ public abstract class BaseBTControllerActivity extends BaseBleControllerActivity
      */
     @Override
     public void addLoad(String msg) {
-        // Each call builds a new dialog and replaces the reference, so removeLoad only cancels the
-        // latest one.
+        // Each call closes any dialog still showing before building a new one, so removeLoad always
+        // cancels the one on screen.
+        removeLoad();
         progressDialog = CustomProgressDialog.createDialog(this);
         progressDialog.setMessage(msg);
         progressDialog.setCanceledOnTouchOutside(false);// 点击进度提示框之外的地方不会使进度提示框取消
