@@ -66,8 +66,9 @@ public class ExportExcelUtil {
     }
 
     private boolean create() {
+        WritableWorkbook workbook = null;
         try {
-            WritableWorkbook workbook = Workbook.createWorkbook(file);
+            workbook = Workbook.createWorkbook(file);
             WritableSheet info = workbook.createSheet(context.getString(R.string.logger_export_info_sheet), 0);
             int row = 0;
             row = row(info, row, R.string.logger_serial, loggerStopData.getLoggerSerial());
@@ -121,6 +122,12 @@ public class ExportExcelUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (workbook != null) {
+                try {
+                    workbook.close();
+                } catch (Exception ignored) {
+                }
+            }
             return false;
         }
     }
