@@ -18,6 +18,7 @@ import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,9 +76,11 @@ public class ExportPDFUtil {
     }
 
     private boolean create() {
+        FileOutputStream out = null;
         try {
             Document document = new Document(PageSize.A4, 36, 36, 50, 50);
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+            out = new FileOutputStream(file);
+            PdfWriter writer = PdfWriter.getInstance(document, out);
             BaseFont bf = BaseFont.createFont();
             Font font = new Font(bf, 9);
             String name = file.getName();
@@ -144,6 +147,13 @@ public class ExportPDFUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
