@@ -156,7 +156,7 @@ public class HeaderEvent implements PdfPageEvent {
         // close, not from the moment each page ended.
         tpl.beginText();
         tpl.setFontAndSize(bf, 7);
-        tpl.showText(String.valueOf(writer.getPageNumber()));
+        tpl.showText(String.valueOf(writer.getPageNumber() - 1));
         tpl.endText();
         tpl.closePath();
 
