@@ -80,6 +80,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -105,6 +106,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                     } catch (IOException exception) {
                         exception.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
