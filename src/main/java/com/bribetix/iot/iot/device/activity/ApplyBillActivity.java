@@ -280,8 +280,11 @@ public class ApplyBillActivity extends BaseActivity {
         List<Long> orderIds = new ArrayList<>();
         orderIds.add(orderId);
         Map<String, Object> paramsMap = new HashMap<>();
-        // billList must hold at least selectIndex + 1 entries here. The chosen bill is either the
-        // server default or the last row tapped.
+        // Nothing is sent unless billList holds at least selectIndex + 1 entries. The chosen bill
+        // is either the server default or the last row tapped.
+        if (selectIndex >= billList.size()) {
+            return;
+        }
         paramsMap.put("billId", billList.get(selectIndex).getBillId());
         paramsMap.put("orderIds", orderIds);
 
