@@ -74,6 +74,7 @@ public class OrderHistoryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //重新加载第一页
+                page = 1;
                 onQuery(true);
             }
         });
@@ -175,6 +176,7 @@ public class OrderHistoryActivity extends BaseActivity {
             if (requestCode == REQUEST_CODE_APPLY_BILL) {//申请发票
                 // Reload after a successful application so the order's apply flag and iv_bu state
                 // update.
+                page = 1;
                 onQuery(true);
             }
         }
