@@ -297,8 +297,8 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                 // WeChat support is checked before the selection, so a phone without WeChat always
                 // gets the install message.
                 if (isWXAppInstalledAndSupported()) {
-                    // Both indices at -1 means the user deselected every package.
-                    if (selectedSmsIndex == -1 && selectedVoiceIndex == -1) {
+                    // Both indices at -1, or no packages loaded, means no package is chosen.
+                    if ((selectedSmsIndex == -1 || smsList.isEmpty()) && (selectedVoiceIndex == -1 || voiceList.isEmpty())) {
                         Toast.makeText(mContext, "请至少选择一种进行充值！", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -452,27 +452,40 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                     smsList.addAll(deviceSMSDepositResponse.getData().getSmsList());
                     // Preselects the item at the current index, which is 0 on first load, and
                     // computes its fee so the button total is right before any tap.
-                    DeviceSMSDepositResponse.DataBean.SmsListBean smsBean = smsList.get(selectedSmsIndex);
-                    smsBean.setSelected(true);
-                    commonRecycleSMSAdapter.notifyDataSetChanged();
-                    smsFee = smsBean.getPackageFee();
-                    int discount = smsBean.getDiscount();
-                    // The fee is cut to whole yuan before the discount is applied. For example,
-                    // 1000 becomes 10, and at discount 80 that gives 10 * 80 / 100 = 8.
-                    smsFee = smsFee / 100;
-                    if (discount != 100) {
-                        smsFee = (smsFee * discount) / 100;
+                    int discount;
+                    if (smsList.isEmpty()) {
+                        selectedSmsIndex = -1;
+                        smsFee = 0;
+                    } else {
+                        DeviceSMSDepositResponse.DataBean.SmsListBean smsBean = smsList.get(selectedSmsIndex);
+                        smsBean.setSelected(true);
+                        commonRecycleSMSAdapter.notifyDataSetChanged();
+                        smsFee = smsBean.getPackageFee();
+                        discount = smsBean.getDiscount();
+                        // The fee is computed as in the item display. For example, 1000 at
+                        // discount 80 gives 1000 * 80 / 10000 = 8.
+                        if (discount != 100) {
+                            smsFee = (smsFee * discount) / 10000;
+                        } else {
+                            smsFee = smsFee / 100;
+                        }
                     }
 
                     voiceList.addAll(deviceSMSDepositResponse.getData().getVoiceList());
-                    DeviceSMSDepositResponse.DataBean.VoiceListBean voiceBean = voiceList.get(selectedVoiceIndex);
-                    voiceBean.setSelected(true);
-                    commonRecycleVoiceAdapter.notifyDataSetChanged();
-                    voiceFee = voiceBean.getPackageFee();
-                    discount = voiceBean.getDiscount();
-                    voiceFee = voiceFee / 100;
-                    if (discount != 100) {
-                        voiceFee = (voiceFee * discount) / 100;
+                    if (voiceList.isEmpty()) {
+                        selectedVoiceIndex = -1;
+                        voiceFee = 0;
+                    } else {
+                        DeviceSMSDepositResponse.DataBean.VoiceListBean voiceBean = voiceList.get(selectedVoiceIndex);
+                        voiceBean.setSelected(true);
+                        commonRecycleVoiceAdapter.notifyDataSetChanged();
+                        voiceFee = voiceBean.getPackageFee();
+                        discount = voiceBean.getDiscount();
+                        if (discount != 100) {
+                            voiceFee = (voiceFee * discount) / 10000;
+                        } else {
+                            voiceFee = voiceFee / 100;
+                        }
                     }
 
                     //总充值价格
