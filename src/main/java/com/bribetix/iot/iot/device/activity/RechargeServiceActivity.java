@@ -318,6 +318,8 @@ public class RechargeServiceActivity extends BaseActivity {
 
       @Override
       public void onFailure(Request request, Exception e) {
+        btn_recharge.setEnabled(false);
+        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
       }
 
       @Override
@@ -339,10 +341,9 @@ public class RechargeServiceActivity extends BaseActivity {
           int dataFee = dataBean.getDataFee();
           int discount = dataBean.getDiscount();
           if(discount != 100) {
-            // Here fen is cut to whole yuan before the discount: 10000 fen at 85 gives 100, then
-            // 85.
-            money = (serviceFee + dataFee) / 100;
-            money = money * discount / 100;
+            // Computed as on the plan card, with the discount applied in fen: 10000 fen at 85
+            // gives 85.
+            money = (serviceFee + dataFee) * discount / 10000;
           }else {
             money = (serviceFee + dataFee) / 100;
           }
