@@ -79,6 +79,7 @@ public class SelectUserListActivity extends BaseActivity {
             public void onClick(View view) {
                 // Tapping the empty tip reloads as a refresh, so existing rows and flags are
                 // cleared before the new page is added.
+                page = 1;
                 onQuery(true);
             }
         });
