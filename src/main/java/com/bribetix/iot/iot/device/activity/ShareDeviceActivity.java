@@ -61,8 +61,8 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
     public List<PermissionModelListResponse.DataBean> permissionModelList =new ArrayList<>();
     public List<String> permissionModelStrList =new ArrayList<>();
     /**
-     * Stays -1 until selectModelList returns at least one model. shareDevice sends whatever value
-     * it holds as deviceAuthId.
+     * Stays -1 until selectModelList returns at least one model. shareDevice sends it as
+     * deviceAuthId, or while it is -1 or the list is empty loads the list again and sends nothing.
      */
     public int permissionModelId=-1;
 
@@ -269,6 +269,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                     QueryUserResponse.DataBean dataBean = queryUserResponse.getData();
                     tv_user_name.setText(dataBean.getUserName());
                 } else {
+                    tv_user_name.setText("");
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -344,6 +345,10 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void shareDevice(String phoneNumber, String userName, String sourceName) {
+        if (permissionModelId == -1 || permissionModelList.isEmpty()) {
+            selectModelList();
+            return;
+        }
         List<Long> deviceIdList = new ArrayList<>();
         deviceIdList.add(deviceId);
         // This local map shadows the inherited paramsMap, so this request is unaffected by clears
@@ -393,6 +398,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -447,6 +453,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -112,7 +112,8 @@ public class ShareDeviceActivityTest extends CloudTestBase {
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         activity.btn_save.performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("No account has this phone number", ShadowToast.getTextOfLatestToast());
+        // the failed lookup clears keeper's name, so it is not sent with the other number
+        assertEquals("Enter the user name", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(1, server.state.getAsJsonArray("shares").size());
     }
