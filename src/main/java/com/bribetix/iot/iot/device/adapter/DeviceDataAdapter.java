@@ -67,7 +67,8 @@ public class DeviceDataAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
         LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.titleLayout);
 
 
@@ -133,8 +134,10 @@ public class DeviceDataAdapter extends BaseAdapter {
         // which only the four-argument constructor does, and it must contain myHScrollView.
         MyHScrollView headSrcrollView = (MyHScrollView) mHeadView
                 .findViewById(R.id.myHScrollView);
-        headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
-                myHScrollView));
+        if (convertView == null) {
+            headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
+                    myHScrollView));
+        }
         return view;
     }
 
