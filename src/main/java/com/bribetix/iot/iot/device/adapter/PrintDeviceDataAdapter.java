@@ -99,6 +99,6 @@ public class PrintDeviceDataAdapter extends BaseAdapter {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        valueTv.setText(value + bean.getUnitCode());
+        valueTv.setText(value + (bean.getUnitCode() == null ? "" : bean.getUnitCode()));
     }
 }
