@@ -391,12 +391,14 @@ public class DeviceAlarmListFragment extends BaseFragment {
         map.put("deviceId", deviceId);
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            // Times are sent as Unix seconds. If parsing fails, startTime and endTime are left out
-            // of the map and the request still goes out.
-            long startTime = fmt.parse(jsStartTime).getTime() / 1000;
-            long endTime = fmt.parse(jsendTime).getTime() / 1000;
-            map.put("startTime", String.valueOf(startTime));
-            map.put("endTime", String.valueOf(endTime));
+            // Times are sent as Unix seconds. If no query has run yet or parsing fails, startTime
+            // and endTime are left out of the map and the request still goes out.
+            if (jsStartTime != null && jsendTime != null) {
+                long startTime = fmt.parse(jsStartTime).getTime() / 1000;
+                long endTime = fmt.parse(jsendTime).getTime() / 1000;
+                map.put("startTime", String.valueOf(startTime));
+                map.put("endTime", String.valueOf(endTime));
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -536,9 +538,9 @@ public class DeviceAlarmListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String reuslt = et_result.getText().toString();
-                // Empty input is rejected, and so is input whose trimmed length exceeds 50. The
-                // untrimmed text is what gets sent.
-                if (TextUtils.isEmpty(reuslt) || reuslt.trim().length() > 50) {
+                // Empty or blank input is rejected, and so is input whose trimmed length exceeds
+                // 50. The untrimmed text is what gets sent.
+                if (TextUtils.isEmpty(reuslt.trim()) || reuslt.trim().length() > 50) {
                     Toast.makeText(mContext, R.string.please_input_handle_result, Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
@@ -572,8 +574,8 @@ public class DeviceAlarmListFragment extends BaseFragment {
         @Override
         public void onLoadMore() {
             // Load-more keeps the current page, which was already advanced by the previous
-            // response.
-            onQuery(false);
+            // response, and the range of the last query.
+            getAlarmList(false);
         }
     };
 
@@ -597,6 +599,8 @@ public class DeviceAlarmListFragment extends BaseFragment {
             if (DateUtils.stringToLong(endDayValue, DEFAULT_SHOWN_PATTERN)
                     - DateUtils.stringToLong(startDayValue, DEFAULT_SHOWN_PATTERN) > 24 * 3600 * 31) {
 
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
                 Toast.makeText(mContext, R.string.toast_query_time_too_max,
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -613,6 +617,8 @@ public class DeviceAlarmListFragment extends BaseFragment {
                 if (isRightTime) {
                     getAlarmList(isRefresh);
                 }else{
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
                     Toast.makeText(mContext, getResources().getString(R.string.timeLimit), Toast.LENGTH_SHORT).show();
                 }
             }
