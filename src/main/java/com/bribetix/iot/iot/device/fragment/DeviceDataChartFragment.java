@@ -324,6 +324,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     XmlResourceParser xrp = getResources().getXml(R.drawable.flow_text_color);
@@ -336,6 +338,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
                 return chooseDevView;
@@ -418,6 +422,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     XmlResourceParser xrp = getResources().getXml(R.drawable.flow_text_color);
@@ -430,6 +436,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
                 return chooseDevView;
@@ -509,6 +517,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     XmlResourceParser xrp = getResources().getXml(R.drawable.flow_text_color);
@@ -521,6 +531,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
                 return chooseDevView;
@@ -785,6 +797,9 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
 
                         for (int j = 0; j < humProbeSelectList.size(); j++) {
                             allDataList.add(humProbeList.get(humProbeSelectList.get(j)));
+                            if (selectedHumDataArray.get(j).isEmpty()) {
+                                continue;
+                            }
                             labels.add(humProbeList.get(humProbeSelectList.get(j)).getProbeName());
                             int j_new = humProbeSelectList.get(j) + 1;
                             // The same reversed mapping applies per selected probe. For a position
@@ -839,8 +854,6 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                     if (!unitCode.equals("%RH") && !unitCode.equals("℃") && !unitCode.equals("℉")) {
                         otherDataArray.add(dataArray.get(w));
                     }
-                } else {
-                    otherDataArray.add(dataArray.get(w));
                 }
             }
 
@@ -937,6 +950,9 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
 
                         for (int j = 0; j < otherProbeSelectList.size(); j++) {
                             allDataList.add(otherProbeList.get(otherProbeSelectList.get(j)));
+                            if (selectedOtherDataArray.get(j).isEmpty()) {
+                                continue;
+                            }
                             labels.add(otherProbeList.get(otherProbeSelectList.get(j)).getProbeName());
                             int j_new = otherProbeSelectList.get(j) + 1;
                             switch (j_new) {
@@ -1084,6 +1100,9 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
 
                         for (int j = 0; j < temProbeSelectList.size(); j++) {
                             allDataList.add(temProbeList.get(temProbeSelectList.get(j)));
+                            if (selectedTemDataArray.get(j).isEmpty()) {
+                                continue;
+                            }
                             labels.add(temProbeList.get(temProbeSelectList.get(j)).getProbeName());
                             int j_new = temProbeSelectList.get(j) + 1;
                             switch (j_new) {
