@@ -167,7 +167,7 @@ public class DeviceDataListFragment extends BaseFragment {
         mListView.setPullRefreshEnable(true);
         mListView.setXListViewListener(mListViewListener);
         mListView.setDrawSelectorOnTop(true);
-        mListView.setPullLoadEnable(true);
+        mListView.setPullLoadEnable(false);
         mListView.setHeaderDividersEnabled(true);
         mListView.setFooterDividersEnabled(true);
         mListView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
@@ -520,6 +520,8 @@ public class DeviceDataListFragment extends BaseFragment {
                     // refresh leaves the earlier rows on screen.
                     if (refresh) {
                         deviceDataBeans.clear();
+                        if (mAdapter != null)
+                            mAdapter.notifyDataSetChanged();
                     }
 
                     DeviceDataListResponse response = JsonUtils.fromJson(result, DeviceDataListResponse.class);
