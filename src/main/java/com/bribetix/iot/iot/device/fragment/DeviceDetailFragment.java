@@ -1,7 +1,9 @@
 package com.bribetix.iot.iot.device.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -95,6 +97,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
     public LinearLayout ll_voice;
     public TextView tv_voice_count;
     public TextView txtExpirationTime;
+    private ColorStateList defaultExpirationColors;
     public ImageView iv_action;
     public TextView mAdreessTv;
     public ImageView iv_arrow;
@@ -214,6 +217,8 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             // Any compare_date result other than 1 draws the date in the txt_vip colour.
             if (result != 1) {
                 txtExpirationTime.setTextColor(getResources().getColor(R.color.txt_vip));
+            } else {
+                txtExpirationTime.setTextColor(defaultExpirationColors);
             }
         } else {
             txtExpirationTime.setText("--");
@@ -335,9 +340,16 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 public void run() {
                     final String address = getAddress(device.getGoogleLatitude(), device.getGoogleLongitude());
                     //更新界面
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             mAdreessTv.setText(address);
                             if (address.length() > 20) {
                                 // The dimension is already in pixels, so COMPLEX_UNIT_PX stops it
@@ -430,6 +442,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         ll_voice = (LinearLayout) view.findViewById(R.id.ll_voice);
         tv_voice_count = (TextView) view.findViewById(R.id.tv_voice_count);
         txtExpirationTime = (TextView) view.findViewById(R.id.txtExpirationTime);
+        defaultExpirationColors = txtExpirationTime.getTextColors();
         mListView = (XListView) view.findViewById(R.id.xl_probe_data);
 
         iv_action = (ImageView) view.findViewById(R.id.iv_action);
@@ -603,11 +616,13 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 // The server message is toasted whatever the result code is.
                 Toast.makeText(mContext, response1.getMessage(), Toast.LENGTH_SHORT).show();
                 if (response1.getCode() == 0) {
-                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
-                    // On success, the name is updated locally and the view is redrawn without
-                    // another fetch.
+                    PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
+                    // On success, the name is updated locally and, while the fragment is added,
+                    // the view is redrawn without another fetch.
                     device.setDeviceName(name);
-                    initDataView();
+                    if (isAdded()) {
+                        initDataView();
+                    }
 
                 }
             }
