@@ -199,6 +199,9 @@ public class DeviceListFragment extends ListFragment {
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> parent, View view, final int position, long id) {
+                if (position < 1 || position > deviceList.size()) {
+                    return false;
+                }
                 DeviceListResponse.DataBeanX.ListBean deviceCountListResponse = deviceList.get(position - 1);
                 //set background color
                 view.findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_light_gray);
