@@ -187,7 +187,7 @@ public class DeviceOtherSetFragment extends BaseFragment {
                 arrValue = new String[]{getString(R.string.boolean_true), getString(R.string.boolean_false)};
                 // Only "1" maps to the true item at index 0; any other current value preselects
                 // false.
-                checkedItem = value.equals("1") ? 0 : 1;
+                checkedItem = "1".equals(value) ? 0 : 1;
                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
                 dialogBuilder.title(name);
                 dialogBuilder.items(arrValue);
@@ -402,7 +402,7 @@ public class DeviceOtherSetFragment extends BaseFragment {
         // allows signed decimals.
         int inputType = precisionUnit == 0 ?
                 InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER :
-                InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
+                InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER;
 
         dialogBuilder.inputType(inputType);
         dialogBuilder.inputRange(0, 10);
@@ -413,7 +413,15 @@ public class DeviceOtherSetFragment extends BaseFragment {
                 String inputted = (String) input.toString();
                 if (!TextUtils.isEmpty(inputted) && inputted.trim().length() > 0 && inputted.trim().length() <= 10) {
                     if (!TextUtils.isEmpty(min) && !TextUtils.isEmpty(max)) {
-                        if (!(Double.parseDouble(inputted) >= Double.parseDouble(min) && Double.parseDouble(inputted) <= Double.parseDouble(max))) {
+                        double inputtedNumber;
+                        try {
+                            inputtedNumber = Double.parseDouble(inputted);
+                        } catch (NumberFormatException e) {
+                            String set_value_illegal = mContext.getString(R.string.set_value_illegal);
+                            Toast.makeText(mContext, set_value_illegal, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        if (!(inputtedNumber >= Double.parseDouble(min) && inputtedNumber <= Double.parseDouble(max))) {
                             String set_value_illegal = mContext.getString(R.string.set_value_illegal);
                             Toast.makeText(mContext, set_value_illegal, Toast.LENGTH_SHORT).show();
                             // Returning here leaves the dialog open so the value can be corrected.
