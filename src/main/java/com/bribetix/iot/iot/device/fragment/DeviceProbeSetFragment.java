@@ -292,9 +292,9 @@ public class DeviceProbeSetFragment extends BaseFragment {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.title(title);
         builder.content(range);
-        // This input type gives a signed number keyboard, and the dialog caps input at 10
+        // This input type gives a signed decimal number keyboard, and the dialog caps input at 10
         // characters.
-        builder.inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        builder.inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         builder.inputRange(0, 10);
         builder.input(value, value, new MaterialDialog.InputCallback() {
             @Override
@@ -359,8 +359,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
 
     /**
      * Saves a name or limit edit. The bean already holds the new value, and oldValue restores it
-     * on a non-zero code. The field to restore is chosen by comparing title with the string
-     * resources, so a title matching none of them leaves the new value in place.
+     * on a non-zero code or a network failure. The field to restore is chosen by comparing title
+     * with the string resources, so a title matching none of them leaves the new value in place.
      */
     public void setDeviceParam(final DeviceProbeParamResponse.DataBean.ProbeListBean probeListBean, final String oldValue, final MaterialDialog dialog, final String title) {
         // The save request carries this fragment's device id, set on the bean right before
@@ -378,6 +378,13 @@ public class DeviceProbeSetFragment extends BaseFragment {
             public void onFailure(Request request, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                if (title.equals(getString(R.string.title_probe_name))) {
+                    probeListBean.setDeviceProbeName(oldValue);
+                } else if (title.equals(getString(R.string.nfc_limit_up))) {
+                    probeListBean.setUpperLimit(oldValue);
+                } else if (title.equals(getString(R.string.nfc_limit_low))) {
+                    probeListBean.setLowerLimit(oldValue);
+                }
             }
 
             @Override
@@ -396,6 +403,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     if (dialog != null) dialog.dismiss();
+                    commonAdapter.notifyDataSetChanged();
                     // The server returns a number in data: zero or less means the change took
                     // effect now, and a positive value means the device still has to reply.
                     Double result = (Double) baseResponse.getData();
@@ -433,8 +441,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
     }
 
     /**
-     * Saves the on/off switch. The bean was flipped before the call, so a non-zero code restores
-     * both the bean and the switch to oldValue.
+     * Saves the on/off switch. The bean was flipped before the call, so a non-zero code or a
+     * failed request restores both the bean and the switch to oldValue.
      */
     public void setDeviceParam(final DeviceProbeParamResponse.DataBean.ProbeListBean probeListBean, final boolean oldValue, final SwitchCompat sc_view) {
         probeListBean.setDeviceId(BigInteger.valueOf(deviceId));
@@ -448,6 +456,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
             public void onFailure(Request request, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                probeListBean.setProbeStatus(oldValue);
+                sc_view.setChecked(oldValue);
             }
 
             @Override
@@ -461,9 +471,9 @@ public class DeviceProbeSetFragment extends BaseFragment {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     Double result = (Double) baseResponse.getData();
-                    // Only exactly -1 counts as applied here. Any other value, zero included,
-                    // shows the wait-for-device message.
-                    if (result == -1) {
+                    // Zero or less counts as applied here. A positive value shows the
+                    // wait-for-device message.
+                    if (result <= 0) {
                         Toast.makeText(mContext, R.string.modify_success, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, R.string.toast_wait_device_reply, Toast.LENGTH_SHORT).show();
@@ -475,6 +485,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
             public void onError(Response response, int code, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                probeListBean.setProbeStatus(oldValue);
+                sc_view.setChecked(oldValue);
                 if (response.code() == 401) {
                     try {
                         String messagc = response.body().string();
@@ -491,8 +503,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
     }
 
     /**
-     * Saves the name and probe type together. Both old values are restored on a non-zero code, and
-     * the name-changed flags are raised whenever the result is zero or less.
+     * Saves the name and probe type together. Both old values are restored on a non-zero code or a
+     * network failure, and the name-changed flags are raised whenever the result is zero or less.
      */
     public void setDeviceParam(final DeviceProbeParamResponse.DataBean.ProbeListBean probeListBean, final String oldProbeName,
                                 final String oldProbeType, final MaterialDialog dialog) {
@@ -507,6 +519,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
             public void onFailure(Request request, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                probeListBean.setDeviceProbeName(oldProbeName);
+                probeListBean.setProbeType(oldProbeType);
             }
 
             @Override
@@ -520,6 +534,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     if (dialog != null) dialog.dismiss();
+                    commonAdapter.notifyDataSetChanged();
                     Double result = (Double) baseResponse.getData();
                     if (result <= 0) {
                         PreferenceUtils.setPrefBoolean(mContext, "modify_probe_name_detail", true);
