@@ -290,6 +290,9 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
      * has no rule lists to read.
      */
     private void showBottomDialog() {
+        if (dataBean == null) {
+            return;
+        }
 
         final Dialog bottomDialog = new Dialog(getContext(), R.style.BottomDialog);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_device_push_alarm_rule, null);
@@ -524,7 +527,11 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
         });
     }
 
-    private void updateDevicePush(Map<String, Object> params) {
+    private void updateDevicePush(final Map<String, Object> params) {
+        if (dataBean == null) {
+            revertSwitch(params);
+            return;
+        }
         params.put("deviceId", deviceId);
         // The setting id comes from the last loaded dataBean, so this call also depends on
         // selectDevicePushSetting having succeeded.
@@ -542,6 +549,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() != 0) {
+                    revertSwitch(params);
                     return;
                 }
                 // Only the alarm switch has dependent views, so after any successful switch change
@@ -564,6 +572,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             public void onError(Response response, int errorNo, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                revertSwitch(params);
                 if (response.code() == 401) {
                     try {
                         String message = response.body().string();
@@ -580,6 +589,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                revertSwitch(params);
             }
 
         });
@@ -588,7 +598,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
     /**
      * 更新规则
      */
-    private void updateRule(Map<String, Object> params) {
+    private void updateRule(final Map<String, Object> params) {
         params.put("deviceId", deviceId);
 
         APIAction.updateRule(mContext, mOkHttpHelper, params, new BaseCallback<String>() {
@@ -608,6 +618,8 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
                     // switched off drops out of the grid, and the next enabled rule moves up into
                     // it.
                     selectDevicePushSetting();
+                } else {
+                    revertRule(params);
                 }
 
             }
@@ -617,6 +629,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             public void onError(Response response, int errorNo, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                revertRule(params);
                 if (response.code() == 401) {
                     try {
                         String message = response.body().string();
@@ -633,6 +646,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                revertRule(params);
             }
 
         });
@@ -688,6 +702,24 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
         });
     }
 
+
+    private void revertRule(Map<String, Object> params) {
+        for (DevicePushSettingResponse.DataBean.RuleListBean bean : showList) {
+            if (params.get("ruleId").equals(bean.getRuleId())) {
+                bean.setRuleStatus(!(Boolean) params.get("ruleStatus"));
+            }
+        }
+        commonAdapter.notifyDataSetChanged();
+    }
+
+    private void revertSwitch(Map<String, Object> params) {
+        if (params.containsKey("alarmActive")) {
+            sc_alarm_classify.setChecked(!(Boolean) params.get("alarmActive"));
+        }
+        if (params.containsKey("warnActive")) {
+            sc_warn_push.setChecked(!(Boolean) params.get("warnActive"));
+        }
+    }
 
     @Override
     public void onPause() {
