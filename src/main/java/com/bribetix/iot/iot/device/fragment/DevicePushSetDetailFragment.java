@@ -369,7 +369,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             tv_push_interval.setText(pushIntervalMinute + getString(R.string.push_interval_m));
         } else if (pushIntervalMinute % 60 != 0) {
             float hour = (float) pushIntervalMinute / 60;
-            hour = 10 * hour / 10;
+            hour = Math.round(10 * hour) / 10f;
             tv_push_interval.setText(hour + getString(R.string.push_interval_h));
         } else {
             tv_push_interval.setText(pushIntervalMinute / 60 + getString(R.string.push_interval_h));
@@ -490,6 +490,11 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
+        // Until the settings have loaded there is nothing to edit; only applying to all devices
+        // works without them.
+        if (dataBean == null && v.getId() != R.id.btn_use_all) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_add_level:
                 addLevelView(null);
@@ -755,7 +760,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                         } else {
                             if (pushIntervalMinute % 60 != 0) {
                                 float hour = (float) pushIntervalMinute / 60;
-                                hour = 10 * hour / 10;
+                                hour = Math.round(10 * hour) / 10f;
                                 textView.setText(hour + getString(R.string.push_interval_h));
                             } else {
                                 textView.setText(pushIntervalMinute / 60 + getString(R.string.push_interval_h));
