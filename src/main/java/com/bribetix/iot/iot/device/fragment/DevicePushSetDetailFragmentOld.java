@@ -384,6 +384,9 @@ public class DevicePushSetDetailFragmentOld extends BaseFragment implements View
 
     @Override
     public void onClick(View v) {
+        if (dataBean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_push_model_sms:
                 tv_push_model_sms.setSelected(!tv_push_model_sms.isSelected());
