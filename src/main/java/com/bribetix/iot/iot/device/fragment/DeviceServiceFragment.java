@@ -182,8 +182,12 @@ public class DeviceServiceFragment extends BaseFragment
             @Override
             public void onClick(View view)
             {
-                Map<String, Object> map = new HashMap<>();
                 // selectLevel is assigned only in updateServiceView and onPageSelected.
+                if (selectLevel == null)
+                {
+                    return;
+                }
+                Map<String, Object> map = new HashMap<>();
                 map.put("levelId", selectLevel.getLevelId());
                 map.put("packageId", selectLevel.getPackageId());
                 map.put("levelName", selectLevel.getLevelName());
@@ -254,6 +258,18 @@ public class DeviceServiceFragment extends BaseFragment
                     deviceServiceInfo = result.getData();
                     //更新顶部布局
                     updateTopView();
+                    // The level tabs may already be built, so move to the device's current level.
+                    if (view_pager.getAdapter() != null)
+                    {
+                        for (int i = 0; i < serviceLevelList.size(); i++)
+                        {
+                            if (serviceLevelList.get(i).getLevelId() == deviceServiceInfo.getLevelId())
+                            {
+                                view_pager.setCurrentItem(i);
+                                break;
+                            }
+                        }
+                    }
                 }
             }
         });
