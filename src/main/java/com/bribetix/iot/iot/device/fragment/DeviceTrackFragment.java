@@ -1,5 +1,6 @@
 package com.bribetix.iot.iot.device.fragment;
 
+import android.app.Activity;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -363,7 +364,11 @@ public class DeviceTrackFragment extends BaseFragment {
             @Override
             public void run() {
                 final String address = getAddress(device.getGoogleLatitude(), device.getGoogleLongitude());
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         MarkerList.clear();
@@ -462,7 +467,11 @@ public class DeviceTrackFragment extends BaseFragment {
      * the track line and centres on the last point.
      */
     private void updateData() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 removeLoad();
