@@ -223,7 +223,8 @@ public class DownloadCenterActivity extends BaseActivity {
                 holder.setText(R.id.tv_title, listBean.getTitle());
                 holder.setText(R.id.tv_deviceName, listBean.getDeviceName());
                 // The row's type label comes from matching dataValue against the loaded types.
-                // With no match, tv_type keeps its previous text.
+                // With no match, tv_type is left empty.
+                holder.setText(R.id.tv_type, "");
                 for (FileDownTypeListResponse.DataBean bean : typeBeanList) {
                     if (bean.getDataValue() == listBean.getTypeId()) {
                         holder.setText(R.id.tv_type, bean.getLabel());
@@ -374,6 +375,7 @@ public class DownloadCenterActivity extends BaseActivity {
                 // A 401 leads to relogin only when the server message is exactly this token text.
                 // Every non-401 error posts DOWNLOAD_ERROR, which dismisses the dialog.
                 if (response.code() == 401) {
+                    mProgressDialog.dismiss();
                     try {
                         String message = response.body().string();
                         ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
@@ -457,6 +459,7 @@ public class DownloadCenterActivity extends BaseActivity {
                     // failed refresh keeps the previous list on screen.
                     if (isRefesh) {
                         arrays.clear();
+                        page = 1;
                     }
                     if (msg.getData() != null && msg.getData().getList() != null && msg.getData().getList().size() > 0) {
                         arrays.addAll(msg.getData().getList());
