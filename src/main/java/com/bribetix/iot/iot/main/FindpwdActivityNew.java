@@ -222,6 +222,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Request httpRequest, Exception e) {
+                mMyCountDownTimer.cancel();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
@@ -236,6 +237,7 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Response httpResponse, int code, Exception e) {
+                mMyCountDownTimer.cancel();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
