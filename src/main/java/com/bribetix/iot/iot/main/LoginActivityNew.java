@@ -430,6 +430,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 getUnionId();
             }
         } catch (Exception e) {
+            QQUtil.toastMessage(LoginActivityNew.this, "登陆失败: " + e.getMessage());
         }
     }
 
