@@ -184,6 +184,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -217,6 +218,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -253,6 +256,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Request request, Exception e) {
+                mMyCountDownTimer.cancel();
                 acb_send_code.setText(getString(R.string.label_send_code));
                 acb_send_code.setEnabled(true);
             }
