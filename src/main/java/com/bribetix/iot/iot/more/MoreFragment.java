@@ -116,6 +116,15 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         mContext = context;
     }
 
+    private void logoutLocally(SharedPreferences sp) {
+        ApplicationEx.getInstance().setCurrentIndex(0);
+        sp.edit().clear().commit();
+        if (getActivity() != null) {
+            startActivity(new Intent(mContext, LoginActivityNew.class));
+            getActivity().finish();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         // Dispatches by view id. Every item wired in initView shares this listener.
@@ -158,9 +167,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                     params.put("appType", "3");
                                     params.put("switchState", false);
 
-                                    // Prefs are cleared and the login screen opened only inside
-                                    // onSuccess, after the server has answered; the other
-                                    // callbacks do not log out locally.
+                                    // Prefs are cleared and the login screen opened only after
+                                    // the server has answered; onFailure does not log out
+                                    // locally.
                                     APIAction.reportAppChannel(mContext, mOkHttpHelper, params, new BaseCallback<String>() {
                                         @Override
                                         public void onRequestBefore() {
@@ -184,18 +193,21 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                             // login screen started next already sees empty prefs.
                                             sp.edit().clear().commit();
 
-                                            Intent intent1 = new Intent(mContext, LoginActivityNew.class);
-                                            startActivity(intent1);
-                                            // Finishing the host activity means Back from the
-                                            // login screen cannot return to the logged-in tabs.
-                                            getActivity().finish();
+                                            if (getActivity() != null) {
+                                                Intent intent1 = new Intent(mContext, LoginActivityNew.class);
+                                                startActivity(intent1);
+                                                // Finishing the host activity means Back from the
+                                                // login screen cannot return to the logged-in tabs.
+                                                getActivity().finish();
+                                            }
                                         }
 
                                         @Override
                                         public void onError(Response response, int errorCode, Exception e) {
                                             // Only a 401 whose message equals this exact string
                                             // leads to relogin(); any other error code or message
-                                            // is ignored here.
+                                            // logs out locally.
+                                            boolean relogged = false;
                                             if (response.code() == 401) {
                                                 try {
                                                     String s = response.body().string();
@@ -203,10 +215,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                                     ErrorResponse errorResponse = JsonUtils.fromJson(s, ErrorResponse.class);
                                                     if (errorResponse.getMessage().equals("access_token不正确")) {
                                                         relogin();
+                                                        relogged = true;
                                                     }
                                                 } catch (IOException e1) {
                                                     e1.printStackTrace();
                                                 }
+                                            }
+                                            if (!relogged) {
+                                                logoutLocally(sp);
                                             }
                                         }
                                     });
