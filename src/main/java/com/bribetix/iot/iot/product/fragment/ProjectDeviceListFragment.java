@@ -464,7 +464,8 @@ public class ProjectDeviceListFragment extends BaseFragment {
 
     private void deleteDevice(final int position) {
         List<Long> deviceIds = new ArrayList<>();
-        deviceIds.add(deviceList.get(position).getId());
+        final DeviceListResponse.DataBeanX.ListBean device = deviceList.get(position);
+        deviceIds.add(device.getId());
         // The ids are sent as the list's string form, so a single device with id 42 goes out as
         // "[42]".
         APIAction.deleteDevice(mContext, mOkHttpHelper, deviceIds.toString(), new BaseCallback<String>() {
@@ -481,9 +482,9 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    // The position was captured when the dialog opened. The row at that index is
-                    // removed only after the server confirms the delete.
-                    deviceList.remove(position);
+                    // The device was captured when the request was sent. That row is removed only
+                    // after the server confirms the delete.
+                    deviceList.remove(device);
                     mListAdapter.notifyDataSetChanged();
                 }
             }
