@@ -168,6 +168,7 @@ public class MyPrizeListActivity extends BaseActivity {
                 } else {
                     // >= 1：已选择地址
                     // 设置已领取
+                    holder.getView(R.id.tv_get).setOnClickListener(null);
                     holder.setBackgroundResource(R.id.tv_get, R.drawable.shape_round_gray_big);
                     // 设置中奖时间
                     String time = DateUtils.formatDate1(bean.getCreateTime().getTime(), "yyyy-MM-dd");
@@ -394,6 +395,7 @@ public class MyPrizeListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -430,6 +432,7 @@ public class MyPrizeListActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
