@@ -64,7 +64,7 @@ public class DeviceDetailResponse implements Serializable {
         this.error = error;
     }
 
-    public static class DataBeanX {
+    public static class DataBeanX implements Serializable {
 
         public VipInfoBean vipInfo;
         /**
@@ -572,7 +572,7 @@ public class DeviceDetailResponse implements Serializable {
          * state are ints that read 0 when unset, and packageId and dataExpireDate are Object-typed
          * while deviceExpireDate is a String.
          */
-        public static class VipInfoBean {
+        public static class VipInfoBean implements Serializable {
 
             public String levelName;
             public String levelIcon;
@@ -643,7 +643,7 @@ public class DeviceDetailResponse implements Serializable {
          * One entry of probeList. Nothing here checks that probeKey or id is unique within the
          * list, so duplicates are kept exactly as given.
          */
-        public static class ProbeListBean {
+        public static class ProbeListBean implements Serializable {
 
             public String deviceProbeName;
             public int probeKey;
@@ -696,7 +696,7 @@ public class DeviceDetailResponse implements Serializable {
          * Groups readings under probeName. sortNo is Object-typed, and nothing here orders
          * dataDetailList or the enclosing list by it, so items stay in the order they were set.
          */
-        public static class DataBean {
+        public static class DataBean implements Serializable {
 
             public String probeName;
             public Object paramIds;
@@ -743,7 +743,7 @@ public class DeviceDetailResponse implements Serializable {
              * by the caller, and parsing null or non-numeric text fails there. state and paramId
              * are ints that read 0 when unset.
              */
-            public static class DataDetailListBean {
+            public static class DataDetailListBean implements Serializable {
 
                 public String value;
                 public int state;
