@@ -150,8 +150,14 @@ public class OkHttpHelper {
             public void onResponse(Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     // The body is read here, off the main thread, so that onError can read it there.
-                    final Response buffered = response.newBuilder().body(ResponseBody.create(
-                            response.body().contentType(), response.body().bytes())).build();
+                    final Response buffered;
+                    try {
+                        buffered = response.newBuilder().body(ResponseBody.create(
+                                response.body().contentType(), response.body().bytes())).build();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -160,7 +166,13 @@ public class OkHttpHelper {
                     });
                     return;
                 }
-                final String body = readBody ? response.body().string() : null;
+                final String body;
+                try {
+                    body = readBody ? response.body().string() : null;
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
