@@ -59,7 +59,7 @@ public class RecorderRoutes implements Routes {
                 }
                 byte[] content = Base64.getDecoder().decode(p.getOrDefault("file", ""));
                 if (content.length == 0) {
-                    return CloudServer.old(false, new JsonPrimitive("norecords "));
+                    return CloudServer.old(false, new JsonPrimitive("norecords"));
                 }
                 JsonObject file = new JsonObject();
                 file.addProperty("fileName", p.get("fileName"));

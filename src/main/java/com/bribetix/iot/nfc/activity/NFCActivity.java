@@ -657,7 +657,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
                                     }else if("nodevice".equals(msg)){//设备不存在
                                         toastInfo = getString(R.string.toast_add_device_noexist);
-                                    }else if("norecords ".equals(msg)){
+                                    }else if("norecords".equals(msg)){
                                         toastInfo = getString(R.string.toast_logger_upload_file_empty);
                                     }else if("error".equals(msg)){//上传失败
                                         toastInfo = getString(R.string.toast_logger_upload_fail);
@@ -3570,9 +3570,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
     @Override
     public void onTagDiscoveryCompleted(NfcTag nfcTag, ProductType productType, DeviceException e) {
-        // Discovery errors end here without any message to the user.
+        // Discovery errors end here with a generic failure message to the user.
         if (e != null) {
-            e.toString();
+            e.printStackTrace();
+            showToast(R.string.Command_failed);
             return;
         }
         // The tag is kept in a static field, so it outlives this activity and is shared with any
