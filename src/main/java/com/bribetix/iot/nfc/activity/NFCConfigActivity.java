@@ -880,6 +880,14 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                             showToast(R.string.error_while_reading_the_tag);
                             break;
                     }
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (waitDialog != null && waitDialog.isShowing()) {
+                                waitDialog.dismiss();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -1668,9 +1676,11 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 
     @Override
     public void onTagDiscoveryCompleted(final NfcTag tag, final Chip.ProductType pt, DeviceException de) {
-        // A discovery error leaves mTag and the save button as they were.
+        // A discovery error leaves mTag and the save button as they were, with a generic failure
+        // message to the user.
         if (de != null) {
-            de.toString();
+            de.printStackTrace();
+            showToast(R.string.Command_failed);
             return;
         }
 
