@@ -38,6 +38,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements
 
 	public BleServiceManager.Token mToken;
 	public BluetoothOpts mBluetoothOpts;
+	public boolean mReceiverRegistered;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -109,6 +110,11 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements
 			Toast.makeText(this, "Your Phone don't support ble!",
 					Toast.LENGTH_SHORT).show();
 		}
+		// Registered on the first start only and kept until onDestroy, so a later start adds no
+		// second registration and the screen still hears the service while it is stopped.
+		if (mReceiverRegistered)
+			return;
+		mReceiverRegistered = true;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bribetix.iot.ACTION_SCAN_STARTED");
 		filter.addAction("com.bribetix.iot.ACTION_SCAN_FIND_DEVICE");
