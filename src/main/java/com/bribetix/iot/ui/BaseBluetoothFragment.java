@@ -38,6 +38,7 @@ public abstract class BaseBluetoothFragment extends BackHandledFragment
 
 	public BleServiceManager.Token mToken;
 	public BluetoothOpts mBluetoothOpts;
+	public boolean mReceiverRegistered;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,11 @@ public abstract class BaseBluetoothFragment extends BackHandledFragment
 			Toast.makeText(getActivity(), "Your Phone don't support ble!",
 					Toast.LENGTH_SHORT).show();
 		}
+		// Registered on the first start only and kept until onDestroy, so a later start adds no
+		// second registration and the screen still hears the service while it is stopped.
+		if (mReceiverRegistered)
+			return;
+		mReceiverRegistered = true;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bribetix.iot.ACTION_SCAN_STARTED");
 		filter.addAction("com.bribetix.iot.ACTION_SCAN_FIND_DEVICE");
