@@ -37,6 +37,7 @@ public abstract class BaseBleControllerFragment extends BackHandledFragment
     public BleServiceManager.Token mToken;
 
     public BluetoothOpts mBluetoothOpts;
+    public boolean mReceiverRegistered;
 
     public LeScanListener mLeScanListener;
     public ConnectStateChangeListener mConnectStateChangeListener;
@@ -123,6 +124,12 @@ public abstract class BaseBleControllerFragment extends BackHandledFragment
         if (!BleSupportChecker.isBleSupported(getActivity()))
             Toast.makeText(getActivity(), "Your Phone don't support ble!",
                     Toast.LENGTH_SHORT).show();
+
+        // Registered on the first start only and kept until onDestroy, so a later start adds no
+        // second registration and the screen still hears the service while it is stopped.
+        if (mReceiverRegistered)
+            return;
+        mReceiverRegistered = true;
 
         // Every action listed here needs a matching branch in BluetoothOpts.onReceive. An action
         // without one is received and ignored.
