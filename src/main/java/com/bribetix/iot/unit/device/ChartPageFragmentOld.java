@@ -424,6 +424,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     //日间模式
@@ -437,6 +439,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
 
@@ -523,6 +527,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     //日间模式
@@ -536,6 +542,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
 
@@ -619,6 +627,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     //日间模式
@@ -632,6 +642,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
 
@@ -912,7 +924,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             List<List<String>> allProbeList = new ArrayList<>();
 
             // This collects every probe that is neither temperature nor humidity, in device order.
-            // Probes whose type is empty are also added here.
+            // Probes whose type is empty are skipped, as in initProb.
             for (int i = 0; i < device.getProbeCount(); i++) {
                 String type = device.getProbes()[i].getType();
                 if (!TextUtils.isEmpty(type)) {
@@ -920,8 +932,6 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             type.equals("%RH")) {
                         continue;
                     }
-                    allProbeList.add(dataArray.get(i));
-                } else {
                     allProbeList.add(dataArray.get(i));
                 }
             }
@@ -1258,6 +1268,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
         // mHasLoadedOnce is false. initProb runs first so the update methods have probe lists to
         // read.
         if (isPrepared && isVisible && !mHasLoadedOnce) {
+            mHasLoadedOnce = true;
             initProb();
             initQuery();
         }
@@ -1449,6 +1460,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
         // Clearing the flag stops later lazyLoad calls from running initData against views that
         // are gone.
         isPrepared = false;
+        mHasLoadedOnce = false;
     }
 
     @Override
