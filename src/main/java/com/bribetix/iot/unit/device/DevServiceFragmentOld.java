@@ -252,7 +252,8 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                 } else {
                     // Only the first element's flag is used. It decides whether the discount image
                     // or the plain button is shown, and it is also passed to the recharge screen.
-                    discountStatus = discountResponseModel.getResult().get(0).isDiscountStatus();
+                    discountStatus = !discountResponseModel.getResult().isEmpty()
+                            && discountResponseModel.getResult().get(0).isDiscountStatus();
                     if(discountStatus){
                         iv_discount_subscribe.setVisibility(View.VISIBLE);
                         btn_subscribe.setVisibility(View.GONE);
@@ -323,6 +324,7 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                         // serviceContent is itself a JSON string holding a list of ServiceDetail,
                         // so it needs a second Gson parse.
                         List<ServiceDetail> serviceDetails = gson.fromJson(serviceFeeVosBeans.get(i).getServiceContent(), listType);
+                        if (serviceDetails == null) serviceDetails = new ArrayList<>();
                         if (serviceFeeVosBeans.get(i).getServiceType() == 3) {
                             itemStandad.clear();
                             itemStandad.addAll(serviceDetails);
