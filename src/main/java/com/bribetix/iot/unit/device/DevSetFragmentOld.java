@@ -82,6 +82,7 @@ public class DevSetFragmentOld extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -102,6 +103,7 @@ public class DevSetFragmentOld extends BaseFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -132,12 +134,15 @@ public class DevSetFragmentOld extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Response response, String result) {
                 BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
-                if (model.isSuccess()) {
+                if (model == null) {
+                    Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
+                } else if (model.isSuccess()) {
                     Toast.makeText(mContext, R.string.toast_set_success, Toast.LENGTH_SHORT).show();
                     getParams();
                 } else if ("login".equals(model.getResult())) {
@@ -149,6 +154,7 @@ public class DevSetFragmentOld extends BaseFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
