@@ -243,12 +243,12 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                     if (model.getResult() instanceof String) {
                         String msg = (String) model.getResult();
                         if (TextUtils.isEmpty(msg)) {
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         } else {
                             if ("login".equals(msg)) {
                                 relogin();
                             } else {
-                                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -298,16 +298,18 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                 // The name is updated locally and redrawn without a refetch. The "addDevice"
                 // preference flag is also set to true.
                 if (model.isSuccess()) {
-                    PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
+                    PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
                     Toast.makeText(mContext, R.string.toast_rename_success,
                             Toast.LENGTH_SHORT).show();
                     device.setName(newname);
-                    initDataView();
+                    if (isAdded()) {
+                        initDataView();
+                    }
                 } else {
                     if (model.getResult() instanceof String) {
                         String msg = (String) model.getResult();
                         if (TextUtils.isEmpty(msg)) {
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         } else {
                             if ("login".equals(msg)) {
                                 relogin();
@@ -664,7 +666,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                     if (model.getResult() instanceof String) {
                         String msg = (String) model.getResult();
                         if (TextUtils.isEmpty(msg)) {
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                         } else {
                             if ("login".equals(msg)) {
                                 relogin();
