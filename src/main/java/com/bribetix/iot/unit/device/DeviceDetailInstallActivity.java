@@ -75,6 +75,7 @@ public class DeviceDetailInstallActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -93,6 +94,7 @@ public class DeviceDetailInstallActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
