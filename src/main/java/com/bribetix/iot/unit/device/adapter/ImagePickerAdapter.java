@@ -76,6 +76,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
             // click from a click on a real image.
             if (isAdded && position == getItemCount() - 1) {
                 iv_img.setImageResource(R.drawable.selector_image_add);
+                iv_img2.setImageDrawable(null);
                 clickPosition = -1;
             } else {
                 ImageLoaderHolder.getInstance().getImageLoader().displayImage((Activity)mContext, item.path, iv_img, 0, 0);
