@@ -111,6 +111,7 @@ public class RechargeActivityOld extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -147,6 +148,7 @@ public class RechargeActivityOld extends BaseActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
