@@ -703,6 +703,9 @@ public class AllLocationFragmentOld extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
         super.onDestroy();
         mBaiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
