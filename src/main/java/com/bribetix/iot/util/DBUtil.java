@@ -30,8 +30,13 @@ public class DBUtil {
                 TableUtils.clearTable(helper.getConnectionSource(), FoodModel.class);
                 TableUtils.clearTable(helper.getConnectionSource(), FoodTypeModel.class);
             }
-            String json = new Scanner(ApplicationEx.getInstance().getResources().openRawResource(R.raw.food_refs), "UTF-8")
-                    .useDelimiter("\\A").next();
+            Scanner scanner = new Scanner(ApplicationEx.getInstance().getResources().openRawResource(R.raw.food_refs), "UTF-8");
+            String json;
+            try {
+                json = scanner.useDelimiter("\\A").next();
+            } finally {
+                scanner.close();
+            }
             Dao<FoodTypeModel, Integer> types = helper.getDao(FoodTypeModel.class);
             Dao<FoodModel, Integer> foods = helper.getDao(FoodModel.class);
             // Each kind is stored once, under the first food of that kind.
