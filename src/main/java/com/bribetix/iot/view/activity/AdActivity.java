@@ -184,6 +184,7 @@ public class AdActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (bitmap != null) {
             bitmap.recycle();
         }
@@ -257,12 +258,14 @@ public class AdActivity extends BaseActivity2 {
 
     public static File downLoad(String path, String filePath, String localPath) {
 
+        HttpURLConnection conn = null;
+        File file = null;
         try {
             path = path + filePath;
 
             URL url = new URL(OkHttpHelper.resolve(path));
 
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
 
             conn.setConnectTimeout(5000);
@@ -271,25 +274,29 @@ public class AdActivity extends BaseActivity2 {
 
                 int length = conn.getContentLength();
 
-                InputStream is = conn.getInputStream();
+                file = new File(localPath);
 
-                File file = new File(localPath);
+                long total = 0;
 
-                FileOutputStream fos = new FileOutputStream(file);
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(file)) {
 
-                int len = -1;
-                byte[] buf = new byte[1024];
+                    int len = -1;
+                    byte[] buf = new byte[1024];
 
-                while ((len = is.read(buf)) != -1) {
+                    while ((len = is.read(buf)) != -1) {
 
-                    fos.write(buf, 0, len);
+                        fos.write(buf, 0, len);
+                        total += len;
+                    }
+
+                    fos.flush();
                 }
 
-                fos.flush();
-
-                fos.close();
-
-                is.close();
+                if (length >= 0 && total != length) {
+                    file.delete();
+                    return null;
+                }
 
                 return file;
             } else {
@@ -299,8 +306,15 @@ public class AdActivity extends BaseActivity2 {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
 
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -364,6 +378,7 @@ public class AdActivity extends BaseActivity2 {
             if(loginSuccess) {
                 toMain();
             } else {
+                goMain = true;
                 IntentUtil.startActivityAndFinish(this, LoginActivityNew.class);
             }
         }
