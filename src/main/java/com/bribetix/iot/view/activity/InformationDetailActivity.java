@@ -46,6 +46,7 @@ public class InformationDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                tv_info_content.setText(R.string.information_none);
             }
 
             @Override
