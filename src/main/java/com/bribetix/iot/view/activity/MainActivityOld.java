@@ -97,8 +97,11 @@ public class MainActivityOld extends BaseActivity {
             }
         });
         fl_setting = findViewById(R.id.fl_setting);
-        settingFragment = SettingFragmentOld.getInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_setting, settingFragment).commit();
+        settingFragment = (SettingFragmentOld) getSupportFragmentManager().findFragmentById(R.id.fl_setting);
+        if (settingFragment == null) {
+            settingFragment = SettingFragmentOld.getInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_setting, settingFragment).commit();
+        }
 
         tv_tab_device = (TextView) findViewById(R.id.tv_tab_device);
         tv_tab_setting = (TextView) findViewById(R.id.tv_tab_setting);
