@@ -44,7 +44,7 @@ public class MyWalletActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response, String result) {
                 BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
-                if (model.isSuccess() && model.getResult() instanceof Map) {
+                if (model != null && model.isSuccess() && model.getResult() instanceof Map) {
                     // The balance comes in fen.
                     Number balance = (Number) ((Map) model.getResult()).get("balance");
                     tv_balance.setText(getString(R.string.wallet_balance, balance.doubleValue() / 100));
