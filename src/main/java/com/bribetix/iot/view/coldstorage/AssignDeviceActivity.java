@@ -64,6 +64,7 @@ public class AssignDeviceActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -83,6 +84,7 @@ public class AssignDeviceActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
