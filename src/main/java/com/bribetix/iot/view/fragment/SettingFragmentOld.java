@@ -312,10 +312,12 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -353,7 +355,9 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                     } else {
                         errorString = getString(R.string.toast_validation_failed);
                     }
-                    Toast.makeText(mContext, errorString, Toast.LENGTH_LONG).show();
+                    if (!TextUtils.isEmpty(errorString)) {
+                        Toast.makeText(mContext, errorString, Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         });
