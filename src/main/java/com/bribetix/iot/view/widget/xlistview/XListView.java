@@ -400,7 +400,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (mLastY == -1) {
             mLastY = ev.getRawY();
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
                 break;
@@ -416,8 +416,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     updateFooterHeight(-deltaY / OFFSET_RADIO);
                 }
                 break;
-            default:
-                // ACTION_UP and ACTION_CANCEL
+            case MotionEvent.ACTION_POINTER_UP:
+                // the raw position may now be another finger's: the next move starts from it
+                mLastY = -1;
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mLastY = -1;
                 if (getFirstVisiblePosition() == 0 && getHeaderVisibleHeight() > 0) {
                     if (mEnablePullRefresh && getHeaderVisibleHeight() > mHeaderViewHeight) {
