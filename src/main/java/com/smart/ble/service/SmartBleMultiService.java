@@ -70,21 +70,24 @@ public class SmartBleMultiService extends Service {
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // The contains check keeps each address in the list once, even if the connected
                 // state is reported more than once.
-                if (!connectedAddresses.contains(address)) {
-                    connectedAddresses.add(address);
+                synchronized (SmartBleMultiService.this) {
+                    if (!connectedAddresses.contains(address)) {
+                        connectedAddresses.add(address);
+                    }
                 }
                 broadcastUpdate(ACTION_GATT_CONNECTED, address);
-                // Discovery looks the gatt up by address, so it must already be stored in gatts
-                // under this address when the connection completes; its result arrives in
+                // Discovery runs on the gatt passed to this callback; its result arrives in
                 // onServicesDiscovered.
                 Log.d(TAG,"-----------------------STATE_CONNECTED----------------------");
                 // Attempts to discover services after successful connection.
                 Log.i(TAG, "Attempting to start service discovery:" +
-                        gatts.get(address).discoverServices());
+                        gatt.discoverServices());
             } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
                 // The address leaves the list as soon as disconnecting starts; the later
                 // disconnected event then finds nothing to remove from the list.
-                connectedAddresses.remove(address);
+                synchronized (SmartBleMultiService.this) {
+                    connectedAddresses.remove(address);
+                }
                 Log.d(TAG,"-----------------------STATE_DISCONNECTING----------------------");
                 broadcastUpdate(ACTION_GATT_DISCONNECTING, address);
             }
@@ -217,10 +220,9 @@ public class SmartBleMultiService extends Service {
     }
 
     /**
-     * Connects to the device at this address and keeps its gatt in gatts under the address, where
-     * the connection callback finds it to discover the services.
+     * Connects to the device at this address and keeps its gatt in gatts under the address.
      */
-    public boolean connect(String address) {
+    public synchronized boolean connect(String address) {
         BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
         if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(address)) {
@@ -238,7 +240,7 @@ public class SmartBleMultiService extends Service {
      * device's answer reaches onCharacteristicWrite. False when that device or characteristic is
      * unknown.
      */
-    public boolean writeCharacteristic(String address, UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+    public synchronized boolean writeCharacteristic(String address, UUID serviceUuid, UUID characteristicUuid, byte[] value) {
         BluetoothGatt gatt = gatts.get(address);
         BluetoothGattService service = gatt == null ? null : gatt.getService(serviceUuid);
         BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(characteristicUuid);
@@ -253,7 +255,7 @@ public class SmartBleMultiService extends Service {
      * An address that is in neither collection is ignored, so a second call for the same address
      * does nothing.
      */
-    public void disconnectDevice(String address) {
+    public synchronized void disconnectDevice(String address) {
         if (connectedAddresses.contains(address)) {
             connectedAddresses.remove(address);
         }
@@ -263,16 +265,15 @@ public class SmartBleMultiService extends Service {
         }
     }
 
-    public void disconnectAll() {
+    public synchronized void disconnectAll() {
         // Returns early when the address list was never set.
         if (connectedAddresses == null) {
             return;
         }
-        // close() is called only for gatts whose address is in the connected list, but the whole
-        // map is cleared afterwards.
-        for (String address : connectedAddresses) {
-            if (gatts.get(address) != null) {
-                gatts.get(address).close();
+        // close() is called for every gatt in the map before the whole map is cleared.
+        for (BluetoothGatt gatt : gatts.values()) {
+            if (gatt != null) {
+                gatt.close();
             }
         }
         gatts.clear();
@@ -281,6 +282,7 @@ public class SmartBleMultiService extends Service {
 
     public final void broadcastUpdate(final String action, String address) {
         final Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         // Receivers read the device address from the "address" extra.
         intent.putExtra("address", address);
         sendBroadcast(intent);
