@@ -88,7 +88,7 @@ public class SmartBluetoothService extends Service {
         }
         if (!mScanning) {
             mScanning = true;
-            sendBroadcast(new Intent(ACTION_SCAN_STARTED));
+            sendBroadcast(new Intent(ACTION_SCAN_STARTED).setPackage(getPackageName()));
             mHandler.postDelayed(mStopScan, SCAN_PERIOD);
             scanner.startScan(mScanCallback);
         }
@@ -105,7 +105,7 @@ public class SmartBluetoothService extends Service {
         if (scanner != null) {
             scanner.stopScan(mScanCallback);
         }
-        sendBroadcast(new Intent(ACTION_SCAN_FINISHED));
+        sendBroadcast(new Intent(ACTION_SCAN_FINISHED).setPackage(getPackageName()));
     }
 
     /** Connects to the device at this address; its connection and services come by broadcast. */
@@ -143,6 +143,7 @@ public class SmartBluetoothService extends Service {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             Intent intent = new Intent(ACTION_SCAN_FIND_DEVICE);
+            intent.setPackage(getPackageName());
             intent.putExtra("device", result.getDevice());
             intent.putExtra("rssi", result.getRssi());
             intent.putExtra("scanRecord", result.getScanRecord() == null
@@ -180,6 +181,7 @@ public class SmartBluetoothService extends Service {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             Intent intent = new Intent(ACTION_DATA_AVAILABLE);
+            intent.setPackage(getPackageName());
             intent.putExtra("address", gatt.getDevice().getAddress());
             intent.putExtra("receiveData", characteristic.getValue());
             sendBroadcast(intent);
@@ -188,6 +190,7 @@ public class SmartBluetoothService extends Service {
 
     public void broadcastDevice(String action, BluetoothDevice device, int status) {
         Intent intent = new Intent(action);
+        intent.setPackage(getPackageName());
         intent.putExtra("device", device);
         intent.putExtra("status", status);
         sendBroadcast(intent);
