@@ -160,8 +160,9 @@ public class Iso15693BlockAccessor extends BlockAccessBase {
             try {
                 final byte[] receivedResponse = readSingleBlock(currentBlockNumber, flags, tagSelect);
                 // ↑is Nullable for some reasons. So, that will be conditional branched below
-                if (receivedResponse != null)
-                    appendToBuffer(receivedResponse, 1, receivedResponse.length - 1);
+                if (receivedResponse == null)
+                    throwWithBuffer(ErrorCode.CMD_FAILED);
+                appendToBuffer(receivedResponse, 1, receivedResponse.length - 1);
                 // single reads are not tracked, don't matter here!
             } catch (final DeviceException e) {
                 // Packacking received data before throw
@@ -356,7 +357,7 @@ public class Iso15693BlockAccessor extends BlockAccessBase {
      * Appends a part of the data to the read buffer, if both exist.
      */
     public final void appendToBuffer(byte[] data, int offset, int length) {
-        // Null data, such as a null single-block response, is skipped and adds no bytes.
+        // Null data is skipped and adds no bytes.
         if (this.buffer != null && data != null) {
             buffer.write(data, offset, length);
         }
@@ -485,7 +486,7 @@ public class Iso15693BlockAccessor extends BlockAccessBase {
     }
 
     /**
-     * Valid block numbers are 0..0xFFFF. The result may be null, and callers skip a null response.
+     * Valid block numbers are 0..0xFFFF. The result may be null, and callers treat a null response as a failure.
      */
     public byte[] readSingleBlock(final int blockNumber, final byte cbConfigurationFlags, final byte[] tagSelect) throws DeviceException {
         if (blockNumber < 0 || blockNumber > 0xFFFF) {
