@@ -39,9 +39,6 @@ public class Iso15693SystemInfo extends TagInfoBase {
         buffer.get();
 
         this.raw = buffer.array();
-        // This replaces the value read from the first two bytes with the length of the whole
-        // response.
-        this.size = this.raw.length;
     }
 
     /**
