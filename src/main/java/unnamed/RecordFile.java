@@ -79,10 +79,15 @@ public class RecordFile extends Peripheral implements Invalidatable {
         if (!isCacheEnabled()) {
 
             byte[] data = readRaw();
+            if (data == null)
+                throw new DeviceException(DeviceException.ErrorCode.INVALID_CCFILE);
             parseHeader(data);
 
-        } else if (!isFresh())
+        } else if (!isFresh()) {
             reload();
+            if (records == null)
+                throw new DeviceException(DeviceException.ErrorCode.INVALID_CCFILE);
+        }
     }
 
     public int getSectorSize() throws DeviceException {
