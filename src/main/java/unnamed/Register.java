@@ -140,7 +140,7 @@ public class Register implements Invalidatable {
     public int readValue() {
         try {
             byte buf[] = transport.readRegister((byte) address);
-            if (buf.length < 2)
+            if (buf.length < (dataWidth.equals(Register.DataWidth.REGISTER_DATA_ON_16_BITS) ? 3 : 2))
                 throw new DeviceException(DeviceException.ErrorCode.CMD_FAILED, buf);
 
             // 16 bits or 8 bits
