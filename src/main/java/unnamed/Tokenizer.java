@@ -83,7 +83,7 @@ public class Tokenizer {
                 if (ch == '\\') {
                     // The backslash and the character after it are both passed over, so an escaped
                     // quote does not end the string.
-                    position++; // skip the escaped character, loop round again
+                    if (position < length) position++; // skip the escaped character, loop round again
                     escaped = true;
                 } else {
                     if (ch == '"') {
