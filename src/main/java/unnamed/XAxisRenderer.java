@@ -38,9 +38,9 @@ public class XAxisRenderer extends AxisRendererBase {
     public void computeAxisValues(float min, float max, boolean inverted) {
         float minimum = min;
         float maximum = max;
-        // Past 10x zoom, the range is taken from the visible content edges instead of min/max.
+        // When zoomed in on x, the range is taken from the visible content edges instead of min/max.
         // Only x is used, and inverted swaps the ends.
-        if (viewPort.getScaleX() > 10 && !viewPort.isFullyZoomedOutX()) {
+        if (!viewPort.isFullyZoomedOutX()) {
             PointD p1 = transformer.pixelToValue(viewPort.contentLeft(), viewPort.contentTop());
             PointD p2 = transformer.pixelToValue(viewPort.contentRight(), viewPort.contentTop());
             if (inverted) {
