@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryActivityTest extends CloudTestBase {
@@ -55,6 +56,11 @@ public class OrderHistoryActivityTest extends CloudTestBase {
         // An unpaid order opens no invoice application.
         activity.mListView.performItemClick(null, 24, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // Back from an invoice application the list reloads from its first page.
+        activity.onActivityResult(OrderHistoryActivity.REQUEST_CODE_APPLY_BILL, Activity.RESULT_OK, new Intent());
+        waitFor(() -> activity.arrays.size() == 20);
+        assertEquals("SV202612010024", activity.arrays.get(0).getOrderCode());
     }
 
     @Test
@@ -92,5 +98,18 @@ public class OrderHistoryActivityTest extends CloudTestBase {
         waitFor(() -> orders.arrays.get(0).isApplyFlag());
         assertEquals("已申请", text(row(orders, 0), R.id.txtInvoiceStatus));
         assertEquals(View.INVISIBLE, row(orders, 0).findViewById(R.id.iv_bu).getVisibility());
+    }
+
+    @Test
+    public void withoutAnInvoiceTitleConfirmAppliesForNothing() throws Exception {
+        signIn("demo");
+        server.state.add("bills", new JsonArray());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyBillActivity.class)
+                .putExtra("orderId", 2L).putExtra("orderCode", "SV202612020002");
+        ApplyBillActivity apply = Robolectric.buildActivity(ApplyBillActivity.class, intent).setup().get();
+        waitFor(() -> apply.nullTip.getVisibility() == View.VISIBLE);
+        apply.btn_ok.performClick();
+        assertFalse(apply.isFinishing());
+        assertEquals(0, server.state.getAsJsonArray("invoiceApplications").size());
     }
 }
