@@ -14,6 +14,7 @@ import com.bribetix.iot.iot.device.fragment.DeviceServiceFragment;
 import com.bribetix.iot.network.newModel.DevicePermissionResponse;
 import com.bribetix.iot.unit.model.PayModel;
 import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -69,5 +70,34 @@ public class RechargeSMSVoiceActivityTest extends CloudTestBase {
         PayModel payModel = (PayModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("payModel");
         assertEquals(4000, payModel.getMoney());
         assertEquals(order.get("orderCode").getAsString(), payModel.getOrderId());
+    }
+
+    @Test
+    public void withNoVoicePacksTheFirstSmsPackCostsWhatItShows() throws Exception {
+        signIn("demo");
+        WeChatClient.install();
+        JsonArray packs = server.state.getAsJsonArray("smsPackages");
+        JsonArray smsOnly = new JsonArray();
+        for (int i = 0; i < packs.size(); i++) {
+            if (packs.get(i).getAsJsonObject().get("packageType").getAsInt() == 1) {
+                smsOnly.add(packs.get(i));
+            }
+        }
+        // 11.50 yuan at 90%: 10.35, shown as 10.
+        smsOnly.get(0).getAsJsonObject().addProperty("packageFee", 1150);
+        smsOnly.get(0).getAsJsonObject().addProperty("discount", 90);
+        server.state.add("smsPackages", smsOnly);
+        DeviceServiceFragment fragment = DeviceServiceFragment.getInstance(1, new ArrayList<DevicePermissionResponse.DataBean>());
+        BaseActivity host = host(fragment);
+        waitFor(() -> fragment.deviceServiceInfo != null);
+        fragment.tv_buy_sms_voice.performClick();
+
+        RechargeSMSVoiceActivity activity = Robolectric.buildActivity(RechargeSMSVoiceActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> activity.smsList.size() == 2);
+        assertEquals("立即充值10元", activity.btn_recharge.getText().toString());
+        activity.btn_recharge.performClick();
+        waitFor(activity::isFinishing);
+        PayModel payModel = (PayModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("payModel");
+        assertEquals(1000, payModel.getMoney());
     }
 }
