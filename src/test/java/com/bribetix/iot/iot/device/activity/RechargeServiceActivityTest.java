@@ -27,6 +27,28 @@ import java.util.ArrayList;
 public class RechargeServiceActivityTest extends CloudTestBase {
 
     @Test
+    public void theFirstPlanIsOrderedAtThePriceItsCardShows() throws Exception {
+        signIn("demo");
+        WeChatClient.install();
+        // 129.90 yuan at 75%: 97.43, shown as 97.
+        JsonObject year = server.find("levelYears", "id", "1");
+        year.addProperty("serviceFee", 10990);
+        year.addProperty("discount", 75);
+        DeviceServiceFragment fragment = DeviceServiceFragment.getInstance(1, new ArrayList<DevicePermissionResponse.DataBean>());
+        BaseActivity host = host(fragment);
+        waitFor(() -> fragment.selectLevel != null && fragment.deviceServiceInfo != null);
+        fragment.btn_subscribe.performClick();
+
+        RechargeServiceActivity activity = Robolectric.buildActivity(RechargeServiceActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> activity.depositList.size() == 2);
+        assertEquals("立即充值97元", activity.btn_recharge.getText().toString());
+        activity.btn_recharge.performClick();
+        waitFor(activity::isFinishing);
+        PayModel payModel = (PayModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("payModel");
+        assertEquals(9700, payModel.getMoney());
+    }
+
+    @Test
     public void chosenPlanBecomesAnUnpaidDepositHandedToWeChat() throws Exception {
         signIn("demo");
         WeChatClient.install();
