@@ -1148,6 +1148,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         super.onDestroyView();
         // Cleared so that lazyLoad/initData do not query once the views are gone.
         isPrepared = false;
+        mHasLoadedOnce = false;
     }
 
     @Override
@@ -1160,6 +1161,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         // A load starts only when the views exist, the fragment is visible and mHasLoadedOnce is
         // false.
         if (isPrepared && isVisible && !mHasLoadedOnce) {
+            mHasLoadedOnce = true;
             initQuery();
         }
     }
