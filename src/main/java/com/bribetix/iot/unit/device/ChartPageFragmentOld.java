@@ -871,6 +871,9 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
                     for (int i = 0; i < humProbeSelectList.size(); i++) {
                         probeList.add(humProbeList.get(humProbeSelectList.get(i)));
+                        if (probeDataList.get(i).isEmpty()) {
+                            continue;
+                        }
                         titleList.add(humProbeList.get(humProbeSelectList.get(i)).getName());
                         // The colour is keyed by the probe's position in its type list, not by its
                         // place in the selection. A probe keeps the same colour whether it is
@@ -1036,6 +1039,9 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
                     for (int i = 0; i < otherProbeSelectList.size(); i++) {
                         probeList.add(otherProbeList.get(otherProbeSelectList.get(i)));
+                        if (probeDataList.get(i).isEmpty()) {
+                            continue;
+                        }
                         titleList.add(otherProbeList.get(otherProbeSelectList.get(i)).getName());
                         int index = otherProbeSelectList.get(i) + 1;
                         switch (index) {
@@ -1195,6 +1201,9 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
                     for (int i = 0; i < temProbeSelectList.size(); i++) {
                         probeList.add(temProbeList.get(temProbeSelectList.get(i)));
+                        if (probeDataList.get(i).isEmpty()) {
+                            continue;
+                        }
                         titleList.add(temProbeList.get(temProbeSelectList.get(i)).getName());
                         int index = temProbeSelectList.get(i) + 1;
                         switch (index) {
