@@ -151,7 +151,7 @@ public class DeviceDataAdapter extends BaseAdapter {
     private void setProbeValue(DeviceDataListResponse.DataBeanX.DataBean dataBean,
                                DeviceDataListResponse.DataBeanX.DataBean.ParamDataModelListBean bean, TextView dataTv) {
         String value = bean.getParamValue();
-        String unitCode = bean.getUnitCode();
+        String unitCode = bean.getUnitCode() == null ? "" : bean.getUnitCode();
         if(BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())){
             dataTv.setTextColor(ApplicationEx.getInstance().getResources().getColor(R.color.main_text_color_dark));
         }else {
