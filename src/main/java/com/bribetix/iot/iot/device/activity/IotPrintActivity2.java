@@ -248,7 +248,7 @@ public class IotPrintActivity2 extends BaseActivity {
         List<DeviceDataListResponse.DataBeanX.DataBean.ParamDataModelListBean> paramDataModelList = data.getParamDataModelList();
         for (DeviceDataListResponse.DataBeanX.DataBean.ParamDataModelListBean paramDataModelListBean : paramDataModelList) {
             String paramValue = paramDataModelListBean.getParamValue();
-            String unitCode = paramDataModelListBean.getUnitCode();
+            String unitCode = paramDataModelListBean.getUnitCode() == null ? "" : paramDataModelListBean.getUnitCode();
 
             // Fault entries and values containing "probe" go in as they are, with no unit and no
             // range mark.
