@@ -240,7 +240,7 @@ public class AllAlarmListFragment extends BaseFragment {
 
         @Override
         public void onLoadMore() {
-            onQuery(false);
+            getAlarmList(false);
         }
     };
 
@@ -257,6 +257,7 @@ public class AllAlarmListFragment extends BaseFragment {
             // difference of the two stringToLong results is compared against it as it stands, so
             // both values must share that unit for the check to mean 31 days.
             if ((e - s) > 31 * 24 * 3600) {
+                mListView.stopRefresh();
                 Toast.makeText(mContext, R.string.toast_query_time_too_max, Toast.LENGTH_SHORT).show();
             } else {
                 // Seconds are added so the whole end minute is included: "… 08:00" to "… 08:59"
@@ -267,6 +268,7 @@ public class AllAlarmListFragment extends BaseFragment {
                 if (compareDate(jsStartTime, jsendTime, "yyyy-MM-dd HH:mm:ss")) {
                     getAlarmList(isRefresh);
                 } else {
+                    mListView.stopRefresh();
                     Toast.makeText(mContext, getResources().getString(R.string.timeLimit), Toast.LENGTH_SHORT).show();
                 }
 
@@ -475,7 +477,7 @@ public class AllAlarmListFragment extends BaseFragment {
                 String result = et_result.getText().toString();
                 // The 50-character limit applies to the trimmed text, while the untrimmed text is
                 // what gets sent.
-                if (TextUtils.isEmpty(result) || result.trim().length() > 50) {
+                if (TextUtils.isEmpty(result.trim()) || result.trim().length() > 50) {
                     Toast.makeText(mContext, R.string.please_input_handle_result, Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
