@@ -60,4 +60,25 @@ public class DeviceAlarmListFragmentTest extends CloudTestBase {
         assertTrue(csv.startsWith("Time,Alarm,Message,Handled,Remark\n2026-01-10 08:00:00,T1 over limit,"));
         assertTrue(csv.endsWith(",yes,Moved the goods to store 2\n"));
     }
+
+    @Test
+    public void exportRightAfterOpeningAsksForAllAlarmsAndBlankRemarksAreRefused() throws Exception {
+        signIn("demo");
+        DeviceAlarmListFragment page = DeviceAlarmListFragment.getInstance(DevicePages.DEVICE_ID, DevicePages.GMT);
+        host(page);
+        // no query yet: the export goes out without a range
+        page.btn_export.performClick();
+        JsonArray files = server.state.getAsJsonArray("files");
+        waitFor(() -> files.size() == 2 && ShadowDialog.getLatestDialog().isShowing());
+
+        DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0, T0 + 7200);
+        page.mQueryBtn.performClick();
+        waitFor(() -> page.arrays.size() == 20);
+        page.mListAdapter.getView(0, null, page.mListView).findViewById(R.id.tv_action).performClick();
+        View form = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        ((EditText) form.findViewById(R.id.et_result)).setText("   ");
+        form.findViewById(R.id.btn_ok).performClick();
+        assertEquals("Enter how the alarm was handled (at most 50 characters)", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.find("alarms", "id", "21").get("handleState").getAsInt());
+    }
 }

@@ -52,6 +52,9 @@ public class DeviceListFragmentTest extends CloudTestBase {
         list.mListView.mFooterContent.performClick();
         waitFor(() -> list.deviceList.size() == 12);
         assertFalse(list.mListView.mEnablePullLoad);
+        // a long press on the pull header or the load-more footer opens no menu
+        assertFalse(list.mListView.getOnItemLongClickListener().onItemLongClick(list.mListView, list.mListView.getChildAt(0), 0, 0));
+        assertFalse(list.mListView.getOnItemLongClickListener().onItemLongClick(list.mListView, list.mListView.getChildAt(0), 13, 0));
 
         // the first device: the values of its newest data point, one per probe
         View first = row(list, 0);
