@@ -109,6 +109,10 @@ public class DeviceOtherSetFragmentTest extends CloudTestBase {
         number.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("The value is out of range", ShadowToast.getTextOfLatestToast());
         assertTrue(number.isShowing());
+        number.getInputEditText().setText("-");
+        number.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("The value is out of range", ShadowToast.getTextOfLatestToast());
+        assertTrue(number.isShowing());
 
         ShadowDialog.reset();
         tap(fragment, 8);
