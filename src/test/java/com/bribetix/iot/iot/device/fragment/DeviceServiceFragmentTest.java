@@ -1,6 +1,8 @@
 package com.bribetix.iot.iot.device.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -47,6 +49,14 @@ public class DeviceServiceFragmentTest extends CloudTestBase {
         assertEquals(3, items.getCount());
         assertEquals("1 year", ((TextView) items.getView(0, null, page.lv_service_item).findViewById(R.id.tv_item_value)).getText().toString());
         assertEquals("--", ((TextView) items.getView(2, null, page.lv_service_item).findViewById(R.id.tv_item_value)).getText().toString());
+    }
+
+    @Test
+    public void subscribingBeforeThePlansHaveLoadedOpensNothing() throws Exception {
+        signIn("demo");
+        DeviceServiceFragment fragment = open(1);
+        fragment.btn_subscribe.performClick();
+        assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
     }
 
     @Test
