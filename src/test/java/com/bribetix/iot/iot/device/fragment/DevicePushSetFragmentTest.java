@@ -122,6 +122,36 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
     }
 
     @Test
+    public void tapsBeforeTheSettingsHaveLoadedChangeAndSendNothing() throws Exception {
+        // an account without the device's alarm rights: neither page loads its setting
+        signIn("keeper");
+        ArrayList<DevicePermissionResponse.DataBean> rights = new ArrayList<>();
+        rights.add(DevicePages.permission("DEVICE_ALARM_SETTING", 1, 0));
+        DevicePushSetFragment tabs = DevicePushSetFragment.getInstance(101, rights);
+        host(tabs);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        DevicePushSetDetailFragment detail = (DevicePushSetDetailFragment) tabs.fragments.get(0);
+        DevicePushAlarmClassifyFragment classify = (DevicePushAlarmClassifyFragment) tabs.fragments.get(1);
+        boolean alarmOn = classify.sc_alarm_classify.isChecked();
+        int calls = server.calls.size();
+
+        detail.tv_push_model_sms.performClick();
+        detail.btn_save.performClick();
+        classify.tv_add_more.performClick();
+        classify.sc_alarm_classify.performClick();
+        assertFalse(detail.tv_push_model_sms.isSelected());
+        assertEquals(alarmOn, classify.sc_alarm_classify.isChecked());
+        assertEquals(calls, server.calls.size());
+    }
+
+    @Test
+    public void anIntervalOfOddMinutesShowsHoursToOneDecimal() throws Exception {
+        setting(101).addProperty("pushIntervalMinute", 100);
+        DevicePushSetDetailFragment detail = (DevicePushSetDetailFragment) start().fragments.get(0);
+        assertEquals("1.7h", detail.tv_push_interval.getText().toString());
+    }
+
+    @Test
     public void recipientsAndModesAreSavedAndAppliedToAllDevices() throws Exception {
         DevicePushSetDetailFragment detail = (DevicePushSetDetailFragment) start().fragments.get(0);
         assertTrue(detail.tv_push_model_email.isSelected());
