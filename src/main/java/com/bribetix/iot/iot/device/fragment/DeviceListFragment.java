@@ -508,6 +508,7 @@ public class DeviceListFragment extends ListFragment {
                     if (dataListResponse.getData().getList() != null) {
                         if (isReload) {
                             deviceList.clear();
+                            page = 1;
                         }
                         deviceList.addAll(dataListResponse.getData().getList());
                         mListAdapter.notifyDataSetChanged();
