@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.google.gson.JsonObject;
@@ -72,6 +73,31 @@ public class AdActivityTest extends CloudTestBase {
         assertEquals("13800000001", session().getString("phone", ""));
         assertEquals("℃", session().getString("temperature_unit", ""));
         assertEquals("GMT+08:00", session().getString("timezone", ""));
+    }
+
+    @Test
+    public void aSignInAnsweredAfterTheSplashWentToSignInOpensNothingMore() throws Exception {
+        server.state.getAsJsonArray("adverts").remove(0);
+        session().edit().putString("username", "demo").putString("password", "123456").commit();
+        appMode("iot");
+        AdActivity splash;
+        synchronized (server) { // the stand-in answers once the splash has moved on
+            splash = Robolectric.buildActivity(AdActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(LoginActivityNew.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        }
+        waitFor(() -> !PreferenceUtils.getPrefString(splash, "token", "").isEmpty());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheSplashDuringTheCountdownOpensNoScreenLater() {
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test
