@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 
 import com.bribetix.iot.CloudTestBase;
@@ -65,6 +66,22 @@ public class MoreFragmentTest extends CloudTestBase {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginActivityNew.class.getName(), next.getComponent().getClassName());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void signOutAnsweredAfterTheTabWasLeftStillClearsTheSession() throws Exception {
+        signIn("demo");
+        MoreFragment more = MoreFragment.getInstance();
+        BaseActivity host = host(more);
+        SharedPreferences app = host.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        app.edit().putString("channelId", "channel-42").commit();
+        synchronized (server) { // the stand-in answers once the tab is gone
+            more.tv_unlogin.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            host.getSupportFragmentManager().beginTransaction().remove(more).commitNow();
+        }
+        waitFor(() -> app.getAll().isEmpty());
     }
 
     @Test
