@@ -348,7 +348,8 @@ public class DeviceListFragment extends ListFragment {
 
     private void deleteDevice(final int position) {
         List<Long> ids = new ArrayList<>();
-        ids.add(deviceList.get(position).getId());
+        final DeviceListResponse.DataBeanX.ListBean device = deviceList.get(position);
+        ids.add(device.getId());
         APIAction.deleteDevice(mContext, mOkHttpHelper, ids.toString(), new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
@@ -365,7 +366,7 @@ public class DeviceListFragment extends ListFragment {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    deviceList.remove(position);
+                    deviceList.remove(device);
                     mListAdapter.notifyDataSetChanged();
                 }
             }
