@@ -1,6 +1,7 @@
 package com.bribetix.iot.lucky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -63,5 +64,9 @@ public class MyPrizeListActivityTest extends CloudTestBase {
         JsonObject address = server.state.getAsJsonArray("prizeAddresses").get(0).getAsJsonObject();
         assertEquals("1 Harbour Road", address.get("contactAddress").getAsString());
         assertEquals("待发货", text(activity.commonAdapter.getView(0, null, activity.lv_prize), R.id.tv_get));
+
+        // the row's own view, shown again for the claimed prize, no longer claims it
+        View claimed = activity.commonAdapter.getView(0, row, activity.lv_prize);
+        assertFalse(claimed.findViewById(R.id.tv_get).performClick());
     }
 }
