@@ -15,6 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,5 +129,25 @@ public class APIActionTest extends CloudTestBase {
         await(refused);
         assertEquals(401, (int) refused.error);
         assertEquals(CloudServer.BAD_TOKEN, new org.json.JSONObject(refused.response.body().string()).getString("message"));
+    }
+
+    @Test
+    public void aReplyCutOffMidBodyReachesOnFailure() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket connection = listener.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    connection.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\"".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            Outcome cut = new Outcome();
+            helper.get("http://127.0.0.1:" + listener.getLocalPort() + "/", null, cut);
+            await(cut);
+            assertNull(cut.result);
+            assertNull(cut.error);
+        }
     }
 }
