@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,22 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         dialog.getInputEditText().setText("Cold room A");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Cold room A".equals(detail.mNameTv.getText().toString()));
+        assertEquals("Cold room A", server.find("devices", "id", "1").get("deviceName").getAsString());
+    }
+
+    @Test
+    public void aRenameAnsweredAfterTheScreenIsLeftIsSavedWithoutACrash() throws Exception {
+        signIn("demo");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivityOld.class).putExtra("data", OldDevices.device(server));
+        ActivityController<DeviceDetailActivityOld> screen = Robolectric.buildActivity(DeviceDetailActivityOld.class, intent).setup();
+        DeviceDetailFragmentOld detail = (DeviceDetailFragmentOld) screen.get().fragments.get(0);
+        waitFor(() -> "Cold room 1".equals(detail.mNameTv.getText().toString()));
+        detail.mIvModifyName.performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Cold room A");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        screen.pause().stop().destroy();
+        waitFor(() -> "The device is renamed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Cold room A", server.find("devices", "id", "1").get("deviceName").getAsString());
     }
 
