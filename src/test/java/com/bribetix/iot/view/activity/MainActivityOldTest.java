@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bribetix.iot.ApplicationEx;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityOldTest extends CloudTestBase {
@@ -52,6 +54,18 @@ public class MainActivityOldTest extends CloudTestBase {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(DeviceDetailActivityOld.class.getName(), opened.getComponent().getClassName());
         assertEquals(1L, ((DeviceBean) opened.getSerializableExtra("data")).getId());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneSettingsPage() throws Exception {
+        signIn("demo");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivityOld.class).putExtra("indexCnt", 1);
+        ActivityController<MainActivityOld> screen = Robolectric.buildActivity(MainActivityOld.class, intent).setup();
+        screen.recreate();
+        MainActivityOld main = screen.get();
+        assertEquals(1, ((ViewGroup) main.fl_setting).getChildCount());
+        assertEquals(main.settingFragment, main.getSupportFragmentManager().findFragmentById(R.id.fl_setting));
+        assertEquals(View.VISIBLE, main.settingFragment.getView().findViewById(R.id.menu_account).getVisibility());
     }
 
     @Test
