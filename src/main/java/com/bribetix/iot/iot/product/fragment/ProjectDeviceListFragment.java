@@ -144,6 +144,9 @@ public class ProjectDeviceListFragment extends BaseFragment {
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (position < 1 || position > deviceList.size()) {
+                    return false;
+                }
                 final DeviceListResponse.DataBeanX.ListBean device = deviceList.get(position - 1);
                 // The pressed row stays tinted while its popup is open.
                 view.findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_light_gray);
