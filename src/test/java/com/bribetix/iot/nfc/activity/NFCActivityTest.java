@@ -36,6 +36,7 @@ import java.util.Map;
 import jxl.Sheet;
 import jxl.Workbook;
 import unnamed.ST25DVTag;
+import unnamed.TagField;
 
 @RunWith(RobolectricTestRunner.class)
 public class NFCActivityTest extends LoggerTagFixture {
@@ -140,6 +141,17 @@ public class NFCActivityTest extends LoggerTagFixture {
         File pdf = export(activity, 1);
         String text = new PdfTextExtractor(new PdfReader(pdf.getAbsolutePath())).getTextFromPage(1);
         assertTrue(text, text.contains("MKT") && text.contains("5.0°C"));
+    }
+
+    @Test
+    public void aTagGoneBeforeItIsReadIsReported() throws Exception {
+        tag = logger(0xC221, 9, 20, 80, 50);
+        Intent discovered = discovered(tag);
+        TagField.remove(tag);
+        NFCActivity activity = Robolectric.buildActivity(NFCActivity.class).setup().newIntent(discovered).resume().get();
+
+        String failed = activity.getString(R.string.Command_failed);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -92,6 +92,15 @@ public class NFCConfigActivityTest extends LoggerTagFixture {
     }
 
     @Test
+    public void aTagTakenAwayBeforeSavingSaysSoAndLetsTheScreenGo() throws Exception {
+        NFCConfigActivity config = configure(NFCConfigActivity.class);
+
+        TagField.remove(tag);
+        save(config, R.string.tag_not_in_the_field);
+        waitFor(() -> !config.waitDialog.isShowing());
+    }
+
+    @Test
     public void writesAnRc17nsLimitsIntervalAndTimeZoneWhereItsScreenReadsThem() throws Exception {
         tag = logger(0x1011, 4, 20, 80);
         NFCConfigActivityRC17N config = configure(NFCConfigActivityRC17N.class);
