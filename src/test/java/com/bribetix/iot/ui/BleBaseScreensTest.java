@@ -33,6 +33,7 @@ import com.bribetix.iot.bleLogger.main.activity.LoggerMainActivity;
 import com.bribetix.iot.nfc.activity.NFCActivity;
 import com.bribetix.iot.unit.device.BTDeviceListActivity;
 import com.bribetix.iot.unit.device.recharge.activity.RechargeBleConActivity;
+import com.bribetix.iot.view.activity.base.BaseActivity;
 import com.bribetix.iot.view.activity.SelectModuleActivity;
 import com.bribetix.iot.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -335,5 +337,29 @@ public class BleBaseScreensTest extends CloudTestBase {
         assertEquals(List.of("state " + ADDRESS + " " + BluetoothProfile.STATE_DISCONNECTED), page.heard);
         assertTrue(service.mGatts.isEmpty());
         assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void pagesLeftAndComeBackToHearEachBroadcastOnceAndWhatCameMeanwhile() {
+        BluetoothPage page = new BluetoothPage();
+        ControllerPage controllerPage = new ControllerPage();
+        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page)
+                .add(android.R.id.content, controllerPage).commitNow();
+        idle();
+        BluetoothGatt gatt = connect();
+        page.heard.clear();
+        controllerPage.heard.clear();
+
+        host.pause().stop();
+        shadowOf(gatt).notifyDisconnection(ADDRESS);
+        idle();
+        host.restart().resume();
+        connect();
+
+        List<String> heard = List.of("state " + ADDRESS + " " + BluetoothProfile.STATE_DISCONNECTED,
+                "state " + ADDRESS + " " + BluetoothProfile.STATE_CONNECTED, "services " + ADDRESS + " " + BluetoothGatt.GATT_SUCCESS);
+        assertEquals(heard, page.heard);
+        assertEquals(heard, controllerPage.heard);
     }
 }
