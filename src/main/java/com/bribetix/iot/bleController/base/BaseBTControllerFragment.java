@@ -98,7 +98,9 @@ public abstract class BaseBTControllerFragment extends BaseBleControllerFragment
      * 加载进度对话框
      */
     public void addLoad(String msg) {
-        // A new dialog replaces any earlier one, and only the latest can be cancelled.
+        // Any dialog still showing is closed before a new one replaces it, so removeLoad always
+        // cancels the one on screen.
+        removeLoad();
         progressDialog = CustomProgressDialog.createDialog(getActivity());
         progressDialog.setMessage(msg);
         progressDialog.setCanceledOnTouchOutside(false);// 点击进度提示框之外的地方不会使进度提示框取消
