@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +72,19 @@ public class SmartBleMultiServiceTest {
         assertTrue(shadowOf(first).isClosed());
         assertFalse(shadowOf(second).isClosed());
         assertEquals(Set.of(other), service.gatts.keySet());
+    }
+
+    @Test
+    public void unbindingClosesAConnectionStillBeingMade() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        SmartBleMultiService service = Robolectric.buildService(SmartBleMultiService.class).create().get();
+        assertTrue(service.connect(ADDRESS));
+        BluetoothGatt gatt = service.gatts.get(ADDRESS);
+
+        service.onUnbind(new Intent());
+
+        assertTrue(shadowOf(gatt).isClosed());
+        assertTrue(service.gatts.isEmpty());
     }
 }
