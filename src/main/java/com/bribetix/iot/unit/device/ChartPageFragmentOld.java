@@ -424,6 +424,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     //日间模式
@@ -437,6 +439,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
 
@@ -523,6 +527,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     //日间模式
@@ -536,6 +542,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
 
@@ -619,6 +627,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     //日间模式
@@ -632,6 +642,8 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
 
@@ -859,6 +871,9 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
                     for (int i = 0; i < humProbeSelectList.size(); i++) {
                         probeList.add(humProbeList.get(humProbeSelectList.get(i)));
+                        if (probeDataList.get(i).isEmpty()) {
+                            continue;
+                        }
                         titleList.add(humProbeList.get(humProbeSelectList.get(i)).getName());
                         // The colour is keyed by the probe's position in its type list, not by its
                         // place in the selection. A probe keeps the same colour whether it is
@@ -912,7 +927,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             List<List<String>> allProbeList = new ArrayList<>();
 
             // This collects every probe that is neither temperature nor humidity, in device order.
-            // Probes whose type is empty are also added here.
+            // Probes whose type is empty are skipped, as in initProb.
             for (int i = 0; i < device.getProbeCount(); i++) {
                 String type = device.getProbes()[i].getType();
                 if (!TextUtils.isEmpty(type)) {
@@ -920,8 +935,6 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                             type.equals("%RH")) {
                         continue;
                     }
-                    allProbeList.add(dataArray.get(i));
-                } else {
                     allProbeList.add(dataArray.get(i));
                 }
             }
@@ -1026,6 +1039,9 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
                     for (int i = 0; i < otherProbeSelectList.size(); i++) {
                         probeList.add(otherProbeList.get(otherProbeSelectList.get(i)));
+                        if (probeDataList.get(i).isEmpty()) {
+                            continue;
+                        }
                         titleList.add(otherProbeList.get(otherProbeSelectList.get(i)).getName());
                         int index = otherProbeSelectList.get(i) + 1;
                         switch (index) {
@@ -1185,6 +1201,9 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
                     for (int i = 0; i < temProbeSelectList.size(); i++) {
                         probeList.add(temProbeList.get(temProbeSelectList.get(i)));
+                        if (probeDataList.get(i).isEmpty()) {
+                            continue;
+                        }
                         titleList.add(temProbeList.get(temProbeSelectList.get(i)).getName());
                         int index = temProbeSelectList.get(i) + 1;
                         switch (index) {
@@ -1258,6 +1277,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
         // mHasLoadedOnce is false. initProb runs first so the update methods have probe lists to
         // read.
         if (isPrepared && isVisible && !mHasLoadedOnce) {
+            mHasLoadedOnce = true;
             initProb();
             initQuery();
         }
@@ -1449,6 +1469,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
         // Clearing the flag stops later lazyLoad calls from running initData against views that
         // are gone.
         isPrepared = false;
+        mHasLoadedOnce = false;
     }
 
     @Override

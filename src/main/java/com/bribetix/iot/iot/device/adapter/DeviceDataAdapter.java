@@ -67,7 +67,8 @@ public class DeviceDataAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
 
-        View view = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
         LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.titleLayout);
 
 
@@ -133,8 +134,10 @@ public class DeviceDataAdapter extends BaseAdapter {
         // which only the four-argument constructor does, and it must contain myHScrollView.
         MyHScrollView headSrcrollView = (MyHScrollView) mHeadView
                 .findViewById(R.id.myHScrollView);
-        headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
-                myHScrollView));
+        if (convertView == null) {
+            headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
+                    myHScrollView));
+        }
         return view;
     }
 
@@ -148,7 +151,7 @@ public class DeviceDataAdapter extends BaseAdapter {
     private void setProbeValue(DeviceDataListResponse.DataBeanX.DataBean dataBean,
                                DeviceDataListResponse.DataBeanX.DataBean.ParamDataModelListBean bean, TextView dataTv) {
         String value = bean.getParamValue();
-        String unitCode = bean.getUnitCode();
+        String unitCode = bean.getUnitCode() == null ? "" : bean.getUnitCode();
         if(BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())){
             dataTv.setTextColor(ApplicationEx.getInstance().getResources().getColor(R.color.main_text_color_dark));
         }else {

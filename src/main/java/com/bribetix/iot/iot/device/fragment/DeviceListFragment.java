@@ -199,6 +199,9 @@ public class DeviceListFragment extends ListFragment {
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(final AdapterView<?> parent, View view, final int position, long id) {
+                if (position < 1 || position > deviceList.size()) {
+                    return false;
+                }
                 DeviceListResponse.DataBeanX.ListBean deviceCountListResponse = deviceList.get(position - 1);
                 //set background color
                 view.findViewById(R.id.ll_device).setBackgroundResource(R.drawable.shape_round_light_gray);
@@ -345,7 +348,8 @@ public class DeviceListFragment extends ListFragment {
 
     private void deleteDevice(final int position) {
         List<Long> ids = new ArrayList<>();
-        ids.add(deviceList.get(position).getId());
+        final DeviceListResponse.DataBeanX.ListBean device = deviceList.get(position);
+        ids.add(device.getId());
         APIAction.deleteDevice(mContext, mOkHttpHelper, ids.toString(), new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
@@ -362,7 +366,7 @@ public class DeviceListFragment extends ListFragment {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
-                    deviceList.remove(position);
+                    deviceList.remove(device);
                     mListAdapter.notifyDataSetChanged();
                 }
             }
@@ -505,6 +509,7 @@ public class DeviceListFragment extends ListFragment {
                     if (dataListResponse.getData().getList() != null) {
                         if (isReload) {
                             deviceList.clear();
+                            page = 1;
                         }
                         deviceList.addAll(dataListResponse.getData().getList());
                         mListAdapter.notifyDataSetChanged();
