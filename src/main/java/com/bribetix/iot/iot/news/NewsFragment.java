@@ -219,7 +219,7 @@ public class NewsFragment extends BaseFragment {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
 
-                    DictListResponse response1 = JsonUtils.fromJson(resultMsg, DictListResponse.class);
+                    DictListResponse dictListResponse = JsonUtils.fromJson(resultMsg, DictListResponse.class);
                     // Clearing before adding keeps a repeated query from doubling the tabs.
                     // Fragments and titles are added in pairs so that the same index matches in
                     // both lists.
@@ -228,7 +228,7 @@ public class NewsFragment extends BaseFragment {
                     fragments.add(new AllAlarmListFragment());
                     fragmentTitles.add("告警消息");
 
-                    fragments.add(SystemNewsListFragment.getInstance(response1.getData()));
+                    fragments.add(SystemNewsListFragment.getInstance(dictListResponse.getData()));
                     fragmentTitles.add("系统消息");
                     mAdapter.notifyDataSetChanged();
                 }
