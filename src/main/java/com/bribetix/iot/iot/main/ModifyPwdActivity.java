@@ -190,8 +190,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(Response response, String result) {
                 removeLoad();
-                BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
-                if (response1.getCode() == 0) {
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
+                if (baseResponse.getCode() == 0) {
 
                     Toast.makeText(mContext, getString(R.string.toast_modifypwd_success), Toast.LENGTH_SHORT).show();
 
@@ -201,7 +201,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     editor.commit();
 
                 } else {
-                    tv_tip.setText(response1.getMessage());
+                    tv_tip.setText(baseResponse.getMessage());
                 }
             }
 
@@ -263,10 +263,10 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(Response response, String result) {
-                BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
 
 
-                Toast.makeText(mContext, response1.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
