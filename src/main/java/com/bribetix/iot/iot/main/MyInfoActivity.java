@@ -89,16 +89,16 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(Response response, String result) {
                 removeLoad();
-                BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
-                if (response1.getCode() == 0) {
-                    UserInfoResponse response2 = JsonUtils.fromJson(result, UserInfoResponse.class);
-                    final UserInfoResponse.DataBean.BaseAccountBean accountInfo = response2.getData().getBaseAccount();
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
+                if (baseResponse.getCode() == 0) {
+                    UserInfoResponse userInfoResponse = JsonUtils.fromJson(result, UserInfoResponse.class);
+                    final UserInfoResponse.DataBean.BaseAccountBean accountInfo = userInfoResponse.getData().getBaseAccount();
                     tv_user_name.setText(accountInfo.getUserName());
                     tv_user_phone_email.setText(accountInfo.getPhone());
 
 
                 } else {
-                    Toast.makeText(mContext, response1.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
