@@ -283,13 +283,13 @@ public class AllAlarmListFragment extends BaseFragment {
      * Equal instants or any parse failure give false. Callers pass the start first and the end
      * second.
      */
-    public boolean compareDate(String str, String starTime, String pattern) {
+    public boolean compareDate(String startTime, String endTime, String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         boolean isClose = false;
         try {
-            Date endDate = format.parse(str);
+            Date startDate = format.parse(startTime);
             // isClose为true，时间所选合格
-            isClose = (format.parse(starTime).getTime() > endDate.getTime());
+            isClose = (format.parse(endTime).getTime() > startDate.getTime());
         } catch (Exception exception) {
             exception.getLocalizedMessage();
         }
