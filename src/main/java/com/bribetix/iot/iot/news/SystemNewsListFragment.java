@@ -287,21 +287,21 @@ public class SystemNewsListFragment extends BaseFragment {
 
 
     /**
-     * Returns true only when e parses to a strictly later instant than s. Equal times return
+     * Returns true only when endTime parses to a strictly later instant than startTime. Equal times return
      * false, and so does a parse failure in either string.
      */
-    public boolean compareDate(String s, String e, String p) {
+    public boolean compareDate(String startTime, String endTime, String pattern) {
         boolean flag = false;
         //设置转换的日期格式
-        SimpleDateFormat sdf = new SimpleDateFormat(p);
-        Date s1;
-        Date e1;
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        Date startDate;
+        Date endDate;
         try {
-            s1 = sdf.parse(s);
-            e1 = sdf.parse(e);
+            startDate = sdf.parse(startTime);
+            endDate = sdf.parse(endTime);
 
             //比较
-            if (e1.getTime() - s1.getTime() > 0) {
+            if (endDate.getTime() - startDate.getTime() > 0) {
                 flag = true;
             }
         } catch (Exception ex) {
