@@ -598,9 +598,9 @@ public class SystemNewsListFragment extends BaseFragment {
                     int msgType = data.getMsgType();
                     // The first dictionary entry whose value equals msgType supplies the label.
                     // When none matches, msgTypeStr keeps whatever value it already had.
-                    for (DictListResponse.DataBean data1 : dictList) {
-                        if (msgType == data1.getDataValue()) {
-                            data.setMsgTypeStr(data1.getLabel());
+                    for (DictListResponse.DataBean dict : dictList) {
+                        if (msgType == dict.getDataValue()) {
+                            data.setMsgTypeStr(dict.getLabel());
                             break;
                         }
                     }
