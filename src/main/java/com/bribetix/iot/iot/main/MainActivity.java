@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onSaveInstanceState(Bundle outState) {
     }
 
-    public static boolean isFirst1 = true;
+    public static boolean isFirst = true;
 
     @Override
     public void onNewIntent(Intent intent) {
@@ -111,11 +111,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         int value = PreferenceUtils.getPrefInt(mContext, "preference_notification_type", 0);
         String sPushFlag = ApplicationEx.getInstance().getRecvMsg();
 
-        if (isFirst1) {
+        if (isFirst) {
             if (value == 1 && "true".equals(sPushFlag)) {
                 setIotSelected(1);
                 PreferenceUtils.setPrefInt(mContext, "preference_notification_type", 0);
-                isFirst1 = false;
+                isFirst = false;
             }
         }
     }
