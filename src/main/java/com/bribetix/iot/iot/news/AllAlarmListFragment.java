@@ -111,11 +111,11 @@ public class AllAlarmListFragment extends BaseFragment {
         // which covers seven calendar days including today.
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat(DEFAULT_SHOWN_DAY_PATTERN);
-        String Today = formatter.format(calendar.getTime()) + " 23:59";
+        String endDay = formatter.format(calendar.getTime()) + " 23:59";
         calendar.add(Calendar.DATE, -6);
-        String Yesterday = formatter.format(calendar.getTime()) + " 00:00";
-        mStartDateTime.setText(Yesterday);
-        mEndDateTime.setText(Today);
+        String startDay = formatter.format(calendar.getTime()) + " 00:00";
+        mStartDateTime.setText(startDay);
+        mEndDateTime.setText(endDay);
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
