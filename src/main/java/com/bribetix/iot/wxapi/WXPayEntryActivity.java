@@ -252,9 +252,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		String orderId = payModel.getOrderId();
 		tv_orderId.setText(orderId);
 		// The amount is in cents: 1234 becomes 12.34 and is shown as "￥ 12.34".
-		float money0 = (float)payModel.getMoney()/100;
+		float amount = (float)payModel.getMoney()/100;
 		DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
-		String money = df.format(money0);
+		String money = df.format(amount);
 		tv_money.setText("￥ "+money);
 		tv_pay_result.setText("正在请求支付，请稍后...");
 
