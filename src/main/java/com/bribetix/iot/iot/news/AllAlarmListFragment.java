@@ -251,12 +251,12 @@ public class AllAlarmListFragment extends BaseFragment {
             if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)) {
                 return;
             }
-            long s = DateUtils.stringToLong(start, "yyyy-MM-dd HH:mm");
-            long e = DateUtils.stringToLong(end, "yyyy-MM-dd HH:mm");
+            long startTimeStamp = DateUtils.stringToLong(start, "yyyy-MM-dd HH:mm");
+            long endTimeStamp = DateUtils.stringToLong(end, "yyyy-MM-dd HH:mm");
             // The limit is 31 * 24 * 3600 = 2,678,400, the number of seconds in 31 days. The
             // difference of the two stringToLong results is compared against it as it stands, so
             // both values must share that unit for the check to mean 31 days.
-            if ((e - s) > 31 * 24 * 3600) {
+            if ((endTimeStamp - startTimeStamp) > 31 * 24 * 3600) {
                 mListView.stopRefresh();
                 Toast.makeText(mContext, R.string.toast_query_time_too_max, Toast.LENGTH_SHORT).show();
             } else {
