@@ -352,8 +352,8 @@ public class AllAlarmListFragment extends BaseFragment {
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
                         }
-                    } catch (IOException i) {
-                        i.printStackTrace();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
@@ -421,8 +421,8 @@ public class AllAlarmListFragment extends BaseFragment {
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
                         }
-                    } catch (IOException i) {
-                        i.printStackTrace();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
