@@ -121,7 +121,7 @@ public class DownloadCenterActivity extends BaseActivity {
         queryDictByType();
     }
 
-    private void hintKbTwo() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the keyboard only when a focused view still has a window to take it from.
         if (imm.isActive() && getCurrentFocus() != null) {
@@ -167,7 +167,7 @@ public class DownloadCenterActivity extends BaseActivity {
 
                     onQuery(true);
 
-                    hintKbTwo();
+                    hideKeyboard();
 
                 }
                 // Returns true for every action, so the field consumes all editor actions, not
