@@ -67,7 +67,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 		ProjectListFragment fragment = new ProjectListFragment();
 		return fragment;
 	}
-	private void hintKbTwo() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// getCurrentFocus() can be null when nothing has focus, so it is checked before its window
 		// token is read.
@@ -183,7 +183,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 				// refetches from the server.
 				querytext=et_query.getText().toString();
 				mListView.firstLoad();
-				hintKbTwo();
+				hideKeyboard();
 			}
 		});
         ll_query.setVisibility(View.VISIBLE);
