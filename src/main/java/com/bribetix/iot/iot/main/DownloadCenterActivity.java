@@ -454,18 +454,18 @@ public class DownloadCenterActivity extends BaseActivity {
                     Toast.makeText(mContext, base.getMessage(), Toast.LENGTH_SHORT).show();
 
                 } else {
-                    FileDownloadListResponse msg = JsonUtils.fromJson(result, FileDownloadListResponse.class);
+                    FileDownloadListResponse fileListResponse = JsonUtils.fromJson(result, FileDownloadListResponse.class);
                     // On refresh the old rows are cleared only once a good response arrives, so a
                     // failed refresh keeps the previous list on screen.
                     if (isRefesh) {
                         arrays.clear();
                         page = 1;
                     }
-                    if (msg.getData() != null && msg.getData().getList() != null && msg.getData().getList().size() > 0) {
-                        arrays.addAll(msg.getData().getList());
+                    if (fileListResponse.getData() != null && fileListResponse.getData().getList() != null && fileListResponse.getData().getList().size() > 0) {
+                        arrays.addAll(fileListResponse.getData().getList());
                         // page advances only after a page actually arrives with more to follow. A
                         // failed load-more therefore asks for the same page again.
-                        if (msg.getData().isHasNextPage()) {
+                        if (fileListResponse.getData().isHasNextPage()) {
                             page++;
                             mListView.setPullLoadEnable(true);
                         } else {
@@ -527,10 +527,10 @@ public class DownloadCenterActivity extends BaseActivity {
                     Toast.makeText(mContext, base.getMessage(), Toast.LENGTH_SHORT).show();
 
                 } else {
-                    FileDownTypeListResponse msg = JsonUtils.fromJson(result, FileDownTypeListResponse.class);
+                    FileDownTypeListResponse typeListResponse = JsonUtils.fromJson(result, FileDownTypeListResponse.class);
 
                     typeBeanList.clear();
-                    typeBeanList.addAll(msg.getData());
+                    typeBeanList.addAll(typeListResponse.getData());
                     typeList.clear();
                     // Entry 0 is the "all" label, which onQuery treats as no type filter. The
                     // server types follow in the order received.
