@@ -127,8 +127,7 @@ public class ProjectDeviceListFragment extends BaseFragment {
         mListView.setVerticalScrollBarEnabled(false);
         // A ColorDrawable created without a color is transparent, so the rows show no divider
         // line.
-        ColorDrawable sage = new ColorDrawable();
-        mListView.setDivider(sage);
+        mListView.setDivider(new ColorDrawable());
         mListView.setDividerHeight(-1);
         ViewGroup container = view.findViewById(R.id.container);
         container.addView(mListView);
