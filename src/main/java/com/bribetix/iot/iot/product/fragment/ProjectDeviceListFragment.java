@@ -319,8 +319,8 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 if (response.code() == 401) {
                     try {
                         String result = response.body().string();
-                        ErrorResponse message = JsonUtils.fromJson(result, ErrorResponse.class);
-                        String errorMsg = message.getMessage();
+                        ErrorResponse errorResponse = JsonUtils.fromJson(result, ErrorResponse.class);
+                        String errorMsg = errorResponse.getMessage();
                         // Only this exact server message starts a new login. Any other 401 body is
                         // ignored.
                         if (errorMsg.equals("access_token不正确")) {
@@ -408,8 +408,8 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 if (response.code() == 401) {
                     try {
                         String result = response.body().string();
-                        ErrorResponse message = JsonUtils.fromJson(result, ErrorResponse.class);
-                        String errorMsg = message.getMessage();
+                        ErrorResponse errorResponse = JsonUtils.fromJson(result, ErrorResponse.class);
+                        String errorMsg = errorResponse.getMessage();
                         if (errorMsg.equals("access_token不正确")) {
                             relogin();
                         }
@@ -451,8 +451,8 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 if (response.code() == 401) {
                     try {
                         String result = response.body().string();
-                        ErrorResponse message = JsonUtils.fromJson(result, ErrorResponse.class);
-                        String errorMsg = message.getMessage();
+                        ErrorResponse errorResponse = JsonUtils.fromJson(result, ErrorResponse.class);
+                        String errorMsg = errorResponse.getMessage();
                         if (errorMsg.equals("access_token不正确")) {
                             relogin();
                         }
@@ -496,8 +496,8 @@ public class ProjectDeviceListFragment extends BaseFragment {
                 if (response.code() == 401) {
                     try {
                         String result = response.body().string();
-                        ErrorResponse message = JsonUtils.fromJson(result, ErrorResponse.class);
-                        String errorMsg = message.getMessage();
+                        ErrorResponse errorResponse = JsonUtils.fromJson(result, ErrorResponse.class);
+                        String errorMsg = errorResponse.getMessage();
                         if (errorMsg.equals("access_token不正确")) {
                             relogin();
                         }
