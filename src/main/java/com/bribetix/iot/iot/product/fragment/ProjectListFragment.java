@@ -64,8 +64,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 	public  View v_old_version;
 
 	public static ProjectListFragment getInstance() {
-		ProjectListFragment fragment = new ProjectListFragment();
-		return fragment;
+		return new ProjectListFragment();
 	}
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
