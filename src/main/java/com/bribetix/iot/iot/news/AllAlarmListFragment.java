@@ -55,8 +55,7 @@ public class AllAlarmListFragment extends BaseFragment {
     public String jsStartTime, jsendTime;
 
     public static AllAlarmListFragment getInstance() {
-        AllAlarmListFragment fragment = new AllAlarmListFragment();
-        return fragment;
+        return new AllAlarmListFragment();
     }
 
     @Override
