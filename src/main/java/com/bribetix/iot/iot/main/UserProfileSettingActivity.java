@@ -158,7 +158,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(Request request, Exception ehttpResponse) {
+            public void onFailure(Request request, Exception ex) {
                 removeLoad();
             }
 
@@ -180,7 +180,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(Response httpResponse, int responseCode, Exception ehttpResponse) {
+            public void onError(Response httpResponse, int responseCode, Exception ex) {
                 removeLoad();
                 // Only a 401 whose message is the invalid-token text leads to relogin. Any other
                 // error is ignored silently.
@@ -215,7 +215,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(Request request, Exception ehttpResponse) {
+            public void onFailure(Request request, Exception ex) {
             }
 
             @Override
@@ -253,7 +253,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(Response httpResponse, int responseCode, Exception ehttpResponse) {
+            public void onError(Response httpResponse, int responseCode, Exception ex) {
                 if (httpResponse.code() == 401) {
                     try {
                         String resultStr = httpResponse.body().string();
@@ -282,7 +282,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(Request request, Exception ehttpResponse) {
+            public void onFailure(Request request, Exception ex) {
             }
 
             @Override
@@ -317,7 +317,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(Response httpResponse, int responseCode, Exception ehttpResponse) {
+            public void onError(Response httpResponse, int responseCode, Exception ex) {
                 if (httpResponse.code() == 401) {
                     try {
                         String resultStr = httpResponse.body().string();
@@ -363,7 +363,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(Request request, Exception ehttpResponse) {
+            public void onFailure(Request request, Exception ex) {
             }
 
             @Override
@@ -387,7 +387,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(Response httpResponse, int responseCode, Exception ehttpResponse) {
+            public void onError(Response httpResponse, int responseCode, Exception ex) {
                 if (httpResponse.code() == 401) {
                     try {
                         String resultStr = httpResponse.body().string();
