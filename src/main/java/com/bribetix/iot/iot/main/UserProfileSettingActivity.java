@@ -41,7 +41,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
     /**
      * 消息推送是否开启标志
      */
-    public boolean isChanged = true;
+    public boolean isPushOn = true;
     /**
      * 是否开启推送开关
      */
@@ -85,10 +85,10 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
         // An empty stored value means the user never chose, so push defaults to on; only an
         // explicit value other than "true" starts it off.
         if ("true".equals(recvMsg) || "".equals(recvMsg)) {
-            isChanged = true;
+            isPushOn = true;
             pushSwitch.setChecked(true);
         } else {
-            isChanged = false;
+            isPushOn = false;
             pushSwitch.setChecked(false);
         }
 
@@ -100,7 +100,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.checkbox:
                 //修改状态以使下次点击为不同状态
-                if (!isChanged) {
+                if (!isPushOn) {
                     editor.putString("recvMsg", "true");
                     // commit() writes synchronously, so the stored flag is on disk before push
                     // work is resumed or started.
@@ -111,7 +111,7 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                     } else {
                         BaiduPushUtils.initWithApiKey(mContext);
                     }
-                    // The switch is set from isChanged here rather than trusting its own toggle,
+                    // The switch is set from isPushOn here rather than trusting its own toggle,
                     // so the two cannot drift apart.
                     pushSwitch.setChecked(true);
                 } else {
@@ -120,10 +120,10 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
                     PushManager.stopWork(getApplicationContext());
                     pushSwitch.setChecked(false);
                 }
-                // isChanged mirrors the switch state. It is flipped after the branch above, so the
+                // isPushOn mirrors the switch state. It is flipped after the branch above, so the
                 // branch reads the state before the click. Each click therefore writes the
                 // opposite "recvMsg" value, for example false becomes "true" and push starts.
-                isChanged = !isChanged;
+                isPushOn = !isPushOn;
                 break;
             case R.id.ll_timezone:
                 // The same picker serves both rows. Only the list and target TextView differ, and
