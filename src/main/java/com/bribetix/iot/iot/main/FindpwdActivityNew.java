@@ -184,10 +184,10 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
                     tv_tip.setText(baseResponse.getMessage());
                 } else {
                     Toast.makeText(FindpwdActivityNew.this, getString(R.string.toast_findpwd_success), Toast.LENGTH_SHORT).show();
-                    SharedPreferences.Editor e = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
-                    e.putString("username", temp_account);
-                    e.putString("password", temp_pwd);
-                    e.commit();
+                    SharedPreferences.Editor editor = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
+                    editor.putString("username", temp_account);
+                    editor.putString("password", temp_pwd);
+                    editor.commit();
                     setResult(RESULT_OK);
                     finish();
                 }
