@@ -118,10 +118,10 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
                     tv_tip.setText(baseResponse.getMessage());
                 } else {
                     Toast.makeText(mContext, getString(R.string.toast_register_success), Toast.LENGTH_SHORT).show();
-                    SharedPreferences.Editor e = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
-                    e.putString("username", account);
-                    e.putString("password", password);
-                    e.commit();
+                    SharedPreferences.Editor editor = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
+                    editor.putString("username", account);
+                    editor.putString("password", password);
+                    editor.commit();
                     setResult(RESULT_OK);
                     finish();
                 }
