@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 menu.findItem(R.id.navigation_item_nfc).setChecked(false);
                 menu.findItem(R.id.navigation_item_logger).setChecked(false);
                 menu.findItem(R.id.navigation_item_ble_controller).setChecked(false);
-                SharedPreferences.Editor e = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
                 switch (item.getItemId()) {
                     case R.id.navigation_item_iot: {
                         item.setCheckable(true);
@@ -145,22 +145,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     }
                     case R.id.navigation_item_nfc: {
-                        e.putString("appType", "nfc");
-                        e.commit();
+                        editor.putString("appType", "nfc");
+                        editor.commit();
                         mDrawerLayout.closeDrawer(Gravity.START);
                         IntentUtil.startActivityAndFinish(mContext, NFCActivity.class);
                         break;
                     }
                     case R.id.navigation_item_logger: {
-                        e.putString("appType", "logger");
-                        e.commit();
+                        editor.putString("appType", "logger");
+                        editor.commit();
                         mDrawerLayout.closeDrawer(Gravity.START);
                         IntentUtil.startActivityAndFinish(mContext, LoggerMainActivity.class);
                         break;
                     }
                     case R.id.navigation_item_ble_controller: {
-                        e.putString("appType", "ble_controller");
-                        e.commit();
+                        editor.putString("appType", "ble_controller");
+                        editor.commit();
                         mDrawerLayout.closeDrawer(Gravity.START);
                         IntentUtil.startActivityAndFinish(mContext, BleControllerScanActivity.class);
                         break;
