@@ -55,13 +55,13 @@ public class ProjectListAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 
-		ProjectListResponse.DataBean map = list.get(position);
+		ProjectListResponse.DataBean project = list.get(position);
 
-		holder.project_name.setText(map.getProjectName());
-		holder.project_time.setText(map.getGmtCreate());
+		holder.project_name.setText(project.getProjectName());
+		holder.project_time.setText(project.getGmtCreate());
 		// Shows the device count followed by a fixed suffix. Concatenation also turns a numeric
 		// count into text for setText.
-		holder.project_device_num.setText(map.getDeviceNum()+"台设备");
+		holder.project_device_num.setText(project.getDeviceNum()+"台设备");
 
 
 		return convertView;
