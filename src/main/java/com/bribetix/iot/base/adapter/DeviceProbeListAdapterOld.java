@@ -55,7 +55,7 @@ public class DeviceProbeListAdapterOld extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tv_probe_name)).setText(probe.getName());
         ((TextView) view.findViewById(R.id.tv_probe_value)).setText(
                 ProbeBean.cellText(mContext, probe.getState(), probe.getCurrentValue(), probe.getType()));
-        TextView limitTv = (TextView) view.findViewById(R.id.tv_probe_limit);
+        TextView limitTv = view.findViewById(R.id.tv_probe_limit);
         if (TextUtils.isEmpty(probe.getLowerLimit()) && TextUtils.isEmpty(probe.getUpperLimit())) {
             limitTv.setText("");
         } else {
