@@ -45,7 +45,7 @@ public class CustomProgressDialog extends Dialog {
 			return;
 		}
 
-		ImageView imageView = (ImageView) customProgressDialog
+		ImageView imageView = customProgressDialog
 				.findViewById(R.id.loadingImageView);
 		// Started on focus change, when the window and its views are attached. The layout must
 		// give loadingImageView an AnimationDrawable background or the cast fails.
@@ -65,7 +65,7 @@ public class CustomProgressDialog extends Dialog {
 	 * setMessage 提示内容
 	 */
 	public CustomProgressDialog setMessage(String strMessage) {
-		TextView tvMsg = (TextView) customProgressDialog
+		TextView tvMsg = customProgressDialog
 				.findViewById(R.id.id_tv_loadingmsg);
 
 		// If the layout has no message view, the text is skipped and the dialog is still returned.
