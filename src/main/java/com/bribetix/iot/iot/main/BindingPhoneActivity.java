@@ -41,13 +41,13 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_binding_phone);
         type = getIntent().getStringExtra("type");
         unionid = getIntent().getStringExtra("unionid");
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.title_binding_phone));
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        acb_send_code = (Button) findViewById(R.id.acb_send_code);
-        btn_bind = (Button) findViewById(R.id.btn_bind);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        acb_send_code = findViewById(R.id.acb_send_code);
+        btn_bind = findViewById(R.id.btn_bind);
+        tv_tip = findViewById(R.id.tv_tip);
         acb_send_code.setOnClickListener(this);
         btn_bind.setOnClickListener(this);
     }
