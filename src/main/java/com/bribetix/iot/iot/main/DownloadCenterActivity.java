@@ -133,9 +133,9 @@ public class DownloadCenterActivity extends BaseActivity {
     }
 
     private void initView() {
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.title_download_center));
-        tv_type = (TextView) findViewById(R.id.tv_type);
+        tv_type = findViewById(R.id.tv_type);
         tv_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class DownloadCenterActivity extends BaseActivity {
                 });
             }
         });
-        et_query = (ClearableEditText) findViewById(R.id.et_query);
+        et_query = findViewById(R.id.et_query);
         et_query.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -194,7 +194,7 @@ public class DownloadCenterActivity extends BaseActivity {
         });
 
 
-        nullTip = (AppCompatTextView) findViewById(R.id.nullTip);
+        nullTip = findViewById(R.id.nullTip);
         nullTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class DownloadCenterActivity extends BaseActivity {
         mListView.setFooterDividersEnabled(false);
         mListView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         mListView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        ViewGroup container = (ViewGroup) this.findViewById(R.id.container);
+        ViewGroup container = this.findViewById(R.id.container);
         container.addView(mListView);
         commonAdapter = new CommonAdapter<FileDownloadListResponse.DataBean.ListBean>(mContext, R.layout.item_download_center_file, arrays) {
             @Override
