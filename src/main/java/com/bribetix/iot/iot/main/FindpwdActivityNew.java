@@ -61,20 +61,20 @@ public class FindpwdActivityNew extends BaseActivity implements View.OnClickList
         super.onResume();
     }
     public void initDataAndViews() {
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.title_find_pwd));
-        iv_phone_email = (ImageView) findViewById(R.id.iv_phone_email);
-        et_account = (ClearableEditText) findViewById(R.id.et_account);
+        iv_phone_email = findViewById(R.id.iv_phone_email);
+        et_account = findViewById(R.id.et_account);
         et_account.setInputType(InputType.TYPE_CLASS_NUMBER);
         InputFilter[] filters = {new InputFilter.LengthFilter(11)};
         et_account.setFilters(filters);
         iv_phone_email.setImageResource(R.mipmap.ic_phone);
-        et_pwd = (ClearableEditText) findViewById(R.id.et_pwd);
-        et_code = (ClearableEditText) findViewById(R.id.et_code);
-        acb_send_code = (AppCompatButton) findViewById(R.id.acb_send_code);
-        btn_register = (AppCompatButton) findViewById(R.id.btn_register);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
-        iv_password_eye = (ImageView) findViewById(R.id.iv_password_eye);
+        et_pwd = findViewById(R.id.et_pwd);
+        et_code = findViewById(R.id.et_code);
+        acb_send_code = findViewById(R.id.acb_send_code);
+        btn_register = findViewById(R.id.btn_register);
+        tv_tip = findViewById(R.id.tv_tip);
+        iv_password_eye = findViewById(R.id.iv_password_eye);
         iv_password_eye.setOnClickListener(this);
 
         acb_send_code.setOnClickListener(this);
