@@ -124,9 +124,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * @Description 初始化NavigationView
      */
     private void initNavigationViewHeader() {
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         View headerView = navigationView.inflateHeaderView(R.layout.drawer_header);
-        ImageView imageView = (ImageView) headerView.findViewById(R.id.iv_drawer_header);
+        ImageView imageView = headerView.findViewById(R.id.iv_drawer_header);
         imageView.setImageResource(R.drawable.ic_splash_center);
         navigationView.getMenu().findItem(R.id.navigation_item_iot).setChecked(true);
         navigationView.getMenu().findItem(R.id.navigation_item_ble_controller).setVisible(true);
@@ -177,11 +177,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * @Description 初始化View
      */
     private void initView() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         initNavigationViewHeader();
-        iotTabBarView = (TabBarView) findViewById(R.id.iot_tab_bar_view);
+        iotTabBarView = findViewById(R.id.iot_tab_bar_view);
         iotTabBarView.setOnCheckedChangeListener(this);
-        ll_unlogin = (LinearLayout) findViewById(R.id.ll_unlogin);
+        ll_unlogin = findViewById(R.id.ll_unlogin);
         ll_unlogin.setOnClickListener(this);
     }
 
