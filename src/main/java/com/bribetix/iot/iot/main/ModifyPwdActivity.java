@@ -57,22 +57,22 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
     public void initDataAndViews() {
 
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.title_modify_pwd));
 
-        et_oldpwd = (ClearableEditText) findViewById(R.id.et_oldpwd);
-        et_newpwd = (ClearableEditText) findViewById(R.id.et_newpwd);
-        et_pwd_confirm = (ClearableEditText) findViewById(R.id.et_pwd_confirm);
-        et_phone = (ClearableEditText) findViewById(R.id.et_phone);
-        et_code = (ClearableEditText) findViewById(R.id.et_code);
+        et_oldpwd = findViewById(R.id.et_oldpwd);
+        et_newpwd = findViewById(R.id.et_newpwd);
+        et_pwd_confirm = findViewById(R.id.et_pwd_confirm);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
 
-        btn_modify = (AppCompatButton) findViewById(R.id.btn_modify);
+        btn_modify = findViewById(R.id.btn_modify);
         btn_modify.setOnClickListener(this);
 
-        acb_send_code = (AppCompatButton) findViewById(R.id.acb_send_code);
+        acb_send_code = findViewById(R.id.acb_send_code);
 
         acb_send_code.setOnClickListener(this);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        tv_tip = findViewById(R.id.tv_tip);
 
         mMyCountDownTimer = new MyCountDownTimer(SEND_CHECK_CODE_INTERVAL, SEND_CHECK_CODE_TICK);
 
