@@ -39,7 +39,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_info);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.menu_user_info));
 
 
@@ -49,26 +49,26 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 finish();
             }
         });
-        ll_modify_password = (LinearLayout) findViewById(R.id.ll_modify_password);
+        ll_modify_password = findViewById(R.id.ll_modify_password);
         ll_modify_password.setOnClickListener(this);
 
-        ll_address = (LinearLayout) findViewById(R.id.ll_address);
+        ll_address = findViewById(R.id.ll_address);
         ll_address.setOnClickListener(this);
 
         ll_address.setVisibility(View.GONE);
 
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
+        tv_user_name = findViewById(R.id.tv_user_name);
         tv_user_name.setText(mSharedPreferences.getString("username", ""));
-        tv_user_phone_email_title = (TextView) findViewById(R.id.tv_user_phone_email_title);
-        tv_user_phone_email = (TextView) findViewById(R.id.tv_user_phone_email);
+        tv_user_phone_email_title = findViewById(R.id.tv_user_phone_email_title);
+        tv_user_phone_email = findViewById(R.id.tv_user_phone_email);
 
         tv_user_phone_email_title.setText(R.string.sms_phone_number);
 
 
         tv_user_phone_email.setText(mSharedPreferences.getString("phone", "--"));
         findViewById(R.id.ll_user_type).setVisibility(View.GONE);
-        tv_user_type = (TextView) findViewById(R.id.tv_user_type);
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        tv_user_type = findViewById(R.id.tv_user_type);
+        tv_address = findViewById(R.id.tv_address);
 
         findViewById(R.id.v_line).setVisibility(View.GONE);
 
