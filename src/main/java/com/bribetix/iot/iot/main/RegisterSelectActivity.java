@@ -37,15 +37,15 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findpwd);
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.title_register));
-        et_account = (ClearableEditText) findViewById(R.id.et_account);
-        et_pwd = (ClearableEditText) findViewById(R.id.et_pwd);
-        et_code = (ClearableEditText) findViewById(R.id.et_code);
-        acb_send_code = (AppCompatButton) findViewById(R.id.acb_send_code);
-        btn_register = (AppCompatButton) findViewById(R.id.btn_register);
+        et_account = findViewById(R.id.et_account);
+        et_pwd = findViewById(R.id.et_pwd);
+        et_code = findViewById(R.id.et_code);
+        acb_send_code = findViewById(R.id.acb_send_code);
+        btn_register = findViewById(R.id.btn_register);
         btn_register.setText(R.string.title_register);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        tv_tip = findViewById(R.id.tv_tip);
         acb_send_code.setOnClickListener(this);
         btn_register.setOnClickListener(this);
     }
