@@ -70,14 +70,14 @@ public class UserProfileSettingActivity extends BaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.setting));
-        pushSwitch = (Switch) findViewById(R.id.checkbox);
+        pushSwitch = findViewById(R.id.checkbox);
         findViewById(R.id.checkbox).setOnClickListener(this);
         findViewById(R.id.ll_temperature_unit).setOnClickListener(this);
         findViewById(R.id.ll_timezone).setOnClickListener(this);
-        tv_temperature_unit = (TextView) findViewById(R.id.tv_temperature_unit);
-        tv_timezone = (TextView) findViewById(R.id.tv_timezone);
+        tv_temperature_unit = findViewById(R.id.tv_temperature_unit);
+        tv_timezone = findViewById(R.id.tv_timezone);
         editor = mSharedPreferences.edit();
 
         //初始化消息推送开关状态
