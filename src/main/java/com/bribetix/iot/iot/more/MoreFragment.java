@@ -69,25 +69,25 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     public MenuItem menu_user;
 
     private void initView(View v) {
-        menu_account = (MenuItem) v.findViewById(R.id.menu_account);
-        menu_setting = (MenuItem) v.findViewById(R.id.menu_setting);
-        menu_question = (MenuItem) v.findViewById(R.id.menu_aq);
-        menuAbout = (MenuItem) v.findViewById(R.id.menu_about);
-        tv_unlogin = (TextView) v.findViewById(R.id.tv_unlogin);
-        menu_install = (MenuItem) v.findViewById(R.id.menu_install);
-        menu_wallet = (MenuItem) v.findViewById(R.id.menu_wallet);
+        menu_account = v.findViewById(R.id.menu_account);
+        menu_setting = v.findViewById(R.id.menu_setting);
+        menu_question = v.findViewById(R.id.menu_aq);
+        menuAbout = v.findViewById(R.id.menu_about);
+        tv_unlogin = v.findViewById(R.id.tv_unlogin);
+        menu_install = v.findViewById(R.id.menu_install);
+        menu_wallet = v.findViewById(R.id.menu_wallet);
         menu_wallet.showBadgeText("用户下单最高返30%");
-        menu_notify = (MenuItem) v.findViewById(R.id.menu_notify);
+        menu_notify = v.findViewById(R.id.menu_notify);
 
         menu_notify.setVisibility(View.GONE);
-        menu_orderHistory = (MenuItem) v.findViewById(R.id.menu_orderhistory);
-        menu_invoice = (MenuItem) v.findViewById(R.id.menu_invoice);
+        menu_orderHistory = v.findViewById(R.id.menu_orderhistory);
+        menu_invoice = v.findViewById(R.id.menu_invoice);
 
-        menu_user = (MenuItem) v.findViewById(R.id.menu_user);
+        menu_user = v.findViewById(R.id.menu_user);
         menu_user.setVisibility(View.GONE);
 
-        menu_contact_us = (MenuItem) v.findViewById(R.id.menu_contact_us);
-        menu_download_center = (MenuItem) v.findViewById(R.id.menu_download_center);
+        menu_contact_us = v.findViewById(R.id.menu_contact_us);
+        menu_download_center = v.findViewById(R.id.menu_download_center);
 
         menu_account.setOnClickListener(this);
         menu_setting.setOnClickListener(this);
@@ -278,27 +278,27 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_more, null);
 
         View homeView = inflater.inflate(R.layout.fragment_home, null);
-        ViewGroup rl_container = (ViewGroup) homeView.findViewById(R.id.container);
+        ViewGroup rl_container = homeView.findViewById(R.id.container);
         rl_container.addView(view);
-        TextView tv_title = (TextView) homeView.findViewById(R.id.titleText);
+        TextView tv_title = homeView.findViewById(R.id.titleText);
         tv_title.setText(getString(R.string.tab_more));
 
-        ImageView iv_add = (ImageView) homeView.findViewById(R.id.iv_add);
+        ImageView iv_add = homeView.findViewById(R.id.iv_add);
         iv_add.setVisibility(View.GONE);
 
-        ll_marqueeView = (LinearLayout) homeView.findViewById(R.id.ll_marqueeView);
+        ll_marqueeView = homeView.findViewById(R.id.ll_marqueeView);
         ll_marqueeView.setVisibility(View.GONE);
-        LinearLayout ll_query = (LinearLayout) homeView.findViewById(R.id.ll_query);
+        LinearLayout ll_query = homeView.findViewById(R.id.ll_query);
         ll_query.setVisibility(View.GONE);
 
-        iv_menu = (ImageView) homeView.findViewById(R.id.iv_menu);
+        iv_menu = homeView.findViewById(R.id.iv_menu);
         iv_menu.setVisibility(View.VISIBLE);
         iv_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The drawer belongs to the host activity, so it is found from the root view. The
                 // null check lets this fragment sit in a host without drawer_layout.
-                DrawerLayout mDrawerLayout = (DrawerLayout) v.getRootView().findViewById(R.id.drawer_layout);
+                DrawerLayout mDrawerLayout = v.getRootView().findViewById(R.id.drawer_layout);
                 if (mDrawerLayout != null) {
                     mDrawerLayout.openDrawer(Gravity.START);
                 }
