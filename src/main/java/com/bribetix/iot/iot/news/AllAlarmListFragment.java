@@ -93,7 +93,7 @@ public class AllAlarmListFragment extends BaseFragment {
     }
 
     private void showView() {
-        mQueryBtn = (Button) view.findViewById(R.id.btn_query);
+        mQueryBtn = view.findViewById(R.id.btn_query);
         mQueryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,8 +103,8 @@ public class AllAlarmListFragment extends BaseFragment {
                 onQuery(true);
             }
         });
-        mStartDateTime = (AppCompatTextView) view.findViewById(R.id.actv_start_date_time);
-        mEndDateTime = (AppCompatTextView) view.findViewById(R.id.actv_end_date_time);
+        mStartDateTime = view.findViewById(R.id.actv_start_date_time);
+        mEndDateTime = view.findViewById(R.id.actv_end_date_time);
 
         // Default range: the end is today at 23:59 and the start is six days earlier at 00:00,
         // which covers seven calendar days including today.
@@ -130,7 +130,7 @@ public class AllAlarmListFragment extends BaseFragment {
             }
         });
 
-        nullTip = (AppCompatTextView) view.findViewById(R.id.nullTip);
+        nullTip = view.findViewById(R.id.nullTip);
         nullTip.setEnabled(true);
         nullTip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class AllAlarmListFragment extends BaseFragment {
             }
         });
 
-        mListView = (XListView) view.findViewById(R.id.xl_alarm);
+        mListView = view.findViewById(R.id.xl_alarm);
         mListView.setFetchMore(1);
         mListView.setHeaderDividersEnabled(false);
         mListView.setPullRefreshEnable(true);
@@ -445,10 +445,10 @@ public class AllAlarmListFragment extends BaseFragment {
 
     private void showDealAlarm(final int alarmId) {
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_alarm_handle, null);
-        TextView tvNoHandle = (TextView) dialogView.findViewById(R.id.tv_no_handle);
-        final EditText et_result = (EditText) dialogView.findViewById(R.id.et_result);
-        final Button cancelButton = (Button) dialogView.findViewById(R.id.btn_cancel);
-        final Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
+        TextView tvNoHandle = dialogView.findViewById(R.id.tv_no_handle);
+        final EditText et_result = dialogView.findViewById(R.id.et_result);
+        final Button cancelButton = dialogView.findViewById(R.id.btn_cancel);
+        final Button okButton = dialogView.findViewById(R.id.btn_ok);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.customView(dialogView, false);
         final MaterialDialog dialog = builder.show();
