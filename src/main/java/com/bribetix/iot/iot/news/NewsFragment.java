@@ -66,17 +66,17 @@ public class NewsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tips_new, null);
 
-        ImageView iv_add = (ImageView) v.findViewById(R.id.iv_add);
+        ImageView iv_add = v.findViewById(R.id.iv_add);
         iv_add.setVisibility(View.INVISIBLE);
 
-        iv_menu = (ImageView) v.findViewById(R.id.iv_menu);
+        iv_menu = v.findViewById(R.id.iv_menu);
         iv_menu.setVisibility(View.VISIBLE);
         iv_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//打开侧滑栏
                 // The drawer is looked up from the activity's root view; without one the click
                 // does nothing.
-                DrawerLayout dl = (DrawerLayout) v.getRootView().findViewById(R.id.drawer_layout);
+                DrawerLayout dl = v.getRootView().findViewById(R.id.drawer_layout);
                 if (dl!=null) {
                     dl.openDrawer(Gravity.START);
                 }
@@ -84,7 +84,7 @@ public class NewsFragment extends BaseFragment {
             }
         });
 
-        tv_new_version = (TextView) v.findViewById(R.id.tv_new_version);
+        tv_new_version = v.findViewById(R.id.tv_new_version);
         tv_new_version.setTextColor(getResources().getColor(R.color.white));
         v_new_version = v.findViewById(R.id.v_new_version);
         v_new_version.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class NewsFragment extends BaseFragment {
         v_old_version = v.findViewById(R.id.v_old_version);
         v_old_version.setVisibility(View.INVISIBLE);
 
-        tv_old_version = (TextView) v.findViewById(R.id.tv_old_version);
+        tv_old_version = v.findViewById(R.id.tv_old_version);
         tv_old_version.setTextColor(getResources().getColor(R.color.lightgray));
         tv_old_version.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,8 +112,8 @@ public class NewsFragment extends BaseFragment {
     }
 
     private void initView(View v) {
-        tabLayout = (XTabLayout) v.findViewById(R.id.tabs);
-        mViewPager = (NoScrollViewPager) v.findViewById(R.id.viewpager);
+        tabLayout = v.findViewById(R.id.tabs);
+        mViewPager = v.findViewById(R.id.viewpager);
         // ViewPager raises offscreen limits below 1 to 1, so the neighbouring tab is still created
         // and kept.
         mViewPager.setOffscreenPageLimit(0);
