@@ -111,7 +111,7 @@ public class SystemNewsListFragment extends BaseFragment {
     }
 
     private void showView() {
-        mQueryBtn = (Button) view.findViewById(R.id.btn_query);
+        mQueryBtn = view.findViewById(R.id.btn_query);
         mQueryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,8 +124,8 @@ public class SystemNewsListFragment extends BaseFragment {
         });
 
 
-        mStartDateTime = (AppCompatTextView) view.findViewById(R.id.actv_start_date_time);
-        mEndDateTime = (AppCompatTextView) view.findViewById(R.id.actv_end_date_time);
+        mStartDateTime = view.findViewById(R.id.actv_start_date_time);
+        mEndDateTime = view.findViewById(R.id.actv_end_date_time);
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat(DEFAULT_SHOWN_DAY_PATTERN);
@@ -153,7 +153,7 @@ public class SystemNewsListFragment extends BaseFragment {
             }
         });
 
-        nullTip = (AppCompatTextView) view.findViewById(R.id.nullTip);
+        nullTip = view.findViewById(R.id.nullTip);
         nullTip.setEnabled(true);
         // Tapping the empty tip re-runs the query from the first page.
         nullTip.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class SystemNewsListFragment extends BaseFragment {
         });
 
 
-        mListView = (XListView) view.findViewById(R.id.xl_alarm);
+        mListView = view.findViewById(R.id.xl_alarm);
 
 
         mListView.setFetchMore(1);
@@ -431,11 +431,11 @@ public class SystemNewsListFragment extends BaseFragment {
 
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_sys_msg_handle, null);
-        TextView tvNoHandle = (TextView) view.findViewById(R.id.tv_no_handle);
-        TextView tvMsg = (TextView) view.findViewById(R.id.tv_msg_content);
+        TextView tvNoHandle = view.findViewById(R.id.tv_no_handle);
+        TextView tvMsg = view.findViewById(R.id.tv_msg_content);
         tvMsg.setText(alarmBean.getMsgContent());
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btnOk = (Button) view.findViewById(R.id.btn_ok);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
+        Button btnOk = view.findViewById(R.id.btn_ok);
 
 
         final MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(mContext)
