@@ -39,7 +39,7 @@ public class ProjectDetailActivity extends BaseActivity {
 
     private void initView() {
 
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.pj_info));
         // Clearing both lists keeps them index-aligned: the title at index i labels the fragment
         // at index i.
@@ -47,10 +47,10 @@ public class ProjectDetailActivity extends BaseActivity {
         fragmentTitles.clear();
         fragments.add(ProjectDeviceListFragment.getInstance(projectBean.getProjectId() ));
         fragmentTitles.add(getString(R.string.tab_device_1));
-        tabLayout = (XTabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // With a single page the tab strip stays hidden, but it is still bound to the pager below.
         tabLayout.setVisibility(View.GONE);
-        mViewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // The adapter keeps these same list objects rather than copies, so later edits to
         // fragments or fragmentTitles reach it directly.
         mAdapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), fragments,  fragmentTitles);
