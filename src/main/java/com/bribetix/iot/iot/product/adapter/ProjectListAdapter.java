@@ -47,9 +47,9 @@ public class ProjectListAdapter extends BaseAdapter {
 		if (convertView == null){
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_project,null);
-			holder.project_name = (TextView)convertView.findViewById(R.id.project_name);
-			holder.project_time = (TextView)convertView.findViewById(R.id.project_time);
-			holder.project_device_num = (TextView)convertView.findViewById(R.id.project_device_num);
+			holder.project_name = convertView.findViewById(R.id.project_name);
+			holder.project_time = convertView.findViewById(R.id.project_time);
+			holder.project_device_num = convertView.findViewById(R.id.project_device_num);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();
