@@ -96,13 +96,13 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 		// container below, and mListView is configured after this call.
 		View listview = super.onCreateView(inflater, container, savedInstanceState);
 		final View view = inflater.inflate(R.layout.fragment_my_project, null);
-		tv_new_version=(TextView)view.findViewById(R.id.tv_new_version);
+		tv_new_version=view.findViewById(R.id.tv_new_version);
 		tv_new_version.setTextColor(getResources().getColor(R.color.white));
-		v_new_version=(View)view.findViewById(R.id.v_new_version);
+		v_new_version=view.findViewById(R.id.v_new_version);
 		v_new_version.setVisibility(View.VISIBLE);
-		v_old_version=(View)view.findViewById(R.id.v_old_version);
+		v_old_version=view.findViewById(R.id.v_old_version);
 		v_old_version.setVisibility(View.INVISIBLE);
-		tv_old_version=(TextView)view.findViewById(R.id.tv_old_version);
+		tv_old_version=view.findViewById(R.id.tv_old_version);
 		tv_old_version.setTextColor(getResources().getColor(R.color.lightgray));
 		tv_old_version.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -114,12 +114,12 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 
 			}
 		});
-		ImageView iv_add=(ImageView)view.findViewById(R.id.iv_add);
+		ImageView iv_add=view.findViewById(R.id.iv_add);
 		iv_add.setVisibility(View.INVISIBLE);
 		nullTip.setText(getString(R.string.pj_list_hint));
-		LinearLayout ll_query=(LinearLayout)view.findViewById(R.id.ll_query);
-		Button btn_query=(Button)view.findViewById(R.id.btn_query);
-		final EditText et_query=(EditText)view.findViewById(R.id.et_query);
+		LinearLayout ll_query=view.findViewById(R.id.ll_query);
+		Button btn_query=view.findViewById(R.id.btn_query);
+		final EditText et_query=view.findViewById(R.id.et_query);
 		et_query.setHint(getResources().getString(R.string.e_query_tip));
 
 		et_query.setOnKeyListener(new View.OnKeyListener() {
@@ -187,14 +187,14 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 		});
         ll_query.setVisibility(View.VISIBLE);
 
-		iv_menu=(ImageView)view.findViewById(R.id.iv_menu);
+		iv_menu=view.findViewById(R.id.iv_menu);
 		iv_menu.setVisibility(View.VISIBLE);
 		iv_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The drawer belongs to the host layout, so it is looked up from the root. If the
                 // host has no drawer, the tap does nothing.
-                DrawerLayout drawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = view.getRootView().findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
                     drawerLayout.openDrawer(Gravity.START);
                 }
@@ -208,7 +208,7 @@ public class ProjectListFragment extends ListFragment implements AdapterView.OnI
 		mListView.setDivider(new ColorDrawable());
 		mListView.setDividerHeight(-1);
 		
-		ViewGroup container_view = (ViewGroup) view.findViewById(R.id.container);
+		ViewGroup container_view = view.findViewById(R.id.container);
 		container_view.addView(listview);
 		return view;
 	}
