@@ -52,8 +52,8 @@ public class ListAdapter extends BaseAdapter {
         if(convertView == null){
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_lucky_user,null);
-            holder.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
-            holder.tv_prize =(TextView)convertView.findViewById(R.id.tv_prize);
+            holder.tv_phone = convertView.findViewById(R.id.tv_phone);
+            holder.tv_prize =convertView.findViewById(R.id.tv_prize);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
