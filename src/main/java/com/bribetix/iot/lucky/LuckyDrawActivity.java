@@ -45,13 +45,13 @@ public class LuckyDrawActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lucky_draw);
         orderId = getIntent().getStringExtra("orderId");
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.lucky_draw_title));
-        tv_orderId = (TextView) findViewById(R.id.tv_orderId);
+        tv_orderId = findViewById(R.id.tv_orderId);
         tv_orderId.setText(orderId);
-        tv_prize = (TextView) findViewById(R.id.tv_prize);
-        lv_lucky_user = (ListView) findViewById(R.id.lv_lucky_user);
-        tv_my_prize = (TextView) findViewById(R.id.tv_my_prize);
+        tv_prize = findViewById(R.id.tv_prize);
+        lv_lucky_user = findViewById(R.id.lv_lucky_user);
+        tv_my_prize = findViewById(R.id.tv_my_prize);
         tv_my_prize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
