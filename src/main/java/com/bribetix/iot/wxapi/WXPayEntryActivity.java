@@ -144,12 +144,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	private void initView(){
 		HideIMEUtil.wrap(this);
-		mNav = (NavigationBar) findViewById(R.id.nav_bar);
+		mNav = findViewById(R.id.nav_bar);
 		mNav.setTitleString("微信充值");
-		tv_orderId = (TextView) findViewById(R.id.tv_orderId);
-		tv_money = (TextView) findViewById(R.id.tv_money);
-		tv_pay_result = (TextView) findViewById(R.id.tv_pay_result);
-		tv_fapiao = (TextView) findViewById(R.id.tv_fapiao);
+		tv_orderId = findViewById(R.id.tv_orderId);
+		tv_money = findViewById(R.id.tv_money);
+		tv_pay_result = findViewById(R.id.tv_pay_result);
+		tv_fapiao = findViewById(R.id.tv_fapiao);
 		tv_fapiao.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -163,10 +163,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					IntentUtil.startActivity(WXPayEntryActivity.this.mContext,ApplyBillActivity.class,params,true,REQUEST_CODE_APPLY_BILL);
 				} else {
 					View customPopupView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_invoice, null);//自定义的布局
-					final ClearableAutoCompleteText txtCompanyName = (ClearableAutoCompleteText) customPopupView.findViewById(R.id.txtCompanyName);
-					final ClearableEditText txtEin = (ClearableEditText) customPopupView.findViewById(R.id.txtEin);
-					final ClearableEditText txtEmail = (ClearableEditText) customPopupView.findViewById(R.id.txtEmail);
-					final ClearableEditText txtPhone = (ClearableEditText) customPopupView.findViewById(R.id.txtPhone);
+					final ClearableAutoCompleteText txtCompanyName = customPopupView.findViewById(R.id.txtCompanyName);
+					final ClearableEditText txtEin = customPopupView.findViewById(R.id.txtEin);
+					final ClearableEditText txtEmail = customPopupView.findViewById(R.id.txtEmail);
+					final ClearableEditText txtPhone = customPopupView.findViewById(R.id.txtPhone);
 					// Suggestions come from getInvoice. When none are loaded the dialog still
 					// opens, and every field is typed by hand.
 					if(invoiceBeans!=null && invoiceBeans.size()>0){
@@ -217,8 +217,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 							}
 						});
 					}
-					TextView txtSure = (TextView)customPopupView.findViewById(R.id.txtSure);
-					TextView txtCancle = (TextView)customPopupView.findViewById(R.id.txtCancle);
+					TextView txtSure = customPopupView.findViewById(R.id.txtSure);
+					TextView txtCancle = customPopupView.findViewById(R.id.txtCancle);
 					final AlertDialog customPopup = new AlertDialog.Builder(mContext).setView(customPopupView).show();
 					customPopup.setCancelable(true);
 					// 设置确定按钮点击事件
