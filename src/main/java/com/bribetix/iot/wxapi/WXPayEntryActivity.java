@@ -122,7 +122,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		// Any other code writes no payResult and leaves the status label empty.
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 			String text = "";
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				text = "支付成功！";
 				tv_fapiao.setVisibility(View.VISIBLE);
 				PreferenceUtils.setPrefBoolean(WXPayEntryActivity.this, "payResult", true);
@@ -130,11 +130,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				// hand off to the lucky draw.
 				getDevice();
 			}
-			if (resp.errCode == -1) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
 				text = "未知错误！";
 				PreferenceUtils.setPrefBoolean(WXPayEntryActivity.this, "payResult", false);
 			}
-			if (resp.errCode == -2) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				text = "支付取消！";
 				PreferenceUtils.setPrefBoolean(WXPayEntryActivity.this, "payResult", false);
 			}
