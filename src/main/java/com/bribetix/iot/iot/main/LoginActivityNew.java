@@ -54,6 +54,7 @@ import com.bribetix.iot.view.activity.QuestionActivityNew;
 import com.bribetix.iot.view.activity.DeviceSearchActivity;
 import com.bribetix.iot.view.activity.SelectModuleActivity;
 import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -325,11 +326,11 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
         int errCode = intent.getIntExtra("errCode", -7);
         String code = intent.getStringExtra("code");
         switch (errCode) {
-            case -4:    //拒绝授权
-            case -2:    //用户取消
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:    //拒绝授权
+            case BaseResp.ErrCode.ERR_USER_CANCEL:    //用户取消
                 Toast.makeText(mContext, "登录取消", Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 loginByWechat(code);
                 break;
 
