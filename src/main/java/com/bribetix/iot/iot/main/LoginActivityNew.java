@@ -513,7 +513,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         int tencentCode = 11101;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_TO_REGISTER) {  //注册返回，刷新用户名/密码
                 initUser();
             } else if (requestCode == REQUEST_CODE_TO_FINDPWD) { //忘记密码返回，刷新用户名/密码
