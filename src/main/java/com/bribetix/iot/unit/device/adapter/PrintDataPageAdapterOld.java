@@ -32,10 +32,10 @@ public class PrintDataPageAdapterOld extends BaseAdapter {
 
     public PrintDataPageAdapterOld() {}
 
-    public PrintDataPageAdapterOld(Context paramContext, List<DeviceDataBean> paramList, int paramInt,List<ProbeBean> bleProbeBeans) {
-        this.mContext = paramContext;
-        this.mDataLists = paramList;
-        this.mColumnNum = paramInt;
+    public PrintDataPageAdapterOld(Context context, List<DeviceDataBean> dataList, int columnNum,List<ProbeBean> bleProbeBeans) {
+        this.mContext = context;
+        this.mDataLists = dataList;
+        this.mColumnNum = columnNum;
         this.probeBeans = bleProbeBeans;
 
     }
@@ -44,22 +44,22 @@ public class PrintDataPageAdapterOld extends BaseAdapter {
         return this.mDataLists.size();
     }
 
-    public DeviceDataBean getItem(int paramInt) {
-        return (DeviceDataBean) this.mDataLists.get(paramInt);
+    public DeviceDataBean getItem(int position) {
+        return (DeviceDataBean) this.mDataLists.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        // A fresh row is inflated on every call, and paramView is never reused.
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A fresh row is inflated on every call, and convertView is never reused.
         View rootView = LayoutInflater.from(this.mContext).inflate(R.layout.datapage_list_row_layout, null);
         LinearLayout lineLayout = rootView.findViewById(R.id.listViewRow);
         if (lineLayout != null) {
             lineLayout.removeAllViews();
         }
-        DeviceDataBean localDataBean = (DeviceDataBean) this.mDataLists.get(paramInt);
+        DeviceDataBean localDataBean = (DeviceDataBean) this.mDataLists.get(position);
         // A column index above 8 matches no case, so its cell is still added but keeps the
         // layout's default text.
         for (int i = 0; i < this.mColumnNum; i++) {
@@ -130,13 +130,13 @@ public class PrintDataPageAdapterOld extends BaseAdapter {
      * equal to a limit gets no symbol. An empty argument or a parse failure also gives "".
      * Example: upper 8, lower 2, value 9.5 gives "↑".
      */
-    private String getRangeSymbol(String paramString1, String paramString2, String paramString3) {
+    private String getRangeSymbol(String upper, String lower, String value) {
         String symbol = "";
-        if (!TextUtils.isEmpty(paramString1) && !TextUtils.isEmpty(paramString2) && !TextUtils.isEmpty(paramString3)) {
+        if (!TextUtils.isEmpty(upper) && !TextUtils.isEmpty(lower) && !TextUtils.isEmpty(value)) {
             try {
-                float upperLimit = Float.parseFloat(paramString1);
-                float lowerLimit = Float.parseFloat(paramString2);
-                float currentVal = Float.parseFloat(paramString3);
+                float upperLimit = Float.parseFloat(upper);
+                float lowerLimit = Float.parseFloat(lower);
+                float currentVal = Float.parseFloat(value);
                 if (currentVal > upperLimit) {
                     symbol = "↑";
                 } else if (currentVal < lowerLimit) {
