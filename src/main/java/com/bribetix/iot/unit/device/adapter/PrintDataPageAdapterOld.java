@@ -45,7 +45,7 @@ public class PrintDataPageAdapterOld extends BaseAdapter {
     }
 
     public DeviceDataBean getItem(int position) {
-        return (DeviceDataBean) this.mDataLists.get(position);
+        return this.mDataLists.get(position);
     }
 
     public long getItemId(int position) {
@@ -59,7 +59,7 @@ public class PrintDataPageAdapterOld extends BaseAdapter {
         if (lineLayout != null) {
             lineLayout.removeAllViews();
         }
-        DeviceDataBean localDataBean = (DeviceDataBean) this.mDataLists.get(position);
+        DeviceDataBean localDataBean = this.mDataLists.get(position);
         // A column index above 8 matches no case, so its cell is still added but keeps the
         // layout's default text.
         for (int i = 0; i < this.mColumnNum; i++) {
