@@ -115,9 +115,9 @@ public class PrintDataPageAdapterOld extends BaseAdapter {
                 // columns gives 360 px each. When mColumnNum is 0 the loop never runs, so there is
                 // no division by zero.
                 if (mColumnNum > 4) {
-                    lineLayout.addView(tv, new LinearLayout.LayoutParams((int) (Utils.displayWidth * 0.25f), -1, 1.0f));
+                    lineLayout.addView(tv, new LinearLayout.LayoutParams((int) (Utils.displayWidth * 0.25f), LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 } else {
-                    lineLayout.addView(tv, new LinearLayout.LayoutParams(Utils.displayWidth / mColumnNum, -1, 1.0f));
+                    lineLayout.addView(tv, new LinearLayout.LayoutParams(Utils.displayWidth / mColumnNum, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
                 }
             }
         }
