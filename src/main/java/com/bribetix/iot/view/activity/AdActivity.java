@@ -209,14 +209,14 @@ public class AdActivity extends BaseActivity2 {
     public void getAdPicture() {
 
         String filePath = getExternalFilesDir(null).getPath() + "/Ad";
-        File file1 = new File(filePath);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File adFolder = new File(filePath);
+        if (!adFolder.exists()) {
+            adFolder.mkdirs();
         }
 
-        final File file = new File(file1, imageName);
+        final File file = new File(adFolder, imageName);
 
-        if (!isInsideFolder(file1, file)) {
+        if (!isInsideFolder(adFolder, file)) {
             return;
         }
 
@@ -231,13 +231,13 @@ public class AdActivity extends BaseActivity2 {
                 @Override
                 public void run() {
 
-                    File file2 = downLoad(imageUrl, imageName, file.getAbsolutePath());
+                    File downloaded = downLoad(imageUrl, imageName, file.getAbsolutePath());
 
-                    if (file2 != null) {
+                    if (downloaded != null) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getLocalPicture(file2.getAbsolutePath());
+                                getLocalPicture(downloaded.getAbsolutePath());
                             }
                         });
                     } else {
