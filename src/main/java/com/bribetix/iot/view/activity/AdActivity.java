@@ -344,7 +344,7 @@ public class AdActivity extends BaseActivity2 {
                 BaseResponseModelOld base = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!base.isSuccess()) {
                     removeLoad();
-                    if ("error".equals((String) base.getResult())) {//错误
+                    if ("error".equals(base.getResult())) {//错误
                         Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                     }
                     playAd = false;
