@@ -139,7 +139,7 @@ public class AllLocationFragmentOld extends BaseFragment {
             linVip = (LinearLayout) view.findViewById(R.id.linVip);
             // The required level comes from the device's "MAP_LOCATION" authority. Below it, the
             // map is replaced by the upgrade panel, with a separate message for level 3.
-            int requireAuthLevel=(int)device.getAuthorityMap().get("MAP_LOCATION");
+            int requireAuthLevel=device.getAuthorityMap().get("MAP_LOCATION");
             if (authLevel < requireAuthLevel) {
                 linVipExpired.setVisibility(View.VISIBLE);
                 linVip.setVisibility(View.GONE);
