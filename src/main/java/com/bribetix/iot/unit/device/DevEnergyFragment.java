@@ -131,7 +131,7 @@ public class DevEnergyFragment extends BaseFragment {
             linVipExpired = (LinearLayout) view.findViewById(R.id.linVipExpired);
             tv_vip_tip = (TextView) view.findViewById(R.id.tv_vip_tip);
             webView = (WebView) view.findViewById(R.id.webview_request);
-            int needLevel = (Integer) device.getAuthorityMap().get("ENERGY");
+            int needLevel = device.getAuthorityMap().get("ENERGY");
             if(authLevel<needLevel){
                 linVipExpired.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
