@@ -344,7 +344,7 @@ public class DataPageFragmentOld extends BaseFragment {
 
         // The authority map must hold an Integer under "DATA_VIEW", because it is unboxed
         // directly. When the user's level is below it, the data area is hidden behind the tip.
-        int needAuthLevel = (Integer) device.getAuthorityMap().get("DATA_VIEW");
+        int needAuthLevel = device.getAuthorityMap().get("DATA_VIEW");
         if (authLevel < needAuthLevel) {
             linVipExpired.setVisibility(View.VISIBLE);
             linVip.setVisibility(View.GONE);
