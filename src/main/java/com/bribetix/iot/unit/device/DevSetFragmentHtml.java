@@ -122,7 +122,7 @@ public class DevSetFragmentHtml extends BaseFragment {
             linVipExpired = (LinearLayout) view.findViewById(R.id.linVipExpired);
             tv_vip_tip = (TextView) view.findViewById(R.id.tv_vip_tip);
             webView = (WebView) view.findViewById(R.id.webview_request);
-            int needLevel = (Integer) device.getAuthorityMap().get("REMOTE_PARAM_SET");
+            int needLevel = device.getAuthorityMap().get("REMOTE_PARAM_SET");
             if(authLevel<needLevel){
                 linVipExpired.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
