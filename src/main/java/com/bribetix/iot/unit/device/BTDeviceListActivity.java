@@ -59,10 +59,10 @@ public class BTDeviceListActivity extends BaseBluetoothActivity implements LeSca
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bt_device_list);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.title_select_printer));
-        lv_devices = (ListView) findViewById(R.id.lv_devices);
-        tv_empty = (TextView) findViewById(R.id.tv_empty);
+        lv_devices = findViewById(R.id.lv_devices);
+        tv_empty = findViewById(R.id.tv_empty);
 
         printText = buildPrintText(getIntent().getExtras());
 
