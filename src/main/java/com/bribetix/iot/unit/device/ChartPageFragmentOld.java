@@ -183,17 +183,17 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
         sv_chart.addView(contentView);
 
         // 获取图表并设置相关属性
-        mLineChartTem = (LineChart) view.findViewById(R.id.lc_temp);
+        mLineChartTem = view.findViewById(R.id.lc_temp);
         mLineChartTem.setNoDataText(getString(R.string.tv_no_data));
-        mLineChartHum = (LineChart) view.findViewById(R.id.lc_hum);
+        mLineChartHum = view.findViewById(R.id.lc_hum);
         mLineChartHum.setNoDataText(getString(R.string.tv_no_data));
-        mLineChartOther = (LineChart) view.findViewById(R.id.lc_other);
+        mLineChartOther = view.findViewById(R.id.lc_other);
         mLineChartOther.setNoDataText(getString(R.string.tv_no_data));
 
-        tv_empty = (TextView) view.findViewById(R.id.tv_empty);
+        tv_empty = view.findViewById(R.id.tv_empty);
         // 初始化参数
-        mStartDateTime = (AppCompatTextView) view.findViewById(R.id.actv_start_date_time);
-        mEndDateTime = (AppCompatTextView) view.findViewById(R.id.actv_end_date_time);
+        mStartDateTime = view.findViewById(R.id.actv_start_date_time);
+        mEndDateTime = view.findViewById(R.id.actv_end_date_time);
 
         // 前一周开始时间
         String startStr;
@@ -237,7 +237,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             }
         });
 
-        Button btn_query = (Button) view.findViewById(R.id.btn_query);
+        Button btn_query = view.findViewById(R.id.btn_query);
         // The query button runs with whatever the two pickers hold. It clears all preset
         // highlights, because the range may no longer match one. btn_today and its siblings are
         // assigned further down, but this runs only on a click, after they are set.
@@ -260,7 +260,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             }
         });
 
-        btn_today = (Button) view.findViewById(R.id.btn_today);
+        btn_today = view.findViewById(R.id.btn_today);
         btn_today.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -296,7 +296,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             }
         });
 
-        btn_7_day = (Button) view.findViewById(R.id.btn_7_day);
+        btn_7_day = view.findViewById(R.id.btn_7_day);
         btn_7_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,7 +334,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
             }
         });
 
-        btn_30_day = (Button) view.findViewById(R.id.btn_30_day);
+        btn_30_day = view.findViewById(R.id.btn_30_day);
         btn_30_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +378,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
                 View tv = LayoutInflater.from(ChartPageFragmentOld.this.getActivity()).inflate(R.layout.item_flow_tag, tfl_tem, false);
 
-                TextView tv_tag = (TextView) tv.findViewById(R.id.tv_tag);
+                TextView tv_tag = tv.findViewById(R.id.tv_tag);
 
                 // Tag background colours follow the position in temProbeList and mirror the legend
                 // order used in updateTemChart. Change both together, or the tags will not match
@@ -410,7 +410,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         break;
                 }
 
-                TextView tv2 = (TextView) tv.findViewById(R.id.tv_tag_2);
+                TextView tv2 = tv.findViewById(R.id.tv_tag_2);
                 tv2.setText(s.getName());
                 if (BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())) {
                     //夜间模式
@@ -484,7 +484,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
                 View tv = LayoutInflater.from(ChartPageFragmentOld.this.getActivity()).inflate(R.layout.item_flow_tag, tfl_hum, false);
 
-                TextView tv_tag = (TextView) tv.findViewById(R.id.tv_tag);
+                TextView tv_tag = tv.findViewById(R.id.tv_tag);
                 // Humidity tags use the palette in reverse, colour 8 first, to match
                 // updateHumChart.
                 switch (position) {
@@ -513,7 +513,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         tv_tag.setBackground(getResources().getDrawable(R.drawable.flow_chart_color_1));
                         break;
                 }
-                TextView tv2 = (TextView) tv.findViewById(R.id.tv_tag_2);
+                TextView tv2 = tv.findViewById(R.id.tv_tag_2);
                 tv2.setText(s.getName());
                 if (BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())) {
                     //夜间模式
@@ -585,7 +585,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
 
                 View tv = LayoutInflater.from(ChartPageFragmentOld.this.getActivity()).inflate(R.layout.item_flow_tag, tfl_other, false);
 
-                TextView tv_tag = (TextView) tv.findViewById(R.id.tv_tag);
+                TextView tv_tag = tv.findViewById(R.id.tv_tag);
                 // "Other" tags start at colour 4 and wrap from 1 to 8, to match updateOtherChart.
                 switch (position) {
                     case 0:
@@ -613,7 +613,7 @@ public class ChartPageFragmentOld extends LazyBaseFragment {
                         tv_tag.setBackground(getResources().getDrawable(R.drawable.flow_chart_color_5));
                         break;
                 }
-                TextView tv2 = (TextView) tv.findViewById(R.id.tv_tag_2);
+                TextView tv2 = tv.findViewById(R.id.tv_tag_2);
                 tv2.setText(s.getName());
                 if (BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())) {
                     //夜间模式
