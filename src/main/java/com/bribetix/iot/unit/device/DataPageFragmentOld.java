@@ -105,11 +105,11 @@ public class DataPageFragmentOld extends BaseFragment {
     }
 
     private void initView() {
-        linVipExpired = (LinearLayout) view.findViewById(R.id.linVipExpired);
-        tv_vip_tip = (TextView) view.findViewById(R.id.tv_vip_tip);
-        linVip = (LinearLayout) view.findViewById(R.id.linVip);
+        linVipExpired = view.findViewById(R.id.linVipExpired);
+        tv_vip_tip = view.findViewById(R.id.tv_vip_tip);
+        linVip = view.findViewById(R.id.linVip);
 
-        mListView = (XListView) view.findViewById(R.id.mListView);
+        mListView = view.findViewById(R.id.mListView);
         mListView.setPullRefreshEnable(true);
         mListView.setXListViewListener(mListViewListener);
         mListView.setDrawSelectorOnTop(true);
@@ -125,17 +125,17 @@ public class DataPageFragmentOld extends BaseFragment {
         //处理滚动事件 -监听ListView与HeadView是否滚动
         mListView.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
 
-        txtNoData = ((TextView) view.findViewById(R.id.txtNoData));
-        ll_data = ((LinearLayout) view.findViewById(R.id.ll_data));
+        txtNoData = view.findViewById(R.id.txtNoData);
+        ll_data = view.findViewById(R.id.ll_data);
 
-        ll_head = ((LinearLayout) view.findViewById(R.id.ll_head));
+        ll_head = view.findViewById(R.id.ll_head);
         // Making the header clickable lets it receive the whole touch sequence and not just the
         // first down event. Its scroll view then gets the move events forwarded below.
         ll_head.setFocusable(true);
         ll_head.setClickable(true);
         ll_head.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
-        tv_time = ((TextView) view.findViewById(R.id.tv_time));
-        mTitleLayout = (LinearLayout) view.findViewById(R.id.titleLayout);
+        tv_time = view.findViewById(R.id.tv_time);
+        mTitleLayout = view.findViewById(R.id.titleLayout);
         DisplayMetrics metric = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
         // These static sizes are used later to set the header column widths, so they must be set
@@ -143,7 +143,7 @@ public class DataPageFragmentOld extends BaseFragment {
         Utils.displayWidth = metric.widthPixels; // 屏幕宽度（像素）
         Utils.displayHeight = metric.heightPixels; // 屏幕高度（像素）
 
-        mQueryBtn = (Button) view.findViewById(R.id.btn_query);
+        mQueryBtn = view.findViewById(R.id.btn_query);
         mQueryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,8 +167,8 @@ public class DataPageFragmentOld extends BaseFragment {
                 initQuery(true);
             }
         });
-        mStartDateTime = (AppCompatTextView) view.findViewById(R.id.actv_start_date_time);
-        mEndDateTime = (AppCompatTextView) view.findViewById(R.id.actv_end_date_time);
+        mStartDateTime = view.findViewById(R.id.actv_start_date_time);
+        mEndDateTime = view.findViewById(R.id.actv_end_date_time);
         String startDate;
         String endDate;
         Calendar calendar = Calendar.getInstance();
@@ -204,7 +204,7 @@ public class DataPageFragmentOld extends BaseFragment {
         // matches the header built in loadFlowHtml.
         mAdapter = new DataPageAdapterOld(mContext, deviceDataBeans, device.getProbeCount() + 1, ll_head);
         mListView.setAdapter(mAdapter);
-        btn_today = (Button) view.findViewById(R.id.btn_today);
+        btn_today = view.findViewById(R.id.btn_today);
         btn_today.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class DataPageFragmentOld extends BaseFragment {
 
             }
         });
-        btn_7_day = (Button) view.findViewById(R.id.btn_7_day);
+        btn_7_day = view.findViewById(R.id.btn_7_day);
         btn_7_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,7 +262,7 @@ public class DataPageFragmentOld extends BaseFragment {
             }
         });
 
-        btn_30_day = (Button) view.findViewById(R.id.btn_30_day);
+        btn_30_day = view.findViewById(R.id.btn_30_day);
         btn_30_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,7 +293,7 @@ public class DataPageFragmentOld extends BaseFragment {
                 initQuery(true);
             }
         });
-        btn_export = (Button) view.findViewById(R.id.btn_export);
+        btn_export = view.findViewById(R.id.btn_export);
         // The export button is always hidden here.
         btn_export.setVisibility(View.GONE);
     }
@@ -379,7 +379,7 @@ public class DataPageFragmentOld extends BaseFragment {
                     }
                 });
             } else if (navBar instanceof NavigationSearchBar) {
-                LinearLayout ll_print = (LinearLayout) getActivity().findViewById(R.id.ll_print);
+                LinearLayout ll_print = getActivity().findViewById(R.id.ll_print);
                 ll_print.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -675,7 +675,7 @@ public class DataPageFragmentOld extends BaseFragment {
                             tv_time.setLayoutParams(layoutParams);
                             for (int i = 0; i < probeBeanList.size(); i++) {
                                 View view = LayoutInflater.from(mContext).inflate(R.layout.datapage_item_title, null);
-                                TextView tv = (TextView) view.findViewById(R.id.itemTitleTv);
+                                TextView tv = view.findViewById(R.id.itemTitleTv);
                                 tv.setText(probeBeanList.get(i).getName());
                                 if (tv.getText().length() > 10) {
                                     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_30));
@@ -693,7 +693,7 @@ public class DataPageFragmentOld extends BaseFragment {
                             tv_time.setLayoutParams(layoutParams);
                             for (int i = 0; i < probeBeanList.size(); i++) {
                                 View view = LayoutInflater.from(mContext).inflate(R.layout.datapage_item_title, null);
-                                TextView tv = (TextView) view.findViewById(R.id.itemTitleTv);
+                                TextView tv = view.findViewById(R.id.itemTitleTv);
                                 tv.setText(probeBeanList.get(i).getName());
                                 if (tv.getText().length() > 10) {
                                     tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_30));
