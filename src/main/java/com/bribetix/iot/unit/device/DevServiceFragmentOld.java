@@ -654,29 +654,29 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
     }
 
     private void initView(View view) {
-        tv_more = (TextView) view.findViewById(R.id.tv_more);
+        tv_more = view.findViewById(R.id.tv_more);
         ((AnimationDrawable) tv_more.getBackground()).start();
         tv_more.setOnClickListener(this);
 
-        txtV1 = (TextView) view.findViewById(R.id.txtV1);
-        txtV2 = (TextView) view.findViewById(R.id.txtV2);
-        txtSVIP = (TextView) view.findViewById(R.id.txtSVIP);
-        txtV0 = (TextView) view.findViewById(R.id.txtV0);
-        txtStandardService = (TextView) view.findViewById(R.id.txtStandardService);
-        txtVipService = (TextView) view.findViewById(R.id.txtVipService);
-        txtZunXiang = (TextView) view.findViewById(R.id.txtZunXiang);
-        txtFree = (TextView) view.findViewById(R.id.txtFree);
-        ll_service_bg = (LinearLayout) view.findViewById(R.id.ll_service_bg);
-        linStandardService = (LinearLayout) view.findViewById(R.id.linStandardService);
-        linVipService = (LinearLayout) view.findViewById(R.id.linVipService);
-        linZunXiangService = (LinearLayout) view.findViewById(R.id.linZunXiangService);
-        linFreeService = (LinearLayout) view.findViewById(R.id.linFreeService);
+        txtV1 = view.findViewById(R.id.txtV1);
+        txtV2 = view.findViewById(R.id.txtV2);
+        txtSVIP = view.findViewById(R.id.txtSVIP);
+        txtV0 = view.findViewById(R.id.txtV0);
+        txtStandardService = view.findViewById(R.id.txtStandardService);
+        txtVipService = view.findViewById(R.id.txtVipService);
+        txtZunXiang = view.findViewById(R.id.txtZunXiang);
+        txtFree = view.findViewById(R.id.txtFree);
+        ll_service_bg = view.findViewById(R.id.ll_service_bg);
+        linStandardService = view.findViewById(R.id.linStandardService);
+        linVipService = view.findViewById(R.id.linVipService);
+        linZunXiangService = view.findViewById(R.id.linZunXiangService);
+        linFreeService = view.findViewById(R.id.linFreeService);
         linStandardService.setOnClickListener(this);
         linVipService.setOnClickListener(this);
         linZunXiangService.setOnClickListener(this);
         linFreeService.setOnClickListener(this);
 
-        lstItems = (ListView) view.findViewById(R.id.lstItems);
+        lstItems = view.findViewById(R.id.lstItems);
         lstItems.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -699,18 +699,18 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
                 else tv_more.setVisibility(View.VISIBLE);
             }
         });
-        txtDeviceName = (TextView) view.findViewById(R.id.txtDeviceName);
-        txtDeviceGuid = (TextView) view.findViewById(R.id.txtDeviceGuid);
+        txtDeviceName = view.findViewById(R.id.txtDeviceName);
+        txtDeviceGuid = view.findViewById(R.id.txtDeviceGuid);
         txtDeviceGuid.setTextIsSelectable(true);
-        txtExpirationTime = (TextView) view.findViewById(R.id.txtExpirationTime);
-        tv_sms_total = (TextView) view.findViewById(R.id.tv_sms_total);
-        tv_sim_time = (TextView) view.findViewById(R.id.tv_sim_time);
-        iv_sim_tip = (ImageView) view.findViewById(R.id.iv_sim_tip);
+        txtExpirationTime = view.findViewById(R.id.txtExpirationTime);
+        tv_sms_total = view.findViewById(R.id.tv_sms_total);
+        tv_sim_time = view.findViewById(R.id.tv_sim_time);
+        iv_sim_tip = view.findViewById(R.id.iv_sim_tip);
         iv_sim_tip.setOnClickListener(this);
 
-        btn_subscribe = (Button) view.findViewById(R.id.btn_subscribe);
+        btn_subscribe = view.findViewById(R.id.btn_subscribe);
         btn_subscribe.setOnClickListener(this);
-        iv_discount_subscribe = (ImageView) view.findViewById(R.id.iv_discount_subscribe);
+        iv_discount_subscribe = view.findViewById(R.id.iv_discount_subscribe);
         iv_discount_subscribe.setOnClickListener(this);
 
         v0 = view.findViewById(R.id.v0);
@@ -718,8 +718,8 @@ public class DevServiceFragmentOld extends BaseFragment implements View.OnClickL
         v2 = view.findViewById(R.id.v2);
         v3 = view.findViewById(R.id.v3);
 
-        iv_v2_gsp = (ImageView) view.findViewById(R.id.iv_v2_gsp);
-        iv_svip_fda = (ImageView) view.findViewById(R.id.iv_svip_fda);
+        iv_v2_gsp = view.findViewById(R.id.iv_v2_gsp);
+        iv_svip_fda = view.findViewById(R.id.iv_svip_fda);
 
         // The adapter is built on the same list object as items. Every tab switch therefore has to
         // clear and refill that list, never reassign it, and then call notifyDataSetChanged.
