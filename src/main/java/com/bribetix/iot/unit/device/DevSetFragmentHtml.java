@@ -119,9 +119,9 @@ public class DevSetFragmentHtml extends BaseFragment {
             vipLevel = sp.getInt("vipLevel", 0);
             authLevel = sp.getInt("authLevel", 0);
 
-            linVipExpired = (LinearLayout) view.findViewById(R.id.linVipExpired);
-            tv_vip_tip = (TextView) view.findViewById(R.id.tv_vip_tip);
-            webView = (WebView) view.findViewById(R.id.webview_request);
+            linVipExpired = view.findViewById(R.id.linVipExpired);
+            tv_vip_tip = view.findViewById(R.id.tv_vip_tip);
+            webView = view.findViewById(R.id.webview_request);
             int needLevel = device.getAuthorityMap().get("REMOTE_PARAM_SET");
             if(authLevel<needLevel){
                 linVipExpired.setVisibility(View.VISIBLE);
