@@ -58,7 +58,7 @@ public class DevSetFragmentOld extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_dev_set_old, null);
-            lv_params = (ListView) view.findViewById(R.id.lv_params);
+            lv_params = view.findViewById(R.id.lv_params);
             mAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows);
             lv_params.setAdapter(mAdapter);
             lv_params.setOnItemClickListener(new AdapterView.OnItemClickListener() {
