@@ -97,7 +97,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
 
     private void initView() {
 
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.device_info));
         mNav.setImageShare(R.mipmap.ic_device_share);
         mNav.setImageShareClickListener(new View.OnClickListener() {
@@ -112,8 +112,8 @@ public class DeviceDetailActivityOld extends BaseActivity {
             }
         });
 
-        iv_luck = (ImageView) findViewById(R.id.iv_luck);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        iv_luck = findViewById(R.id.iv_luck);
+        iv_close = findViewById(R.id.iv_close);
         iv_luck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,8 +168,8 @@ public class DeviceDetailActivityOld extends BaseActivity {
         fragmentTitles.add(getString(R.string.devicedetail_map));
 
 
-        tabLayout = (XTabLayout) findViewById(R.id.tabs);
-        mViewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.viewpager);
 
         mAdapter = new NewTabFragmentPagerAdapter(
                 getSupportFragmentManager(), fragments, fragmentTitles);
