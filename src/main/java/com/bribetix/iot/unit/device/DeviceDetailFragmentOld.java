@@ -146,24 +146,24 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
 
 
     private void initView() {
-        mAdreessTv = (TextView) view.findViewById(R.id.device_address);
-        mNameTv = (TextView) view.findViewById(R.id.device_name);
-        mTypeTv = (TextView) view.findViewById(R.id.device_type);
-        mState = (TextView) view.findViewById(R.id.device_state);
-        mCreatorTv = (TextView) view.findViewById(R.id.project_creator);
-        mProbeCount = (TextView) view.findViewById(R.id.probe_count);
-        mProjectTv = (TextView) view.findViewById(R.id.device_project);
-        mguidTv = (TextView) view.findViewById(R.id.device_guid);
+        mAdreessTv = view.findViewById(R.id.device_address);
+        mNameTv = view.findViewById(R.id.device_name);
+        mTypeTv = view.findViewById(R.id.device_type);
+        mState = view.findViewById(R.id.device_state);
+        mCreatorTv = view.findViewById(R.id.project_creator);
+        mProbeCount = view.findViewById(R.id.probe_count);
+        mProjectTv = view.findViewById(R.id.device_project);
+        mguidTv = view.findViewById(R.id.device_guid);
         //设备guid可选
         mguidTv.setTextIsSelectable(true);
 
-        data_time_idTv = (TextView) view.findViewById(R.id.data_time_id);
-        mIvModifyName = (ImageView) view.findViewById(R.id.iv_device_modify);
-        iv_recharge = (ImageView) view.findViewById(R.id.iv_recharge);
+        data_time_idTv = view.findViewById(R.id.data_time_id);
+        mIvModifyName = view.findViewById(R.id.iv_device_modify);
+        iv_recharge = view.findViewById(R.id.iv_recharge);
         iv_recharge.setOnClickListener(this);
 
-        mListView = (XListView) view.findViewById(R.id.xl_probe_data);
-        iv_config_wifi = (ImageView) view.findViewById(R.id.iv_config_wifi);
+        mListView = view.findViewById(R.id.xl_probe_data);
+        iv_config_wifi = view.findViewById(R.id.iv_config_wifi);
 
         //安装，仅角色为1时显示
         view.findViewById(R.id.imgInstall).setOnClickListener(this);
@@ -176,26 +176,26 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         }
 
         //短信条数
-        ll_sms = (LinearLayout) view.findViewById(R.id.ll_sms);
-        tv_sms_total = (TextView) view.findViewById(R.id.tv_sms_total);
+        ll_sms = view.findViewById(R.id.ll_sms);
+        tv_sms_total = view.findViewById(R.id.tv_sms_total);
         ll_sms.setVisibility(View.VISIBLE);
 
         //sim卡信息
-        linSim = (LinearLayout) view.findViewById(R.id.linSim);
-        tv_sim_time = (TextView) view.findViewById(R.id.tv_sim_time);
-        iv_sim_tip = (ImageView) view.findViewById(R.id.iv_sim_tip);
+        linSim = view.findViewById(R.id.linSim);
+        tv_sim_time = view.findViewById(R.id.tv_sim_time);
+        iv_sim_tip = view.findViewById(R.id.iv_sim_tip);
         iv_sim_tip.setOnClickListener(this);
         //展开
-        iv_more = (ImageView) view.findViewById(R.id.iv_more);
+        iv_more = view.findViewById(R.id.iv_more);
         iv_more.setOnClickListener(this);
         //收起
-        iv_up = (ImageView) view.findViewById(R.id.iv_up);
+        iv_up = view.findViewById(R.id.iv_up);
         iv_up.setOnClickListener(this);
-        linShow = (LinearLayout) view.findViewById(R.id.linShow);
+        linShow = view.findViewById(R.id.linShow);
 
         //服务类型&到期时间
-        txtServiceType = (TextView) view.findViewById(R.id.txtServiceType);
-        txtExpirationTime = (TextView) view.findViewById(R.id.txtExpirationTime);
+        txtServiceType = view.findViewById(R.id.txtServiceType);
+        txtExpirationTime = view.findViewById(R.id.txtExpirationTime);
 
     }
 
