@@ -39,15 +39,15 @@ public class DeviceDetailInstallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_install);
         device = (DeviceBean) getIntent().getSerializableExtra("deviceBean");
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.install_title));
-        tv_guid = (TextView) findViewById(R.id.tv_guid);
+        tv_guid = findViewById(R.id.tv_guid);
         tv_guid.setText(device.getGuid());
-        et_name = (EditText) findViewById(R.id.et_name);
+        et_name = findViewById(R.id.et_name);
         et_name.setText(device.getName());
-        et_address = (EditText) findViewById(R.id.et_address);
+        et_address = findViewById(R.id.et_address);
         et_address.setText(device.getRealAddress());
-        btn_install = (Button) findViewById(R.id.btn_install);
+        btn_install = findViewById(R.id.btn_install);
         btn_install.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
