@@ -56,8 +56,8 @@ public class DataPageAdapterOld extends BaseAdapter {
         if (view == null) {
             // A row follows the header's scroll once, when it is first made; a reused row keeps it.
             view = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
-            final MyHScrollView myHScrollView = (MyHScrollView) view.findViewById(R.id.myHScrollView);
-            MyHScrollView headScrollView = (MyHScrollView) mHeadView.findViewById(R.id.myHScrollView);
+            final MyHScrollView myHScrollView = view.findViewById(R.id.myHScrollView);
+            MyHScrollView headScrollView = mHeadView.findViewById(R.id.myHScrollView);
             headScrollView.AddOnScrollChangedListener(new MyHScrollView.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -65,9 +65,9 @@ public class DataPageAdapterOld extends BaseAdapter {
                 }
             });
         }
-        LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.titleLayout);
+        LinearLayout titleLayout = view.findViewById(R.id.titleLayout);
         titleLayout.removeAllViews();
-        TextView timeTv = (TextView) view.findViewById(R.id.tv_time);
+        TextView timeTv = view.findViewById(R.id.tv_time);
         DeviceDataBean dataBean = mDataLists.get(i);
         if (dataBean.getCreateTime() != null) {
             timeTv.setText(DateUtils.formatDate1(dataBean.getCreateTime().time, "yyyy-MM-dd HH:mm:ss"));
@@ -80,7 +80,7 @@ public class DataPageAdapterOld extends BaseAdapter {
         timeTv.setLayoutParams(layoutParams);
         for (int j = 1; j < mColumnNum; j++) {
             View dataView = LayoutInflater.from(mContext).inflate(R.layout.datapage_item_text, null);
-            TextView dataTv = (TextView) dataView.findViewById(R.id.itemValueTv);
+            TextView dataTv = dataView.findViewById(R.id.itemValueTv);
             dataTv.setText(ProbeBean.cellText(mContext, dataBean.getProbeState(j), dataBean.getProbe(j), dataBean.getProbeType(j)));
             titleLayout.addView(dataView, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
