@@ -53,10 +53,10 @@ public class RechargeActivityOld extends BaseActivity {
         serviceFeeVosBeans = (List<ServiceFeeVosBean>) getIntent().getSerializableExtra("serviceFeeVosBeans");
         int chooseServiceType = getIntent().getIntExtra("chooseServiceType", 0);
 
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.btn_recharge));
-        txtTotalMoney = (TextView) findViewById(R.id.txtTotalMoney);
-        lv_plans = (ListView) findViewById(R.id.lv_plans);
+        txtTotalMoney = findViewById(R.id.txtTotalMoney);
+        lv_plans = findViewById(R.id.lv_plans);
         List<String> names = new ArrayList<>();
         int checked = 0;
         for (int i = 0; i < serviceFeeVosBeans.size(); i++) {
@@ -73,7 +73,7 @@ public class RechargeActivityOld extends BaseActivity {
                 choose(position);
             }
         });
-        btn_recharge = (Button) findViewById(R.id.btn_recharge);
+        btn_recharge = findViewById(R.id.btn_recharge);
         btn_recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
