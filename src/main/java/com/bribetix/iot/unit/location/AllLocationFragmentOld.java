@@ -134,9 +134,9 @@ public class AllLocationFragmentOld extends BaseFragment {
             vipLevel = sp.getInt("vipLevel", 0);
             authLevel = sp.getInt("authLevel", 0);
 
-            linVipExpired = (LinearLayout) view.findViewById(R.id.linVipExpired);
-            tv_vip_tip = (TextView) view.findViewById(R.id.tv_vip_tip);
-            linVip = (LinearLayout) view.findViewById(R.id.linVip);
+            linVipExpired = view.findViewById(R.id.linVipExpired);
+            tv_vip_tip = view.findViewById(R.id.tv_vip_tip);
+            linVip = view.findViewById(R.id.linVip);
             // The required level comes from the device's "MAP_LOCATION" authority. Below it, the
             // map is replaced by the upgrade panel, with a separate message for level 3.
             int requireAuthLevel=device.getAuthorityMap().get("MAP_LOCATION");
@@ -151,9 +151,9 @@ public class AllLocationFragmentOld extends BaseFragment {
                 linVipExpired.setVisibility(View.GONE);
                 linVip.setVisibility(View.VISIBLE);
             }
-            mapView = (MapView) view.findViewById(R.id.bmapView);
-            Button btnQuery = (Button) view.findViewById(R.id.btn_query);
-            spYear = (Spinner) view.findViewById(R.id.sp_year);
+            mapView = view.findViewById(R.id.bmapView);
+            Button btnQuery = view.findViewById(R.id.btn_query);
+            spYear = view.findViewById(R.id.sp_year);
 
             ArrayAdapter<String> spYearAdapter = new ArrayAdapter<String>(
                     getActivity(), R.layout.simple_spinner_item);
@@ -166,8 +166,8 @@ public class AllLocationFragmentOld extends BaseFragment {
             // fills the day spinners.
             spYear.setAdapter(spYearAdapter);
 
-            spstartDay = (Spinner) view.findViewById(R.id.sp_startDay);
-            spendDay = (Spinner) view.findViewById(R.id.sp_endDay);
+            spstartDay = view.findViewById(R.id.sp_startDay);
+            spendDay = view.findViewById(R.id.sp_endDay);
             bitmap = BitmapDescriptorFactory
                     .fromResource(R.drawable.icon_gcoding);
 
@@ -235,8 +235,8 @@ public class AllLocationFragmentOld extends BaseFragment {
                     String lngLatString = ll.longitude + "," + ll.latitude;
 
                     View popupwin = getLayoutInflater().inflate(R.layout.layout_track_infowindow, null);
-                    final TextView txtLocation = (AppCompatTextView) popupwin.findViewById(R.id.txtLocation);
-                    final TextView tv_time = (AppCompatTextView) popupwin.findViewById(R.id.tv_time);
+                    final TextView txtLocation = popupwin.findViewById(R.id.txtLocation);
+                    final TextView tv_time = popupwin.findViewById(R.id.tv_time);
                     txtLocation.setText(data.getRealAddress());
                     if (data.getCreateTime() != null)
                         tv_time.setText(DateUtils.formatDate1(data.getCreateTime().time, "yyyy-MM-dd HH:mm:ss"));
