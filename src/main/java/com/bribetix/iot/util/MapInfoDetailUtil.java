@@ -19,7 +19,7 @@ public class MapInfoDetailUtil {
      * record's value with its unit, or off / error by the probe's state in the record.
      */
     public static void getTrackProbeView(DeviceBean device, DeviceDataBean data, View infoWindow) {
-        LinearLayout llState = (LinearLayout) infoWindow.findViewById(R.id.ll_state);
+        LinearLayout llState = infoWindow.findViewById(R.id.ll_state);
         llState.setOrientation(LinearLayout.VERTICAL);
         llState.removeAllViews();
         ProbeBean[] probes = device.getProbes() == null ? new ProbeBean[0] : device.getProbes();
