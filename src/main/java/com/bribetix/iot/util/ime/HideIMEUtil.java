@@ -23,7 +23,7 @@ public class HideIMEUtil {
      * second call on the same activity does nothing.
      */
     public static void wrap(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null || content.getChildCount() == 0) {
             return;
         }
