@@ -131,11 +131,11 @@ public class AdActivity extends BaseActivity2 {
 
         setContentView(R.layout.activity_ad);
 
-        iv_advertising = (ImageView) findViewById(R.id.iv_advertising);
+        iv_advertising = findViewById(R.id.iv_advertising);
 
-        ll_skip = (LinearLayout) findViewById(R.id.ll_skip);
+        ll_skip = findViewById(R.id.ll_skip);
 
-        tv_second = (TextView) findViewById(R.id.tv_second);
+        tv_second = findViewById(R.id.tv_second);
 
         if (NetUtils.isConnected(this)) {
 
