@@ -41,7 +41,7 @@ public class DeviceSearchActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_search);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +49,7 @@ public class DeviceSearchActivity extends BaseActivity {
             }
         });
 
-        mListView = (ListView) findViewById(R.id.lv_device);
+        mListView = findViewById(R.id.lv_device);
         mListView.setVerticalScrollBarEnabled(false);
         mListView.setDivider(new ColorDrawable());
         mListView.setDividerHeight(30);
@@ -80,7 +80,7 @@ public class DeviceSearchActivity extends BaseActivity {
         mListAdapter = new DeviceListAdapterOld(mContext, arrays);
         mListView.setAdapter(mListAdapter);
 
-        et_search_name = (ClearableEditText) findViewById(R.id.et_search_name);
+        et_search_name = findViewById(R.id.et_search_name);
         et_search_name.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
