@@ -31,11 +31,11 @@ public class InformationDetailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information_detail);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.information_title));
-        tv_info_title = (TextView) findViewById(R.id.tv_info_title);
+        tv_info_title = findViewById(R.id.tv_info_title);
         tv_info_title.setText(getIntent().getStringExtra("infoTitle"));
-        tv_info_content = (TextView) findViewById(R.id.tv_info_content);
+        tv_info_content = findViewById(R.id.tv_info_content);
         paramsMap.clear();
         String infoId = getIntent().getStringExtra("infoId");
         paramsMap.put("id", infoId == null ? "" : infoId);
