@@ -36,12 +36,12 @@ public class LoginByPhoneActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_by_phone);
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.title_login_by_phone));
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        btn_send_code = (Button) findViewById(R.id.btn_send_code);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        btn_send_code = findViewById(R.id.btn_send_code);
+        btn_login = findViewById(R.id.btn_login);
         btn_send_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
