@@ -55,8 +55,8 @@ public class MainActivityOld extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_old);
         ApplicationEx.getInstance().setCurrentIndex(getIntent().getIntExtra("indexCnt", 0));
-        tv_old_version = (TextView) findViewById(R.id.tv_old_version);
-        tv_new_version = (TextView) findViewById(R.id.tv_new_version);
+        tv_old_version = findViewById(R.id.tv_old_version);
+        tv_new_version = findViewById(R.id.tv_new_version);
         tv_new_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class MainActivityOld extends BaseActivity {
             }
         });
 
-        mListView = (ListView) findViewById(R.id.lv_device);
+        mListView = findViewById(R.id.lv_device);
         mListAdapter = new DeviceListAdapterOld(mContext, arrays);
         mListView.setAdapter(mListAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -85,7 +85,7 @@ public class MainActivityOld extends BaseActivity {
                 startActivity(intent);
             }
         });
-        tv_search = (TextView) findViewById(R.id.tv_search);
+        tv_search = findViewById(R.id.tv_search);
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,8 +103,8 @@ public class MainActivityOld extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_setting, settingFragment).commit();
         }
 
-        tv_tab_device = (TextView) findViewById(R.id.tv_tab_device);
-        tv_tab_setting = (TextView) findViewById(R.id.tv_tab_setting);
+        tv_tab_device = findViewById(R.id.tv_tab_device);
+        tv_tab_setting = findViewById(R.id.tv_tab_setting);
         tv_tab_device.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
