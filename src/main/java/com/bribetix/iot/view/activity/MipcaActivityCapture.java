@@ -31,7 +31,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
-        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        surfaceView = findViewById(R.id.preview_view);
         decodeThread = new DecodeThread(this, null, "UTF-8", new ResultPointCallback() {
             @Override
             public void foundPossibleResultPoint(ResultPoint point) {
