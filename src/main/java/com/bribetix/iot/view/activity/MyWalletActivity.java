@@ -29,9 +29,9 @@ public class MyWalletActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.setting_wallet));
-        tv_balance = (TextView) findViewById(R.id.tv_balance);
+        tv_balance = findViewById(R.id.tv_balance);
         APIActionOld.getWallet(mContext, mOkHttpHelper, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
