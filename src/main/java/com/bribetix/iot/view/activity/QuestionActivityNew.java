@@ -27,7 +27,7 @@ public class QuestionActivityNew extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getIntent().getStringExtra("title"));
         mNav.setLeftClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class QuestionActivityNew extends BaseActivity {
         });
         fromAdv = getIntent().getBooleanExtra("fromAdv", false);
         loginSuccess = getIntent().getBooleanExtra("loginSuccess", false);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
