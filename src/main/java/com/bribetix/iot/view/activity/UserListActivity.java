@@ -33,9 +33,9 @@ public class UserListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_list);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.setting_users));
-        lv_users = (ListView) findViewById(R.id.lv_users);
+        lv_users = findViewById(R.id.lv_users);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, users);
         lv_users.setAdapter(mAdapter);
         paramsMap.clear();
