@@ -36,15 +36,15 @@ public class WiFiConfigActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_config);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(titleRes()));
-        tv_wifi_tip = (TextView) findViewById(R.id.tv_wifi_tip);
+        tv_wifi_tip = findViewById(R.id.tv_wifi_tip);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         ssid = wifiManager.getConnectionInfo().getSSID().replace("\"", "");
-        tv_ssid = (TextView) findViewById(R.id.tv_ssid);
+        tv_ssid = findViewById(R.id.tv_ssid);
         tv_ssid.setText(getString(R.string.wifi_config_ssid, ssid));
-        et_password = (EditText) findViewById(R.id.et_password);
-        btn_start = (Button) findViewById(R.id.btn_start);
+        et_password = findViewById(R.id.et_password);
+        btn_start = findViewById(R.id.btn_start);
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
