@@ -35,12 +35,12 @@ public class AssignDeviceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assign_device);
         deviceId = getIntent().getStringExtra("deviceId");
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.assign_device_title));
-        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
+        tv_device_name = findViewById(R.id.tv_device_name);
         tv_device_name.setText(getIntent().getStringExtra("deviceName"));
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        btn_assign = (Button) findViewById(R.id.btn_assign);
+        et_phone = findViewById(R.id.et_phone);
+        btn_assign = findViewById(R.id.btn_assign);
         btn_assign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
