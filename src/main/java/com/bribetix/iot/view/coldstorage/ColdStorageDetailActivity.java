@@ -88,21 +88,21 @@ public class ColdStorageDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.device_detail));
-        mAdreessTv = (TextView) findViewById(R.id.device_address);
-        mNameTv = (TextView) findViewById(R.id.device_name);
-        mTypeTv = (TextView) findViewById(R.id.device_type);
-        mState = (TextView) findViewById(R.id.device_state);
-        mCreatorTv = (TextView) findViewById(R.id.project_creator);
-        mProbeCount = (TextView) findViewById(R.id.probe_count);
-        mProjectTv = (TextView) findViewById(R.id.device_project);
-        mguidTv = (TextView) findViewById(R.id.device_guid);
-        data_time_idTv = (TextView) findViewById(R.id.data_time_id);
-        mIvModifyName = (ImageView) findViewById(R.id.iv_device_modify);
-        iv_recharge = (ImageView) findViewById(R.id.iv_recharge);
+        mAdreessTv = findViewById(R.id.device_address);
+        mNameTv = findViewById(R.id.device_name);
+        mTypeTv = findViewById(R.id.device_type);
+        mState = findViewById(R.id.device_state);
+        mCreatorTv = findViewById(R.id.project_creator);
+        mProbeCount = findViewById(R.id.probe_count);
+        mProjectTv = findViewById(R.id.device_project);
+        mguidTv = findViewById(R.id.device_guid);
+        data_time_idTv = findViewById(R.id.data_time_id);
+        mIvModifyName = findViewById(R.id.iv_device_modify);
+        iv_recharge = findViewById(R.id.iv_recharge);
         iv_recharge.setOnClickListener(this);
-        iv_config_wifi = (ImageView) findViewById(R.id.iv_config_wifi);
+        iv_config_wifi = findViewById(R.id.iv_config_wifi);
         findViewById(R.id.imgInstall).setOnClickListener(this);
         // The install entry is shown only when the stored role is exactly "1". A missing role
         // reads as an empty string and hides it.
@@ -111,22 +111,22 @@ public class ColdStorageDetailActivity extends BaseActivity implements View.OnCl
         } else {
             findViewById(R.id.imgInstall).setVisibility(View.VISIBLE);
         }
-        ll_sms = (LinearLayout) findViewById(R.id.ll_sms);
-        tv_sms_total = (TextView) findViewById(R.id.tv_sms_total);
+        ll_sms = findViewById(R.id.ll_sms);
+        tv_sms_total = findViewById(R.id.tv_sms_total);
         ll_sms.setVisibility(View.VISIBLE);
-        linSim = (LinearLayout) findViewById(R.id.linSim);
-        tv_sim_time = (TextView) findViewById(R.id.tv_sim_time);
-        iv_sim_tip = (ImageView) findViewById(R.id.iv_sim_tip);
+        linSim = findViewById(R.id.linSim);
+        tv_sim_time = findViewById(R.id.tv_sim_time);
+        iv_sim_tip = findViewById(R.id.iv_sim_tip);
         iv_sim_tip.setOnClickListener(this);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
+        iv_more = findViewById(R.id.iv_more);
         iv_more.setOnClickListener(this);
-        iv_up = (ImageView) findViewById(R.id.iv_up);
+        iv_up = findViewById(R.id.iv_up);
         iv_up.setOnClickListener(this);
-        linShow = (LinearLayout) findViewById(R.id.linShow);
-        txtServiceType = (TextView) findViewById(R.id.txtServiceType);
-        txtExpirationTime = (TextView) findViewById(R.id.txtExpirationTime);
+        linShow = findViewById(R.id.linShow);
+        txtServiceType = findViewById(R.id.txtServiceType);
+        txtExpirationTime = findViewById(R.id.txtExpirationTime);
 
-        mListView = (XListView) findViewById(R.id.xlv_probe);
+        mListView = findViewById(R.id.xlv_probe);
         mListView.setFetchMore(1);
         mListView.setHeaderDividersEnabled(false);
         mListView.setPullRefreshEnable(true);
