@@ -106,21 +106,21 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
         // for this screen.
         View view = inflater.inflate(R.layout.fragment_setting, null);
         View fRoot = inflater.inflate(R.layout.fragment_home, null);
-        ViewGroup frameLayout = (ViewGroup) fRoot.findViewById(R.id.container);
+        ViewGroup frameLayout = fRoot.findViewById(R.id.container);
         frameLayout.addView(view);
-        TextView title = (TextView) fRoot.findViewById(R.id.titleText);
+        TextView title = fRoot.findViewById(R.id.titleText);
         title.setText(getString(R.string.tab_more));
-        ll_marqueeView = (LinearLayout) fRoot.findViewById(R.id.ll_marqueeView);
+        ll_marqueeView = fRoot.findViewById(R.id.ll_marqueeView);
         ll_marqueeView.setVisibility(View.GONE);
-        LinearLayout ll_query = (LinearLayout) fRoot.findViewById(R.id.ll_query);
+        LinearLayout ll_query = fRoot.findViewById(R.id.ll_query);
         ll_query.setVisibility(View.GONE);
-        iv_menu = (ImageView) fRoot.findViewById(R.id.iv_menu);
+        iv_menu = fRoot.findViewById(R.id.iv_menu);
         // INVISIBLE keeps the icon's space in the title bar while hiding it.
         iv_menu.setVisibility(View.INVISIBLE);
         iv_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer = (DrawerLayout) v.getRootView().findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = v.getRootView().findViewById(R.id.drawer_layout);
                 // The drawer lives in the host window's layout, which may not contain one.
                 if (drawer != null) {
                     drawer.openDrawer(Gravity.START);
@@ -132,18 +132,18 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
     }
 
     private void initView(View view) {
-        menu_account = (MenuItem) view.findViewById(R.id.menu_account);
-        menu_setting = (MenuItem) view.findViewById(R.id.menu_setting);
-        menu_question = (MenuItem) view.findViewById(R.id.menu_aq);
-        menuAbout = (MenuItem) view.findViewById(R.id.menu_about);
-        tv_unlogin = (TextView) view.findViewById(R.id.tv_unlogin);
-        menu_install = (MenuItem) view.findViewById(R.id.menu_install);
-        menu_wallet = (MenuItem) view.findViewById(R.id.menu_wallet);
+        menu_account = view.findViewById(R.id.menu_account);
+        menu_setting = view.findViewById(R.id.menu_setting);
+        menu_question = view.findViewById(R.id.menu_aq);
+        menuAbout = view.findViewById(R.id.menu_about);
+        tv_unlogin = view.findViewById(R.id.tv_unlogin);
+        menu_install = view.findViewById(R.id.menu_install);
+        menu_wallet = view.findViewById(R.id.menu_wallet);
         menu_wallet.showBadgeText("用户下单最高返30%");
-        menu_notify = (MenuItem) view.findViewById(R.id.menu_notify);
-        menu_orderHistory = (MenuItem) view.findViewById(R.id.menu_orderhistory);
-        menu_user = (MenuItem) view.findViewById(R.id.menu_user);
-        menu_contact_us = (MenuItem) view.findViewById(R.id.menu_contact_us);
+        menu_notify = view.findViewById(R.id.menu_notify);
+        menu_orderHistory = view.findViewById(R.id.menu_orderhistory);
+        menu_user = view.findViewById(R.id.menu_user);
+        menu_contact_us = view.findViewById(R.id.menu_contact_us);
         menu_account.setOnClickListener(this);
         menu_setting.setOnClickListener(this);
         menu_question.setOnClickListener(this);
