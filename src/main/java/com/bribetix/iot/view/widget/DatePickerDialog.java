@@ -40,7 +40,7 @@ public class DatePickerDialog extends DialogFragment {
             calendar.setTime(mSelectedDate);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.date_picker_dialog, null);
-        mDatePicker = (DatePicker) view.findViewById(R.id.widget_date_picker);
+        mDatePicker = view.findViewById(R.id.widget_date_picker);
         mDatePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
 
         return new AlertDialog.Builder(getActivity())
