@@ -43,9 +43,9 @@ public class DateTimeAllPickerDialog extends DialogFragment {
             calendar.setTime(mSelectedDate);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.date_time_all_picker_dialog, null);
-        mDatePicker = (DatePicker) view.findViewById(R.id.widget_date_picker);
+        mDatePicker = view.findViewById(R.id.widget_date_picker);
         mDatePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
-        mTimePicker = (TimePicker) view.findViewById(R.id.widget_time_picker);
+        mTimePicker = view.findViewById(R.id.widget_time_picker);
         mTimePicker.setIs24HourView(true);
         mTimePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
         mTimePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
