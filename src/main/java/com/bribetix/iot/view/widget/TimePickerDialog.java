@@ -41,7 +41,7 @@ public class TimePickerDialog extends DialogFragment {
             calendar.setTime(mSelectedDate);
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.time_picker_dialog, null);
-        mTimePicker = (TimePicker) view.findViewById(R.id.widget_time_picker);
+        mTimePicker = view.findViewById(R.id.widget_time_picker);
         mTimePicker.setIs24HourView(true);
         mTimePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
         mTimePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
