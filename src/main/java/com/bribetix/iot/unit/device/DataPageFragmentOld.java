@@ -451,8 +451,8 @@ public class DataPageFragmentOld extends BaseFragment {
                     @Override
                     public void onSuccess(Response response, String jsonResponse) {
                         removeLoad();
-                        BaseResponseModelOld book = JsonUtils.fromJson(jsonResponse, BaseResponseModelOld.class);
-                        if (book.isSuccess()) {
+                        BaseResponseModelOld responseModel = JsonUtils.fromJson(jsonResponse, BaseResponseModelOld.class);
+                        if (responseModel.isSuccess()) {
                             DeviceDataListModelOld model = JsonUtils.fromJson(jsonResponse, DeviceDataListModelOld.class);
                             List<DeviceDataBean> deviceDataBeans = model.getRows();
                             if (deviceDataBeans.size() > 0) {
@@ -471,8 +471,8 @@ public class DataPageFragmentOld extends BaseFragment {
                                 Toast.makeText(mContext, getString(R.string.label_no_data_to_print), Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (book.getResult() != null && book.getResult() instanceof String) {
-                                String requestResult = (String) book.getResult();
+                            if (responseModel.getResult() != null && responseModel.getResult() instanceof String) {
+                                String requestResult = (String) responseModel.getResult();
                                 if (TextUtils.isEmpty(requestResult)) {
                                     Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                                 } else if ("login".equals(requestResult)) {
@@ -635,8 +635,8 @@ public class DataPageFragmentOld extends BaseFragment {
                 if (showDialog) {
                     removeLoad();
                 }
-                BaseResponseModelOld book = JsonUtils.fromJson(jsonResponse, BaseResponseModelOld.class);
-                if (book.isSuccess()) {
+                BaseResponseModelOld responseModel = JsonUtils.fromJson(jsonResponse, BaseResponseModelOld.class);
+                if (responseModel.isSuccess()) {
                     // Only a fresh query (button, preset or pull-to-refresh, all passing true)
                     // drops the old rows. Load-more passes false, so its page is appended to what
                     // is already shown.
@@ -731,8 +731,8 @@ public class DataPageFragmentOld extends BaseFragment {
                 } else {
                     // A String result of "login" sends the user to log in again. Any other string,
                     // including an empty one, shows a generic server error.
-                    if (book.getResult() != null && book.getResult() instanceof String) {
-                        String requestResult = (String) book.getResult();
+                    if (responseModel.getResult() != null && responseModel.getResult() instanceof String) {
+                        String requestResult = (String) responseModel.getResult();
                         if (TextUtils.isEmpty(requestResult)) {
                             Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         } else if ("login".equals(requestResult)) {
