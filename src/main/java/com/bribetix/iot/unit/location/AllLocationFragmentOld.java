@@ -562,8 +562,7 @@ public class AllLocationFragmentOld extends BaseFragment {
         SimpleDateFormat sdf = new SimpleDateFormat(parten);
         // This ParsePosition form returns null instead of throwing when the text does not match
         // the pattern.
-        Date strtodate = sdf.parse(time, pos);
-        return strtodate;
+        return sdf.parse(time, pos);
     }
 
     public List<String> getDate() {
