@@ -579,7 +579,7 @@ public class AllLocationFragmentOld extends BaseFragment {
     }
 
     public void setMonSpinnerDate(String time) {
-        ArrayAdapter<String> weekSpinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item);
+        ArrayAdapter<String> daySpinnerAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item);
 
         SimpleDateFormat df = new SimpleDateFormat("dd");
         Date date1 = strToDateLong(time, "yyyy-MM");
@@ -597,15 +597,15 @@ public class AllLocationFragmentOld extends BaseFragment {
             endM = df.format(start) + "日";
             if (i == 0)
                 startM = df.format(start) + "日";
-            weekSpinnerAdapter.add(df.format(start) + "日");
+            daySpinnerAdapter.add(df.format(start) + "日");
             start = getNext(start);
             i++;
         }
 
-        weekSpinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        daySpinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         // Both spinners share one adapter, so they always list the same days.
-        spstartDay.setAdapter(weekSpinnerAdapter);
-        spendDay.setAdapter(weekSpinnerAdapter);
+        spstartDay.setAdapter(daySpinnerAdapter);
+        spendDay.setAdapter(daySpinnerAdapter);
         // The end spinner points at the last day. startDayValue and endDayValue are set directly
         // so a query works before any day is picked.
         spendDay.setSelection(i - 1, true);
