@@ -611,8 +611,6 @@ public class AllLocationFragmentOld extends BaseFragment {
         spendDay.setSelection(i - 1, true);
         startDayValue = startM;
         endDayValue = endM;
-
-        String time_2 = startDayValue + "----" + endDayValue;
     }
 
     public static Date getNext(Date date) {
