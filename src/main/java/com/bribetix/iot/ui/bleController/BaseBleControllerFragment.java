@@ -254,11 +254,11 @@ public abstract class BaseBleControllerFragment extends BackHandledFragment
                     if (null != bundle
                             && bundle.containsKey("address")
                             && bundle.containsKey("receiveData")) {
-                        String adddress = bundle
+                        String address = bundle
                                 .getString("address");
                         byte[] datas = bundle
                                 .getByteArray("receiveData");
-                        mOnDataReceivedListener.onCharacteristicChanged(adddress,
+                        mOnDataReceivedListener.onCharacteristicChanged(address,
                                 datas);
                     }
                 }
