@@ -1392,11 +1392,11 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t5_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT5StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t5_count)).setText("" + nfcAlarmLimit.getT5StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t5_duration)).setText(nfcAlarmLimit.getT5StatusDuration());
-                        String tl1 = nfcAlarmLimit.getT5TempLimitName();
+                        String limitName = nfcAlarmLimit.getT5TempLimitName();
                         // The limit name is compared with the localized nfc_limit_up string, so it
                         // must have been built from the same resources. Any other name, not just a
                         // low-limit name, gets the "colder" title.
-                        if (tl1.equals(getString(R.string.nfc_limit_up))) {
+                        if (limitName.equals(getString(R.string.nfc_limit_up))) {
                             tv_alarm_t5_title.setText(getString(R.string.logger_status_temp_hotter) + " T5(" + nfcAlarmLimit.getT5TempLimit() + ")");
                         } else {
                             tv_alarm_t5_title.setText(getString(R.string.logger_status_temp_colder) + " T5(" + nfcAlarmLimit.getT5TempLimit() + ")");
@@ -1423,8 +1423,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t4_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT4StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t4_count)).setText("" + nfcAlarmLimit.getT4StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t4_duration)).setText(nfcAlarmLimit.getT4StatusDuration());
-                        String tl1 = nfcAlarmLimit.getT4TempLimitName();
-                        if (tl1.equals(getString(R.string.nfc_limit_up))) {
+                        String limitName = nfcAlarmLimit.getT4TempLimitName();
+                        if (limitName.equals(getString(R.string.nfc_limit_up))) {
                             tv_alarm_t4_title.setText(getString(R.string.logger_status_temp_hotter) + " T4(" + nfcAlarmLimit.getT4TempLimit() + ")");
                         } else {
                             tv_alarm_t4_title.setText(getString(R.string.logger_status_temp_colder) + " T4(" + nfcAlarmLimit.getT4TempLimit() + ")");
@@ -1448,8 +1448,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t3_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT3StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t3_count)).setText("" + nfcAlarmLimit.getT3StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t3_duration)).setText(nfcAlarmLimit.getT3StatusDuration());
-                        String tl1 = nfcAlarmLimit.getT3TempLimitName();
-                        if (tl1.equals(getString(R.string.nfc_limit_up))) {
+                        String limitName = nfcAlarmLimit.getT3TempLimitName();
+                        if (limitName.equals(getString(R.string.nfc_limit_up))) {
                             tv_alarm_t3_title.setText(getString(R.string.logger_status_temp_hotter) + " T3(" + nfcAlarmLimit.getT3TempLimit() + ")");
                         } else {
                             tv_alarm_t3_title.setText(getString(R.string.logger_status_temp_colder) + " T3(" + nfcAlarmLimit.getT3TempLimit() + ")");
@@ -1473,8 +1473,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t2_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT2StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t2_count)).setText("" + nfcAlarmLimit.getT2StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t2_duration)).setText(nfcAlarmLimit.getT2StatusDuration());
-                        String tl1 = nfcAlarmLimit.getT2TempLimitName();
-                        if (tl1.equals(getString(R.string.nfc_limit_up))) {
+                        String limitName = nfcAlarmLimit.getT2TempLimitName();
+                        if (limitName.equals(getString(R.string.nfc_limit_up))) {
                             tv_alarm_t2_title.setText(getString(R.string.logger_status_temp_hotter) + " T2(" + nfcAlarmLimit.getT2TempLimit() + ")");
                         } else {
                             tv_alarm_t2_title.setText(getString(R.string.logger_status_temp_colder) + " T2(" + nfcAlarmLimit.getT2TempLimit() + ")");
@@ -1498,8 +1498,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t1_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT1StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t1_count)).setText("" + nfcAlarmLimit.getT1StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t1_duration)).setText(nfcAlarmLimit.getT1StatusDuration());
-                        String tl1 = nfcAlarmLimit.getT1TempLimitName();
-                        if (tl1.equals(getString(R.string.nfc_limit_up))) {
+                        String limitName = nfcAlarmLimit.getT1TempLimitName();
+                        if (limitName.equals(getString(R.string.nfc_limit_up))) {
                             tv_alarm_t1_title.setText(getString(R.string.logger_status_temp_hotter) + " T1(" + nfcAlarmLimit.getT1TempLimit() + ")");
                         } else {
                             tv_alarm_t1_title.setText(getString(R.string.logger_status_temp_colder) + " T1(" + nfcAlarmLimit.getT1TempLimit() + ")");
@@ -1525,8 +1525,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t0_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT0StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t0_count)).setText("" + nfcAlarmLimit.getT0StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t0_duration)).setText(nfcAlarmLimit.getT0StatusDuration());
-                        String tl1 = nfcAlarmLimit.getT0TempLimitName();
-                        if (tl1.equals(getString(R.string.nfc_limit_up))) {
+                        String limitName = nfcAlarmLimit.getT0TempLimitName();
+                        if (limitName.equals(getString(R.string.nfc_limit_up))) {
                             tv_alarm_t0_title.setText(getString(R.string.logger_status_temp_hotter) + " T0(" + nfcAlarmLimit.getT0TempLimit() + ")");
                         } else {
                             tv_alarm_t0_title.setText(getString(R.string.logger_status_temp_colder) + " T0(" + nfcAlarmLimit.getT0TempLimit() + ")");
