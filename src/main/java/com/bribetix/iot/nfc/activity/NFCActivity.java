@@ -3485,9 +3485,9 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
     public boolean saveToPath(String fileName, String fileFolder) {
         Bitmap bitmap = chart.getChartBitmap();
-        File file1 = getExternalFilesDir(null);
-        if (file1 != null) {
-            File file = new File(file1.getPath() + fileFolder);
+        File filesDir = getExternalFilesDir(null);
+        if (filesDir != null) {
+            File file = new File(filesDir.getPath() + fileFolder);
             if (!file.exists()) {
                 file.mkdirs();
             }
