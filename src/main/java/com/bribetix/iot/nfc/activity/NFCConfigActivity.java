@@ -322,11 +322,11 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                         curDisplay.indexOf(getString(R.string.logger_hour)));
                 intervalHour = intervalHour.substring(0, 1).equals("0") ? intervalHour.substring(1, 2) : intervalHour.substring(0, 2);
                 int curHour = Integer.parseInt(intervalHour);
-                String intervalMass = curDisplay.substring(curDisplay.indexOf(getString(R.string.logger_minute)) - 2,
+                String intervalMinute = curDisplay.substring(curDisplay.indexOf(getString(R.string.logger_minute)) - 2,
                         curDisplay.indexOf(getString(R.string.logger_minute)));
-                intervalMass = intervalMass.substring(0, 1).equals("0") ? intervalMass.substring(1, 2) : intervalMass.substring(0, 2);
-                int curMass = Integer.parseInt(intervalMass);
-                PickerUtils.onTimePicker(NFCConfigActivity.this, curHour, curMass, getString(R.string.logger_hour), getString(R.string.logger_minute), new PickerUtils.MyPickClickListener() {
+                intervalMinute = intervalMinute.substring(0, 1).equals("0") ? intervalMinute.substring(1, 2) : intervalMinute.substring(0, 2);
+                int curMinute = Integer.parseInt(intervalMinute);
+                PickerUtils.onTimePicker(NFCConfigActivity.this, curHour, curMinute, getString(R.string.logger_hour), getString(R.string.logger_minute), new PickerUtils.MyPickClickListener() {
                     @Override
                     public void onPickClick(String picker) {
                         tv_logger_sampling_interval.setText(picker);
@@ -347,11 +347,11 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                         curDisplay.indexOf(getString(R.string.logger_hour)));
                 startDelayhour = startDelayhour.substring(0, 1).equals("0") ? startDelayhour.substring(1, 2) : startDelayhour.substring(0, 2);
                 int curHour = Integer.parseInt(startDelayhour);
-                String startDelayMass = curDisplay.substring(curDisplay.indexOf(getString(R.string.logger_minute)) - 2,
+                String startDelayMinute = curDisplay.substring(curDisplay.indexOf(getString(R.string.logger_minute)) - 2,
                         curDisplay.indexOf(getString(R.string.logger_minute)));
-                startDelayMass = startDelayMass.substring(0, 1).equals("0") ? startDelayMass.substring(1, 2) : startDelayMass.substring(0, 2);
-                int curMass = Integer.parseInt(startDelayMass);
-                PickerUtils.onTimePicker(NFCConfigActivity.this, curHour, curMass, getString(R.string.logger_hour), getString(R.string.logger_minute), new PickerUtils.MyPickClickListener() {
+                startDelayMinute = startDelayMinute.substring(0, 1).equals("0") ? startDelayMinute.substring(1, 2) : startDelayMinute.substring(0, 2);
+                int curMinute = Integer.parseInt(startDelayMinute);
+                PickerUtils.onTimePicker(NFCConfigActivity.this, curHour, curMinute, getString(R.string.logger_hour), getString(R.string.logger_minute), new PickerUtils.MyPickClickListener() {
                     @Override
                     public void onPickClick(String picker) {
                         tv_logger_config_startDelay.setText(picker);
