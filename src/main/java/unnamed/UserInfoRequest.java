@@ -19,11 +19,11 @@ public class UserInfoRequest extends ApiRequest {
     /**
      * 查询简单用户信息
      */
-    public void fetchUserInfo(ApiCallback ar) {
-        Bundle bainfo = composeParams();
-        ResponseHandler handler = new ResponseHandler(ar);
+    public void fetchUserInfo(ApiCallback callback) {
+        Bundle params = composeParams();
+        ResponseHandler handler = new ResponseHandler(callback);
         // This is an asynchronous GET, and its result reaches the callback through the handler.
         HttpUtils.requestAsync(apiClient, ApiConfig.getContext(), "user/get_simple_userinfo",
-                bainfo, "GET", handler);
+                params, "GET", handler);
     }
 }
