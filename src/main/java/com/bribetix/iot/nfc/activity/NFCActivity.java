@@ -1811,9 +1811,9 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 try {
                     Chip.ChannelMode mode = dev.getChannelMode(1);
                     if (mode == Chip.ChannelMode.READABLE_AND_WRITE_PROTECTED_BY_PWD) {
-                        myHandler.sendEmptyMessage(201);
+                        myHandler.sendEmptyMessage(WRITE_TAG_PROTECTED);
                     } else {
-                        myHandler.sendEmptyMessage(200);
+                        myHandler.sendEmptyMessage(WRITABLE_TAG);
                     }
                 } catch (DeviceException e) {
                     // Only TAG_NOT_IN_THE_FIELD gets its own message. Every other error code is
@@ -3790,7 +3790,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
                     break;
                 case COMMAND_SUCCESSFUL:
-                    myHandler.sendEmptyMessage(202);
+                    myHandler.sendEmptyMessage(SHOW_PASSWORD_SUCCESS);
                     break;
                 case COMMAND_FAILED:
                     showToast(R.string.Command_failed);
