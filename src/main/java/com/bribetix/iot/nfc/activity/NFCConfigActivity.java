@@ -185,8 +185,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 case 2:
                     Toast.makeText(mContext, R.string.toast_nfc_started_unsupport_config, Toast.LENGTH_SHORT).show();
                     break;
-                case 200:
-                case 202:
+                case WRITABLE_TAG:
+                case SHOW_PASSWORD_SUCCESS:
                     // The copy of addresses 16 up to configEnd (60 bytes, 62 for an RC-17N) is taken
                     // at write time. It therefore includes everything prepareData filled in and the
                     // time the save button stamped. allConfigData must hold at least configEnd bytes.
@@ -195,7 +195,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                     mThread = new Thread(new ContentView());
                     mThread.start();
                     break;
-                case 201:
+                case WRITE_TAG_PROTECTED:
                     MyAsyncTask myAsyncTask = new MyAsyncTask();
                     myAsyncTask.execute();
                     break;
