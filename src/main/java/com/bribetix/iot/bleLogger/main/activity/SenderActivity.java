@@ -31,9 +31,9 @@ public class SenderActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_name_list);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.title_select_sender));
-        lv_names = (ListView) findViewById(R.id.lv_names);
+        lv_names = findViewById(R.id.lv_names);
 
         BaseDao<Sender, Integer> senderDao = new BaseDaoImpl<>(this, Sender.class);
         List<String> names = new ArrayList<>();
