@@ -47,9 +47,9 @@ public class CloudActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nfc_cloud);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.nfc_cloud_title));
-        lv_records = (ExpandableListView) findViewById(R.id.lv_records);
+        lv_records = findViewById(R.id.lv_records);
         mAdapter = new SimpleExpandableListAdapter(this, recorders, android.R.layout.simple_expandable_list_item_1,
                 new String[]{"name"}, new int[]{android.R.id.text1}, files, android.R.layout.simple_list_item_1,
                 new String[]{"name"}, new int[]{android.R.id.text1});
