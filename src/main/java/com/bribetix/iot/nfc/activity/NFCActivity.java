@@ -1266,9 +1266,9 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
     private void initNavigationViewHeader() {
 
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         View headerView = navigationView.inflateHeaderView(R.layout.drawer_header);
-        ImageView iv_drawer_header = (ImageView) headerView.findViewById(R.id.iv_drawer_header);
+        ImageView iv_drawer_header = headerView.findViewById(R.id.iv_drawer_header);
         iv_drawer_header.setImageResource(R.drawable.ic_splash_center);
         Menu menu = navigationView.getMenu();
         // Marks NFC as the current mode in the drawer.
@@ -1345,7 +1345,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
 
     private void initView() {
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.nfc_title));
         mNav.setBtnLeft(R.mipmap.ic_menu);
         mNav.setLeftClickListener(new View.OnClickListener() {
@@ -1366,13 +1366,13 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
         mNav.setBtnRight(-1);
 
-        ll_device = (LinearLayout) findViewById(R.id.ll_device);
+        ll_device = findViewById(R.id.ll_device);
         // The screen always starts on the scan view. The device view is revealed only after a tag
         // has been read.
         ll_device.setVisibility(View.GONE);
-        rl_scan = (RelativeLayout) findViewById(R.id.rl_scan);
+        rl_scan = findViewById(R.id.rl_scan);
         rl_scan.setVisibility(View.VISIBLE);
-        ll_alarm = (LinearLayout) findViewById(R.id.ll_alarm);
+        ll_alarm = findViewById(R.id.ll_alarm);
         ll_alarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1383,12 +1383,12 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 // first branch also needs nfcAlarmLimit to be set.
                 if (canConfig && !deviceType.equals("0x1011")) {
                     customPopupView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_alarm_nfc, null);
-                    LinearLayout ll_alarm_detail_t5 = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_t5);
+                    LinearLayout ll_alarm_detail_t5 = customPopupView.findViewById(R.id.ll_alarm_detail_t5);
                     // Each T block is shown only when its status is non-zero. A zero status hides
                     // the whole block, including its first-exceedance rows.
                     if (nfcAlarmLimit.getT5Status() != 0) {
                         ll_alarm_detail_t5.setVisibility(View.VISIBLE);
-                        TextView tv_alarm_t5_title = (TextView) customPopupView.findViewById(R.id.tv_alarm_t5_title);
+                        TextView tv_alarm_t5_title = customPopupView.findViewById(R.id.tv_alarm_t5_title);
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t5_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT5StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t5_count)).setText("" + nfcAlarmLimit.getT5StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t5_duration)).setText(nfcAlarmLimit.getT5StatusDuration());
@@ -1401,7 +1401,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         } else {
                             tv_alarm_t5_title.setText(getString(R.string.logger_status_temp_colder) + " T5(" + nfcAlarmLimit.getT5TempLimit() + ")");
                         }
-                        LinearLayout ll_alarm_t5_first = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_t5_first);
+                        LinearLayout ll_alarm_t5_first = customPopupView.findViewById(R.id.ll_alarm_t5_first);
                         // First-exceedance duration and temperature are shown only when the
                         // protocol version is at least 0x21, which is 33 decimal. Older loggers
                         // hide that row.
@@ -1416,10 +1416,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ll_alarm_detail_t5.setVisibility(View.GONE);
                     }
 
-                    LinearLayout ll_alarm_detail_t4 = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_t4);
+                    LinearLayout ll_alarm_detail_t4 = customPopupView.findViewById(R.id.ll_alarm_detail_t4);
                     if (nfcAlarmLimit.getT4Status() != 0) {
                         ll_alarm_detail_t4.setVisibility(View.VISIBLE);
-                        TextView tv_alarm_t4_title = (TextView) customPopupView.findViewById(R.id.tv_alarm_t4_title);
+                        TextView tv_alarm_t4_title = customPopupView.findViewById(R.id.tv_alarm_t4_title);
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t4_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT4StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t4_count)).setText("" + nfcAlarmLimit.getT4StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t4_duration)).setText(nfcAlarmLimit.getT4StatusDuration());
@@ -1429,7 +1429,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         } else {
                             tv_alarm_t4_title.setText(getString(R.string.logger_status_temp_colder) + " T4(" + nfcAlarmLimit.getT4TempLimit() + ")");
                         }
-                        LinearLayout ll_alarm_t4_first = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_t4_first);
+                        LinearLayout ll_alarm_t4_first = customPopupView.findViewById(R.id.ll_alarm_t4_first);
                         if (protocolVersionInt >= 0x21) {
                             ll_alarm_t4_first.setVisibility(View.VISIBLE);
                             ((TextView) customPopupView.findViewById(R.id.tv_alarm_t4_first_duration)).setText(nfcAlarmLimit.getT4StatusFirstDuration());
@@ -1441,10 +1441,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ll_alarm_detail_t4.setVisibility(View.GONE);
                     }
 
-                    LinearLayout ll_alarm_detail_t3 = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_t3);
+                    LinearLayout ll_alarm_detail_t3 = customPopupView.findViewById(R.id.ll_alarm_detail_t3);
                     if (nfcAlarmLimit.getT3Status() != 0) {
                         ll_alarm_detail_t3.setVisibility(View.VISIBLE);
-                        TextView tv_alarm_t3_title = (TextView) customPopupView.findViewById(R.id.tv_alarm_t3_title);
+                        TextView tv_alarm_t3_title = customPopupView.findViewById(R.id.tv_alarm_t3_title);
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t3_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT3StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t3_count)).setText("" + nfcAlarmLimit.getT3StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t3_duration)).setText(nfcAlarmLimit.getT3StatusDuration());
@@ -1454,7 +1454,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         } else {
                             tv_alarm_t3_title.setText(getString(R.string.logger_status_temp_colder) + " T3(" + nfcAlarmLimit.getT3TempLimit() + ")");
                         }
-                        LinearLayout ll_alarm_t3_first = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_t3_first);
+                        LinearLayout ll_alarm_t3_first = customPopupView.findViewById(R.id.ll_alarm_t3_first);
                         if (protocolVersionInt >= 0x21) {
                             ll_alarm_t3_first.setVisibility(View.VISIBLE);
                             ((TextView) customPopupView.findViewById(R.id.tv_alarm_t3_first_duration)).setText(nfcAlarmLimit.getT3StatusFirstDuration());
@@ -1466,10 +1466,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ll_alarm_detail_t3.setVisibility(View.GONE);
                     }
 
-                    LinearLayout ll_alarm_detail_t2 = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_t2);
+                    LinearLayout ll_alarm_detail_t2 = customPopupView.findViewById(R.id.ll_alarm_detail_t2);
                     if (nfcAlarmLimit.getT2Status() != 0) {
                         ll_alarm_detail_t2.setVisibility(View.VISIBLE);
-                        TextView tv_alarm_t2_title = (TextView) customPopupView.findViewById(R.id.tv_alarm_t2_title);
+                        TextView tv_alarm_t2_title = customPopupView.findViewById(R.id.tv_alarm_t2_title);
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t2_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT2StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t2_count)).setText("" + nfcAlarmLimit.getT2StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t2_duration)).setText(nfcAlarmLimit.getT2StatusDuration());
@@ -1479,7 +1479,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         } else {
                             tv_alarm_t2_title.setText(getString(R.string.logger_status_temp_colder) + " T2(" + nfcAlarmLimit.getT2TempLimit() + ")");
                         }
-                        LinearLayout ll_alarm_t2_first = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_t2_first);
+                        LinearLayout ll_alarm_t2_first = customPopupView.findViewById(R.id.ll_alarm_t2_first);
                         if (protocolVersionInt >= 0x21) {
                             ll_alarm_t2_first.setVisibility(View.VISIBLE);
                             ((TextView) customPopupView.findViewById(R.id.tv_alarm_t2_first_duration)).setText(nfcAlarmLimit.getT2StatusFirstDuration());
@@ -1491,10 +1491,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ll_alarm_detail_t2.setVisibility(View.GONE);
                     }
 
-                    LinearLayout ll_alarm_detail_t1 = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_t1);
+                    LinearLayout ll_alarm_detail_t1 = customPopupView.findViewById(R.id.ll_alarm_detail_t1);
                     if (nfcAlarmLimit.getT1Status() != 0) {
                         ll_alarm_detail_t1.setVisibility(View.VISIBLE);
-                        TextView tv_alarm_t1_title = (TextView) customPopupView.findViewById(R.id.tv_alarm_t1_title);
+                        TextView tv_alarm_t1_title = customPopupView.findViewById(R.id.tv_alarm_t1_title);
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t1_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT1StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t1_count)).setText("" + nfcAlarmLimit.getT1StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t1_duration)).setText(nfcAlarmLimit.getT1StatusDuration());
@@ -1504,7 +1504,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         } else {
                             tv_alarm_t1_title.setText(getString(R.string.logger_status_temp_colder) + " T1(" + nfcAlarmLimit.getT1TempLimit() + ")");
                         }
-                        LinearLayout ll_alarm_t1_first = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_t1_first);
+                        LinearLayout ll_alarm_t1_first = customPopupView.findViewById(R.id.ll_alarm_t1_first);
                         if (protocolVersionInt >= 0x21) {
                             ll_alarm_t1_first.setVisibility(View.VISIBLE);
                             ((TextView) customPopupView.findViewById(R.id.tv_alarm_t1_first_duration)).setText(nfcAlarmLimit.getT1StatusFirstDuration());
@@ -1518,10 +1518,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
                     // The blocks are filled from T5 down to T0. Each block touches only its own
                     // views, so the order has no effect on the result.
-                    LinearLayout ll_alarm_detail_t0 = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_t0);
+                    LinearLayout ll_alarm_detail_t0 = customPopupView.findViewById(R.id.ll_alarm_detail_t0);
                     if (nfcAlarmLimit.getT0Status() != 0) {
                         ll_alarm_detail_t0.setVisibility(View.VISIBLE);
-                        TextView tv_alarm_t0_title = (TextView) customPopupView.findViewById(R.id.tv_alarm_t0_title);
+                        TextView tv_alarm_t0_title = customPopupView.findViewById(R.id.tv_alarm_t0_title);
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t0_start)).setText(getString(R.string.content_logger_started) + "：" + nfcAlarmLimit.getT0StartTime());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t0_count)).setText("" + nfcAlarmLimit.getT0StatusCount());
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_t0_duration)).setText(nfcAlarmLimit.getT0StatusDuration());
@@ -1531,7 +1531,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         } else {
                             tv_alarm_t0_title.setText(getString(R.string.logger_status_temp_colder) + " T0(" + nfcAlarmLimit.getT0TempLimit() + ")");
                         }
-                        LinearLayout ll_alarm_t0_first = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_t0_first);
+                        LinearLayout ll_alarm_t0_first = customPopupView.findViewById(R.id.ll_alarm_t0_first);
                         if (protocolVersionInt >= 0x21) {
                             ll_alarm_t0_first.setVisibility(View.VISIBLE);
                             ((TextView) customPopupView.findViewById(R.id.tv_alarm_t0_first_duration)).setText(nfcAlarmLimit.getT0StatusFirstDuration());
@@ -1549,16 +1549,16 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     ((LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_h3)).setVisibility(View.GONE);
                     ((LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_h2)).setVisibility(View.GONE);
 
-                    LinearLayout ll_alarm_detail_h1 = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_h1);
+                    LinearLayout ll_alarm_detail_h1 = customPopupView.findViewById(R.id.ll_alarm_detail_h1);
                     // Here a row is shown only when its status is exactly 1. This differs from the
                     // multi-limit popup, where any non-zero status shows the row.
                     if (loggerStopData.getTh1Status() == 1) {
                         ll_alarm_detail_h1.setVisibility(View.VISIBLE);
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_h1_title)).setText(getString(R.string.logger_status_temp_hotter) + " H1(" + loggerStopData.getHigh1TempLimit() + ")");
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_h1_count)).setText("" + loggerStopData.getTh1StatusCount());
-                        TextView tv_alarm_h1_duration = (TextView) customPopupView.findViewById(R.id.tv_alarm_h1_duration);
+                        TextView tv_alarm_h1_duration = customPopupView.findViewById(R.id.tv_alarm_h1_duration);
                         tv_alarm_h1_duration.setText(loggerStopData.getTh1StatusDuration());
-                        TextView tv_alarm_h1_duration_title = (TextView) customPopupView.findViewById(R.id.tv_alarm_h1_duration_title);
+                        TextView tv_alarm_h1_duration_title = customPopupView.findViewById(R.id.tv_alarm_h1_duration_title);
                         // The duration line stays visible only for "0x1011" devices. On this
                         // branch, any other type got here because canConfig is false.
                         if (!deviceType.equals("0x1011")) {
@@ -1569,14 +1569,14 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         ll_alarm_detail_h1.setVisibility(View.GONE);
                     }
 
-                    LinearLayout ll_alarm_detail_l1 = (LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_l1);
+                    LinearLayout ll_alarm_detail_l1 = customPopupView.findViewById(R.id.ll_alarm_detail_l1);
                     if (loggerStopData.getTl1Status() == 1) {
                         ll_alarm_detail_l1.setVisibility(View.VISIBLE);
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_l1_title)).setText(getString(R.string.logger_status_temp_colder) + " L1(" + loggerStopData.getLow1TempLimit() + ")");
                         ((TextView) customPopupView.findViewById(R.id.tv_alarm_l1_count)).setText("" + loggerStopData.getTl1StatusCount());
-                        TextView tv_alarm_l1_duration = (TextView) customPopupView.findViewById(R.id.tv_alarm_l1_duration);
+                        TextView tv_alarm_l1_duration = customPopupView.findViewById(R.id.tv_alarm_l1_duration);
                         tv_alarm_l1_duration.setText(loggerStopData.getTl1StatusDuration());
-                        TextView tv_alarm_l1_duration_title = (TextView) customPopupView.findViewById(R.id.tv_alarm_l1_duration_title);
+                        TextView tv_alarm_l1_duration_title = customPopupView.findViewById(R.id.tv_alarm_l1_duration_title);
                         if (!deviceType.equals("0x1011")) {
                             tv_alarm_l1_duration_title.setVisibility(View.GONE);
                             tv_alarm_l1_duration.setVisibility(View.GONE);
@@ -1589,7 +1589,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     ((LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_hum_h1)).setVisibility(View.GONE);
                     ((LinearLayout) customPopupView.findViewById(R.id.ll_alarm_detail_hum_l1)).setVisibility(View.GONE);
                 }
-                ImageView iv_close = (ImageView) customPopupView.findViewById(R.id.iv_close);
+                ImageView iv_close = customPopupView.findViewById(R.id.iv_close);
                 // The dialog is final so the close icon's listener can dismiss this same instance.
                 // Cancelability is set after show() has already created the dialog.
                 final AlertDialog aDialog = new AlertDialog.Builder(mContext).setView(customPopupView).show();
@@ -1602,85 +1602,85 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 });
             }
         });
-        iv_alarm = (ImageView) findViewById(R.id.iv_alarm);
-        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
-        tv_device_status = (TextView) findViewById(R.id.tv_device_status);
-        tv_temperature = (TextView) findViewById(R.id.tv_temperature);
-        tv_logging_count = (TextView) findViewById(R.id.tv_logging_count);
-        tv_config_time = (TextView) findViewById(R.id.tv_config_time);
+        iv_alarm = findViewById(R.id.iv_alarm);
+        tv_device_name = findViewById(R.id.tv_device_name);
+        tv_device_status = findViewById(R.id.tv_device_status);
+        tv_temperature = findViewById(R.id.tv_temperature);
+        tv_logging_count = findViewById(R.id.tv_logging_count);
+        tv_config_time = findViewById(R.id.tv_config_time);
 
-        ll_run = (LinearLayout) findViewById(R.id.ll_run);
-        tv_run_duration = (TextView) findViewById(R.id.tv_run_duration);
-        tv_sampling_count = (TextView) findViewById(R.id.tv_sampling_count);
-        tv_max_temp = (TextView) findViewById(R.id.tv_max_temp);
-        tv_min_temp = (TextView) findViewById(R.id.tv_min_temp);
+        ll_run = findViewById(R.id.ll_run);
+        tv_run_duration = findViewById(R.id.tv_run_duration);
+        tv_sampling_count = findViewById(R.id.tv_sampling_count);
+        tv_max_temp = findViewById(R.id.tv_max_temp);
+        tv_min_temp = findViewById(R.id.tv_min_temp);
 
-        tv_logger_config_name = (TextView) findViewById(R.id.tv_logger_config_name);
-        ll_logger_sampling_interval = (LinearLayout) findViewById(R.id.ll_logger_sampling_interval);
-        tv_logger_config_sampling_interval = (TextView) findViewById(R.id.tv_logger_config_sampling_interval);
-        ll_logger_config_interval = (LinearLayout) findViewById(R.id.ll_logger_config_interval);
-        tv_logger_config_interval = (TextView) findViewById(R.id.tv_logger_config_interval);
-        tv_logger_config_unit = (TextView) findViewById(R.id.tv_logger_config_unit);
-        ll_logger_config_timezone = (LinearLayout) findViewById(R.id.ll_logger_config_timezone);
-        tv_logger_config_timezone = (TextView) findViewById(R.id.tv_logger_config_timezone);
-        ll_logger_led_flashing = (LinearLayout) findViewById(R.id.ll_logger_led_flashing);
-        tv_logger_led_flashing = (TextView) findViewById(R.id.tv_logger_led_flashing);
-        tv_logger_config_startDelay = (TextView) findViewById(R.id.tv_logger_config_startDelay);
-        tv_logger_version = (TextView) findViewById(R.id.tv_logger_version);
+        tv_logger_config_name = findViewById(R.id.tv_logger_config_name);
+        ll_logger_sampling_interval = findViewById(R.id.ll_logger_sampling_interval);
+        tv_logger_config_sampling_interval = findViewById(R.id.tv_logger_config_sampling_interval);
+        ll_logger_config_interval = findViewById(R.id.ll_logger_config_interval);
+        tv_logger_config_interval = findViewById(R.id.tv_logger_config_interval);
+        tv_logger_config_unit = findViewById(R.id.tv_logger_config_unit);
+        ll_logger_config_timezone = findViewById(R.id.ll_logger_config_timezone);
+        tv_logger_config_timezone = findViewById(R.id.tv_logger_config_timezone);
+        ll_logger_led_flashing = findViewById(R.id.ll_logger_led_flashing);
+        tv_logger_led_flashing = findViewById(R.id.tv_logger_led_flashing);
+        tv_logger_config_startDelay = findViewById(R.id.tv_logger_config_startDelay);
+        tv_logger_version = findViewById(R.id.tv_logger_version);
 
-        ll_logger_config_dataType = (LinearLayout) findViewById(R.id.ll_logger_config_dataType);
-        tv_logger_config_dataType = (TextView) findViewById(R.id.tv_logger_config_dataType);
-        ll_logger_config_storageType = (LinearLayout) findViewById(R.id.ll_logger_config_storageType);
-        tv_logger_config_storageType = (TextView) findViewById(R.id.tv_logger_config_storageType);
-        ll_logger_config_alarmType = (LinearLayout) findViewById(R.id.ll_logger_config_alarmType);
-        tv_logger_config_alarmType = (TextView) findViewById(R.id.tv_logger_config_alarmType);
+        ll_logger_config_dataType = findViewById(R.id.ll_logger_config_dataType);
+        tv_logger_config_dataType = findViewById(R.id.tv_logger_config_dataType);
+        ll_logger_config_storageType = findViewById(R.id.ll_logger_config_storageType);
+        tv_logger_config_storageType = findViewById(R.id.tv_logger_config_storageType);
+        ll_logger_config_alarmType = findViewById(R.id.ll_logger_config_alarmType);
+        tv_logger_config_alarmType = findViewById(R.id.tv_logger_config_alarmType);
 
-        ll_logger_config_alarm_single = (LinearLayout) findViewById(R.id.ll_logger_config_alarm_single);
-        tv_temp_h1 = (TextView) findViewById(R.id.tv_temp_h1);
-        tv_temp_delay_h1 = (TextView) findViewById(R.id.tv_temp_delay_h1);
-        tv_temp_type_h1 = (TextView) findViewById(R.id.tv_temp_type_h1);
-        tv_temp_l1 = (TextView) findViewById(R.id.tv_temp_l1);
-        tv_temp_delay_l1 = (TextView) findViewById(R.id.tv_temp_delay_l1);
-        tv_temp_type_l1 = (TextView) findViewById(R.id.tv_temp_type_l1);
+        ll_logger_config_alarm_single = findViewById(R.id.ll_logger_config_alarm_single);
+        tv_temp_h1 = findViewById(R.id.tv_temp_h1);
+        tv_temp_delay_h1 = findViewById(R.id.tv_temp_delay_h1);
+        tv_temp_type_h1 = findViewById(R.id.tv_temp_type_h1);
+        tv_temp_l1 = findViewById(R.id.tv_temp_l1);
+        tv_temp_delay_l1 = findViewById(R.id.tv_temp_delay_l1);
+        tv_temp_type_l1 = findViewById(R.id.tv_temp_type_l1);
 
-        ll_logger_config_alarm_mul = (LinearLayout) findViewById(R.id.ll_logger_config_alarm_mul);
-        ll_logger_config_temp_t0 = (LinearLayout) findViewById(R.id.ll_logger_config_temp_t0);
-        tv_temp_limit_type_t0 = (TextView) findViewById(R.id.tv_temp_limit_type_t0);
-        tv_temp_t0 = (TextView) findViewById(R.id.tv_temp_t0);
-        tv_temp_delay_t0 = (TextView) findViewById(R.id.tv_temp_delay_t0);
-        tv_temp_type_t0 = (TextView) findViewById(R.id.tv_temp_type_t0);
+        ll_logger_config_alarm_mul = findViewById(R.id.ll_logger_config_alarm_mul);
+        ll_logger_config_temp_t0 = findViewById(R.id.ll_logger_config_temp_t0);
+        tv_temp_limit_type_t0 = findViewById(R.id.tv_temp_limit_type_t0);
+        tv_temp_t0 = findViewById(R.id.tv_temp_t0);
+        tv_temp_delay_t0 = findViewById(R.id.tv_temp_delay_t0);
+        tv_temp_type_t0 = findViewById(R.id.tv_temp_type_t0);
 
-        ll_logger_config_temp_t1 = (LinearLayout) findViewById(R.id.ll_logger_config_temp_t1);
-        tv_temp_limit_type_t1 = (TextView) findViewById(R.id.tv_temp_limit_type_t1);
-        tv_temp_t1 = (TextView) findViewById(R.id.tv_temp_t1);
-        tv_temp_delay_t1 = (TextView) findViewById(R.id.tv_temp_delay_t1);
-        tv_temp_type_t1 = (TextView) findViewById(R.id.tv_temp_type_t1);
+        ll_logger_config_temp_t1 = findViewById(R.id.ll_logger_config_temp_t1);
+        tv_temp_limit_type_t1 = findViewById(R.id.tv_temp_limit_type_t1);
+        tv_temp_t1 = findViewById(R.id.tv_temp_t1);
+        tv_temp_delay_t1 = findViewById(R.id.tv_temp_delay_t1);
+        tv_temp_type_t1 = findViewById(R.id.tv_temp_type_t1);
 
-        ll_logger_config_temp_t2 = (LinearLayout) findViewById(R.id.ll_logger_config_temp_t2);
-        tv_temp_limit_type_t2 = (TextView) findViewById(R.id.tv_temp_limit_type_t2);
-        tv_temp_t2 = (TextView) findViewById(R.id.tv_temp_t2);
-        tv_temp_delay_t2 = (TextView) findViewById(R.id.tv_temp_delay_t2);
-        tv_temp_type_t2 = (TextView) findViewById(R.id.tv_temp_type_t2);
+        ll_logger_config_temp_t2 = findViewById(R.id.ll_logger_config_temp_t2);
+        tv_temp_limit_type_t2 = findViewById(R.id.tv_temp_limit_type_t2);
+        tv_temp_t2 = findViewById(R.id.tv_temp_t2);
+        tv_temp_delay_t2 = findViewById(R.id.tv_temp_delay_t2);
+        tv_temp_type_t2 = findViewById(R.id.tv_temp_type_t2);
 
-        ll_logger_config_temp_t3 = (LinearLayout) findViewById(R.id.ll_logger_config_temp_t3);
-        tv_temp_limit_type_t3 = (TextView) findViewById(R.id.tv_temp_limit_type_t3);
-        tv_temp_t3 = (TextView) findViewById(R.id.tv_temp_t3);
-        tv_temp_delay_t3 = (TextView) findViewById(R.id.tv_temp_delay_t3);
-        tv_temp_type_t3 = (TextView) findViewById(R.id.tv_temp_type_t3);
+        ll_logger_config_temp_t3 = findViewById(R.id.ll_logger_config_temp_t3);
+        tv_temp_limit_type_t3 = findViewById(R.id.tv_temp_limit_type_t3);
+        tv_temp_t3 = findViewById(R.id.tv_temp_t3);
+        tv_temp_delay_t3 = findViewById(R.id.tv_temp_delay_t3);
+        tv_temp_type_t3 = findViewById(R.id.tv_temp_type_t3);
 
-        ll_logger_config_temp_t4 = (LinearLayout) findViewById(R.id.ll_logger_config_temp_t4);
-        tv_temp_limit_type_t4 = (TextView) findViewById(R.id.tv_temp_limit_type_t4);
-        tv_temp_t4 = (TextView) findViewById(R.id.tv_temp_t4);
-        tv_temp_delay_t4 = (TextView) findViewById(R.id.tv_temp_delay_t4);
-        tv_temp_type_t4 = (TextView) findViewById(R.id.tv_temp_type_t4);
+        ll_logger_config_temp_t4 = findViewById(R.id.ll_logger_config_temp_t4);
+        tv_temp_limit_type_t4 = findViewById(R.id.tv_temp_limit_type_t4);
+        tv_temp_t4 = findViewById(R.id.tv_temp_t4);
+        tv_temp_delay_t4 = findViewById(R.id.tv_temp_delay_t4);
+        tv_temp_type_t4 = findViewById(R.id.tv_temp_type_t4);
 
-        ll_logger_config_temp_t5 = (LinearLayout) findViewById(R.id.ll_logger_config_temp_t5);
-        tv_temp_limit_type_t5 = (TextView) findViewById(R.id.tv_temp_limit_type_t5);
-        tv_temp_t5 = (TextView) findViewById(R.id.tv_temp_t5);
-        tv_temp_delay_t5 = (TextView) findViewById(R.id.tv_temp_delay_t5);
-        tv_temp_type_t5 = (TextView) findViewById(R.id.tv_temp_type_t5);
+        ll_logger_config_temp_t5 = findViewById(R.id.ll_logger_config_temp_t5);
+        tv_temp_limit_type_t5 = findViewById(R.id.tv_temp_limit_type_t5);
+        tv_temp_t5 = findViewById(R.id.tv_temp_t5);
+        tv_temp_delay_t5 = findViewById(R.id.tv_temp_delay_t5);
+        tv_temp_type_t5 = findViewById(R.id.tv_temp_type_t5);
 
-        iv_cloud = (ImageView) findViewById(R.id.iv_cloud);
+        iv_cloud = findViewById(R.id.iv_cloud);
         iv_cloud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1690,12 +1690,12 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
         // The drawer must be looked up before the navigation header is configured and before the
         // left button can open it.
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         // 配置 NavigationView
         initNavigationViewHeader();
 
         //登出
-        ll_unlogin = (LinearLayout) findViewById(R.id.ll_unlogin);
+        ll_unlogin = findViewById(R.id.ll_unlogin);
         ll_unlogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1703,7 +1703,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             }
         });
 
-        btn_sync_time = (Button) findViewById(R.id.btn_sync_time);
+        btn_sync_time = findViewById(R.id.btn_sync_time);
         btn_sync_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1714,11 +1714,11 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             }
         });
 
-        ll_graph = (LinearLayout) findViewById(R.id.ll_graph);
-        ll_data = (LinearLayout) findViewById(R.id.ll_data);
-        ll_config = (LinearLayout) findViewById(R.id.ll_config);
+        ll_graph = findViewById(R.id.ll_graph);
+        ll_data = findViewById(R.id.ll_data);
+        ll_config = findViewById(R.id.ll_config);
 
-        tab_bar_view = (LoggerDetailBarViewNew) findViewById(R.id.tab_bar_view);
+        tab_bar_view = findViewById(R.id.tab_bar_view);
         tab_bar_view.setOnCheckedChangeListener(new LoggerDetailBarViewNew.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(int index) {
@@ -1740,16 +1740,16 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             }
         });
 
-        chart = (LineChart) findViewById(R.id.chart);
-        tv_log_max = (TextView) findViewById(R.id.tv_log_max);
-        tv_log_min = (TextView) findViewById(R.id.tv_log_min);
-        tv_log_avg = (TextView) findViewById(R.id.tv_log_avg);
+        chart = findViewById(R.id.chart);
+        tv_log_max = findViewById(R.id.tv_log_max);
+        tv_log_min = findViewById(R.id.tv_log_min);
+        tv_log_avg = findViewById(R.id.tv_log_avg);
 
-        lv_logger_data = (ListView) findViewById(R.id.lv_logger_data);
+        lv_logger_data = findViewById(R.id.lv_logger_data);
 
-        ll_data_action = (LinearLayout) findViewById(R.id.ll_data_action);
-        btn_export = (Button) findViewById(R.id.btn_export);
-        btn_print = (Button) findViewById(R.id.btn_print);
+        ll_data_action = findViewById(R.id.ll_data_action);
+        btn_export = findViewById(R.id.btn_export);
+        btn_print = findViewById(R.id.btn_print);
         btn_export.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
