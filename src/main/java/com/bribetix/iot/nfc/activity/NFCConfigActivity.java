@@ -260,7 +260,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 
     private void initView() {
         //初始化NavBar
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.dialog_logger_title_config));
         mNav.setBtnLeft(R.drawable.ic_home_as_up_white);
         mNav.setLeftClickListener(new View.OnClickListener() {
@@ -271,8 +271,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
         });
         mNav.setBtnRight(-1);
         initPickData();
-        ll_logger_config_unit = (LinearLayout) this.findViewById(R.id.ll_logger_config_unit);
-        tv_logger_config_unit = (TextView) this.findViewById(R.id.tv_logger_config_unit);
+        ll_logger_config_unit = this.findViewById(R.id.ll_logger_config_unit);
+        tv_logger_config_unit = this.findViewById(R.id.tv_logger_config_unit);
         tv_logger_config_unit.setText(loggerStopData.getUnit());
         ll_logger_config_unit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -280,8 +280,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onSinglePicker(NFCConfigActivity.this, tv_logger_config_unit, unitList);
             }
         });
-        ll_logger_led_flashing = (LinearLayout) this.findViewById(R.id.ll_logger_led_flashing);
-        tv_logger_led_flashing = (TextView) this.findViewById(R.id.tv_logger_led_flashing);
+        ll_logger_led_flashing = this.findViewById(R.id.ll_logger_led_flashing);
+        tv_logger_led_flashing = this.findViewById(R.id.tv_logger_led_flashing);
         // The stored LED values are 0, 1, 2, 3 and 6. Any other value leaves the label as the
         // layout has it.
         switch (loggerStopData.getLedFlashing()) {
@@ -307,8 +307,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onSinglePicker(NFCConfigActivity.this, tv_logger_led_flashing, ledFlashList);
             }
         });
-        ll_logger_sampling_interval = (LinearLayout) this.findViewById(R.id.ll_logger_sampling_interval);
-        tv_logger_sampling_interval = (TextView) this.findViewById(R.id.tv_logger_sampling_interval);
+        ll_logger_sampling_interval = this.findViewById(R.id.ll_logger_sampling_interval);
+        tv_logger_sampling_interval = this.findViewById(R.id.tv_logger_sampling_interval);
         tv_logger_sampling_interval.setText(loggerStopData.getSamplingInterval());
         ll_logger_sampling_interval.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -334,8 +334,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 });
             }
         });
-        ll_logger_config_startDelay = (LinearLayout) this.findViewById(R.id.ll_logger_config_startDelay);
-        tv_logger_config_startDelay = (TextView) this.findViewById(R.id.tv_logger_config_startDelay);
+        ll_logger_config_startDelay = this.findViewById(R.id.ll_logger_config_startDelay);
+        tv_logger_config_startDelay = this.findViewById(R.id.tv_logger_config_startDelay);
         tv_logger_config_startDelay.setText(loggerStopData.getStartDelay());
         ll_logger_config_startDelay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,8 +359,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 });
             }
         });
-        ll_logger_trip_information = (LinearLayout) this.findViewById(R.id.ll_logger_trip_information);
-        tv_logger_trip_information = (TextView) this.findViewById(R.id.tv_logger_trip_information);
+        ll_logger_trip_information = this.findViewById(R.id.ll_logger_trip_information);
+        tv_logger_trip_information = this.findViewById(R.id.tv_logger_trip_information);
         ll_logger_trip_information.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,8 +400,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 builder.show();
             }
         });
-        ll_logger_config_dataType = (LinearLayout) this.findViewById(R.id.ll_logger_config_dataType);
-        tv_logger_config_dataType = (TextView) this.findViewById(R.id.tv_logger_config_dataType);
+        ll_logger_config_dataType = this.findViewById(R.id.ll_logger_config_dataType);
+        tv_logger_config_dataType = this.findViewById(R.id.tv_logger_config_dataType);
         ll_logger_config_dataType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,15 +418,15 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
             tv_logger_trip_information.setText(loggerStopData.getTripInformation());
         }
 
-        ll_logger_config_temp_t0 = (LinearLayout) this.findViewById(R.id.ll_logger_config_temp_t0);
-        tv_temp_limit_type_t0 = (TextView) this.findViewById(R.id.tv_temp_limit_type_t0);
+        ll_logger_config_temp_t0 = this.findViewById(R.id.ll_logger_config_temp_t0);
+        tv_temp_limit_type_t0 = this.findViewById(R.id.tv_temp_limit_type_t0);
         tv_temp_limit_type_t0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onSinglePicker(NFCConfigActivity.this, tv_temp_limit_type_t0, limitTypeList);
             }
         });
-        tv_temp_t0 = (TextView) this.findViewById(R.id.tv_temp_t0);
+        tv_temp_t0 = this.findViewById(R.id.tv_temp_t0);
         tv_temp_t0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,7 +436,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onDoublePicker(NFCConfigActivity.this, tv_temp_t0, limitTempData, limitData, ".", unit);
             }
         });
-        tv_temp_delay_t0 = (TextView) this.findViewById(R.id.tv_temp_delay_t0);
+        tv_temp_delay_t0 = this.findViewById(R.id.tv_temp_delay_t0);
         tv_temp_delay_t0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onDoublePickerNFC(NFCConfigActivity.this, tv_temp_delay_t0, hourList, minuteList, getString(R.string.logger_hour), getString(R.string.logger_minute));
             }
         });
-        tv_temp_type_t0 = (TextView) this.findViewById(R.id.tv_temp_type_t0);
+        tv_temp_type_t0 = this.findViewById(R.id.tv_temp_type_t0);
         tv_temp_type_t0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,15 +453,15 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
             }
         });
 
-        ll_logger_config_temp_t1 = (LinearLayout) this.findViewById(R.id.ll_logger_config_temp_t1);
-        tv_temp_limit_type_t1 = (TextView) this.findViewById(R.id.tv_temp_limit_type_t1);
+        ll_logger_config_temp_t1 = this.findViewById(R.id.ll_logger_config_temp_t1);
+        tv_temp_limit_type_t1 = this.findViewById(R.id.tv_temp_limit_type_t1);
         tv_temp_limit_type_t1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onSinglePicker(NFCConfigActivity.this, tv_temp_limit_type_t1, limitTypeList);
             }
         });
-        tv_temp_t1 = (TextView) this.findViewById(R.id.tv_temp_t1);
+        tv_temp_t1 = this.findViewById(R.id.tv_temp_t1);
         tv_temp_t1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -469,14 +469,14 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onDoublePicker(NFCConfigActivity.this, tv_temp_t1, limitTempData, limitData, ".", unit);
             }
         });
-        tv_temp_delay_t1 = (TextView) this.findViewById(R.id.tv_temp_delay_t1);
+        tv_temp_delay_t1 = this.findViewById(R.id.tv_temp_delay_t1);
         tv_temp_delay_t1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onDoublePickerNFC(NFCConfigActivity.this, tv_temp_delay_t1, hourList, minuteList, getString(R.string.logger_hour), getString(R.string.logger_minute));
             }
         });
-        tv_temp_type_t1 = (TextView) this.findViewById(R.id.tv_temp_type_t1);
+        tv_temp_type_t1 = this.findViewById(R.id.tv_temp_type_t1);
         tv_temp_type_t1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,15 +484,15 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
             }
         });
 
-        ll_logger_config_temp_t2 = (LinearLayout) this.findViewById(R.id.ll_logger_config_temp_t2);
-        tv_temp_limit_type_t2 = (TextView) this.findViewById(R.id.tv_temp_limit_type_t2);
+        ll_logger_config_temp_t2 = this.findViewById(R.id.ll_logger_config_temp_t2);
+        tv_temp_limit_type_t2 = this.findViewById(R.id.tv_temp_limit_type_t2);
         tv_temp_limit_type_t2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onSinglePicker(NFCConfigActivity.this, tv_temp_limit_type_t2, limitTypeList);
             }
         });
-        tv_temp_t2 = (TextView) this.findViewById(R.id.tv_temp_t2);
+        tv_temp_t2 = this.findViewById(R.id.tv_temp_t2);
         tv_temp_t2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -500,14 +500,14 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onDoublePicker(NFCConfigActivity.this, tv_temp_t2, limitTempData, limitData, ".", unit);
             }
         });
-        tv_temp_delay_t2 = (TextView) this.findViewById(R.id.tv_temp_delay_t2);
+        tv_temp_delay_t2 = this.findViewById(R.id.tv_temp_delay_t2);
         tv_temp_delay_t2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onDoublePickerNFC(NFCConfigActivity.this, tv_temp_delay_t2, hourList, minuteList, getString(R.string.logger_hour), getString(R.string.logger_minute));
             }
         });
-        tv_temp_type_t2 = (TextView) this.findViewById(R.id.tv_temp_type_t2);
+        tv_temp_type_t2 = this.findViewById(R.id.tv_temp_type_t2);
         tv_temp_type_t2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -515,15 +515,15 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
             }
         });
 
-        ll_logger_config_temp_t3 = (LinearLayout) this.findViewById(R.id.ll_logger_config_temp_t3);
-        tv_temp_limit_type_t3 = (TextView) this.findViewById(R.id.tv_temp_limit_type_t3);
+        ll_logger_config_temp_t3 = this.findViewById(R.id.ll_logger_config_temp_t3);
+        tv_temp_limit_type_t3 = this.findViewById(R.id.tv_temp_limit_type_t3);
         tv_temp_limit_type_t3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onSinglePicker(NFCConfigActivity.this, tv_temp_limit_type_t3, limitTypeList);
             }
         });
-        tv_temp_t3 = (TextView) this.findViewById(R.id.tv_temp_t3);
+        tv_temp_t3 = this.findViewById(R.id.tv_temp_t3);
         tv_temp_t3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -531,14 +531,14 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onDoublePicker(NFCConfigActivity.this, tv_temp_t3, limitTempData, limitData, ".", unit);
             }
         });
-        tv_temp_delay_t3 = (TextView) this.findViewById(R.id.tv_temp_delay_t3);
+        tv_temp_delay_t3 = this.findViewById(R.id.tv_temp_delay_t3);
         tv_temp_delay_t3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onDoublePickerNFC(NFCConfigActivity.this, tv_temp_delay_t3, hourList, minuteList, getString(R.string.logger_hour), getString(R.string.logger_minute));
             }
         });
-        tv_temp_type_t3 = (TextView) this.findViewById(R.id.tv_temp_type_t3);
+        tv_temp_type_t3 = this.findViewById(R.id.tv_temp_type_t3);
         tv_temp_type_t3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -546,15 +546,15 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
             }
         });
 
-        ll_logger_config_temp_t4 = (LinearLayout) this.findViewById(R.id.ll_logger_config_temp_t4);
-        tv_temp_limit_type_t4 = (TextView) this.findViewById(R.id.tv_temp_limit_type_t4);
+        ll_logger_config_temp_t4 = this.findViewById(R.id.ll_logger_config_temp_t4);
+        tv_temp_limit_type_t4 = this.findViewById(R.id.tv_temp_limit_type_t4);
         tv_temp_limit_type_t4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onSinglePicker(NFCConfigActivity.this, tv_temp_limit_type_t4, limitTypeList);
             }
         });
-        tv_temp_t4 = (TextView) this.findViewById(R.id.tv_temp_t4);
+        tv_temp_t4 = this.findViewById(R.id.tv_temp_t4);
         tv_temp_t4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,14 +562,14 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onDoublePicker(NFCConfigActivity.this, tv_temp_t4, limitTempData, limitData, ".", unit);
             }
         });
-        tv_temp_delay_t4 = (TextView) this.findViewById(R.id.tv_temp_delay_t4);
+        tv_temp_delay_t4 = this.findViewById(R.id.tv_temp_delay_t4);
         tv_temp_delay_t4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onDoublePickerNFC(NFCConfigActivity.this, tv_temp_delay_t4, hourList, minuteList, getString(R.string.logger_hour), getString(R.string.logger_minute));
             }
         });
-        tv_temp_type_t4 = (TextView) this.findViewById(R.id.tv_temp_type_t4);
+        tv_temp_type_t4 = this.findViewById(R.id.tv_temp_type_t4);
         tv_temp_type_t4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -577,15 +577,15 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
             }
         });
 
-        ll_logger_config_temp_t5 = (LinearLayout) this.findViewById(R.id.ll_logger_config_temp_t5);
-        tv_temp_limit_type_t5 = (TextView) this.findViewById(R.id.tv_temp_limit_type_t5);
+        ll_logger_config_temp_t5 = this.findViewById(R.id.ll_logger_config_temp_t5);
+        tv_temp_limit_type_t5 = this.findViewById(R.id.tv_temp_limit_type_t5);
         tv_temp_limit_type_t5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onSinglePicker(NFCConfigActivity.this, tv_temp_limit_type_t5, limitTypeList);
             }
         });
-        tv_temp_t5 = (TextView) this.findViewById(R.id.tv_temp_t5);
+        tv_temp_t5 = this.findViewById(R.id.tv_temp_t5);
         tv_temp_t5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -593,14 +593,14 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onDoublePicker(NFCConfigActivity.this, tv_temp_t5, limitTempData, limitData, ".", unit);
             }
         });
-        tv_temp_delay_t5 = (TextView) this.findViewById(R.id.tv_temp_delay_t5);
+        tv_temp_delay_t5 = this.findViewById(R.id.tv_temp_delay_t5);
         tv_temp_delay_t5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PickerUtils.onDoublePickerNFC(NFCConfigActivity.this, tv_temp_delay_t5, hourList, minuteList, getString(R.string.logger_hour), getString(R.string.logger_minute));
             }
         });
-        tv_temp_type_t5 = (TextView) this.findViewById(R.id.tv_temp_type_t5);
+        tv_temp_type_t5 = this.findViewById(R.id.tv_temp_type_t5);
         tv_temp_type_t5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -699,8 +699,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
         tv_logger_config_unit.setText(loggerStopData.getUnit());
 
 
-        ll_logger_config_alarm_num = (LinearLayout) this.findViewById(R.id.ll_logger_config_alarm_num);
-        tv_logger_config_alarm_num = (TextView) this.findViewById(R.id.tv_logger_config_alarm_num);
+        ll_logger_config_alarm_num = this.findViewById(R.id.ll_logger_config_alarm_num);
+        tv_logger_config_alarm_num = this.findViewById(R.id.tv_logger_config_alarm_num);
         // The count is set before its watcher is attached, and selectLimitNum already matches it.
         // The initial value therefore does not reset the rows.
         int num = nfcAlarmLimit.getLimitNum();
@@ -756,7 +756,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
         });
 
 
-        ll_logger_config_alarm_mul = (LinearLayout) this.findViewById(R.id.ll_logger_config_alarm_mul);
+        ll_logger_config_alarm_mul = this.findViewById(R.id.ll_logger_config_alarm_mul);
         // This uses the same fall-through as the watcher and also fills each shown row from
         // nfcAlarmLimit. It runs after the unit was set, so these texts go through the symbol swap
         // only when the unit changes later.
@@ -817,7 +817,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
                 PickerUtils.onSinglePicker(NFCConfigActivity.this, tv_logger_config_alarm_num, limitNumList);
             }
         });
-        fb_save = (FloatingActionButton) this.findViewById(R.id.fb_save);
+        fb_save = this.findViewById(R.id.fb_save);
         fb_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
