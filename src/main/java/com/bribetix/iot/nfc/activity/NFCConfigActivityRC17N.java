@@ -67,8 +67,8 @@ public class NFCConfigActivityRC17N extends NFCConfigActivity {
         tv_temp_limit_type_t0.setOnClickListener(null);
         tv_temp_limit_type_t1.setOnClickListener(null);
 
-        ll_logger_config_interval = (LinearLayout) findViewById(R.id.ll_logger_config_interval);
-        tv_logger_config_interval = (TextView) findViewById(R.id.tv_logger_config_interval);
+        ll_logger_config_interval = findViewById(R.id.ll_logger_config_interval);
+        tv_logger_config_interval = findViewById(R.id.tv_logger_config_interval);
         ll_logger_config_interval.setVisibility(View.VISIBLE);
         tv_logger_config_interval.setText(stopData.getLoggerInterval());
         ll_logger_config_interval.setOnClickListener(new View.OnClickListener() {
@@ -84,8 +84,8 @@ public class NFCConfigActivityRC17N extends NFCConfigActivity {
             }
         });
 
-        ll_logger_config_timezone = (LinearLayout) findViewById(R.id.ll_logger_config_timezone);
-        tv_logger_config_timezone = (TextView) findViewById(R.id.tv_logger_config_timezone);
+        ll_logger_config_timezone = findViewById(R.id.ll_logger_config_timezone);
+        tv_logger_config_timezone = findViewById(R.id.tv_logger_config_timezone);
         ll_logger_config_timezone.setVisibility(View.VISIBLE);
         tv_logger_config_timezone.setText(timeZone);
         // UTC -12:00 to UTC +14:00 in quarter hours
