@@ -108,8 +108,7 @@ public class BarcodeDecoder {
     public static String decodeFile(String imagePath) {
         Bitmap bitmap = loadScaledBitmap(imagePath);
 
-        String result = decodeBitmap(bitmap);
-        return result;
+        return decodeBitmap(bitmap);
     }
 
     public static Bitmap loadScaledBitmap(String imagePath) {
