@@ -196,7 +196,7 @@ public class SmartBleMultiService extends Service {
         return super.onUnbind(intent);
     }
 
-    public void serOnReadRemoteRssiListener(OnReadRemoteRssiListener listener){
+    public void setOnReadRemoteRssiListener(OnReadRemoteRssiListener listener){
         this.readRemoteRssiListener = listener;
     }
     public void setOnMtuChangedListener(OnMtuChangedListener listener) {
