@@ -2212,16 +2212,16 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     tv_temp_delay_t0.setText(nfcAlarmLimit.getT0TempLimitDelay());
 
                     //T0 Type Sub Items
-                    String hex0 = BinaryUtil.byteToBinaryString(configData[29]);
-                    int index0 = BinaryUtil.getBit(hex0, 0);
-                    String typeStrT0 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, index0);
+                    String typeBits = BinaryUtil.byteToBinaryString(configData[29]);
+                    int typeBit = BinaryUtil.getBit(typeBits, 0);
+                    String typeStrT0 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, typeBit);
                     nfcAlarmLimit.setT0TempLimitType(typeStrT0);
                     tv_temp_type_t0.setText(nfcAlarmLimit.getT0TempLimitType());
 
                     //T0 Name Sub Items
-                    String hex1 = BinaryUtil.byteToBinaryString(configData[28]);
-                    int index1 = BinaryUtil.getBit(hex1, 0);
-                    String nameStrT0 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, index1);
+                    String nameBits = BinaryUtil.byteToBinaryString(configData[28]);
+                    int nameBit = BinaryUtil.getBit(nameBits, 0);
+                    String nameStrT0 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, nameBit);
                     nfcAlarmLimit.setT0TempLimitName(nameStrT0);
                     tv_temp_limit_type_t0.setText(nfcAlarmLimit.getT0TempLimitName());
 
@@ -2253,17 +2253,17 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     tv_temp_delay_t1.setText(nfcAlarmLimit.getT1TempLimitDelay());
 
                     //T1 Type Sub Items
-                    String hex0 = BinaryUtil.byteToBinaryString(configData[29]);
-                    int index0 = BinaryUtil.getBit(hex0, 1);
-                    String typeStrT1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, index0);
+                    String typeBits = BinaryUtil.byteToBinaryString(configData[29]);
+                    int typeBit = BinaryUtil.getBit(typeBits, 1);
+                    String typeStrT1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, typeBit);
                     nfcAlarmLimit.setT1TempLimitType(typeStrT1);
                     tv_temp_type_t1.setText(nfcAlarmLimit.getT1TempLimitType());
 
                     //T1 Name Sub Items
-                    String hex1 = BinaryUtil.byteToBinaryString(configData[28]);
+                    String nameBits = BinaryUtil.byteToBinaryString(configData[28]);
 
-                    int index1 = BinaryUtil.getBit(hex1, 1);
-                    String nameStrT1 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, index1);
+                    int nameBit = BinaryUtil.getBit(nameBits, 1);
+                    String nameStrT1 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, nameBit);
                     nfcAlarmLimit.setT1TempLimitName(nameStrT1);
                     tv_temp_limit_type_t1.setText(nfcAlarmLimit.getT1TempLimitName());
                 }
@@ -2290,16 +2290,16 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     tv_temp_delay_t2.setText(nfcAlarmLimit.getT2TempLimitDelay());
 
                     //T2 Type Sub Items
-                    String hex0 = BinaryUtil.byteToBinaryString(configData[29]);
-                    int index0 = BinaryUtil.getBit(hex0, 2);
-                    String typeStrT2 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, index0);
+                    String typeBits = BinaryUtil.byteToBinaryString(configData[29]);
+                    int typeBit = BinaryUtil.getBit(typeBits, 2);
+                    String typeStrT2 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, typeBit);
                     nfcAlarmLimit.setT2TempLimitType(typeStrT2);
                     tv_temp_type_t2.setText(nfcAlarmLimit.getT2TempLimitType());
 
                     //T2 Name Sub Items
-                    String hex1 = BinaryUtil.byteToBinaryString(configData[28]);
-                    int index1 = BinaryUtil.getBit(hex1, 2);
-                    String nameStrT2 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, index1);
+                    String nameBits = BinaryUtil.byteToBinaryString(configData[28]);
+                    int nameBit = BinaryUtil.getBit(nameBits, 2);
+                    String nameStrT2 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, nameBit);
                     nfcAlarmLimit.setT2TempLimitName(nameStrT2);
                     tv_temp_limit_type_t2.setText(nfcAlarmLimit.getT2TempLimitName());
                 }
@@ -2326,16 +2326,16 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     tv_temp_delay_t3.setText(nfcAlarmLimit.getT3TempLimitDelay());
 
                     //T3 Type Sub Items
-                    String hex0 = BinaryUtil.byteToBinaryString(configData[29]);
-                    int index0 = BinaryUtil.getBit(hex0, 3);
-                    String typeStrT3 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, index0);
+                    String typeBits = BinaryUtil.byteToBinaryString(configData[29]);
+                    int typeBit = BinaryUtil.getBit(typeBits, 3);
+                    String typeStrT3 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, typeBit);
                     nfcAlarmLimit.setT3TempLimitType(typeStrT3);
                     tv_temp_type_t3.setText(nfcAlarmLimit.getT3TempLimitType());
 
                     //T3 Name Sub Items
-                    String hex1 = BinaryUtil.byteToBinaryString(configData[28]);
-                    int index1 = BinaryUtil.getBit(hex1, 3);
-                    String nameStrT3 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, index1);
+                    String nameBits = BinaryUtil.byteToBinaryString(configData[28]);
+                    int nameBit = BinaryUtil.getBit(nameBits, 3);
+                    String nameStrT3 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, nameBit);
                     nfcAlarmLimit.setT3TempLimitName(nameStrT3);
                     tv_temp_limit_type_t3.setText(nfcAlarmLimit.getT3TempLimitName());
                 }
@@ -2362,17 +2362,17 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     tv_temp_delay_t4.setText(nfcAlarmLimit.getT4TempLimitDelay());
 
                     //T4Type Sub Items
-                    String hex0 = BinaryUtil.byteToBinaryString(configData[29]);
-                    int index0 = BinaryUtil.getBit(hex0, 4);
-                    String typeStrT4 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, index0);
+                    String typeBits = BinaryUtil.byteToBinaryString(configData[29]);
+                    int typeBit = BinaryUtil.getBit(typeBits, 4);
+                    String typeStrT4 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, typeBit);
                     nfcAlarmLimit.setT4TempLimitType(typeStrT4);
                     tv_temp_type_t4.setText(nfcAlarmLimit.getT4TempLimitType());
 
                     //T4 Name Sub Items
-                    String hex1 = BinaryUtil.byteToBinaryString(configData[28]);
+                    String nameBits = BinaryUtil.byteToBinaryString(configData[28]);
 
-                    int index1 = BinaryUtil.getBit(hex1, 4);
-                    String nameStrT4 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, index1);
+                    int nameBit = BinaryUtil.getBit(nameBits, 4);
+                    String nameStrT4 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, nameBit);
                     nfcAlarmLimit.setT4TempLimitName(nameStrT4);
                     tv_temp_limit_type_t4.setText(nfcAlarmLimit.getT4TempLimitName());
                 }
@@ -2399,17 +2399,17 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     tv_temp_delay_t5.setText(nfcAlarmLimit.getT5TempLimitDelay());
 
                     //T5 Type Sub Items
-                    String hex0 = BinaryUtil.byteToBinaryString(configData[29]);
-                    int index0 = BinaryUtil.getBit(hex0, 5);
-                    String typeStrT5 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, index0);
+                    String typeBits = BinaryUtil.byteToBinaryString(configData[29]);
+                    int typeBit = BinaryUtil.getBit(typeBits, 5);
+                    String typeStrT5 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, typeBit);
                     nfcAlarmLimit.setT5TempLimitType(typeStrT5);
                     tv_temp_type_t5.setText(nfcAlarmLimit.getT5TempLimitType());
 
                     //T5 Name Sub Items
-                    String hex1 = BinaryUtil.byteToBinaryString(configData[28]);
+                    String nameBits = BinaryUtil.byteToBinaryString(configData[28]);
 
-                    int index1 = BinaryUtil.getBit(hex1, 5);
-                    String nameStrT5 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, index1);
+                    int nameBit = BinaryUtil.getBit(nameBits, 5);
+                    String nameStrT5 = ConfigAlarmLimitTypeUtil.getStrAlarmName(mContext, nameBit);
                     nfcAlarmLimit.setT5TempLimitName(nameStrT5);
                     tv_temp_limit_type_t5.setText(nfcAlarmLimit.getT5TempLimitName());
                 }
@@ -2483,16 +2483,16 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 tv_temp_delay_l1.setText(tempDelayL1Str);
 
                 //H1 Type Sub Items
-                String hexH1 = BinaryUtil.byteToBinaryString(configData[29]);
-                int indexH1 = BinaryUtil.getBit(hexH1, 1);
-                String typeStrH1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, indexH1);
+                String typeBitsH1 = BinaryUtil.byteToBinaryString(configData[29]);
+                int typeBitH1 = BinaryUtil.getBit(typeBitsH1, 1);
+                String typeStrH1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, typeBitH1);
                 loggerStopData.setHigh1TempLimitType(typeStrH1);
                 tv_temp_type_h1.setText(typeStrH1);
 
                 //L1 Type Sub Items
-                String hexL1 = BinaryUtil.byteToBinaryString(configData[29]);
-                int indexL1 = BinaryUtil.getBit(hexL1, 0);
-                String typeStrL1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, indexL1);
+                String typeBitsL1 = BinaryUtil.byteToBinaryString(configData[29]);
+                int typeBitL1 = BinaryUtil.getBit(typeBitsL1, 0);
+                String typeStrL1 = ConfigAlarmLimitTypeUtil.getStrAlarmType(mContext, typeBitL1);
                 loggerStopData.setLow1TempLimitType(typeStrL1);
                 tv_temp_type_l1.setText(typeStrL1);
             }
