@@ -3978,10 +3978,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
                                 byte[] readBytes = mTag.read(26, revertBytes.length);
                                 if (readBytes.length == revertBytes.length) {
-                                    boolean ok0 = true;
+                                    boolean revertOk = true;
                                     for (int i = 0; i < readBytes.length; i++) {
                                         if (revertBytes[i] != readBytes[i]) {
-                                            ok0 = false;
+                                            revertOk = false;
                                             break;
                                         }
                                     }
@@ -3990,7 +3990,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                                     // only when both the time and the 0xC006 read-back match.
                                     // Every other path sends what=0.
                                     Message msg = new Message();
-                                    if (ok0) {
+                                    if (revertOk) {
                                         msg.what = 1;
                                         msg.obj = getString(R.string.nfc_sync_time_success);
                                     } else {
