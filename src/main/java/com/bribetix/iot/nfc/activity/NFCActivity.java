@@ -4004,8 +4004,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                                     msg.obj = getString(R.string.nfc_sync_time_failed);
                                     myHandler.sendMessage(msg);
                                 }
-                            } catch (DeviceException e0) {
-                                e0.printStackTrace();
+                            } catch (DeviceException e) {
+                                e.printStackTrace();
                                 Message msg = new Message();
                                 msg.what = 0;
                                 msg.obj = getString(R.string.nfc_sync_time_failed);
