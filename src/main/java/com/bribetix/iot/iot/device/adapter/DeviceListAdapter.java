@@ -27,10 +27,10 @@ public class DeviceListAdapter extends BaseAdapter {
     public LayoutInflater inflater;
 
 
-    public DeviceListAdapter(Context context, List<DeviceListResponse.DataBeanX.ListBean> data11list) {
+    public DeviceListAdapter(Context context, List<DeviceListResponse.DataBeanX.ListBean> dataList) {
         mContext = context;
         inflater = LayoutInflater.from(mContext);
-        this.list = data11list;
+        this.list = dataList;
     }
 
     @Override
@@ -152,18 +152,18 @@ public class DeviceListAdapter extends BaseAdapter {
 
             //显示设备电池状态
             if(listBean.getDevicePower()!=null){
-                Integer drawable = listBean.getDevicePower();
+                Integer batteryLevel = listBean.getDevicePower();
                 holder.iv_battery.setVisibility(View.VISIBLE);
                 // Battery levels map to icons as follows: above 75 gives 4, 51 to 75 gives 3, 26
                 // to 50 gives 2, 1 to 25 gives 1, and 0 or less gives 0. A level of 50 shows
                 // battery_2.
-                if(drawable > 75){
+                if(batteryLevel > 75){
                     holder.iv_battery.setImageResource(R.drawable.ic_device_battery_4);
-                }else if(drawable > 50){
+                }else if(batteryLevel > 50){
                     holder.iv_battery.setImageResource(R.drawable.ic_device_battery_3);
-                }else if(drawable > 25){
+                }else if(batteryLevel > 25){
                     holder.iv_battery.setImageResource(R.drawable.ic_device_battery_2);
-                }else if(drawable > 0){
+                }else if(batteryLevel > 0){
                     holder.iv_battery.setImageResource(R.drawable.ic_device_battery_1);
                 }else {
                     holder.iv_battery.setImageResource(R.drawable.ic_device_battery_0);
