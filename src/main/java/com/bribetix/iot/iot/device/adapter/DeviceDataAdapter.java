@@ -82,9 +82,9 @@ public class DeviceDataAdapter extends BaseAdapter {
 
         // Exactly 5 columns use the smaller sp_28 time text; every other count uses sp_34.
         if (mColumnNum == 5) {
-            timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) mContext.getResources().getDimensionPixelSize(R.dimen.sp_28));
+            timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_28));
         } else {
-            timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) mContext.getResources().getDimensionPixelSize(R.dimen.sp_34));
+            timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_34));
         }
         if(BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())){
             timeTv.setTextColor(ApplicationEx.getInstance().getResources().getColor(R.color.main_text_color_dark));
