@@ -231,15 +231,15 @@ public class OrderHistoryActivity extends BaseActivity {
                 // unchanged.
                 BaseResponse baseResponse = JsonUtils.fromJson(message, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {//正常
-                    OrderHistoryResponse response1 = JsonUtils.fromJson(message, OrderHistoryResponse.class);
-                    if (null != response1) {
+                    OrderHistoryResponse orderHistoryResponse = JsonUtils.fromJson(message, OrderHistoryResponse.class);
+                    if (null != orderHistoryResponse) {
                         // A refresh replaces the list; load-more appends to it.
                         if (refresh) {
                             arrays.clear();
                         }
-                        if (response1.getData().getList() != null && response1.getData().getList().size() > 0) {
-                            arrays.addAll(response1.getData().getList());
-                            if (response1.getData().isHasNextPage()) {
+                        if (orderHistoryResponse.getData().getList() != null && orderHistoryResponse.getData().getList().size() > 0) {
+                            arrays.addAll(orderHistoryResponse.getData().getList());
+                            if (orderHistoryResponse.getData().isHasNextPage()) {
                                 page++;
                                 mListView.setPullLoadEnable(true);
                             } else {
