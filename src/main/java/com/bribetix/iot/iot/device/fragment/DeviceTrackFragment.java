@@ -433,9 +433,9 @@ public class DeviceTrackFragment extends BaseFragment {
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
-                    DeviceDetailResponse response1 = JsonUtils.fromJson(msg, DeviceDetailResponse.class);
-                    if (response1.getData() != null && response1.getData().getGaodeLatitude() != null) {
-                        initCurrentPosition(response1.getData());
+                    DeviceDetailResponse deviceDetailResponse = JsonUtils.fromJson(msg, DeviceDetailResponse.class);
+                    if (deviceDetailResponse.getData() != null && deviceDetailResponse.getData().getGaodeLatitude() != null) {
+                        initCurrentPosition(deviceDetailResponse.getData());
                     }
                 }
             }
