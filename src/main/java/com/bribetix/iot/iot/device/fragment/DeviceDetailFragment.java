@@ -612,10 +612,10 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onSuccess(Response response, String result) {
                 String logMessage = "onSuccess,result->" + result;
-                BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is toasted whatever the result code is.
-                Toast.makeText(mContext, response1.getMessage(), Toast.LENGTH_SHORT).show();
-                if (response1.getCode() == 0) {
+                Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                if (baseResponse.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(mContext, "addDevice", true);
                     // On success, the name is updated locally and, while the fragment is added,
                     // the view is redrawn without another fetch.
