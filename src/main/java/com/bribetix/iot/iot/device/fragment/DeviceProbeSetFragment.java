@@ -232,8 +232,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
                 // Other errors just hide the loader.
                 if (response.code() == 401) {
                     try {
-                        String messagc = response.body().string();
-                        ErrorResponse errorResponse = JsonUtils.fromJson(messagc, ErrorResponse.class);
+                        String message = response.body().string();
+                        ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
                         }
@@ -427,8 +427,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
                     mProgressDialog.dismiss();
                 if (response.code() == 401) {
                     try {
-                        String messagc = response.body().string();
-                        ErrorResponse errorResponse = JsonUtils.fromJson(messagc, ErrorResponse.class);
+                        String message = response.body().string();
+                        ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
                         }
@@ -489,8 +489,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
                 sc_view.setChecked(oldValue);
                 if (response.code() == 401) {
                     try {
-                        String messagc = response.body().string();
-                        ErrorResponse errorResponse = JsonUtils.fromJson(messagc, ErrorResponse.class);
+                        String message = response.body().string();
+                        ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
                         }
@@ -552,8 +552,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
                     mProgressDialog.dismiss();
                 if (response.code() == 401) {
                     try {
-                        String messagc = response.body().string();
-                        ErrorResponse errorResponse = JsonUtils.fromJson(messagc, ErrorResponse.class);
+                        String message = response.body().string();
+                        ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
                         }
