@@ -319,16 +319,16 @@ public class DeviceProbeSetFragment extends BaseFragment {
                         // Any title other than the upper-limit resource is treated as the lower
                         // limit.
                         if (title.equals(getString(R.string.nfc_limit_up))) {
-                            String dowlmit = probeListBean.getLowerLimit();
-                            if (Double.parseDouble(inputStr) <= Double.parseDouble(dowlmit)) {
+                            String lowerLimit = probeListBean.getLowerLimit();
+                            if (Double.parseDouble(inputStr) <= Double.parseDouble(lowerLimit)) {
                                 Toast.makeText(mContext, R.string.tosat_upper_big_lower, Toast.LENGTH_SHORT).show();
                             } else {
                                 probeListBean.setUpperLimit(inputStr);
                                 setDeviceParam(probeListBean, value, dialog, title);
                             }
                         } else {
-                            String upmit = probeListBean.getUpperLimit();
-                            if (Double.parseDouble(inputStr) >= Double.parseDouble(upmit)) {
+                            String upperLimit = probeListBean.getUpperLimit();
+                            if (Double.parseDouble(inputStr) >= Double.parseDouble(upperLimit)) {
                                 Toast.makeText(mContext, R.string.tosat_lower_small_upper, Toast.LENGTH_SHORT).show();
                             } else {
                                 probeListBean.setLowerLimit(inputStr);
