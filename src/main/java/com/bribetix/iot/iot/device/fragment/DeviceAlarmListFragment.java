@@ -515,7 +515,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
                 R.layout.layout_custom_popup_alarm_handle, null);
         TextView tvNoHandle = (TextView) popView.findViewById(R.id.tv_no_handle);
         final EditText et_result = (EditText) popView.findViewById(R.id.et_result);
-        Button btn_cancle = (Button) popView.findViewById(R.id.btn_cancel);
+        Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
         Button btn_ok = (Button) popView.findViewById(R.id.btn_ok);
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.customView(popView, false);
@@ -528,7 +528,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
         p.width = (int) (d.getWidth() * 0.8);    //宽度为屏幕80%
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(p);
-        btn_cancle.setOnClickListener(new View.OnClickListener() {
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -537,15 +537,15 @@ public class DeviceAlarmListFragment extends BaseFragment {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String reuslt = et_result.getText().toString();
+                String result = et_result.getText().toString();
                 // Empty or blank input is rejected, and so is input whose trimmed length exceeds
                 // 50. The untrimmed text is what gets sent.
-                if (TextUtils.isEmpty(reuslt.trim()) || reuslt.trim().length() > 50) {
+                if (TextUtils.isEmpty(result.trim()) || result.trim().length() > 50) {
                     Toast.makeText(mContext, R.string.please_input_handle_result, Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
                     // 开始处理告警
-                    handleAlarm(alarmId, 1, reuslt);
+                    handleAlarm(alarmId, 1, result);
                 }
             }
         });
