@@ -183,10 +183,10 @@ public class DeviceAlarmListFragment extends BaseFragment {
                     btn_30_day.setTextColor(getResources().getColor(R.color.black));
                 }
                 Calendar calendar = Calendar.getInstance();
-                String time1 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 00:00";
-                String time2 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 23:59";
-                mStartDateTime.setText(time1);
-                mEndDateTime.setText(time2);
+                String startTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 00:00";
+                String endTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 23:59";
+                mStartDateTime.setText(startTime);
+                mEndDateTime.setText(endTime);
                 page = 1;
                 mListView.setPullLoadEnable(false);
                 onQuery(true);
@@ -208,13 +208,13 @@ public class DeviceAlarmListFragment extends BaseFragment {
                     btn_30_day.setTextColor(getResources().getColor(R.color.black));
                 }
                 Calendar calendar = Calendar.getInstance();
-                String time2 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 23:59";
+                String endTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 23:59";
                 // Today plus six earlier days makes 7 calendar days. For example, ending on the
                 // 10th gives a start on the 4th at 00:00.
                 calendar.add(Calendar.DAY_OF_MONTH, -6);
-                String time1 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 00:00";
-                mStartDateTime.setText(time1);
-                mEndDateTime.setText(time2);
+                String startTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 00:00";
+                mStartDateTime.setText(startTime);
+                mEndDateTime.setText(endTime);
                 page = 1;
                 mListView.setPullLoadEnable(false);
                 onQuery(true);
@@ -236,13 +236,13 @@ public class DeviceAlarmListFragment extends BaseFragment {
                     btn_30_day.setTextColor(getResources().getColor(R.color.white));
                 }
                 Calendar calendar = Calendar.getInstance();
-                String time2 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 23:59";
+                String endTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 23:59";
                 // Today plus 29 earlier days makes 30 days, which stays within the 31-day limit in
                 // onQuery.
                 calendar.add(Calendar.DAY_OF_MONTH, -29);
-                String time1 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 00:00";
-                mStartDateTime.setText(time1);
-                mEndDateTime.setText(time2);
+                String startTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 00:00";
+                mStartDateTime.setText(startTime);
+                mEndDateTime.setText(endTime);
                 page = 1;
                 mListView.setPullLoadEnable(false);
                 onQuery(true);
@@ -265,10 +265,10 @@ public class DeviceAlarmListFragment extends BaseFragment {
         // The default range is today, 00:00 to 23:59. Only the picker text is set here; no query
         // is sent.
         Calendar calendar = Calendar.getInstance();
-        String time1 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 00:00";
-        String time2 = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 23:59";
-        mStartDateTime.setText(time1);
-        mEndDateTime.setText(time2);
+        String startTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 00:00";
+        String endTime = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()) + " 23:59";
+        mStartDateTime.setText(startTime);
+        mEndDateTime.setText(endTime);
 
         nullTip = (AppCompatTextView) view.findViewById(R.id.nullTip);
         nullTip.setEnabled(true);
