@@ -632,11 +632,11 @@ public class DeviceAlarmListFragment extends BaseFragment {
      *
      * @return true 为结束时间大于开始时间,否则为false
      */
-    public boolean compareDate(String DATE1, String DATE2, String DEFAULT_SHOWN_PATTERN) {
-        SimpleDateFormat df = new SimpleDateFormat(DEFAULT_SHOWN_PATTERN);
+    public boolean compareDate(String startDate, String endDate, String pattern) {
+        SimpleDateFormat df = new SimpleDateFormat(pattern);
         try {
-            Date dt1 = df.parse(DATE1);
-            Date dt2 = df.parse(DATE2);
+            Date dt1 = df.parse(startDate);
+            Date dt2 = df.parse(endDate);
             // Equality counts as false, and so does any parse failure, because the catch falls
             // through to return false.
             return dt2.getTime() > dt1.getTime() ? true : false;
