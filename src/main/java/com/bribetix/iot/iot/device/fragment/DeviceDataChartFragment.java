@@ -1220,11 +1220,11 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
     /**
      * 比较时间大小
      */
-    public boolean compareDate(String DATE1, String DATE2, String format) {
+    public boolean compareDate(String startDate, String endDate, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
-            Date dt1 = sdf.parse(DATE1);
-            Date dt2 = sdf.parse(DATE2);
+            Date dt1 = sdf.parse(startDate);
+            Date dt2 = sdf.parse(endDate);
             // Equal times return false, so the end must be strictly after the start. Unparseable
             // input also returns false.
             if (dt2.getTime() > dt1.getTime()) {//1、取时间的时间戳来比较大小
