@@ -408,13 +408,13 @@ public class DeviceDataListFragment extends BaseFragment {
      * Returns true only when dateStr2 is strictly later than dateStr1. Any parse failure returns
      * false.
      */
-    public boolean compareDate(String dateStr1, String dateStr2, String dataFormat) {
-        java.text.SimpleDateFormat formatter1 = new java.text.SimpleDateFormat(dataFormat);
+    public boolean compareDate(String dateStr1, String dateStr2, String dateFormat) {
+        java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat(dateFormat);
         java.util.Date date1;
         boolean state = false;
         try {
-            date1 = formatter1.parse(dateStr1);
-            java.util.Date date2 = formatter1.parse(dateStr2);
+            date1 = formatter.parse(dateStr1);
+            java.util.Date date2 = formatter.parse(dateStr2);
             if (date2.getTime() > date1.getTime()) {
                 state = true;
                 return state;
