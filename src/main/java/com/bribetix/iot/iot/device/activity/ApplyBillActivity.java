@@ -344,9 +344,9 @@ public class ApplyBillActivity extends BaseActivity {
     /**
      * 展示暂无发票信息
      */
-    public void showNull(boolean _boolean) {
+    public void showNull(boolean show) {
 
-        if (_boolean) {
+        if (show) {
             nullTip.setVisibility(View.VISIBLE);
         } else {
             nullTip.setVisibility(View.GONE);

@@ -298,8 +298,8 @@ public class InvoiceListActivity extends BaseActivity {
         }
     }
 
-    public void showNull(boolean b) {
-        if (b) {
+    public void showNull(boolean show) {
+        if (show) {
             nullTip.setVisibility(View.VISIBLE);
         } else {
             nullTip.setVisibility(View.GONE);

@@ -640,8 +640,8 @@ public class DeviceDataListFragment extends BaseFragment {
         });
     }
 
-    public void showNull(boolean b) {
-        if (b) {
+    public void showNull(boolean show) {
+        if (show) {
             txtNoData.setVisibility(View.VISIBLE);
         } else {
             txtNoData.setVisibility(View.GONE);
