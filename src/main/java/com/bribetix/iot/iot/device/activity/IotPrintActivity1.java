@@ -333,9 +333,9 @@ public class IotPrintActivity1 extends BaseActivity {
 
                         // The filtered rows go through the preference "iot_print_dataList", and
                         // the remaining values go in the intent map.
-                        Gson gson2 = new Gson();
-                        String dataListJson2 = gson2.toJson(dataPrintList);
-                        PreferenceUtils.setPrefString(mContext, "iot_print_dataList", dataListJson2);
+                        Gson gson = new Gson();
+                        String dataListJson = gson.toJson(dataPrintList);
+                        PreferenceUtils.setPrefString(mContext, "iot_print_dataList", dataListJson);
 
                         IntentUtil.startActivity(mContext, IotPrintActivity2.class, map);
 
