@@ -201,8 +201,7 @@ public class DeviceOtherSetFragment extends BaseFragment {
                         // A negative index means nothing was chosen, so the user is asked to pick
                         // and nothing is sent.
                         if (which < 0) {
-                            String toast_select_title = mContext.getString(R.string.toast_select_title);
-                            Toast.makeText(mContext, toast_select_title, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.toast_select_title), Toast.LENGTH_SHORT).show();
                         } else {
                             String itemChecked = arrValue[which];
                             // The choice is sent as "1" or "0" by comparing the picked label with
@@ -314,8 +313,7 @@ public class DeviceOtherSetFragment extends BaseFragment {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             if (which < 0) {
-                                String toast_select_title = mContext.getString(R.string.toast_select_title);
-                                Toast.makeText(mContext, toast_select_title, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, mContext.getString(R.string.toast_select_title), Toast.LENGTH_SHORT).show();
                             } else {
                                 String itemChecked = options[which];
                                 // Picking an entry without a colon sends "0".
@@ -417,13 +415,11 @@ public class DeviceOtherSetFragment extends BaseFragment {
                         try {
                             inputtedNumber = Double.parseDouble(inputted);
                         } catch (NumberFormatException e) {
-                            String set_value_illegal = mContext.getString(R.string.set_value_illegal);
-                            Toast.makeText(mContext, set_value_illegal, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.set_value_illegal), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (!(inputtedNumber >= Double.parseDouble(min) && inputtedNumber <= Double.parseDouble(max))) {
-                            String set_value_illegal = mContext.getString(R.string.set_value_illegal);
-                            Toast.makeText(mContext, set_value_illegal, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mContext.getString(R.string.set_value_illegal), Toast.LENGTH_SHORT).show();
                             // Returning here leaves the dialog open so the value can be corrected.
                             return;
                         }
@@ -434,11 +430,9 @@ public class DeviceOtherSetFragment extends BaseFragment {
                     // Empty or whitespace-only input ends here as well, with the empty-data
                     // message.
                     if (inputted.trim().length() > 10) {
-                        String toast_data_too_long = mContext.getString(R.string.toast_data_too_long);
-                        Toast.makeText(mContext, toast_data_too_long, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.toast_data_too_long), Toast.LENGTH_SHORT).show();
                     } else {
-                        String toast_data_empty = mContext.getString(R.string.toast_data_empty);
-                        Toast.makeText(mContext, toast_data_empty, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.toast_data_empty), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -478,16 +472,13 @@ public class DeviceOtherSetFragment extends BaseFragment {
                         willSetValue = inputted.trim();
                         setDeviceParam(deviceParamVo, willSetValue, dialog);
                     } else {
-                        String toast_no_support = mContext.getString(R.string.toast_no_support_emoji);
-                        Toast.makeText(mContext, toast_no_support, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.toast_no_support_emoji), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (inputted.trim().length() > 50) {
-                        String toast_data_too_long = mContext.getString(R.string.toast_data_too_long);
-                        Toast.makeText(mContext, toast_data_too_long, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.toast_data_too_long), Toast.LENGTH_SHORT).show();
                     } else {
-                        String toast_data_empty = mContext.getString(R.string.toast_data_empty);
-                        Toast.makeText(mContext, toast_data_empty, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.toast_data_empty), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
