@@ -533,9 +533,9 @@ public class DeviceTrackFragment extends BaseFragment {
             return;
         }
         try {
-            long stringToLong = DateUtils.stringToLong(endTime, DEFAULT_SHOWN_PATTERN);
-            long stringToLong2 = DateUtils.stringToLong(startTime, DEFAULT_SHOWN_PATTERN);
-            if ((stringToLong - stringToLong2) > (24 * 60 * 60 * 31)) {
+            long endSeconds = DateUtils.stringToLong(endTime, DEFAULT_SHOWN_PATTERN);
+            long startSeconds = DateUtils.stringToLong(startTime, DEFAULT_SHOWN_PATTERN);
+            if ((endSeconds - startSeconds) > (24 * 60 * 60 * 31)) {
                 Toast.makeText(mContext, R.string.toast_query_time_too_max, Toast.LENGTH_SHORT).show();
                 return;
             }
