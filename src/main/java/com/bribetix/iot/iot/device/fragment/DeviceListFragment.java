@@ -598,13 +598,13 @@ public class DeviceListFragment extends ListFragment {
     }
 
     public void showDeleteDialog(final int position) {
-        View view2 = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_delete_device, null);
-        TextView tv_title = (TextView) view2.findViewById(R.id.tv_title);
+        View popView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_delete_device, null);
+        TextView tv_title = (TextView) popView.findViewById(R.id.tv_title);
         tv_title.setText(String.format(getString(R.string.delete_device_title), deviceList.get(position).getDeviceName()));
-        final Button btnCancel = (Button) view2.findViewById(R.id.btn_cancel);
-        final Button btn_ok = (Button) view2.findViewById(R.id.btn_ok);
+        final Button btnCancel = (Button) popView.findViewById(R.id.btn_cancel);
+        final Button btn_ok = (Button) popView.findViewById(R.id.btn_ok);
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
-        dialogBuilder.customView(view2, false);
+        dialogBuilder.customView(popView, false);
         final MaterialDialog dialog = dialogBuilder.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
