@@ -703,7 +703,7 @@ public class DeviceListFragment extends ListFragment {
     public List<String> descriptionList = new ArrayList<>();
     // 当前引导视图
     public int guideIndex = 0;
-    public GuideView2 guideViewTest;
+    public GuideView2 guideView;
     public View targetView;
     public View targetView2;
     public View layoutView;
@@ -738,7 +738,7 @@ public class DeviceListFragment extends ListFragment {
             @Override
             public void onClick(View v) {
                 guideIndex ++;
-                guideViewTest.hide();
+                guideView.hide();
                 if (guideIndex < guideViewList.size()) {
                     showStatusGuideView();
                 }
@@ -763,7 +763,7 @@ public class DeviceListFragment extends ListFragment {
             @Override
             public void onClick(View v) {
                 guideIndex--;
-                guideViewTest.hide();
+                guideView.hide();
                 if (guideIndex >= 0) {
 
                     showStatusGuideView();
@@ -775,11 +775,11 @@ public class DeviceListFragment extends ListFragment {
             @Override
             public void onClick(View v) {
                 guideIndex = 0;
-                guideViewTest.hide();
+                guideView.hide();
             }
         });
 
-        guideViewTest = GuideView2.Builder
+        guideView = GuideView2.Builder
                 .newInstance(mContext)
                 .setTargetView(targetView)
                 .setTargetView2(targetView2)
@@ -789,6 +789,6 @@ public class DeviceListFragment extends ListFragment {
                 .setBgColor(getResources().getColor(R.color.shadow))
                 .setRadius(10)
                 .build();
-        guideViewTest.show();
+        guideView.show();
     }
 }
