@@ -918,8 +918,8 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
         });
 
-        TextView mShare1 = (TextView) layout.findViewById(R.id.tv_transfer);
-        mShare1.setOnClickListener(new View.OnClickListener() {
+        TextView mTransfer = (TextView) layout.findViewById(R.id.tv_transfer);
+        mTransfer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (popup.isShowing()) {
                     popup.dismiss();
@@ -944,7 +944,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             mShare.setVisibility(View.GONE);
             mDeprecate.setVisibility(View.GONE);
             mStopUse.setVisibility(View.GONE);
-            mShare1.setVisibility(View.GONE);
+            mTransfer.setVisibility(View.GONE);
         }
         // The menu is 150dp wide and its height wraps the content.
         layout.setLayoutParams(new LinearLayout.LayoutParams(Utils.dp2px(getActivity(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
