@@ -1150,8 +1150,8 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                     // direct child of the level view's root, and every recipient row's root must
                     // be a LinearLayout. Otherwise these casts fail or the wrong views are read.
                     LinearLayout ll_multi_user = (LinearLayout) level.getChildAt(1);
-                    int childCount1 = ll_multi_user.getChildCount();
-                    for (int j = 0; j < childCount1; j++) {
+                    int userCount = ll_multi_user.getChildCount();
+                    for (int j = 0; j < userCount; j++) {
                         DevicePushSettingResponse.DataBean.ItemsBean itemsBean = new DevicePushSettingResponse.DataBean.ItemsBean();
                         // Levels are numbered by their position. Only the last level can be
                         // removed, so positions always run 1..n with no gaps.
