@@ -118,7 +118,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
     public List<String> alarmPushCountList = new ArrayList<>();
     public List<String> alarmPushIntervalList = new ArrayList<>();
     public List<String> alarmPushTimeList = new ArrayList<>();
-    public List<String> alarmPushTimeList2 = new ArrayList<>();
+    public List<String> hourPushTimeList = new ArrayList<>();
     public List<String> alarmPushDelayList = new ArrayList<>();
 
     /**
@@ -205,9 +205,9 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
             // Index 0 is the status title and index i (1..24) is "i hours", so a list position
             // equals the hour value. Hour values from the server and the triple picker index this
             // list directly. Anything outside 0..24 throws IndexOutOfBoundsException.
-            alarmPushTimeList2.add(getString(R.string.push_status_title));
+            hourPushTimeList.add(getString(R.string.push_status_title));
             for (int i = 1; i <= 24; i++) {
-                alarmPushTimeList2.add(i + getString(R.string.hour));
+                hourPushTimeList.add(i + getString(R.string.hour));
             }
             // 0 to 60 minutes, 61 entries, shared by the single-alarm delay and the level delays.
             for (int i = 0; i <= 60; i++) {
@@ -376,10 +376,10 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
         }
         tv_alarm_push_start.setText(dataBean.getPushTimeStart() + getString(R.string.hour));
         tv_alarm_push_end.setText(dataBean.getPushTimeEnd() + getString(R.string.hour));
-        // Hour values index alarmPushTimeList2 directly, so 0 shows the placeholder title.
-        tv_alarm_time_1.setText(alarmPushTimeList2.get(dataBean.getHourPush1()));
-        tv_alarm_time_2.setText(alarmPushTimeList2.get(dataBean.getHourPush2()));
-        tv_alarm_time_3.setText(alarmPushTimeList2.get(dataBean.getHourPush3()));
+        // Hour values index hourPushTimeList directly, so 0 shows the placeholder title.
+        tv_alarm_time_1.setText(hourPushTimeList.get(dataBean.getHourPush1()));
+        tv_alarm_time_2.setText(hourPushTimeList.get(dataBean.getHourPush2()));
+        tv_alarm_time_3.setText(hourPushTimeList.get(dataBean.getHourPush3()));
 
         // Hourly push is drawn at half opacity when disabled. The triple-picker callback applies
         // the same rule.
@@ -526,7 +526,7 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                 });
                 break;
             case R.id.ll_alarm_time:
-                PickerUtils.onTriplePicker(getActivity(), tv_alarm_time_1, tv_alarm_time_2, tv_alarm_time_3, alarmPushTimeList2, "", getString(R.string.hourly_push), dataBean.isHourPushEnable(), new PickerUtils.MyPickClickListener3() {
+                PickerUtils.onTriplePicker(getActivity(), tv_alarm_time_1, tv_alarm_time_2, tv_alarm_time_3, hourPushTimeList, "", getString(R.string.hourly_push), dataBean.isHourPushEnable(), new PickerUtils.MyPickClickListener3() {
                     @Override
                     public void onPickClick(boolean hourPushEnable,int hour1, int hour2, int hour3) {
                         // The three hours must be pairwise different, placeholder index 0
@@ -545,11 +545,11 @@ public class DevicePushSetDetailFragment extends BaseFragment implements View.On
                                 dataBean.setHourPushEnable(false);
                             }
                             map.put("hourPush1", hour1);
-                            tv_alarm_time_1.setText(alarmPushTimeList2.get(hour1));
+                            tv_alarm_time_1.setText(hourPushTimeList.get(hour1));
                             map.put("hourPush2", hour2);
-                            tv_alarm_time_2.setText(alarmPushTimeList2.get(hour2));
+                            tv_alarm_time_2.setText(hourPushTimeList.get(hour2));
                             map.put("hourPush3", hour3);
-                            tv_alarm_time_3.setText(alarmPushTimeList2.get(hour3));
+                            tv_alarm_time_3.setText(hourPushTimeList.get(hour3));
                             // No branch of updateDevicePush matches these keys, so the null text
                             // view is never touched.
                             updateDevicePush(map, null);
