@@ -64,8 +64,8 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
     public ProgressDialog mProgressDialog;
     public DevicePushSettingResponse.DataBean dataBean;
     public CommonRecycleAdapter<DevicePushSettingResponse.DataBean.RuleListBean> commonAdapter;
-    public CommonRecycleAdapter<DevicePushSettingResponse.DataBean.RuleListBean> commonAdapter2;
-    public CommonAdapter<DevicePushSettingResponse.DataBean.WarnRuleListBean> commonAdapter3;
+    public CommonRecycleAdapter<DevicePushSettingResponse.DataBean.RuleListBean> allRuleAdapter;
+    public CommonAdapter<DevicePushSettingResponse.DataBean.WarnRuleListBean> warnRuleAdapter;
 
     public List<DevicePushSettingResponse.DataBean.RuleListBean> allList;//对话框中的所有规则列表
     public List<DevicePushSettingResponse.DataBean.RuleListBean> showList = new ArrayList<>();
@@ -181,7 +181,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             };
             rc_rule.setAdapter(commonAdapter);
 
-            commonAdapter3 = new CommonAdapter<DevicePushSettingResponse.DataBean.WarnRuleListBean>(mContext, R.layout.item_device_push_warn_rule, warnRuleList) {
+            warnRuleAdapter = new CommonAdapter<DevicePushSettingResponse.DataBean.WarnRuleListBean>(mContext, R.layout.item_device_push_warn_rule, warnRuleList) {
                 @Override
                 public void convert(ViewHolder holder, DevicePushSettingResponse.DataBean.WarnRuleListBean warnRuleListBean) {
                     // Comparator 2 is labelled as an upper limit. Any other value is labelled as a
@@ -197,7 +197,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
                 }
             };
 
-            lv_warn_rule.setAdapter(commonAdapter3);
+            lv_warn_rule.setAdapter(warnRuleAdapter);
             lv_warn_rule.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -325,7 +325,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
             ruleListBean.setRuleStatus(false);
             allList.add(ruleListBean);
         }
-        commonAdapter2 = new CommonRecycleAdapter<DevicePushSettingResponse.DataBean.RuleListBean>(mContext, R.layout.item_device_push_alarm_classify, allList) {
+        allRuleAdapter = new CommonRecycleAdapter<DevicePushSettingResponse.DataBean.RuleListBean>(mContext, R.layout.item_device_push_alarm_classify, allList) {
             @Override
             public void convert(ViewHolderRecycle holder, final DevicePushSettingResponse.DataBean.RuleListBean ruleListBean) {
                 holder.setText(R.id.tv_alarm_classify, ruleListBean.getRuleName());
@@ -339,7 +339,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
                 });
             }
         };
-        rc_rule_all.setAdapter(commonAdapter2);
+        rc_rule_all.setAdapter(allRuleAdapter);
 
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -458,7 +458,7 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
 
         warnRuleList.clear();
         warnRuleList.addAll(dataBean.getWarnRuleList());
-        commonAdapter3.notifyDataSetChanged();
+        warnRuleAdapter.notifyDataSetChanged();
         //告警分类策略开关
         sc_alarm_classify.setChecked(dataBean.isAlarmActive());
         if (sc_alarm_classify.isChecked()) {

@@ -100,7 +100,7 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
         Dialog all = ShadowDialog.getLatestDialog();
         RecyclerView allRules = all.findViewById(R.id.rc_rule_all);
         assertEquals("Probe fault", classify.allList.get(7).getRuleName());
-        tapRule(classify.commonAdapter2, allRules, 7);
+        tapRule(classify.allRuleAdapter, allRules, 7);
         all.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> classify.dataBean.getRuleList().size() == 7);
         assertTrue(setting(101).getAsJsonArray("ruleIds").contains(new JsonPrimitive(8)));
