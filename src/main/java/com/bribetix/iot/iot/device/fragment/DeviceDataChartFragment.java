@@ -273,7 +273,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
 
         ll_probe_tem = (LinearLayout) contextView.findViewById(R.id.ll_probe_tem);
         tfl_tem = (TagFlowLayout) contextView.findViewById(R.id.tfl_tem);
-        final TagAdapter chooseDevAdapter = new TagAdapter<DeviceDataChartResponse.DataBean>(temProbeList) {
+        final TagAdapter temProbeAdapter = new TagAdapter<DeviceDataChartResponse.DataBean>(temProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, final DeviceDataChartResponse.DataBean data) {
 
@@ -350,7 +350,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                 return true;
             }
         };
-        tfl_tem.setAdapter(chooseDevAdapter);
+        tfl_tem.setAdapter(temProbeAdapter);
         tfl_tem.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
@@ -374,7 +374,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
 
         ll_probe_hum = (LinearLayout) contextView.findViewById(R.id.ll_probe_hum);
         tfl_hum = (TagFlowLayout) contextView.findViewById(R.id.tfl_hum);
-        final TagAdapter chooseDevAdapter2 = new TagAdapter<DeviceDataChartResponse.DataBean>(humProbeList) {
+        final TagAdapter humProbeAdapter = new TagAdapter<DeviceDataChartResponse.DataBean>(humProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, final DeviceDataChartResponse.DataBean data) {
 
@@ -448,7 +448,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                 return true;
             }
         };
-        tfl_hum.setAdapter(chooseDevAdapter2);
+        tfl_hum.setAdapter(humProbeAdapter);
         tfl_hum.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
@@ -469,7 +469,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
 
         ll_probe_other = (LinearLayout) contextView.findViewById(R.id.ll_probe_other);
         tfl_other = (TagFlowLayout) contextView.findViewById(R.id.tfl_other);
-        final TagAdapter chooseDevAdapter3 = new TagAdapter<DeviceDataChartResponse.DataBean>(otherProbeList) {
+        final TagAdapter otherProbeAdapter = new TagAdapter<DeviceDataChartResponse.DataBean>(otherProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, final DeviceDataChartResponse.DataBean data) {
 
@@ -543,7 +543,7 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                 return true;
             }
         };
-        tfl_other.setAdapter(chooseDevAdapter3);
+        tfl_other.setAdapter(otherProbeAdapter);
         tfl_other.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
