@@ -801,10 +801,10 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                 continue;
                             }
                             labels.add(humProbeList.get(humProbeSelectList.get(j)).getProbeName());
-                            int j_new = humProbeSelectList.get(j) + 1;
+                            int probeNumber = humProbeSelectList.get(j) + 1;
                             // The same reversed mapping applies per selected probe. For a position
                             // beyond 7 no colour is added, so colours can be shorter than labels.
-                            switch (j_new) {
+                            switch (probeNumber) {
                                 case 1:
                                     colours.add(getResources().getColor(R.color.linechart_legend8));
                                     break;
@@ -954,8 +954,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                 continue;
                             }
                             labels.add(otherProbeList.get(otherProbeSelectList.get(j)).getProbeName());
-                            int j_new = otherProbeSelectList.get(j) + 1;
-                            switch (j_new) {
+                            int probeNumber = otherProbeSelectList.get(j) + 1;
+                            switch (probeNumber) {
                                 case 1:
                                     colours.add(getResources().getColor(R.color.linechart_legend4));
                                     break;
@@ -1104,8 +1104,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
                                 continue;
                             }
                             labels.add(temProbeList.get(temProbeSelectList.get(j)).getProbeName());
-                            int j_new = temProbeSelectList.get(j) + 1;
-                            switch (j_new) {
+                            int probeNumber = temProbeSelectList.get(j) + 1;
+                            switch (probeNumber) {
                                 case 1:
                                     colours.add(getResources().getColor(R.color.linechart_legend1));
                                     break;
