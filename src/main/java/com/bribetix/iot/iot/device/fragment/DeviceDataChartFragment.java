@@ -1355,14 +1355,14 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                String message1;
+                String message;
                 // Only a 401 is inspected, and relogin() runs only when the error message equals
                 // the exact expected text. Every other error only removes the loading indicator.
                 if (response.code() == 401) {
                     try {
-                        message1 = response.body().string();
-                        String errorLog = "onError message ->" + message1;
-                        ErrorResponse errorResponse = JsonUtils.fromJson(message1, ErrorResponse.class);
+                        message = response.body().string();
+                        String errorLog = "onError message ->" + message;
+                        ErrorResponse errorResponse = JsonUtils.fromJson(message, ErrorResponse.class);
                         if (errorResponse.getMessage().equals("access_token不正确")) {
                             relogin();
                         }
