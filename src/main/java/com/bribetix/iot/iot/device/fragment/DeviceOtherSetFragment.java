@@ -408,7 +408,7 @@ public class DeviceOtherSetFragment extends BaseFragment {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String willSetValue;
-                String inputted = (String) input.toString();
+                String inputted = input.toString();
                 if (!TextUtils.isEmpty(inputted) && inputted.trim().length() > 0 && inputted.trim().length() <= 10) {
                     if (!TextUtils.isEmpty(min) && !TextUtils.isEmpty(max)) {
                         double inputtedNumber;
@@ -466,7 +466,7 @@ public class DeviceOtherSetFragment extends BaseFragment {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 String willSetValue;
-                String inputted = (String) input.toString();
+                String inputted = input.toString();
                 if (!TextUtils.isEmpty(inputted) && inputted.trim().length() > 0 && inputted.trim().length() <= 50) {
                     if (!ContainsEmojiEditText.containsEmoji(inputted)) {
                         willSetValue = inputted.trim();
