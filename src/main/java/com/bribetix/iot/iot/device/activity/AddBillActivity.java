@@ -96,7 +96,7 @@ public class AddBillActivity extends BaseActivity {
 
     private void initView() {
         // Looks up the same view that ButterKnife already bound.
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         if (type == 2) {
             nav_bar.setTitleString("修改开票信息");
         } else {
