@@ -44,11 +44,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device);
         from = getIntent().getStringExtra("from");
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.title_add_device));
-        et_device_guid = (ClearableEditText) findViewById(R.id.et_device_guid);
-        et_device_name = (ClearableEditText) findViewById(R.id.et_device_name);
-        btn_add = (AppCompatButton) findViewById(R.id.btn_add);
+        et_device_guid = findViewById(R.id.et_device_guid);
+        et_device_name = findViewById(R.id.et_device_name);
+        btn_add = findViewById(R.id.btn_add);
         btn_add.setOnClickListener(this);
     }
 
