@@ -69,7 +69,7 @@ public class ApplyBillActivity extends BaseActivity {
     }
 
     private void initView() {
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString("申请开票");
         tv_orderCode = findViewById(R.id.tv_orderCode);
         tv_orderCode.setText("订单号:" + orderCode);
@@ -85,7 +85,7 @@ public class ApplyBillActivity extends BaseActivity {
             }
         });
 
-        mListView = (XListView) findViewById(R.id.lv_user);
+        mListView = findViewById(R.id.lv_user);
         mListView.setFetchMore(1);
         mListView.setHeaderDividersEnabled(false);
         mListView.setPullRefreshEnable(false);
