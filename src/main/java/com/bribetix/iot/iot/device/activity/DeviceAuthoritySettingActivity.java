@@ -49,20 +49,20 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
 
         setContentView(R.layout.activity_device_authority);
         deviceId = getIntent().getLongExtra("deviceId", 0);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.title_device_authority));
-        lv_permission = (ListView) findViewById(R.id.lv_permission);
-        et_model_name = (EditText) findViewById(R.id.et_model_name);
+        lv_permission = findViewById(R.id.lv_permission);
+        et_model_name = findViewById(R.id.et_model_name);
 
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
