@@ -86,7 +86,7 @@ public class DeviceDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.device_info));
         mNav.setImageShare(-1);
 
@@ -170,8 +170,8 @@ public class DeviceDetailActivity extends BaseActivity {
             }
         }
 
-        tabLayout = (XTabLayout) findViewById(R.id.tabs);
-        mViewPager = (NoScrollViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.viewpager);
         mAdapter = new NewTabFragmentPagerAdapter(getSupportFragmentManager(), fragments, fragmentTitles);
         // ViewPager raises any limit below 1 to 1, so the neighbouring pages are still created
         // ahead of time.
