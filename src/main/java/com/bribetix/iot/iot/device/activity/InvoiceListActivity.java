@@ -63,7 +63,7 @@ public class InvoiceListActivity extends BaseActivity {
     }
 
     private void initView() {
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString("开票信息管理");
         nav_bar.setBtnRight(R.drawable.selector_add_btn);
         nav_bar.setRightClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class InvoiceListActivity extends BaseActivity {
             }
         });
 
-        nullTip = (AppCompatTextView) findViewById(R.id.nullTip);
+        nullTip = findViewById(R.id.nullTip);
         // The empty-list tip doubles as a retry button that reloads the list when tapped.
         nullTip.setEnabled(true);
         nullTip.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class InvoiceListActivity extends BaseActivity {
                 selectBillList();
             }
         });
-        lv_invoice = (SwipeMenuListView) findViewById(R.id.lv_invoice);
+        lv_invoice = findViewById(R.id.lv_invoice);
         commonAdapter = new CommonAdapter<BillListResponse.DataBean>(mContext, R.layout.item_invoice, billList) {
             @Override
             public void convert(ViewHolder holder, BillListResponse.DataBean dataBean) {
