@@ -139,7 +139,7 @@ public class IotPrintActivity1 extends BaseActivity {
     public PrintDeviceDataAdapter mAdapter;
 
     private void initView() {
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.title_logger_ble_print));
         mNav.setBtnRight(R.mipmap.ic_tip);
         mNav.setRightClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class IotPrintActivity1 extends BaseActivity {
             public void onClick(View v) {
                 LayoutInflater layoutInflater = LayoutInflater.from(mContext);
                 View view = layoutInflater.inflate(R.layout.layout_custom_popup_logger_print, null);
-                TextView sure = (TextView) view.findViewById(R.id.txtSure);
+                TextView sure = view.findViewById(R.id.txtSure);
 
                 final AlertDialog labelDialog = new AlertDialog.Builder(mContext).setView(view).show();
                 labelDialog.setCancelable(true);
@@ -160,16 +160,16 @@ public class IotPrintActivity1 extends BaseActivity {
 
             }
         });
-        et_sender = (EditText) findViewById(R.id.et_sender);
-        et_receiver = (EditText) findViewById(R.id.et_receiver);
-        iv_sender_select = (ImageView) findViewById(R.id.iv_sender_select);
-        iv_receiver_select = (ImageView) findViewById(R.id.iv_receiver_select);
-        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
-        tv_device_type = (TextView) findViewById(R.id.tv_device_type);
-        tv_device_guid = (TextView) findViewById(R.id.tv_device_guid);
-        tv_interval = (TextView) findViewById(R.id.tv_interval);
-        tv_data_count = (TextView) findViewById(R.id.tv_data_count);
-        rb_interval = (RadioButton) findViewById(R.id.rb_interval);
+        et_sender = findViewById(R.id.et_sender);
+        et_receiver = findViewById(R.id.et_receiver);
+        iv_sender_select = findViewById(R.id.iv_sender_select);
+        iv_receiver_select = findViewById(R.id.iv_receiver_select);
+        tv_device_name = findViewById(R.id.tv_device_name);
+        tv_device_type = findViewById(R.id.tv_device_type);
+        tv_device_guid = findViewById(R.id.tv_device_guid);
+        tv_interval = findViewById(R.id.tv_interval);
+        tv_data_count = findViewById(R.id.tv_data_count);
+        rb_interval = findViewById(R.id.rb_interval);
         // The two radio buttons clear each other, so at most one is checked. If neither is
         // checked, the threads select no records.
         rb_interval.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -180,7 +180,7 @@ public class IotPrintActivity1 extends BaseActivity {
                 }
             }
         });
-        rb_alarm = (RadioButton) findViewById(R.id.rb_alarm);
+        rb_alarm = findViewById(R.id.rb_alarm);
         rb_alarm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -189,11 +189,11 @@ public class IotPrintActivity1 extends BaseActivity {
                 }
             }
         });
-        mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.mHorizontalScrollView);
-        mListView = (ListView) findViewById(R.id.mListView);
-        mTitleLayout = (LinearLayout) findViewById(R.id.titleLayout);
-        tv_data_empty = (TextView) findViewById(R.id.tv_data_empty);
-        acb_search = (AppCompatButton) findViewById(R.id.acb_search);
+        mHorizontalScrollView = findViewById(R.id.mHorizontalScrollView);
+        mListView = findViewById(R.id.mListView);
+        mTitleLayout = findViewById(R.id.titleLayout);
+        tv_data_empty = findViewById(R.id.tv_data_empty);
+        acb_search = findViewById(R.id.acb_search);
         acb_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,7 +203,7 @@ public class IotPrintActivity1 extends BaseActivity {
                 new MyThread().start();
             }
         });
-        acb_preview = (AppCompatButton) findViewById(R.id.acb_preview);
+        acb_preview = findViewById(R.id.acb_preview);
         acb_preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class IotPrintActivity1 extends BaseActivity {
                             // in probe order.
                             for (int i = 0; i < probeList.size() + 1; i++) {
                                 View v = LayoutInflater.from(IotPrintActivity1.this).inflate(R.layout.data_print_item_title, null);
-                                TextView titleTextView = (TextView) v.findViewById(R.id.itemTitleTv);
+                                TextView titleTextView = v.findViewById(R.id.itemTitleTv);
                                 if (i == 0) {
                                     titleTextView.setText(getResources().getString(R.string.datapage_recording_time));
                                 } else {
@@ -258,7 +258,7 @@ public class IotPrintActivity1 extends BaseActivity {
                         } else {
                             for (int i = 0; i < probeList.size() + 1; i++) {
                                 View v = LayoutInflater.from(IotPrintActivity1.this).inflate(R.layout.data_print_item_title, null);
-                                TextView titleTextView = (TextView) v.findViewById(R.id.itemTitleTv);
+                                TextView titleTextView = v.findViewById(R.id.itemTitleTv);
                                 if (i == 0) {
                                     titleTextView.setText(getResources().getString(R.string.datapage_recording_time));
                                 } else {
