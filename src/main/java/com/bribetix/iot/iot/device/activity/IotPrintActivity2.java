@@ -83,7 +83,7 @@ public class IotPrintActivity2 extends BaseActivity {
                 if (probeList.size() > 4) {
                     for (int i = 0; i < probeList.size() + 1; i++) {
                         View view = LayoutInflater.from(IotPrintActivity2.this).inflate(R.layout.data_print_item_title, null);
-                        TextView itemTitleTv = (TextView) view.findViewById(R.id.itemTitleTv);
+                        TextView itemTitleTv = view.findViewById(R.id.itemTitleTv);
 
                         if (i == 0) {
                             itemTitleTv.setText(getResources().getString(R.string.datapage_recording_time));
@@ -96,7 +96,7 @@ public class IotPrintActivity2 extends BaseActivity {
                 } else {
                     for (int i = 0; i < probeList.size() + 1; i++) {
                         View view = LayoutInflater.from(IotPrintActivity2.this).inflate(R.layout.data_print_item_title, null);
-                        TextView itemTitleTv = (TextView) view.findViewById(R.id.itemTitleTv);
+                        TextView itemTitleTv = view.findViewById(R.id.itemTitleTv);
 
                         if (i == 0) {
                             itemTitleTv.setText(getResources().getString(R.string.datapage_recording_time));
@@ -145,7 +145,7 @@ public class IotPrintActivity2 extends BaseActivity {
     public NavigationBar mNav;
 
     private void initView() {
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
+        mNav = findViewById(R.id.nav_bar);
         mNav.setTitleString(getString(R.string.btn_print_preview));
         mNav.setBtnRight(R.mipmap.ic_tip);
         mNav.setRightClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class IotPrintActivity2 extends BaseActivity {
                 //提示
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 final View layoutTrail = inflater.inflate(R.layout.layout_custom_popup_logger_print, null);
-                TextView txtSure = (TextView) layoutTrail.findViewById(R.id.txtSure);
+                TextView txtSure = layoutTrail.findViewById(R.id.txtSure);
                 final AlertDialog tipDialog = new AlertDialog.Builder(mContext)
                         .setView(layoutTrail)
                         .show();
@@ -167,25 +167,25 @@ public class IotPrintActivity2 extends BaseActivity {
                 });
             }
         });
-        ll_sender = (LinearLayout) findViewById(R.id.ll_sender);
-        ll_receiver = (LinearLayout) findViewById(R.id.ll_receiver);
-        tv_sender = (TextView) findViewById(R.id.tv_sender);
-        tv_receiver = (TextView) findViewById(R.id.tv_receiver);
-        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
-        tv_device_type = (TextView) findViewById(R.id.tv_device_type);
-        tv_device_guid = (TextView) findViewById(R.id.tv_device_guid);
-        ll_start_time = (LinearLayout) findViewById(R.id.ll_start_time);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        tv_logger_print_time = (TextView) findViewById(R.id.tv_logger_print_time);
+        ll_sender = findViewById(R.id.ll_sender);
+        ll_receiver = findViewById(R.id.ll_receiver);
+        tv_sender = findViewById(R.id.tv_sender);
+        tv_receiver = findViewById(R.id.tv_receiver);
+        tv_device_name = findViewById(R.id.tv_device_name);
+        tv_device_type = findViewById(R.id.tv_device_type);
+        tv_device_guid = findViewById(R.id.tv_device_guid);
+        ll_start_time = findViewById(R.id.ll_start_time);
+        tv_start_time = findViewById(R.id.tv_start_time);
+        tv_logger_print_time = findViewById(R.id.tv_logger_print_time);
 
-        lv_data = (ListView) findViewById(R.id.lv_data);
+        lv_data = findViewById(R.id.lv_data);
 
-        mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.mHorizontalScrollView);
-        mListView = (ListView) findViewById(R.id.mListView);//数据列表
+        mHorizontalScrollView = findViewById(R.id.mHorizontalScrollView);
+        mListView = findViewById(R.id.mListView);//数据列表
 
-        mTitleLayout = (LinearLayout) findViewById(R.id.titleLayout);
+        mTitleLayout = findViewById(R.id.titleLayout);
 
-        acb_print_next = (AppCompatButton) findViewById(R.id.acb_print_next);
+        acb_print_next = findViewById(R.id.acb_print_next);
         acb_print_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
