@@ -66,10 +66,10 @@ public class OrderHistoryActivity extends BaseActivity {
     }
 
     private void initView() {
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.order_history));
 
-        nullTip = (AppCompatTextView) findViewById(R.id.nullTip);
+        nullTip = findViewById(R.id.nullTip);
         nullTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class OrderHistoryActivity extends BaseActivity {
         mListView.setFooterDividersEnabled(false);
         mListView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         mListView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        ViewGroup vg = (ViewGroup) findViewById(R.id.container);
+        ViewGroup vg = findViewById(R.id.container);
         vg.addView(mListView);
 
 
