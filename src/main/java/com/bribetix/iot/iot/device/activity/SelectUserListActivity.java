@@ -70,9 +70,9 @@ public class SelectUserListActivity extends BaseActivity {
     };
 
     private void initView() {
-        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
+        nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString(getString(R.string.title_user_list));
-        nullTip = (AppCompatTextView) findViewById(R.id.nullTip);
+        nullTip = findViewById(R.id.nullTip);
         nullTip.setEnabled(true);
         nullTip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class SelectUserListActivity extends BaseActivity {
                 onQuery(true);
             }
         });
-        mListView = (XListView) findViewById(R.id.lv_user);
+        mListView = findViewById(R.id.lv_user);
         mListView.setFetchMore(1);
         mListView.setHeaderDividersEnabled(false);
         mListView.setPullRefreshEnable(false);
@@ -130,14 +130,14 @@ public class SelectUserListActivity extends BaseActivity {
                 commonAdapter.notifyDataSetChanged();
             }
         });
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
