@@ -102,13 +102,13 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
         // mode.
         deviceId = getIntent().getLongExtra("deviceId", 0L);
         actionFlag = getIntent().getIntExtra("actionFlag", 0);
-        mNav = (NavigationBar) findViewById(R.id.nav_bar);
-        tv_share_history_user = (TextView) findViewById(R.id.tv_share_history_user);
+        mNav = findViewById(R.id.nav_bar);
+        tv_share_history_user = findViewById(R.id.tv_share_history_user);
         tv_share_history_user.setOnClickListener(this);
-        tv_user_info_title = (TextView) findViewById(R.id.tv_user_info_title);
-        tv_transfer_tip = (TextView) findViewById(R.id.tv_transfer_tip);
-        ll_share_auth = (LinearLayout) findViewById(R.id.ll_share_auth);
-        tv_permission = (TextView) findViewById(R.id.tv_permission);
+        tv_user_info_title = findViewById(R.id.tv_user_info_title);
+        tv_transfer_tip = findViewById(R.id.tv_transfer_tip);
+        ll_share_auth = findViewById(R.id.ll_share_auth);
+        tv_permission = findViewById(R.id.tv_permission);
         if (actionFlag == 1) {
             mNav.setTitleString(this.getString(R.string.title_share_device));
             tv_share_history_user.setText(R.string.select_shared_user);
@@ -124,19 +124,19 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             ll_share_auth.setVisibility(View.GONE);
         }
 
-        btn_customize = (Button) findViewById(R.id.btn_customize);
+        btn_customize = findViewById(R.id.btn_customize);
         btn_customize.setOnClickListener(this);
 
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
-        btn_save = (Button) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
         tv_permission.setOnClickListener(this);
 
-        et_phone_number = (EditText) findViewById(R.id.et_phone_number);
-        tv_user_name = (TextView) findViewById(R.id.tv_user_name);
-        et_source_name = (ContainsEmojiEditText) findViewById(R.id.et_source_name);
+        et_phone_number = findViewById(R.id.et_phone_number);
+        tv_user_name = findViewById(R.id.tv_user_name);
+        et_source_name = findViewById(R.id.et_source_name);
 
         et_phone_number.addTextChangedListener(new TextWatcher() {
             @Override
