@@ -69,13 +69,13 @@ public class DeviceDataAdapter extends BaseAdapter {
 
         View view = convertView != null ? convertView
                 : LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
-        LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.titleLayout);
+        LinearLayout titleLayout = view.findViewById(R.id.titleLayout);
 
 
         if (titleLayout != null) {
             titleLayout.removeAllViews();
         }
-        TextView timeTv = (TextView) view.findViewById(R.id.tv_time);
+        TextView timeTv = view.findViewById(R.id.tv_time);
         DeviceDataListResponse.DataBeanX.DataBean dataBean = mDataLists.get(i);
 
         timeTv.setText(dataBean.getMonitorTime());
@@ -100,7 +100,7 @@ public class DeviceDataAdapter extends BaseAdapter {
         // value cells. For example, mColumnNum 4 fills three cells from parameters 0, 1 and 2.
         for (int j = 1; j < mColumnNum; j++) {
             View dataView = LayoutInflater.from(mContext).inflate(R.layout.datapage_item_text, null);
-            TextView dataTv = (TextView) dataView.findViewById(R.id.itemValueTv);
+            TextView dataTv = dataView.findViewById(R.id.itemValueTv);
 
             // Any exception while filling one cell, such as a row with fewer parameters than
             // columns, leaves that cell with its layout text. The remaining cells are still
@@ -129,7 +129,7 @@ public class DeviceDataAdapter extends BaseAdapter {
 
         }
 
-        MyHScrollView myHScrollView = (MyHScrollView) view.findViewById(R.id.myHScrollView);
+        MyHScrollView myHScrollView = view.findViewById(R.id.myHScrollView);
         // Each row's scroll view follows the header's horizontal scroll. mHeadView must be set,
         // which only the four-argument constructor does, and it must contain myHScrollView.
         MyHScrollView headSrcrollView = (MyHScrollView) mHeadView
