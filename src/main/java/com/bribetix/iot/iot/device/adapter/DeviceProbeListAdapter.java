@@ -56,8 +56,8 @@ public class DeviceProbeListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_device_probe, null);
-            holder.tv_probe_name = (TextView) convertView.findViewById(R.id.tv_probe_name);
-            holder.tv_probe_value = (TextView) convertView.findViewById(R.id.tv_probe_value);
+            holder.tv_probe_name = convertView.findViewById(R.id.tv_probe_name);
+            holder.tv_probe_value = convertView.findViewById(R.id.tv_probe_value);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
