@@ -51,11 +51,11 @@ public class PrintDeviceDataAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.data_print_list_item, null);
-        LinearLayout rowLayout = (LinearLayout) view.findViewById(R.id.ll_print_row);
+        LinearLayout rowLayout = view.findViewById(R.id.ll_print_row);
         int columnWidth = mColumnNum > 5 ? (int) (Utils.displayWidth * 0.25f) : Utils.displayWidth / mColumnNum;
         DeviceDataListResponse.DataBeanX.DataBean dataBean = mDataLists.get(i);
 
-        TextView timeTv = (TextView) view.findViewById(R.id.tv_time);
+        TextView timeTv = view.findViewById(R.id.tv_time);
         timeTv.setText(dataBean.getMonitorTime());
         LinearLayout.LayoutParams timeLp = (LinearLayout.LayoutParams) timeTv.getLayoutParams();
         timeLp.width = columnWidth;
@@ -63,7 +63,7 @@ public class PrintDeviceDataAdapter extends BaseAdapter {
 
         for (int j = 1; j < mColumnNum; j++) {
             View cell = LayoutInflater.from(mContext).inflate(R.layout.datapage_item_text, null);
-            TextView valueTv = (TextView) cell.findViewById(R.id.itemValueTv);
+            TextView valueTv = cell.findViewById(R.id.itemValueTv);
             if (j - 1 < dataBean.getParamDataModelList().size()) {
                 setProbeValue(dataBean.getParamDataModelList().get(j - 1), valueTv);
             }
