@@ -126,7 +126,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
     }
 
     private void showView() {
-        mQueryBtn = (Button) view.findViewById(R.id.btn_query);
+        mQueryBtn = view.findViewById(R.id.btn_query);
         mQueryBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -152,8 +152,8 @@ public class DeviceAlarmListFragment extends BaseFragment {
                 onQuery(true);
             }
         });
-        mStartDateTime = (AppCompatTextView) view.findViewById(R.id.actv_start_date_time);
-        mEndDateTime = (AppCompatTextView) view.findViewById(R.id.actv_end_date_time);
+        mStartDateTime = view.findViewById(R.id.actv_start_date_time);
+        mEndDateTime = view.findViewById(R.id.actv_end_date_time);
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PickerUtils.onDateTimePicker(getActivity(), mStartDateTime);
@@ -165,7 +165,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
             }
         });
 
-        btn_today = (Button) view.findViewById(R.id.btn_today);
+        btn_today = view.findViewById(R.id.btn_today);
         btn_today.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_today.setSelected(true);
@@ -192,7 +192,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
                 onQuery(true);
             }
         });
-        btn_7_day = (Button) view.findViewById(R.id.btn_7_day);
+        btn_7_day = view.findViewById(R.id.btn_7_day);
         btn_7_day.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_7_day.setSelected(true);
@@ -220,7 +220,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
                 onQuery(true);
             }
         });
-        btn_30_day = (Button) view.findViewById(R.id.btn_30_day);
+        btn_30_day = view.findViewById(R.id.btn_30_day);
         btn_30_day.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_30_day.setSelected(true);
@@ -270,7 +270,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
         mStartDateTime.setText(startTime);
         mEndDateTime.setText(endTime);
 
-        nullTip = (AppCompatTextView) view.findViewById(R.id.nullTip);
+        nullTip = view.findViewById(R.id.nullTip);
         nullTip.setEnabled(true);
         nullTip.setOnClickListener(new View.OnClickListener() {
 
@@ -281,7 +281,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
                 onQuery(true);
             }
         });
-        mListView = (XListView) view.findViewById(R.id.xl_alarm);
+        mListView = view.findViewById(R.id.xl_alarm);
         mListView.setFetchMore(1);
         mListView.setHeaderDividersEnabled(false);
         mListView.setPullRefreshEnable(true);
@@ -371,7 +371,7 @@ public class DeviceAlarmListFragment extends BaseFragment {
 
         };
         mListView.setAdapter(mListAdapter);
-        btn_export = (Button) view.findViewById(R.id.btn_export);
+        btn_export = view.findViewById(R.id.btn_export);
         // Export takes the same device and time range as the list, but with no paging.
         btn_export.setVisibility(View.VISIBLE);
         btn_export.setOnClickListener(new View.OnClickListener() {
@@ -513,10 +513,10 @@ public class DeviceAlarmListFragment extends BaseFragment {
     private void showDealAlarm(final int alarmId) {
         View popView = LayoutInflater.from(mContext).inflate(
                 R.layout.layout_custom_popup_alarm_handle, null);
-        TextView tvNoHandle = (TextView) popView.findViewById(R.id.tv_no_handle);
-        final EditText et_result = (EditText) popView.findViewById(R.id.et_result);
-        Button btn_cancel = (Button) popView.findViewById(R.id.btn_cancel);
-        Button btn_ok = (Button) popView.findViewById(R.id.btn_ok);
+        TextView tvNoHandle = popView.findViewById(R.id.tv_no_handle);
+        final EditText et_result = popView.findViewById(R.id.et_result);
+        Button btn_cancel = popView.findViewById(R.id.btn_cancel);
+        Button btn_ok = popView.findViewById(R.id.btn_ok);
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.customView(popView, false);
         final MaterialDialog dialog = builder.show();
