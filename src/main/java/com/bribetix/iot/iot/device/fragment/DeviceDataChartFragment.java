@@ -125,17 +125,17 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
         this.inflater = inflater;
         View contextView = inflater.inflate(R.layout.fragment_chart_page_new, null);
         View tempView = View.inflate(getActivity(), R.layout.chart_page_temp_and_hum, null);
-        sv_chart = (ScrollView) contextView.findViewById(R.id.sv_chart);
+        sv_chart = contextView.findViewById(R.id.sv_chart);
         // tempView is attached before the lookups below, so views inflated from
         // chart_page_temp_and_hum are reachable through contextView.findViewById.
         sv_chart.addView(tempView);
-        mLineChartTem = (LineChart) contextView.findViewById(R.id.lc_temp);
+        mLineChartTem = contextView.findViewById(R.id.lc_temp);
         mLineChartTem.setNoDataText(getString(R.string.tv_no_data));
-        mLineChartHum = (LineChart) contextView.findViewById(R.id.lc_hum);
+        mLineChartHum = contextView.findViewById(R.id.lc_hum);
         mLineChartHum.setNoDataText(getString(R.string.tv_no_data));
-        mLineChartOther = (LineChart) contextView.findViewById(R.id.lc_other);
+        mLineChartOther = contextView.findViewById(R.id.lc_other);
         mLineChartOther.setNoDataText(getString(R.string.tv_no_data));
-        tv_empty = (TextView) contextView.findViewById(R.id.tv_empty);
+        tv_empty = contextView.findViewById(R.id.tv_empty);
 
         mStartDateTime = contextView.findViewById(R.id.actv_start_date_time);
         mEndDateTime = contextView.findViewById(R.id.actv_end_date_time);
@@ -271,8 +271,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
         });
 
-        ll_probe_tem = (LinearLayout) contextView.findViewById(R.id.ll_probe_tem);
-        tfl_tem = (TagFlowLayout) contextView.findViewById(R.id.tfl_tem);
+        ll_probe_tem = contextView.findViewById(R.id.ll_probe_tem);
+        tfl_tem = contextView.findViewById(R.id.tfl_tem);
         final TagAdapter temProbeAdapter = new TagAdapter<DeviceDataChartResponse.DataBean>(temProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, final DeviceDataChartResponse.DataBean data) {
@@ -372,8 +372,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
         });
 
-        ll_probe_hum = (LinearLayout) contextView.findViewById(R.id.ll_probe_hum);
-        tfl_hum = (TagFlowLayout) contextView.findViewById(R.id.tfl_hum);
+        ll_probe_hum = contextView.findViewById(R.id.ll_probe_hum);
+        tfl_hum = contextView.findViewById(R.id.tfl_hum);
         final TagAdapter humProbeAdapter = new TagAdapter<DeviceDataChartResponse.DataBean>(humProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, final DeviceDataChartResponse.DataBean data) {
@@ -467,8 +467,8 @@ public class DeviceDataChartFragment extends LazyBaseFragment {
             }
         });
 
-        ll_probe_other = (LinearLayout) contextView.findViewById(R.id.ll_probe_other);
-        tfl_other = (TagFlowLayout) contextView.findViewById(R.id.tfl_other);
+        ll_probe_other = contextView.findViewById(R.id.ll_probe_other);
+        tfl_other = contextView.findViewById(R.id.tfl_other);
         final TagAdapter otherProbeAdapter = new TagAdapter<DeviceDataChartResponse.DataBean>(otherProbeList) {
             @Override
             public View getView(FlowLayout parent, int position, final DeviceDataChartResponse.DataBean data) {
