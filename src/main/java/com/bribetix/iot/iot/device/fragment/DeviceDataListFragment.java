@@ -163,7 +163,7 @@ public class DeviceDataListFragment extends BaseFragment {
     }
 
     private void initView() {
-        mListView = (XListView) view.findViewById(R.id.mListView);
+        mListView = view.findViewById(R.id.mListView);
         mListView.setPullRefreshEnable(true);
         mListView.setXListViewListener(mListViewListener);
         mListView.setDrawSelectorOnTop(true);
@@ -177,14 +177,14 @@ public class DeviceDataListFragment extends BaseFragment {
         mListView.setDividerHeight(1);
         mListView.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
 
-        txtNoData = (TextView) view.findViewById(R.id.txtNoData);
-        ll_data = (LinearLayout) view.findViewById(R.id.ll_data);
-        ll_head = (LinearLayout) view.findViewById(R.id.ll_head);
+        txtNoData = view.findViewById(R.id.txtNoData);
+        ll_data = view.findViewById(R.id.ll_data);
+        ll_head = view.findViewById(R.id.ll_head);
         ll_head.setFocusable(true);
         ll_head.setClickable(true);
         ll_head.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        mTitleLayout = (LinearLayout) view.findViewById(R.id.titleLayout);
+        tv_time = view.findViewById(R.id.tv_time);
+        mTitleLayout = view.findViewById(R.id.titleLayout);
 
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -193,7 +193,7 @@ public class DeviceDataListFragment extends BaseFragment {
         Utils.displayWidth = dm.widthPixels;
         Utils.displayHeight = dm.heightPixels;
 
-        mQueryBtn = (Button) view.findViewById(R.id.btn_query);
+        mQueryBtn = view.findViewById(R.id.btn_query);
         // btn_today, btn_7_day and btn_30_day are assigned further down in initView. This only
         // works because the listener runs on a click, after initView has finished.
         mQueryBtn.setOnClickListener(new View.OnClickListener() {
@@ -220,8 +220,8 @@ public class DeviceDataListFragment extends BaseFragment {
                 initQuery(true);
             }
         });
-        mStartDateTime = (AppCompatTextView) view.findViewById(R.id.actv_start_date_time);
-        mEndDateTime = (AppCompatTextView) view.findViewById(R.id.actv_end_date_time);
+        mStartDateTime = view.findViewById(R.id.actv_start_date_time);
+        mEndDateTime = view.findViewById(R.id.actv_end_date_time);
         mStartDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class DeviceDataListFragment extends BaseFragment {
                 PickerUtils.onDateTimePicker(getActivity(), mEndDateTime);
             }
         });
-        btn_today = (Button) view.findViewById(R.id.btn_today);
+        btn_today = view.findViewById(R.id.btn_today);
         btn_today.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +264,7 @@ public class DeviceDataListFragment extends BaseFragment {
                 initQuery(true);
             }
         });
-        btn_7_day = (Button) view.findViewById(R.id.btn_7_day);
+        btn_7_day = view.findViewById(R.id.btn_7_day);
         btn_7_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -297,7 +297,7 @@ public class DeviceDataListFragment extends BaseFragment {
                 initQuery(true);
             }
         });
-        btn_30_day = (Button) view.findViewById(R.id.btn_30_day);
+        btn_30_day = view.findViewById(R.id.btn_30_day);
         btn_30_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -331,7 +331,7 @@ public class DeviceDataListFragment extends BaseFragment {
         });
 
 
-        btn_export = (Button) view.findViewById(R.id.btn_export);
+        btn_export = view.findViewById(R.id.btn_export);
         btn_export.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -565,7 +565,7 @@ public class DeviceDataListFragment extends BaseFragment {
                             tv_time.setLayoutParams(timeLp);
                             for (int i = 0; i < ((DeviceDataListResponse.DataBeanX.DataBean) data.get(0)).getParamDataModelList().size(); i++) {
                                 View view = LayoutInflater.from(mContext).inflate(R.layout.datapage_item_title, null);
-                                TextView item_title = (TextView) view.findViewById(R.id.itemTitleTv);
+                                TextView item_title = view.findViewById(R.id.itemTitleTv);
                                 item_title.setText(((DeviceDataListResponse.DataBeanX.DataBean) data.get(0)).getParamDataModelList().get(i).getProbeName());
                                 if (item_title.getText().length() > 10) {
                                     item_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_30));
@@ -583,7 +583,7 @@ public class DeviceDataListFragment extends BaseFragment {
                             tv_time.setLayoutParams(timeLp);
                             for (int i = 0; i < ((DeviceDataListResponse.DataBeanX.DataBean) data.get(0)).getParamDataModelList().size(); i++) {
                                 View view = LayoutInflater.from(mContext).inflate(R.layout.datapage_item_title, null);
-                                TextView item_title = (TextView) view.findViewById(R.id.itemTitleTv);
+                                TextView item_title = view.findViewById(R.id.itemTitleTv);
                                 item_title.setText(((DeviceDataListResponse.DataBeanX.DataBean) data.get(0)).getParamDataModelList().get(i).getProbeName());
                                 if (item_title.getText().length() > 10) {
                                     item_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_30));
@@ -823,25 +823,25 @@ public class DeviceDataListFragment extends BaseFragment {
         LayoutInflater li = LayoutInflater.from(mContext);
         View promptsView = li.inflate(R.layout.layout_custom_popup_iot_export, null);
 
-        final CheckBox cb_data_list = (CheckBox) promptsView.findViewById(R.id.cb_data_list);
-        final CheckBox cb_geo_position = (CheckBox) promptsView.findViewById(R.id.cb_geo_position);
-        final CheckBox cb_remark = (CheckBox) promptsView.findViewById(R.id.cb_remark);
-        final CheckBox cb_alarm = (CheckBox) promptsView.findViewById(R.id.cb_alarm);
-        LinearLayout ll_pdf_content = (LinearLayout) promptsView.findViewById(R.id.ll_pdf_content);
+        final CheckBox cb_data_list = promptsView.findViewById(R.id.cb_data_list);
+        final CheckBox cb_geo_position = promptsView.findViewById(R.id.cb_geo_position);
+        final CheckBox cb_remark = promptsView.findViewById(R.id.cb_remark);
+        final CheckBox cb_alarm = promptsView.findViewById(R.id.cb_alarm);
+        LinearLayout ll_pdf_content = promptsView.findViewById(R.id.ll_pdf_content);
         if (type == 1) {
             ll_pdf_content.setVisibility(View.GONE);
         } else {
             ll_pdf_content.setVisibility(View.VISIBLE);
         }
-        final ContainsEmojiEditText et_orderNumber = (ContainsEmojiEditText) promptsView.findViewById(R.id.et_orderNumber);
-        final ContainsEmojiEditText et_sender = (ContainsEmojiEditText) promptsView.findViewById(R.id.et_sender);
-        final ContainsEmojiEditText et_carrier = (ContainsEmojiEditText) promptsView.findViewById(R.id.et_carrier);
-        final ContainsEmojiEditText et_receiver = (ContainsEmojiEditText) promptsView.findViewById(R.id.et_receiver);
-        final ContainsEmojiEditText et_content = (ContainsEmojiEditText) promptsView.findViewById(R.id.et_content);
+        final ContainsEmojiEditText et_orderNumber = promptsView.findViewById(R.id.et_orderNumber);
+        final ContainsEmojiEditText et_sender = promptsView.findViewById(R.id.et_sender);
+        final ContainsEmojiEditText et_carrier = promptsView.findViewById(R.id.et_carrier);
+        final ContainsEmojiEditText et_receiver = promptsView.findViewById(R.id.et_receiver);
+        final ContainsEmojiEditText et_content = promptsView.findViewById(R.id.et_content);
 
 
-        final RadioButton rb_c = (RadioButton) promptsView.findViewById(R.id.rb_c);
-        final RadioButton rb_f = (RadioButton) promptsView.findViewById(R.id.rb_f);
+        final RadioButton rb_c = promptsView.findViewById(R.id.rb_c);
+        final RadioButton rb_f = promptsView.findViewById(R.id.rb_f);
         // These two listeners keep rb_c and rb_f mutually exclusive.
         rb_c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
