@@ -419,35 +419,35 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
     }
 
     private void initView() {
-        rl_detail = (RelativeLayout) view.findViewById(R.id.rl_detail);
+        rl_detail = view.findViewById(R.id.rl_detail);
         rl_detail.setOnClickListener(this);
-        ll_detail = (LinearLayout) view.findViewById(R.id.ll_detail);
-        mAdreessTv = (TextView) view.findViewById(R.id.device_address);
-        mNameTv = (TextView) view.findViewById(R.id.device_name);
+        ll_detail = view.findViewById(R.id.ll_detail);
+        mAdreessTv = view.findViewById(R.id.device_address);
+        mNameTv = view.findViewById(R.id.device_name);
         mNameTv.setOnClickListener(this);
-        mTypeTv = (TextView) view.findViewById(R.id.device_type);
-        mState = (TextView) view.findViewById(R.id.device_state);
-        mCreatorTv = (TextView) view.findViewById(R.id.project_creator);
-        mguidTv = (TextView) view.findViewById(R.id.device_guid);
+        mTypeTv = view.findViewById(R.id.device_type);
+        mState = view.findViewById(R.id.device_state);
+        mCreatorTv = view.findViewById(R.id.project_creator);
+        mguidTv = view.findViewById(R.id.device_guid);
         // The GUID is selectable so the user can copy it.
         mguidTv.setTextIsSelectable(true);
 
-        data_time_idTv = (TextView) view.findViewById(R.id.data_time_id);
-        iv_service_type = (ImageView) view.findViewById(R.id.iv_service_type);
-        iv_sim_or_wifi = (ImageView) view.findViewById(R.id.iv_sim_or_wifi);
-        iv_battery = (ImageView) view.findViewById(R.id.iv_battery);
-        iv_device_img = (ImageView) view.findViewById(R.id.iv_device_img);
-        ll_sms = (LinearLayout) view.findViewById(R.id.ll_sms);
-        tv_sms_count = (TextView) view.findViewById(R.id.tv_sms_count);
-        ll_voice = (LinearLayout) view.findViewById(R.id.ll_voice);
-        tv_voice_count = (TextView) view.findViewById(R.id.tv_voice_count);
-        txtExpirationTime = (TextView) view.findViewById(R.id.txtExpirationTime);
+        data_time_idTv = view.findViewById(R.id.data_time_id);
+        iv_service_type = view.findViewById(R.id.iv_service_type);
+        iv_sim_or_wifi = view.findViewById(R.id.iv_sim_or_wifi);
+        iv_battery = view.findViewById(R.id.iv_battery);
+        iv_device_img = view.findViewById(R.id.iv_device_img);
+        ll_sms = view.findViewById(R.id.ll_sms);
+        tv_sms_count = view.findViewById(R.id.tv_sms_count);
+        ll_voice = view.findViewById(R.id.ll_voice);
+        tv_voice_count = view.findViewById(R.id.tv_voice_count);
+        txtExpirationTime = view.findViewById(R.id.txtExpirationTime);
         defaultExpirationColors = txtExpirationTime.getTextColors();
-        mListView = (XListView) view.findViewById(R.id.xl_probe_data);
+        mListView = view.findViewById(R.id.xl_probe_data);
 
-        iv_action = (ImageView) view.findViewById(R.id.iv_action);
+        iv_action = view.findViewById(R.id.iv_action);
         iv_action.setOnClickListener(this);
-        iv_arrow = (ImageView) view.findViewById(R.id.iv_arrow);
+        iv_arrow = view.findViewById(R.id.iv_arrow);
     }
 
     private void queryDeviceDetailInfo() {
@@ -859,7 +859,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.layout_popup_device_detail_action, null);
 
-        TextView mShare = (TextView) layout.findViewById(R.id.tv_share);
+        TextView mShare = layout.findViewById(R.id.tv_share);
         mShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (popup.isShowing()) {
@@ -869,7 +869,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
         });
 
-        TextView mDeprecate = (TextView) layout.findViewById(R.id.tv_deprecate);
+        TextView mDeprecate = layout.findViewById(R.id.tv_deprecate);
         mDeprecate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (popup.isShowing()) {
@@ -885,7 +885,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
         });
 
-        TextView mStopUse = (TextView) layout.findViewById(R.id.tv_stop_use);
+        TextView mStopUse = layout.findViewById(R.id.tv_stop_use);
         // The label offers "start" when the device is not in use or is stopped. It offers "stop
         // use" only for a device that is in use and running.
         if (device.isUseFlag()) {
@@ -918,7 +918,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
         });
 
-        TextView mTransfer = (TextView) layout.findViewById(R.id.tv_transfer);
+        TextView mTransfer = layout.findViewById(R.id.tv_transfer);
         mTransfer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (popup.isShowing()) {
@@ -928,7 +928,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 selectDevicePermission("DEVICE_DETAIL_TRANSFER");
             }
         });
-        TextView mDelete = (TextView) layout.findViewById(R.id.tv_delete);
+        TextView mDelete = layout.findViewById(R.id.tv_delete);
         mDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (popup.isShowing()) {
@@ -950,7 +950,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         layout.setLayoutParams(new LinearLayout.LayoutParams(Utils.dp2px(getActivity(), 150), LinearLayout.LayoutParams.WRAP_CONTENT));
         popup.setContentView(layout);
         popup.setAnimationStyle(1);
-        ImageView mArrowView = (ImageView) layout.getRootView().findViewById(R.id.arrow_up);
+        ImageView mArrowView = layout.getRootView().findViewById(R.id.arrow_up);
         // The up-arrow is made invisible rather than gone, so it still takes up its space in the
         // layout.
         mArrowView.setVisibility(View.INVISIBLE);
@@ -975,8 +975,8 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         titleTv.setText(title);
         TextView contentTv = ((TextView) view.findViewById(R.id.tv_content));
         contentTv.setText(content);
-        final Button cancel = (Button) view.findViewById(R.id.btn_cancel);
-        final Button ok = (Button) view.findViewById(R.id.btn_ok);
+        final Button cancel = view.findViewById(R.id.btn_cancel);
+        final Button ok = view.findViewById(R.id.btn_ok);
 
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
