@@ -95,10 +95,10 @@ public class DeviceListFragment extends ListFragment {
         if (view == null) {
             View itemView = super.onCreateView(inflater, container, savedInstanceState);
             view = inflater.inflate(R.layout.fragment_my_device, null);
-            ViewGroup content = (ViewGroup) view.findViewById(R.id.container);
+            ViewGroup content = view.findViewById(R.id.container);
             content.addView(itemView);
 
-            ll_marqueeView = (LinearLayout) view.findViewById(R.id.ll_marqueeView);
+            ll_marqueeView = view.findViewById(R.id.ll_marqueeView);
             tv_marquee = (TextView)view.findViewById(R.id.tv_marquee);
             tv_marquee.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,7 +109,7 @@ public class DeviceListFragment extends ListFragment {
                     IntentUtil.startActivity(mContext, InformationDetailActivity.class, map);
                 }
             });
-            iv_close_notification = (ImageView) view.findViewById(R.id.iv_close_notification);
+            iv_close_notification = view.findViewById(R.id.iv_close_notification);
             information = new InformationBean();
             iv_close_notification.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,9 +118,9 @@ public class DeviceListFragment extends ListFragment {
                     ll_marqueeView.setVisibility(View.GONE);
                 }
             });
-            LinearLayout layoutQuery = (LinearLayout) view.findViewById(R.id.ll_query);
-            Button btnQuery = (Button) view.findViewById(R.id.btn_query);
-            etQuery = (EditText) view.findViewById(R.id.et_query);
+            LinearLayout layoutQuery = view.findViewById(R.id.ll_query);
+            Button btnQuery = view.findViewById(R.id.btn_query);
+            etQuery = view.findViewById(R.id.et_query);
             etQuery.setHint(getResources().getString(R.string.d_query_tip));
             etQuery.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -158,19 +158,19 @@ public class DeviceListFragment extends ListFragment {
             });
             layoutQuery.setVisibility(View.VISIBLE);
 
-            iv_menu = (ImageView) view.findViewById(R.id.iv_menu);
+            iv_menu = view.findViewById(R.id.iv_menu);
             iv_menu.setVisibility(View.VISIBLE);
             iv_menu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DrawerLayout drawer = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
+                    DrawerLayout drawer = view.getRootView().findViewById(R.id.drawer_layout);
                     if (drawer != null) {
                         drawer.openDrawer(Gravity.START);
                     }
                 }
             });
 
-            ivAdd = (ImageView) view.findViewById(R.id.iv_add);
+            ivAdd = view.findViewById(R.id.iv_add);
             ivAdd.setVisibility(View.VISIBLE);
             ivAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -208,7 +208,7 @@ public class DeviceListFragment extends ListFragment {
                 LayoutInflater mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View contentView = mLayoutInflater.inflate(R.layout.layout_popup_device_action, null);
 
-                TextView tv_share = (TextView) contentView.findViewById(R.id.tv_share);
+                TextView tv_share = contentView.findViewById(R.id.tv_share);
                 tv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -223,7 +223,7 @@ public class DeviceListFragment extends ListFragment {
                     tv_share.setVisibility(View.GONE);
                 }
 
-                TextView tv_top = (TextView) contentView.findViewById(R.id.tv_top);
+                TextView tv_top = contentView.findViewById(R.id.tv_top);
                 if (deviceCountListResponse.isFocusFlag()) {
                     tv_top.setText(R.string.unsubscribe);
                 } else {
@@ -238,7 +238,7 @@ public class DeviceListFragment extends ListFragment {
                         subscribeDevice(deviceCountListResponse.getId());
                     }
                 });
-                TextView tv_delete = (TextView) contentView.findViewById(R.id.tv_delete);
+                TextView tv_delete = contentView.findViewById(R.id.tv_delete);
                 tv_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -599,10 +599,10 @@ public class DeviceListFragment extends ListFragment {
 
     public void showDeleteDialog(final int position) {
         View popView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_delete_device, null);
-        TextView tv_title = (TextView) popView.findViewById(R.id.tv_title);
+        TextView tv_title = popView.findViewById(R.id.tv_title);
         tv_title.setText(String.format(getString(R.string.delete_device_title), deviceList.get(position).getDeviceName()));
-        final Button btnCancel = (Button) popView.findViewById(R.id.btn_cancel);
-        final Button btn_ok = (Button) popView.findViewById(R.id.btn_ok);
+        final Button btnCancel = popView.findViewById(R.id.btn_cancel);
+        final Button btn_ok = popView.findViewById(R.id.btn_ok);
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext);
         dialogBuilder.customView(popView, false);
         final MaterialDialog dialog = dialogBuilder.show();
@@ -729,11 +729,11 @@ public class DeviceListFragment extends ListFragment {
         targetView2 = null;
         GuideView2.Direction direction = GuideView2.Direction.BOTTOM;
         layoutView = View.inflate(mContext, R.layout.guide_view_bg, null);
-        TextView tv_guide_top = (TextView) layoutView.findViewById(R.id.tv_description);
+        TextView tv_guide_top = layoutView.findViewById(R.id.tv_description);
         tv_guide_top.setText(descriptionList.get(guideIndex));
-        TextView tv_guide_content = (TextView) layoutView.findViewById(R.id.tv_guide_content);
+        TextView tv_guide_content = layoutView.findViewById(R.id.tv_guide_content);
         tv_guide_content.setText((guideIndex+1)+"/"+guideViewList.size());
-        final Button btn_next = (Button) layoutView.findViewById(R.id.btn_guide_next);
+        final Button btn_next = layoutView.findViewById(R.id.btn_guide_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -744,7 +744,7 @@ public class DeviceListFragment extends ListFragment {
                 }
             }
         });
-        Button btn_previous = (Button) layoutView.findViewById(R.id.btn_guide_previous);
+        Button btn_previous = layoutView.findViewById(R.id.btn_guide_previous);
         if (guideIndex == 0) {
             btn_previous.setEnabled(false);
             btn_previous.setBackground(getResources().getDrawable(R.drawable.shape_gray_radius));
