@@ -124,9 +124,9 @@ public class DeviceOtherSetFragment extends BaseFragment {
      */
     private void showBitListView(String name) {
         View mView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_param_bit_list, null);
-        ListView lv_bit = (ListView) mView.findViewById(R.id.lv_bit);
-        TextView tv_title = (TextView) mView.findViewById(R.id.tv_title);
-        Button btn_cancel = (Button) mView.findViewById(R.id.btn_cancel);
+        ListView lv_bit = mView.findViewById(R.id.lv_bit);
+        TextView tv_title = mView.findViewById(R.id.tv_title);
+        Button btn_cancel = mView.findViewById(R.id.btn_cancel);
 
 
         commonAdapter = new CommonAdapter<ParamBitBean>(mContext, R.layout.item_param_bit, bitList) {
@@ -612,8 +612,8 @@ public class DeviceOtherSetFragment extends BaseFragment {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_device_other_param, null);
 
-            lv_device_setting = (ListView) view.findViewById(R.id.lv_device_setting);
-            tv_no_available = (TextView) view.findViewById(R.id.tv_no_available);
+            lv_device_setting = view.findViewById(R.id.lv_device_setting);
+            tv_no_available = view.findViewById(R.id.tv_no_available);
             settingListAdapter = new DeviceOtherSettingAdapter(getActivity(), deviceParamVoList);
             lv_device_setting.setAdapter(settingListAdapter);
 
