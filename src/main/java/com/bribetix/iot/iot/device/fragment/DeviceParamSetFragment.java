@@ -57,8 +57,8 @@ public class DeviceParamSetFragment extends BaseFragment {
     private void initView() {
         // Runs once per fragment instance because onCreateView keeps the inflated view, so the
         // listener and the dictionary request are not repeated when the view is recreated.
-        tabLayout = (XTabLayout) view.findViewById(R.id.tabs);
-        mViewPager = (NoScrollViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
+        mViewPager = view.findViewById(R.id.viewpager);
         //设置viewPager缓存
         mViewPager.setOffscreenPageLimit(0);
         // The adapter holds these same two lists by reference. The query callback refills them in
