@@ -87,8 +87,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
         // and list come back and the list is not loaded again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_device_probe_param, null);
-            lv_device_setting = (ListView) view.findViewById(R.id.lv_device_setting);
-            tv_no_available = (TextView) view.findViewById(R.id.tv_no_available);
+            lv_device_setting = view.findViewById(R.id.lv_device_setting);
+            tv_no_available = view.findViewById(R.id.tv_no_available);
             mProgressDialog = new ProgressDialog(mContext);
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -592,9 +592,9 @@ public class DeviceProbeSetFragment extends BaseFragment {
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.layout_custom_popup_probe_param_edit, null);
-        final EditText et_probe_name = (EditText) view.findViewById(R.id.et_probe_name);
+        final EditText et_probe_name = view.findViewById(R.id.et_probe_name);
         if(!TextUtils.isEmpty(probeListBean.getDeviceProbeName())) et_probe_name.setText(probeListBean.getDeviceProbeName());
-        ListView lv_probe_type = (ListView) view.findViewById(R.id.lv_probe_type);
+        ListView lv_probe_type = view.findViewById(R.id.lv_probe_type);
         probeTypeAdapter = new CommonAdapter<ParamBitBean>(mContext, R.layout.item_param_type, bitList) {
             @Override
             public void convert(ViewHolder viewHolder, ParamBitBean paramBitBean) {
@@ -628,8 +628,8 @@ public class DeviceProbeSetFragment extends BaseFragment {
             });
         }
 
-        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
+        Button btn_ok = view.findViewById(R.id.btn_ok);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         builder.customView(view,false);
         final MaterialDialog dialog = builder.show();
