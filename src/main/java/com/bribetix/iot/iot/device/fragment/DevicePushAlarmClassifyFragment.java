@@ -297,11 +297,11 @@ public class DevicePushAlarmClassifyFragment extends BaseFragment {
         final Dialog bottomDialog = new Dialog(getContext(), R.style.BottomDialog);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_device_push_alarm_rule, null);
         //确定与取消
-        TextView tv_confirm = (TextView) contentView.findViewById(R.id.tv_confirm);
-        TextView tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+        TextView tv_confirm = contentView.findViewById(R.id.tv_confirm);
+        TextView tv_cancel = contentView.findViewById(R.id.tv_cancel);
 
         //规则列表（全部）
-        RecyclerView rc_rule_all = (RecyclerView) contentView.findViewById(R.id.rc_rule_all);
+        RecyclerView rc_rule_all = contentView.findViewById(R.id.rc_rule_all);
 
         LinearLayoutManager manager = new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false);
         //设置布局管理器
