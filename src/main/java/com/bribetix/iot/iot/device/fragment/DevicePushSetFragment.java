@@ -89,8 +89,8 @@ public class DevicePushSetFragment extends BaseFragment {
         fragments.add(DevicePushAlarmClassifyFragment.getInstance(deviceId, permissionList));
         fragmentTitles.add(getString(R.string.title_push_alarm_setting));
 
-        tabLayout = (XTabLayout) view.findViewById(R.id.tabs);
-        mViewPager = (NoScrollViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
+        mViewPager = view.findViewById(R.id.viewpager);
         // ViewPager raises limits below 1 to 1, so with two pages the other tab stays loaded.
         mViewPager.setOffscreenPageLimit(0);
 
