@@ -131,11 +131,11 @@ public class DeviceTrackFragment extends BaseFragment {
         // set up only on the first inflation, not each time the view is recreated.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_device_track, container, false);
-            mapView = (MapView) view.findViewById(R.id.bmapView);
+            mapView = view.findViewById(R.id.bmapView);
             bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
             mBaiduMap = mapView.getMap();
-            mStartDateTime = (AppCompatTextView) view.findViewById(R.id.actv_start_date_time);
-            mEndDateTime = (AppCompatTextView) view.findViewById(R.id.actv_end_date_time);
+            mStartDateTime = view.findViewById(R.id.actv_start_date_time);
+            mEndDateTime = view.findViewById(R.id.actv_end_date_time);
             mStartDateTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -149,7 +149,7 @@ public class DeviceTrackFragment extends BaseFragment {
                 }
             });
 
-            Button btn_query = (Button) view.findViewById(R.id.btn_query);
+            Button btn_query = view.findViewById(R.id.btn_query);
             // This listener uses btn_today, btn_12_hour and btn_half_hour, which are only assigned
             // further down. That works because a click can only come after onCreateView has
             // finished.
@@ -176,7 +176,7 @@ public class DeviceTrackFragment extends BaseFragment {
                 }
             });
 
-            btn_today = (Button) view.findViewById(R.id.btn_today);
+            btn_today = view.findViewById(R.id.btn_today);
             btn_today.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -205,7 +205,7 @@ public class DeviceTrackFragment extends BaseFragment {
                     getTrack();
                 }
             });
-            btn_12_hour = (Button) view.findViewById(R.id.btn_12_hour);
+            btn_12_hour = view.findViewById(R.id.btn_12_hour);
             btn_12_hour.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -235,7 +235,7 @@ public class DeviceTrackFragment extends BaseFragment {
                     getTrack();
                 }
             });
-            btn_half_hour = (Button) view.findViewById(R.id.btn_half_hour);
+            btn_half_hour = view.findViewById(R.id.btn_half_hour);
             btn_half_hour.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -275,11 +275,11 @@ public class DeviceTrackFragment extends BaseFragment {
                     LatLng ll = marker.getPosition();
                     String location = ll.longitude + "," + ll.latitude;
                     View oneInfoView = getLayoutInflater().inflate(R.layout.layout_track_infowindow, null);
-                    AppCompatTextView txtLocation = (AppCompatTextView) oneInfoView.findViewById(R.id.txtLocation);
-                    AppCompatTextView tv_time = (AppCompatTextView) oneInfoView.findViewById(R.id.tv_time);
+                    AppCompatTextView txtLocation = oneInfoView.findViewById(R.id.txtLocation);
+                    AppCompatTextView tv_time = oneInfoView.findViewById(R.id.tv_time);
                     txtLocation.setText(dataBean.getAddress());
                     tv_time.setText(dataBean.getMonitorTime());
-                    LinearLayout ll_state = (LinearLayout) oneInfoView.findViewById(R.id.ll_state);
+                    LinearLayout ll_state = oneInfoView.findViewById(R.id.ll_state);
                     //隐藏状态指示
                     ll_state.setVisibility(View.GONE);
                     // The offset of -60 lifts the window above the marker icon instead of covering
