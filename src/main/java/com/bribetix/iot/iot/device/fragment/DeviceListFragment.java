@@ -129,7 +129,7 @@ public class DeviceListFragment extends ListFragment {
                             actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND ||
                             (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && KeyEvent.ACTION_DOWN == event.getAction()))) {
                         onQuery(true);
-                        hintKbTwo();
+                        hideKeyboard();
                     }
                     return true;
                 }
@@ -588,7 +588,7 @@ public class DeviceListFragment extends ListFragment {
     }
 
 
-    private void hintKbTwo() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         if (imm.isActive() && getActivity().getCurrentFocus() != null) {
             if (getActivity().getCurrentFocus().getWindowToken() != null) {
