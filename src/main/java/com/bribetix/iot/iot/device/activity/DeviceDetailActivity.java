@@ -179,7 +179,7 @@ public class DeviceDetailActivity extends BaseActivity {
         mViewPager.setNoScroll(false);
         mViewPager.setAdapter(mAdapter);
         tabLayout.setupWithViewPager(mViewPager);
-        tabLayout.setTabMode(0);
+        tabLayout.setTabMode(XTabLayout.MODE_SCROLLABLE);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
