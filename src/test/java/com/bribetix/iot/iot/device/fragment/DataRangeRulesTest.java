@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.R;
@@ -28,8 +27,8 @@ public class DataRangeRulesTest extends CloudTestBase {
 
     /** Picks the range on the page, queries, and checks the message. */
     private static void refused(Fragment page, long from, long to, String message) {
-        DevicePages.pick((TextView) page.getView().findViewById(R.id.actv_start_date_time),
-                (TextView) page.getView().findViewById(R.id.actv_end_date_time), from, to);
+        DevicePages.pick(page.getView().findViewById(R.id.actv_start_date_time),
+                page.getView().findViewById(R.id.actv_end_date_time), from, to);
         page.getView().findViewById(R.id.btn_query).performClick();
         assertEquals(page.getClass().getSimpleName(), message, ShadowToast.getTextOfLatestToast());
     }
