@@ -24,10 +24,10 @@ public class DeviceDataListFragmentTest extends CloudTestBase {
     private static TextView cell(DeviceDataListFragment page, int position, int column) {
         View row = page.mAdapter.getView(position, null, page.mListView);
         if (column == 0) {
-            return (TextView) row.findViewById(R.id.tv_time);
+            return row.findViewById(R.id.tv_time);
         }
-        LinearLayout cells = (LinearLayout) row.findViewById(R.id.titleLayout);
-        return (TextView) cells.getChildAt(column - 1).findViewById(R.id.itemValueTv);
+        LinearLayout cells = row.findViewById(R.id.titleLayout);
+        return cells.getChildAt(column - 1).findViewById(R.id.itemValueTv);
     }
 
     @Test
