@@ -55,7 +55,7 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         if (column == 0) {
             return ((TextView) row.findViewById(R.id.tv_time)).getText().toString();
         }
-        LinearLayout cells = (LinearLayout) row.findViewById(R.id.titleLayout);
+        LinearLayout cells = row.findViewById(R.id.titleLayout);
         return ((TextView) cells.getChildAt(column - 1).findViewById(R.id.itemValueTv)).getText().toString();
     }
 
