@@ -54,7 +54,7 @@ public class DeviceOtherSetFragmentTest extends CloudTestBase {
     public void parametersOfAClassAreChangedByKindAndSaved() throws Exception {
         DeviceOtherSetFragment fragment = start(2);
         assertEquals(9, fragment.deviceParamVoList.size());
-        TextView value = (TextView) fragment.lv_device_setting.getAdapter().getView(7, null, fragment.lv_device_setting).findViewById(R.id.tv_param_value);
+        TextView value = fragment.lv_device_setting.getAdapter().getView(7, null, fragment.lv_device_setting).findViewById(R.id.tv_param_value);
         assertEquals("Auto", value.getText().toString());
 
         tap(fragment, 0);
