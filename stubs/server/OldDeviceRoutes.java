@@ -199,29 +199,29 @@ public class OldDeviceRoutes implements Routes {
         JsonObject od = oldOf(server, d);
         JsonObject service = server.find("deviceServices", "deviceId", CloudServer.str(d, "id"));
         int level = service == null ? 0 : service.get("levelId").getAsInt();
-        JsonObject b = new JsonObject();
-        b.addProperty("id", d.get("id").getAsLong());
-        b.addProperty("name", CloudServer.str(d, "deviceName"));
-        b.addProperty("guid", CloudServer.str(d, "deviceGuid"));
-        b.addProperty("subuid", 0);
-        b.addProperty("type", od.has("type") ? CloudServer.str(od, "type") : CloudServer.str(d, "deviceTypeName"));
+        JsonObject bean = new JsonObject();
+        bean.addProperty("id", d.get("id").getAsLong());
+        bean.addProperty("name", CloudServer.str(d, "deviceName"));
+        bean.addProperty("guid", CloudServer.str(d, "deviceGuid"));
+        bean.addProperty("subuid", 0);
+        bean.addProperty("type", od.has("type") ? CloudServer.str(od, "type") : CloudServer.str(d, "deviceTypeName"));
         for (String key : new String[]{"typeCode", "deviceDepartmentId", "online", "wifi", "wifiType", "realAddress",
                 "projectName", "supportMap", "simState", "simPayMonth", "smsPushLimit", "smsPushCount"}) {
             if (od.has(key)) {
-                b.add(key, od.get(key));
+                bean.add(key, od.get(key));
             }
         }
-        b.addProperty("creatorName", CloudServer.str(me, "userName"));
+        bean.addProperty("creatorName", CloudServer.str(me, "userName"));
         List<JsonObject> positions = server.points("positions", d, Long.MIN_VALUE, Long.MAX_VALUE);
         if (!positions.isEmpty()) {
             JsonObject last = positions.get(positions.size() - 1);
-            b.addProperty("latitude", CloudServer.str(last, "latitude"));
-            b.addProperty("longitude", CloudServer.str(last, "longitude"));
+            bean.addProperty("latitude", CloudServer.str(last, "latitude"));
+            bean.addProperty("longitude", CloudServer.str(last, "longitude"));
         }
         List<JsonObject> data = server.points("dataPoints", d, Long.MIN_VALUE, Long.MAX_VALUE);
         JsonObject last = data.isEmpty() ? null : data.get(data.size() - 1);
         if (last != null) {
-            b.add("lastDataTime", time(last.get("time").getAsLong() * 1000));
+            bean.add("lastDataTime", time(last.get("time").getAsLong() * 1000));
         }
         JsonArray probes = new JsonArray();
         JsonArray deviceProbes = d.has("probes") ? d.getAsJsonArray("probes") : new JsonArray();
@@ -236,21 +236,21 @@ public class OldDeviceRoutes implements Routes {
             probe.addProperty("state", last == null ? 0 : state(last, i));
             probes.add(probe);
         }
-        b.addProperty("probeCount", probes.size());
-        b.add("probes", probes);
-        b.addProperty("serviceType", SERVICE_TYPES[Math.min(level, SERVICE_TYPES.length - 1)]);
+        bean.addProperty("probeCount", probes.size());
+        bean.add("probes", probes);
+        bean.addProperty("serviceType", SERVICE_TYPES[Math.min(level, SERVICE_TYPES.length - 1)]);
         JsonObject levelRow = server.find("serviceLevels", "levelId", String.valueOf(level));
-        b.addProperty("serviceTypeNameCn", levelRow == null ? "Free" : CloudServer.str(levelRow, "levelName"));
+        bean.addProperty("serviceTypeNameCn", levelRow == null ? "Free" : CloudServer.str(levelRow, "levelName"));
         if (service != null) {
-            date(b, "serviceExpiredTime", CloudServer.str(service, "serviceExpiredDate"));
-            date(b, "simExpiredTime", CloudServer.str(service, "dataExpiredDate"));
-            b.addProperty("simIccid", CloudServer.str(service, "simIccid"));
+            date(bean, "serviceExpiredTime", CloudServer.str(service, "serviceExpiredDate"));
+            date(bean, "simExpiredTime", CloudServer.str(service, "dataExpiredDate"));
+            bean.addProperty("simIccid", CloudServer.str(service, "simIccid"));
         }
-        b.addProperty("vip", level > 0);
-        b.addProperty("vipLevel", level);
-        b.addProperty("authLevel", level + 1);
-        b.add("authorityMap", server.state.get("oldAuthority"));
-        return b;
+        bean.addProperty("vip", level > 0);
+        bean.addProperty("vipLevel", level);
+        bean.addProperty("authLevel", level + 1);
+        bean.add("authorityMap", server.state.get("oldAuthority"));
+        return bean;
     }
 
     /** A page of the device's records in the range, newest first, with the device's probes. */
@@ -259,19 +259,19 @@ public class OldDeviceRoutes implements Routes {
         if (d == null) {
             return CloudServer.old(false, new JsonPrimitive("noexist"));
         }
-        JsonObject b = describe(server, me, d);
+        JsonObject bean = describe(server, me, d);
         List<JsonObject> points = server.points("dataPoints", d, seconds(d, p.get("startDate")), seconds(d, p.get("endDate")));
         Collections.reverse(points);
         int rows = CloudServer.number(p.get("rows"), 20);
         int from = Math.max(0, (CloudServer.number(p.get("page"), 1) - 1) * rows);
         JsonArray page = new JsonArray();
         for (int i = from; i < points.size() && i < from + rows; i++) {
-            page.add(record(points.get(i), b.getAsJsonArray("probes"), null));
+            page.add(record(points.get(i), bean.getAsJsonArray("probes"), null));
         }
         JsonObject answer = CloudServer.old(true, null);
         answer.addProperty("total", points.size());
         answer.add("rows", page);
-        answer.add("probes", b.getAsJsonArray("probes"));
+        answer.add("probes", bean.getAsJsonArray("probes"));
         return answer;
     }
 
@@ -486,11 +486,11 @@ public class OldDeviceRoutes implements Routes {
         return time;
     }
 
-    private static void date(JsonObject b, String key, String day) {
+    private static void date(JsonObject bean, String key, String day) {
         if (!day.isEmpty()) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                b.add(key, time(format.parse(day).getTime()));
+                bean.add(key, time(format.parse(day).getTime()));
             } catch (ParseException e) {
                 // no date
             }
