@@ -33,25 +33,25 @@ public class PaymentRoutes implements Routes {
     public JsonObject route(CloudServer server, String path, Map<String, String> p, JsonObject me) {
         switch (path) {
             case "/device/app/DeviceService/selectDeviceServiceInfo": {
-                JsonObject device = device(server, p.get("deviceId"), me);
-                if (device == null) {
+                JsonObject service = service(server, p.get("deviceId"), me);
+                if (service == null) {
                     return CloudServer.reply(1, "No such device", null);
                 }
-                JsonObject data = device.deepCopy();
+                JsonObject data = service.deepCopy();
                 data.remove("gateway");
-                JsonObject level = server.find("serviceLevels", "levelId", CloudServer.str(device, "levelId"));
+                JsonObject level = server.find("serviceLevels", "levelId", CloudServer.str(service, "levelId"));
                 data.addProperty("levelName", level == null ? "No service" : CloudServer.str(level, "levelName"));
                 return CloudServer.reply(0, "OK", data);
             }
             case "/payment/app/PayService/selectAllServiceItemByDevice":
-                return device(server, p.get("deviceId"), me) == null ? CloudServer.reply(1, "No such device", null)
+                return service(server, p.get("deviceId"), me) == null ? CloudServer.reply(1, "No such device", null)
                         : CloudServer.reply(0, "OK", server.state.getAsJsonArray("serviceItems"));
             case "/payment/app/PayService/selectDeviceDepositInfo": {
-                JsonObject device = device(server, p.get("deviceId"), me);
-                if (device == null) {
+                JsonObject service = service(server, p.get("deviceId"), me);
+                if (service == null) {
                     return CloudServer.reply(1, "No such device", null);
                 }
-                if (device.get("gateway").getAsBoolean()) {
+                if (service.get("gateway").getAsBoolean()) {
                     return CloudServer.reply(GATEWAY, "A gateway needs no plan: its probes are served through it", null);
                 }
                 return CloudServer.reply(0, "OK", server.state.getAsJsonArray("serviceLevels"));
@@ -75,12 +75,12 @@ public class PaymentRoutes implements Routes {
                 return CloudServer.reply(0, "OK", data);
             }
             case "/payment/app/PayService/createDeviceDeposit": {
-                JsonObject device = device(server, p.get("deviceId"), me);
+                JsonObject service = service(server, p.get("deviceId"), me);
                 JsonObject year = server.find("levelYears", "id", p.getOrDefault("levelYearId", ""));
-                if (device == null || year == null || !CloudServer.str(year, "levelId").equals(p.get("levelId"))) {
+                if (service == null || year == null || !CloudServer.str(year, "levelId").equals(p.get("levelId"))) {
                     return CloudServer.reply(1, "No such plan for this device", null);
                 }
-                JsonObject order = order(server, me, device, price(year, "serviceFee") + price(year, "dataFee"), year.get("discount").getAsInt());
+                JsonObject order = order(server, me, service, price(year, "serviceFee") + price(year, "dataFee"), year.get("discount").getAsInt());
                 order.addProperty("orderType", "service");
                 order.addProperty("levelId", year.get("levelId").getAsInt());
                 order.addProperty("levelYearId", year.get("id").getAsInt());
@@ -88,10 +88,10 @@ public class PaymentRoutes implements Routes {
                 return deposit(server, order);
             }
             case "/payment/app/PayService/createSmsDeposit": {
-                JsonObject device = device(server, p.get("deviceId"), me);
+                JsonObject service = service(server, p.get("deviceId"), me);
                 JsonObject sms = p.containsKey("smsPackageId") ? server.find("smsPackages", "packageId", p.get("smsPackageId")) : null;
                 JsonObject voice = p.containsKey("voicePackageId") ? server.find("smsPackages", "packageId", p.get("voicePackageId")) : null;
-                if (device == null || (sms == null && voice == null)) {
+                if (service == null || (sms == null && voice == null)) {
                     return CloudServer.reply(1, "Choose an SMS or voice pack for this device", null);
                 }
                 int fee = 0;
@@ -100,7 +100,7 @@ public class PaymentRoutes implements Routes {
                         fee += price(pack, "packageFee") * pack.get("discount").getAsInt() / 100;
                     }
                 }
-                JsonObject order = order(server, me, device, fee, 100);
+                JsonObject order = order(server, me, service, fee, 100);
                 order.addProperty("orderType", "smsVoice");
                 if (sms != null) {
                     order.addProperty("smsPackageId", sms.get("packageId").getAsInt());
@@ -198,7 +198,7 @@ public class PaymentRoutes implements Routes {
     }
 
     /** The service of the account's own device (its owner is kept in devices), or null. */
-    private static JsonObject device(CloudServer server, String deviceId, JsonObject me) {
+    private static JsonObject service(CloudServer server, String deviceId, JsonObject me) {
         String id = deviceId == null ? "" : deviceId;
         return CloudServer.owns(server.find("devices", "id", id), me) ? server.find("deviceServices", "deviceId", id) : null;
     }
@@ -228,13 +228,13 @@ public class PaymentRoutes implements Routes {
     }
 
     /** A new unpaid order of the account for the device: fee in fen, less the discount in percent. */
-    private static JsonObject order(CloudServer server, JsonObject me, JsonObject device, int fee, int discount) {
+    private static JsonObject order(CloudServer server, JsonObject me, JsonObject service, int fee, int discount) {
         JsonObject order = new JsonObject();
         int id = server.nextId("orders", "orderId");
         order.addProperty("orderId", id);
         order.addProperty("orderCode", new SimpleDateFormat("'SV'yyyyMMdd").format(new Date()) + String.format("%04d", id));
         order.addProperty("accountId", me.get("id").getAsInt());
-        order.addProperty("deviceId", device.get("deviceId").getAsLong());
+        order.addProperty("deviceId", service.get("deviceId").getAsLong());
         order.addProperty("payFee", fee * discount / 100);
         order.addProperty("payType", 4);
         order.addProperty("payStatus", UNPAID);
