@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -39,7 +40,7 @@ public class ColdStorageDetailActivityTest extends CloudTestBase {
     public void showsTheDeviceWithItsProbesAndSavesItsNameAndPlace() throws Exception {
         signIn("demo");
         // an installer's account: the install entry is shown
-        RuntimeEnvironment.getApplication().getSharedPreferences("APP_DATA_KEY", 0).edit().putString("role", "1").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit().putString("role", "1").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColdStorageDetailActivity.class);
         intent.putExtra("device", OldDevices.device(server));
         ColdStorageDetailActivity activity = Robolectric.buildActivity(ColdStorageDetailActivity.class, intent).setup().get();
