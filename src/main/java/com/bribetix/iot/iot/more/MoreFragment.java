@@ -117,10 +117,15 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void logoutLocally(SharedPreferences sp) {
+        // The index is reset to 0 before leaving, so it does not carry over into the next login.
         ApplicationEx.getInstance().setCurrentIndex(0);
+        // clear() wipes every key in APP_DATA_KEY, not only the session. commit() writes
+        // synchronously, so the login screen started next already sees empty prefs.
         sp.edit().clear().commit();
         if (getActivity() != null) {
             startActivity(new Intent(mContext, LoginActivityNew.class));
+            // Finishing the host activity means Back from the login screen cannot return to the
+            // logged-in tabs.
             getActivity().finish();
         }
     }
@@ -184,22 +189,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                         public void onSuccess(Response response, String t) {
                                             BaseResponse baseResponse = JsonUtils.fromJson(t, BaseResponse.class);
                                             Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
-
-                                            // The index is reset to 0 before leaving, so it does
-                                            // not carry over into the next login.
-                                            ApplicationEx.getInstance().setCurrentIndex(0);
-                                            // clear() wipes every key in APP_DATA_KEY, not only
-                                            // the session. commit() writes synchronously, so the
-                                            // login screen started next already sees empty prefs.
-                                            sp.edit().clear().commit();
-
-                                            if (getActivity() != null) {
-                                                Intent intent1 = new Intent(mContext, LoginActivityNew.class);
-                                                startActivity(intent1);
-                                                // Finishing the host activity means Back from the
-                                                // login screen cannot return to the logged-in tabs.
-                                                getActivity().finish();
-                                            }
+                                            logoutLocally(sp);
                                         }
 
                                         @Override
@@ -227,14 +217,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                         }
                                     });
                                 } else {
-                                    // These are the same steps as in onSuccess above; keep both
-                                    // branches in step when changing what logout does.
-                                    ApplicationEx.getInstance().setCurrentIndex(0);
-                                    sp.edit().clear().commit();
-
-                                    Intent intent1 = new Intent(mContext, LoginActivityNew.class);
-                                    startActivity(intent1);
-                                    getActivity().finish();
+                                    logoutLocally(sp);
                                 }
 
                             }

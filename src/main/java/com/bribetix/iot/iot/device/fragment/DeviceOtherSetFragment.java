@@ -415,8 +415,8 @@ public class DeviceOtherSetFragment extends BaseFragment {
                         try {
                             inputtedNumber = Double.parseDouble(inputted);
                         } catch (NumberFormatException e) {
-                            Toast.makeText(mContext, mContext.getString(R.string.set_value_illegal), Toast.LENGTH_SHORT).show();
-                            return;
+                            // Text that is no number, such as a lone minus sign, is out of range.
+                            inputtedNumber = Double.NaN;
                         }
                         if (!(inputtedNumber >= Double.parseDouble(min) && inputtedNumber <= Double.parseDouble(max))) {
                             Toast.makeText(mContext, mContext.getString(R.string.set_value_illegal), Toast.LENGTH_SHORT).show();

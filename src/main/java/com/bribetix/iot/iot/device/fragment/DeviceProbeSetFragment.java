@@ -378,6 +378,10 @@ public class DeviceProbeSetFragment extends BaseFragment {
             public void onFailure(Request request, Exception e) {
                 if(mProgressDialog!=null && mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
+                restoreOldValue();
+            }
+
+            private void restoreOldValue() {
                 if (title.equals(getString(R.string.title_probe_name))) {
                     probeListBean.setDeviceProbeName(oldValue);
                 } else if (title.equals(getString(R.string.nfc_limit_up))) {
@@ -393,13 +397,7 @@ public class DeviceProbeSetFragment extends BaseFragment {
                     mProgressDialog.dismiss();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
-                    if (title.equals(getString(R.string.title_probe_name))) {
-                        probeListBean.setDeviceProbeName(oldValue);
-                    } else if (title.equals(getString(R.string.nfc_limit_up))) {
-                        probeListBean.setUpperLimit(oldValue);
-                    } else if (title.equals(getString(R.string.nfc_limit_low))) {
-                        probeListBean.setLowerLimit(oldValue);
-                    }
+                    restoreOldValue();
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     if (dialog != null) dialog.dismiss();

@@ -38,12 +38,17 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
 
     /** Opens the push tabs as the device screen does and waits until both pages have loaded. */
     private DevicePushSetFragment start() throws Exception {
-        signIn("demo");
+        return loaded(open("demo"));
+    }
+
+    /** Signs the account in and opens device 101's push tabs as the device screen does. */
+    private DevicePushSetFragment open(String account) throws Exception {
+        signIn(account);
         ArrayList<DevicePermissionResponse.DataBean> rights = new ArrayList<>();
         rights.add(DevicePages.permission("DEVICE_ALARM_SETTING", 1, 0));
         DevicePushSetFragment tabs = DevicePushSetFragment.getInstance(101, rights);
         host(tabs);
-        return loaded(tabs);
+        return tabs;
     }
 
     private static DevicePushSetFragment loaded(DevicePushSetFragment tabs) throws InterruptedException {
@@ -124,11 +129,7 @@ public class DevicePushSetFragmentTest extends CloudTestBase {
     @Test
     public void tapsBeforeTheSettingsHaveLoadedChangeAndSendNothing() throws Exception {
         // an account without the device's alarm rights: neither page loads its setting
-        signIn("keeper");
-        ArrayList<DevicePermissionResponse.DataBean> rights = new ArrayList<>();
-        rights.add(DevicePages.permission("DEVICE_ALARM_SETTING", 1, 0));
-        DevicePushSetFragment tabs = DevicePushSetFragment.getInstance(101, rights);
-        host(tabs);
+        DevicePushSetFragment tabs = open("keeper");
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         DevicePushSetDetailFragment detail = (DevicePushSetDetailFragment) tabs.fragments.get(0);
         DevicePushAlarmClassifyFragment classify = (DevicePushAlarmClassifyFragment) tabs.fragments.get(1);
