@@ -97,8 +97,7 @@ public class IotPrintActivity1 extends BaseActivity {
         senderDao = new BaseDaoImpl<>(this, Sender.class);
         receiverDao = new BaseDaoImpl<>(this, Receiver.class);
 
-        // Both lists must exist before either worker thread runs, because the threads clear and
-        // refill them rather than replacing them.
+        // Each worker thread fills lists of its own, which replace these on the main thread.
         probeList = new ArrayList<>();
         dataPrintList = new ArrayList<>();
 
@@ -348,6 +347,18 @@ public class IotPrintActivity1 extends BaseActivity {
 
 
     };
+    /** Hands a thread's lists to the main thread, which takes them as its own and handles message what. */
+    private void show(final List<DeviceDataListResponse.DataBeanX.DataBean> rows, final List<ProbeBeanPrint> probes, final int what) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dataPrintList = rows;
+                probeList = probes;
+                mHandler.sendEmptyMessage(what);
+            }
+        });
+    }
+
     public List<DeviceDataListResponse.DataBeanX.DataBean> dataBeanList;
     public List<DeviceDataListResponse.DataBeanX.DataBean> dataPrintList;
     public List<ProbeBeanPrint> probeList;
@@ -359,10 +370,10 @@ public class IotPrintActivity1 extends BaseActivity {
             // The picked interval must be a whole number greater than zero. Text that is not a
             // number fails to parse, and zero fails in i % timeSpacing.
             int timeSpacing = Integer.parseInt(tv_interval.getText().toString());
-            // Clearing first means each search starts from an empty result and fresh min/max
-            // values.
-            dataPrintList.clear();
-            probeList.clear();
+            // New lists mean each search starts from an empty result and fresh min/max values,
+            // and the lists the table shows are not changed under it.
+            List<DeviceDataListResponse.DataBeanX.DataBean> dataPrintList = new ArrayList<>();
+            List<ProbeBeanPrint> probeList = new ArrayList<>();
             // Probe names, units and limits come from the first record only. Later records are
             // matched to probes by index j, so no record may have more parameters than the first.
             for (int i = 0; i < dataBeanList.get(0).getParamDataModelList().size(); i++) {
@@ -410,8 +421,8 @@ public class IotPrintActivity1 extends BaseActivity {
                         dataPrintList.add(dataBean);
                     }
                 } else if (rb_alarm.isChecked()) {
-                    // Alarm mode checks each probe in turn. A record is added when the probe is
-                    // flagged as a fault, reads "probe.fault", or sits at or beyond a limit. A
+                    // Alarm mode checks each probe in turn. A record is added once, at the first
+                    // probe flagged as a fault, reading "probe.fault", or at or beyond a limit. A
                     // probe lacking either limit falls back to the interval rule.
                     for (int j = 0; j < dataBean.getParamDataModelList().size(); j++) {
                         DeviceDataListResponse.DataBeanX.DataBean.ParamDataModelListBean paramDataModelListBean = dataBean.getParamDataModelList().get(j);
@@ -420,16 +431,19 @@ public class IotPrintActivity1 extends BaseActivity {
                         if (!TextUtils.isEmpty(paramValue)) {
                             if (fault || paramValue.equals("probe.fault")) {
                                 dataPrintList.add(dataBean);
+                                break;
                             } else {
                                 if (!TextUtils.isEmpty(paramDataModelListBean.getLowerLimit()) && !TextUtils.isEmpty(paramDataModelListBean.getUpperLimit())) {
                                     // Both limits count as alarms. For example, with limits 2 and
                                     // 8, the value 8.0 is kept and 7.9 is not.
                                     if (!paramValue.contains("probe") && (Double.parseDouble(paramValue) <= Double.parseDouble(paramDataModelListBean.getLowerLimit()) || Double.parseDouble(paramValue) >= Double.parseDouble(paramDataModelListBean.getUpperLimit()))) {                                //阈值报警
                                         dataPrintList.add(dataBean);
+                                        break;
                                     }
                                 } else {
                                     if (i % timeSpacing == 0) {
                                         dataPrintList.add(dataBean);
+                                        break;
                                     }
                                 }
                             }
@@ -441,7 +455,7 @@ public class IotPrintActivity1 extends BaseActivity {
                 }
             }
             // The result is handed to the main thread, which draws the table.
-            mHandler.sendEmptyMessage(1);
+            show(dataPrintList, probeList, 1);
         }
     }
 
@@ -453,8 +467,8 @@ public class IotPrintActivity1 extends BaseActivity {
         @Override
         public void run() {
             int timeSpacing = Integer.parseInt(tv_interval.getText().toString());
-            dataPrintList.clear();
-            probeList.clear();
+            List<DeviceDataListResponse.DataBeanX.DataBean> dataPrintList = new ArrayList<>();
+            List<ProbeBeanPrint> probeList = new ArrayList<>();
 
             for (int i = 0; i < dataBeanList.get(0).getParamDataModelList().size(); i++) {
                 DeviceDataListResponse.DataBeanX.DataBean.ParamDataModelListBean paramDataModelListBean = dataBeanList.get(0).getParamDataModelList().get(i);
@@ -503,14 +517,17 @@ public class IotPrintActivity1 extends BaseActivity {
                             if (!TextUtils.isEmpty(paramValue)) {
                                 if (fault || paramValue.equals("probe.fault")) {
                                     dataPrintList.add(dataBean);
+                                    break;
                                 } else {
                                     if (!TextUtils.isEmpty(paramDataModelListBean.getLowerLimit()) && !TextUtils.isEmpty(paramDataModelListBean.getUpperLimit())) {
                                         if (!paramValue.contains("probe") && (Double.parseDouble(paramValue) <= Double.parseDouble(paramDataModelListBean.getLowerLimit()) || Double.parseDouble(paramValue) >= Double.parseDouble(paramDataModelListBean.getUpperLimit()))) {                                //阈值报警
                                             dataPrintList.add(dataBean);
+                                            break;
                                         }
                                     } else {
                                         if (i % timeSpacing == 0) {
                                             dataPrintList.add(dataBean);
+                                            break;
                                         }
                                     }
                                 }
@@ -519,7 +536,7 @@ public class IotPrintActivity1 extends BaseActivity {
                     }
                 }
             }
-            mHandler.sendEmptyMessage(3);
+            show(dataPrintList, probeList, 3);
         }
     }
 

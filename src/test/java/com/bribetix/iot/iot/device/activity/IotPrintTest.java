@@ -13,6 +13,7 @@ import com.bribetix.iot.CloudTestBase;
 import com.bribetix.iot.bleLogger.main.activity.SenderActivity;
 import com.bribetix.iot.iot.device.DevicePages;
 import com.bribetix.iot.iot.device.fragment.DeviceDataListFragment;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,8 @@ public class IotPrintTest extends CloudTestBase {
     @Test
     public void chosenRecordsWithSenderAndReceiverGoToThePrinter() throws Exception {
         signIn("demo");
+        // at 08:50 H1 is above its limit too
+        server.find("dataPoints", "time", "1768006200").getAsJsonArray("values").set(2, new JsonPrimitive("85"));
         // the device screen's data tab: the title bar's print action belongs to it
         DeviceDetailActivity detail = DevicePages.openDetail(DevicePages.NAME);
         detail.tabLayout.getTabAt(1).select();
@@ -47,11 +50,13 @@ public class IotPrintTest extends CloudTestBase {
         choose.et_receiver.setText("Fresh Mart");
         choose.acb_preview.performClick();
         waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null);
+        // the table shown keeps the search's rows
+        assertEquals(3, choose.mAdapter.getCount());
         assertEquals("Cold Store Ltd", choose.senderDao.query("name", "Cold Store Ltd").get(0).getName());
 
         IotPrintActivity2 preview = Robolectric.buildActivity(IotPrintActivity2.class, shadowOf(choose).getNextStartedActivity()).setup().get();
         waitFor(() -> preview.mAdapter != null);
-        // the two alarm records: a faulty T2 at 09:40, a T1 above its limit at 08:50
+        // the two alarm records, once each: a faulty T2 at 09:40, T1 and H1 above their limits at 08:50
         assertEquals(2, preview.mAdapter.getCount());
         preview.acb_print_next.performClick();
 
@@ -59,7 +64,7 @@ public class IotPrintTest extends CloudTestBase {
         assertTrue(text, text.startsWith("Shipper: Cold Store Ltd\nReceiver: Fresh Mart\nDevice name: Cold room 1\n"));
         assertTrue(text, text.contains("P1(℃) 2~8\nMax: 8.5  Min: 4.0\n"));
         assertTrue(text, text.contains("Logging time  P1  P2  P3\n2026-01-10 09:40:00  6.0℃  probe.fault  53%RH\n"
-                + "2026-01-10 08:50:00  8.5℃↑  3.9℃  55%RH\n"));
+                + "2026-01-10 08:50:00  8.5℃↑  3.9℃  85%RH↑\n"));
 
         // the next printout offers the saved shipper
         IotPrintActivity1 again = Robolectric.buildActivity(IotPrintActivity1.class, toPrint).setup().get();
