@@ -365,8 +365,8 @@ public class DataPageFragmentOld extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // The navigation bar belongs to the activity. The print action is attached each time this
-        // page becomes visible, whichever bar type the activity shows.
-        if (getUserVisibleHint()) {
+        // page becomes visible in its activity, whichever bar type the activity shows.
+        if (getUserVisibleHint() && getActivity() != null) {
 
             View navBar = getActivity().findViewById(R.id.nav_bar);
             if (navBar instanceof com.bribetix.iot.base.widget.NavigationBar) {

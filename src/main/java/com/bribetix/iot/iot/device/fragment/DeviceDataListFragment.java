@@ -690,13 +690,13 @@ public class DeviceDataListFragment extends BaseFragment {
     }
 
     /**
-     * When this page becomes visible it takes over the activity's print action. The two navigation
-     * bar types expose that action in different views.
+     * When this page becomes visible in its activity it takes over the activity's print action. The
+     * two navigation bar types expose that action in different views.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && getActivity() != null) {
             View navbar = getActivity().findViewById(R.id.nav_bar);
             if (navbar instanceof NavigationBar) {
                 ((NavigationBar) navbar).setRightClickListener(new View.OnClickListener() {

@@ -20,6 +20,8 @@ import com.bribetix.iot.iot.device.fragment.DevicePushSetFragment;
 import com.bribetix.iot.iot.device.fragment.DeviceServiceFragment;
 import com.bribetix.iot.iot.device.fragment.DeviceTrackFragment;
 import com.bribetix.iot.view.activity.base.BaseActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,15 @@ public class DeviceDetailActivityTest extends CloudTestBase {
         DeviceDetailActivity detail = DevicePages.openDetail("Truck 7");
         assertTabs(detail, Arrays.asList("Device", "Pushes"),
                 Arrays.<Class<?>>asList(DeviceDetailFragment.class, DevicePushSetFragment.class));
+    }
+
+    @Test
+    public void withoutTheDevicePageTheDataPageIsTheFirst() throws Exception {
+        signIn("keeper");
+        JsonArray rights = server.find("permissionModels", "id", "2").getAsJsonArray("detailList");
+        rights.get(0).getAsJsonObject().addProperty("setStatus", 0);
+        rights.add(new JsonParser().parse("{\"permissionCode\": \"DEVICE_DATA_GRAPH\", \"setStatus\": 1, \"viewStatus\": 1}"));
+        assertTabs(DevicePages.openDetail("Truck 7"), Arrays.asList("Data", "Chart", "Pushes"),
+                Arrays.<Class<?>>asList(DeviceDataListFragment.class, DeviceDataChartFragment.class, DevicePushSetFragment.class));
     }
 }
