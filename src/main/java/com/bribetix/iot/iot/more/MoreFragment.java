@@ -172,9 +172,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                     params.put("appType", "3");
                                     params.put("switchState", false);
 
-                                    // Prefs are cleared and the login screen opened only after
-                                    // the server has answered; onFailure does not log out
-                                    // locally.
+                                    // Prefs are cleared and the login screen opened once the
+                                    // server has answered or could not be reached.
                                     APIAction.reportAppChannel(mContext, mOkHttpHelper, params, new BaseCallback<String>() {
                                         @Override
                                         public void onRequestBefore() {
@@ -183,6 +182,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
                                         @Override
                                         public void onFailure(Request request, Exception e) {
+                                            logoutLocally(sp);
                                         }
 
                                         @Override

@@ -85,6 +85,21 @@ public class MoreFragmentTest extends CloudTestBase {
     }
 
     @Test
+    public void signOutWithTheCloudOutOfReachStillGoesToSignIn() throws Exception {
+        signIn("demo");
+        MoreFragment more = MoreFragment.getInstance();
+        BaseActivity host = host(more);
+        SharedPreferences app = host.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        app.edit().putString("channelId", "channel-42").commit();
+        server.stop();
+        more.tv_unlogin.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertTrue(app.getAll().isEmpty());
+        assertEquals(LoginActivityNew.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aboutShowsTheVersionTheManifestGives() {
         MoreFragment more = MoreFragment.getInstance();
         BaseActivity host = host(more);
