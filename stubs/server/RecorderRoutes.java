@@ -1,9 +1,9 @@
 /*
  * Part of the cloud platform stand-in (see CloudServer): the old platform's paths that the NFC
- * logger screen calls, under /old: its sign-in and sign-out by user name and password, and the
- * recorders (loggers read by NFC) of an account with the record files uploaded for them. The old
- * platform answers {"success": …, "result": …}. The account's recorders are listed with their
- * files, each file with its content in Base64.
+ * logger screen calls, under /old: its sign-in (with the id of the platform's newest notice) and
+ * sign-out by user name and password, and the recorders (loggers read by NFC) of an account with
+ * the record files uploaded for them. The old platform answers {"success": …, "result": …}. The
+ * account's recorders are listed with their files, each file with its content in Base64.
  */
 package server;
 
@@ -31,6 +31,8 @@ public class RecorderRoutes implements Routes {
                 JsonObject answer = CloudServer.old(true, new JsonPrimitive("login"));
                 answer.addProperty("JSESSIONID", server.tokenFor(CloudServer.str(account, "userName")));
                 answer.add("user", OldAccountRoutes.user(server, account));
+                JsonArray notices = server.state.getAsJsonArray("information");
+                answer.addProperty("informationId", notices.size() == 0 ? 0 : notices.get(notices.size() - 1).getAsJsonObject().get("id").getAsInt());
                 return answer;
             }
             case "/old/user/logout":

@@ -97,6 +97,8 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
         paramsMap = new HashMap<>();
         // This is the same preferences file that logout reads from and then clears.
         sp = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        // the platform's notice, as the sign-in kept it
+        information.id = sp.getString("informationId", "");
     }
 
     @Override

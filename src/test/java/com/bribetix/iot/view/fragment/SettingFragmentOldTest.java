@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,6 +64,23 @@ public class SettingFragmentOldTest extends CloudTestBase {
         assertEquals(OrderHistoryActivity.class.getName(), opens(activity, settings, R.id.menu_orderhistory));
         assertEquals(UserListActivity.class.getName(), opens(activity, settings, R.id.menu_user));
         assertEquals(ContactUsActivity.class.getName(), opens(activity, settings, R.id.menu_contact_us));
+    }
+
+    @Test
+    public void theNoticeEntryShowsTheNoticeTheSignInNamed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit()
+                .putString("username", "demo").putString("password", "123456").commit();
+        appMode("iot");
+        AdActivity splash = Robolectric.buildActivity(AdActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+
+        SettingFragmentOld settings = SettingFragmentOld.getInstance();
+        BaseActivity activity = host(settings);
+        settings.getView().findViewById(R.id.menu_notify).performClick();
+        InformationDetailActivity notice = Robolectric.buildActivity(InformationDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> notice.tv_info_content.getText().toString().startsWith("The platform is serviced on Sunday"));
+        assertEquals("Service window", notice.tv_info_title.getText().toString());
     }
 
     @Test
