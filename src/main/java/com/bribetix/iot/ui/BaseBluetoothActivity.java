@@ -126,12 +126,12 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements
 		filter.addAction("com.bribetix.iot.ACTION_GATT_SERVICES_DISCOVERED");
 		filter.addAction("com.bribetix.iot.ACTION_DATA_AVAILABLE");
 		// From API 33 an exported flag is required. RECEIVER_NOT_EXPORTED delivers only this app's
-		// own broadcasts.
+		// own broadcasts; older versions ask the sender for the app's own signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBluetoothOpts, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBluetoothOpts, filter);
+			registerReceiver(mBluetoothOpts, filter, "com.bribetix.iot.permission.BLUETOOTH_BROADCAST", null);
 		}
 	}
 

@@ -149,11 +149,11 @@ public abstract class BaseBleControllerActivity extends BaseActivity
         filter.addAction("com.bribetix.iot.ACTION_DATA_AVAILABLE");
 
         // RECEIVER_NOT_EXPORTED exists only from API 33 and limits delivery to broadcasts from
-        // this app. Older versions use the two-argument overload.
+        // this app. Older versions ask the sender for the app's own signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(mBluetoothOpts, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(mBluetoothOpts, filter);
+            this.registerReceiver(mBluetoothOpts, filter, "com.bribetix.iot.permission.BLUETOOTH_BROADCAST", null);
         }
     }
 
