@@ -65,12 +65,12 @@ public abstract class AxisRendererBase  extends DataRenderer {
 	 */
 	public void computeAxisValues(float min, float max, boolean inverted) {
 		// When zoomed in and the content is wider than 10 px, min and max become the values at the
-		// content's top and bottom edges, in an order chosen by inverted.
+		// content's bottom and top edges, or top and bottom when inverted.
 		if (viewPortHandler != null && viewPortHandler.contentWidth() > 10 && !viewPortHandler.isFullyZoomedOut()) {
 			PointD p1 = transformer.getValuesByTouchPoint(viewPortHandler.contentLeft(), viewPortHandler.contentBottom());
 			PointD p2 = transformer.getValuesByTouchPoint(viewPortHandler.contentLeft(),  viewPortHandler.contentTop());
 
-			if (!inverted) {
+			if (inverted) {
 				min = (float) p2.y;
 				max = (float) p1.y;
 			} else {
