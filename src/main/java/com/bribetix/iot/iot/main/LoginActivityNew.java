@@ -315,7 +315,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 IntentUtil.startActivity(mContext, FindpwdActivityNew.class, true, REQUEST_CODE_TO_FINDPWD);
                 break;
             case R.id.tv_go_register:   //跳转到注册页面
-                IntentUtil.startActivity(mContext, RegisterSelectActivity.class);
+                IntentUtil.startActivity(mContext, RegisterSelectActivity.class, true, REQUEST_CODE_TO_REGISTER);
                 break;
         }
     }

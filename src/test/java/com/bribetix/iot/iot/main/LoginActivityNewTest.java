@@ -115,7 +115,8 @@ public class LoginActivityNewTest extends CloudTestBase {
     public void registersWithAPhoneCodeAndTheNewAccountSignsIn() throws Exception {
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
         login.tv_go_register.performClick();
-        RegisterSelectActivity register = Robolectric.buildActivity(RegisterSelectActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Intent toRegister = shadowOf(login).getNextStartedActivity();
+        RegisterSelectActivity register = Robolectric.buildActivity(RegisterSelectActivity.class, toRegister).setup().get();
         register.et_account.setText("13900000009");
         register.acb_send_code.performClick();
         waitFor(() -> server.phoneCodes.containsKey("13900000009"));
@@ -125,9 +126,11 @@ public class LoginActivityNewTest extends CloudTestBase {
         waitFor(register::isFinishing);
         assertEquals("13900000009", server.account("13900000009").get("phone").getAsString());
 
+        // the sign-in screen takes the new account
+        shadowOf(login).receiveResult(toRegister, shadowOf(register).getResultCode(), null);
+        assertEquals("13900000009", login.et_username.getText().toString());
+        assertEquals("abc123", login.et_password.getText().toString());
         appMode("iot");
-        login.et_username.setText("13900000009");
-        login.et_password.setText("abc123");
         login.btnLogin.performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivityOld.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
