@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bribetix.iot.bleLogger.db.LoggerDatabaseHelper;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -32,7 +33,7 @@ public class BaseDaoImpl<T, ID> implements BaseDao<T, ID> {
 
     @Override
     public List<T> query(String attributeName, Object attributeValue) throws SQLException {
-        return getDao().queryForEq(attributeName, attributeValue);
+        return getDao().queryForEq(attributeName, new SelectArg(attributeValue));
     }
 
     @Override

@@ -46,13 +46,13 @@ public class IotPrintTest extends CloudTestBase {
         choose.acb_search.performClick();
         waitFor(() -> "3 records".equals(choose.tv_data_count.getText().toString()));
         choose.rb_alarm.setChecked(true);
-        choose.et_sender.setText("Cold Store Ltd");
+        choose.et_sender.setText("O'Neil Cold Store");
         choose.et_receiver.setText("Fresh Mart");
         choose.acb_preview.performClick();
         waitFor(() -> shadowOf(choose).peekNextStartedActivity() != null);
         // the table shown keeps the search's rows
         assertEquals(3, choose.mAdapter.getCount());
-        assertEquals("Cold Store Ltd", choose.senderDao.query("name", "Cold Store Ltd").get(0).getName());
+        assertEquals("O'Neil Cold Store", choose.senderDao.query("name", "O'Neil Cold Store").get(0).getName());
 
         IotPrintActivity2 preview = Robolectric.buildActivity(IotPrintActivity2.class, shadowOf(choose).getNextStartedActivity()).setup().get();
         waitFor(() -> preview.mAdapter != null);
@@ -61,7 +61,7 @@ public class IotPrintTest extends CloudTestBase {
         preview.acb_print_next.performClick();
 
         String text = printed(shadowOf(preview).getNextStartedActivity());
-        assertTrue(text, text.startsWith("Shipper: Cold Store Ltd\nReceiver: Fresh Mart\nDevice name: Cold room 1\n"));
+        assertTrue(text, text.startsWith("Shipper: O'Neil Cold Store\nReceiver: Fresh Mart\nDevice name: Cold room 1\n"));
         assertTrue(text, text.contains("P1(℃) 2~8\nMax: 8.5  Min: 4.0\n"));
         assertTrue(text, text.contains("Logging time  P1  P2  P3\n2026-01-10 09:40:00  6.0℃  probe.fault  53%RH\n"
                 + "2026-01-10 08:50:00  8.5℃↑  3.9℃  85%RH↑\n"));
@@ -74,6 +74,6 @@ public class IotPrintTest extends CloudTestBase {
         SenderActivity senders = Robolectric.buildActivity(SenderActivity.class, pick).setup().get();
         senders.lv_names.performItemClick(null, 0, 0);
         shadowOf(again).receiveResult(pick, shadowOf(senders).getResultCode(), shadowOf(senders).getResultIntent());
-        assertEquals("Cold Store Ltd", again.et_sender.getText().toString());
+        assertEquals("O'Neil Cold Store", again.et_sender.getText().toString());
     }
 }
