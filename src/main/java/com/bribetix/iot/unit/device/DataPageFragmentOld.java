@@ -414,8 +414,8 @@ public class DataPageFragmentOld extends BaseFragment {
                     return;
                 }
 
-                jsStartTime = startDate + ":00";
-                jsendTime = endDate + ":59";
+                String jsStartTime = startDate + ":00";
+                String jsendTime = endDate + ":59";
                 String endDayValue = "endDayValue->" + jsStartTime + "----" + jsendTime;
 
 
@@ -540,8 +540,8 @@ public class DataPageFragmentOld extends BaseFragment {
 
         @Override
         public void onLoadMore() {
-
-            initQuery(false);
+            // the next page of the range last queried, whatever the fields show now
+            loadFlowHtml(false);
         }
     };
 

@@ -83,7 +83,8 @@ public class DeviceDetailActivityOldTest extends CloudTestBase {
         assertEquals(DateUtils.formatDate(T0 + 24 * 600, "yyyy-MM-dd HH:mm:ss"), cell(page, 0, 0));
         assertEquals("4.0℃", cell(page, 0, 1));
         assertEquals("53%RH", cell(page, 0, 3));
-        // a full page: the next page is loaded and appended
+        // a full page: the next page of that range is loaded and appended, even with another end picked
+        page.mEndDateTime.setText(DateUtils.formatDate(T0 + 3 * 600, "yyyy-MM-dd HH:mm"));
         page.mListViewListener.onLoadMore();
         waitFor(() -> page.mAdapter.getCount() == 25);
         assertEquals(DateUtils.formatDate(T0, "yyyy-MM-dd HH:mm:ss"), cell(page, 24, 0));

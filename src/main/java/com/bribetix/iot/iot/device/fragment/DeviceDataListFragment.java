@@ -400,7 +400,8 @@ public class DeviceDataListFragment extends BaseFragment {
 
         @Override
         public void onLoadMore() {
-            initQuery(false);
+            // the next page of the range last queried, whatever the fields show now
+            loadFlowHtml(false);
         }
     };
 
@@ -736,8 +737,8 @@ public class DeviceDataListFragment extends BaseFragment {
             e.printStackTrace();
             return;
         }
-        jsStartTime = beginDay + ":00";
-        jsendTime = endDay + ":59";
+        String jsStartTime = beginDay + ":00";
+        String jsendTime = endDay + ":59";
         String endDayValue = "endDayValue->" + jsStartTime + "----" + jsendTime;
         if (compareDate(jsStartTime, jsendTime, "yyyy-MM-dd HH:mm:ss")) {
             paramsMap.clear();

@@ -50,6 +50,8 @@ public class DeviceDataListFragmentTest extends CloudTestBase {
         assertEquals("4.0℃", cell(page, 0, 1).getText().toString());
         assertEquals("53%RH", cell(page, 0, 3).getText().toString());
 
+        // a range picked but not queried yet leaves the next page to the one shown
+        DevicePages.pick(page.mStartDateTime, page.mEndDateTime, T0 + 20 * 600, T0 + 25 * 600);
         page.mListView.mFooterContent.performClick();
         waitFor(() -> page.mAdapter.getCount() == 25);
         assertTrue(server.calls.get(server.calls.size() - 1).body.contains("\"endRowKey\":\"1_1768006200\""));
