@@ -248,9 +248,11 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                                 // the host activity closes.
                                 psp.edit().clear().commit(); //清除注销
                                 //重新跳回到登陆界面
-                                Intent intent = new Intent(mContext, LoginActivityNew.class);
-                                startActivity(intent);
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    Intent intent = new Intent(mContext, LoginActivityNew.class);
+                                    startActivity(intent);
+                                    getActivity().finish();
+                                }
                             }
                         });
                     }
@@ -324,6 +326,10 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
 
             @Override
             public void onSuccess(Response response, String result) {
+                // the page left (or recreated) while the check ran: nothing to show it on
+                if (!isAdded()) {
+                    return;
+                }
                 String log = "result->" + result;
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {

@@ -177,6 +177,38 @@ public class SettingFragmentOldTest extends CloudTestBase {
         }
     }
 
+    @Test
+    public void answersArrivingAfterThePageIsGoneStillSignOutAndCrashNothing() throws Exception {
+        signIn("demo");
+        ApplicationEx.lng = 121.5;
+        ApplicationEx.lat = 31.2;
+        try {
+            SettingFragmentOld scanning = SettingFragmentOld.getInstance();
+            BaseActivity first = host(scanning);
+            int before = server.calls.size();
+            synchronized (server) { // the stand-in answers once the page is gone
+                scanned(scanning, "860000000000001");
+                first.getSupportFragmentManager().beginTransaction().remove(scanning).commitNow();
+            }
+            waitFor(() -> server.calls.size() > before);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ApplicationEx.lng = 0;
+            ApplicationEx.lat = 0;
+        }
+
+        SettingFragmentOld settings = SettingFragmentOld.getInstance();
+        BaseActivity activity = host(settings);
+        activity.mSharedPreferences.edit().putString("username", "demo").commit();
+        synchronized (server) {
+            settings.tv_unlogin.performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.getSupportFragmentManager().beginTransaction().remove(settings).commitNow();
+        }
+        waitFor(() -> activity.mSharedPreferences.getAll().isEmpty());
+    }
+
     private static void scanned(SettingFragmentOld settings, String text) {
         Intent data = new Intent();
         data.putExtra("result", text);
