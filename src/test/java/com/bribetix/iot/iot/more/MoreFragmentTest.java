@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +35,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest extends CloudTestBase {
 
+    /** The push service gave this phone a channel: the session's prefs, which hold it. */
+    private static SharedPreferences withAChannel(BaseActivity host) {
+        SharedPreferences app = host.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        app.edit().putString("channelId", "channel-42").commit();
+        return app;
+    }
+
+    private static void confirmSignOut(MoreFragment more) {
+        more.tv_unlogin.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void menuOpensItsScreensAndSignOutStopsThePushChannelAndGoesToSignIn() throws Exception {
         signIn("demo");
@@ -52,12 +63,8 @@ public class MoreFragmentTest extends CloudTestBase {
         // installing has no screen here: its entry is not shown
         assertEquals(View.GONE, more.menu_install.getVisibility());
 
-        // the push service gave this phone a channel
-        SharedPreferences app = host.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
-        app.edit().putString("channelId", "channel-42").commit();
-        more.tv_unlogin.performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SharedPreferences app = withAChannel(host);
+        confirmSignOut(more);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         JsonObject channel = server.find("appChannels", "channelId", "channel-42");
         assertFalse(channel.get("switchState").getAsBoolean());
@@ -73,11 +80,9 @@ public class MoreFragmentTest extends CloudTestBase {
         signIn("demo");
         MoreFragment more = MoreFragment.getInstance();
         BaseActivity host = host(more);
-        SharedPreferences app = host.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
-        app.edit().putString("channelId", "channel-42").commit();
+        SharedPreferences app = withAChannel(host);
         synchronized (server) { // the stand-in answers once the tab is gone
-            more.tv_unlogin.performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            confirmSignOut(more);
             shadowOf(Looper.getMainLooper()).idle();
             host.getSupportFragmentManager().beginTransaction().remove(more).commitNow();
         }
@@ -89,11 +94,9 @@ public class MoreFragmentTest extends CloudTestBase {
         signIn("demo");
         MoreFragment more = MoreFragment.getInstance();
         BaseActivity host = host(more);
-        SharedPreferences app = host.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
-        app.edit().putString("channelId", "channel-42").commit();
+        SharedPreferences app = withAChannel(host);
         server.stop();
-        more.tv_unlogin.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmSignOut(more);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertTrue(app.getAll().isEmpty());
         assertEquals(LoginActivityNew.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
